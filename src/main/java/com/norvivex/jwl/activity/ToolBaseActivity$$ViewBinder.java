@@ -1,0 +1,25 @@
+package com.norvivex.jwl.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.privovel.xb.R;
+
+/**
+ * The activity binders shown extend this one, so toolbar is bound before their own fields.
+ */
+public class ToolBaseActivity$$ViewBinder<T extends ToolBaseActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+
+
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+  }
+
+  @Override public void unbind(T target) {
+    target.toolbar = null;
+  }
+}

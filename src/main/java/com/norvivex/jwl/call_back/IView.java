@@ -1,0 +1,16 @@
+package com.norvivex.jwl.call_back;
+
+import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
+
+/**
+ * successNotData and complete get a tag. error gets a code and a message.
+ */
+public interface IView {
+    void successNotData(String tag);
+
+    void error(String code, String error);
+
+    void complete(String tag);
+
+    void exception(ExceptionHandle.ResponeThrowable throwable);
+}

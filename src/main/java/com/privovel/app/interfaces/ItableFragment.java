@@ -1,0 +1,6 @@
+package com.privovel.app.interfaces;
+
+public interface ItableFragment {
+	public boolean checkFrameCreate();
+	public void closeRefreshBar();
+}

@@ -1,0 +1,59 @@
+package com.privovel.print.io.printer;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.privovel.print.bean.TemplatePrintMenuBean;
+
+class OrderPrinter implements Runnable {
+	private OrderQueue orderQueue = new OrderQueue();
+	private BluetoothPrinterHelper bluetoothPrinterHelper;
+	private boolean printerEnabled = true;  
+    public OrderPrinter(OrderQueue orderQueue,BluetoothPrinterHelper bluetoothPrinterHelper) {  
+        this.orderQueue = orderQueue;  
+        this.bluetoothPrinterHelper = bluetoothPrinterHelper;
+    }
+	public void run() {
+		// The loop ends only after setPlayEnabled(false) and the current pass finishes. While the
+		// helper is busy, it rechecks after a random wait under one second.
+		while (printerEnabled) {
+			if (bluetoothPrinterHelper.isPrintering()) {
+				try {
+					Thread.sleep((int) (Math.random() * 1000));
+					continue;
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					continue;
+				}
+			}
+
+			// 按顺序获取队列顶的订单
+			String jsonStr = orderQueue.pop();
+			JSONObject dataJsonObject = JSONObject.parseObject(jsonStr);
+			TemplatePrintMenuBean pmBean = JSON.parseObject(jsonStr, TemplatePrintMenuBean.class);
+			JSONObject json = bluetoothPrinterHelper.printJsonTemplate(pmBean, dataJsonObject);
+			
+			// The original order is attached under ORDER_PRINTER so receivers of either broadcast
+			// can tell which order it was.
+			json.put("ORDER_PRINTER", dataJsonObject);
+			
+			String data = json.toJSONString();
+			
+			if(json.getBooleanValue("result")) {
+				bluetoothPrinterHelper.sendPrintCallBackSuccess(data);
+			} else {
+				bluetoothPrinterHelper.sendPrintCallBackFaile(data);
+			}
+			// 打印延时
+			try {
+				Thread.sleep((int) (Math.random() * 1000));
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void setPlayEnabled(boolean enabled) {
+		this.printerEnabled = enabled;
+	}
+	
+}

@@ -1,0 +1,194 @@
+package com.velribex.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.privovel.app.view.dialog.DialogView;
+import com.privovel.wsn.smarthome.ui.ToolBarBaseActivity;
+import com.privovel.xb.R;
+import com.velribex.bean.WsnCameraBean;
+import com.velribex.interfaces.SettingsListener;
+import com.velribex.service.BridgeService;
+
+import hsl.p2pipcam.nativecaller.NativeCaller;
+
+import java.io.Serializable;
+
+/**
+ * Reads the camera alias through the native layer, lets the user edit it, and writes it back.
+ * Results come in through BridgeService callbacks.
+ */
+public class SettingAliasActivity extends ToolBarBaseActivity implements View.OnClickListener,SettingsListener{
+
+	private EditText aliasItem = null;
+		
+	private String aliasName;
+	private WsnCameraBean device;
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		
+		Intent it = getIntent();
+		Serializable obj = it.getSerializableExtra("device");
+		
+		if (obj != null) {
+			device = (WsnCameraBean) obj;
+		}
+		
+		// The screen closes at once if there is no "device" extra, because every native call needs
+		// its user id.
+		if (device == null) {
+			finish();
+			return;
+		}
+
+		toolbar.setTitle("别名设置");
+		
+		this.aliasItem = ((EditText)findViewById(R.id.aliasName));
+		
+		DialogView.loadingShow(SettingAliasActivity.this,"正在获取信息....");
+		findViewById(R.id.btn_alias_ok).setOnClickListener(this);
+		
+		//发送获取别名的信息
+		new Thread(){
+			@Override
+			public void run() {
+				
+				// The request runs off the main thread. callBack_getParam picks out the reply by
+				// this same param code.
+				NativeCaller.GetParam(device.getUserId(), 9985);
+			}
+		}.start();
+
+		// The listener stays registered until finish() removes it.
+		BridgeService.addSettingsListener(this);
+	};
+	
+	@Override
+	public void onClick(View v) {
+
+		int id = v.getId();
+		
+		if(R.id.btn_alias_ok == id){
+			String aliasname = this.aliasItem.getText().toString();
+			
+	        try
+	        {
+	        	JSONObject localJSONObject = new JSONObject();
+	          	localJSONObject.put("alias", aliasname);
+ 
+	          	NativeCaller.SetParam(this.device.getUserId(), 9986, localJSONObject.toString());
+	          	
+	        }
+	        catch (JSONException ex)
+	        {
+	        	ex.printStackTrace();
+	        }
+
+		}
+	}
+	
+	@Override
+	public void finish() {
+		// Unregister before finishing so BridgeService stops calling back into a closed screen.
+		BridgeService.removeSettingsListener(this);
+		super.finish();
+	}
+	
+	@Override
+	public int getLayoutId() {
+		return R.layout.alais_camera;
+	}
+
+	@Override
+	public void callBack_setParam(long paramLong1, long paramLong2,int result ) {
+		
+		if (isFinishing()) {
+			return;
+		}
+		
+		// Any set result for this camera counts here, whatever the second argument. The handler
+		// shows only results 0 and 1.
+		if (paramLong1 == device.getUserId()) {
+			this.freshHandler.sendMessage(this.freshHandler.obtainMessage(2, result, 0));
+		}
+	}
+
+	@Override
+	public void callBack_getParam(long paramLong1, long paramLong2,
+			String paramString) {
+		if (isFinishing()) {
+			return;
+		}
+		
+		
+		// Replies from other cameras, and other param codes, are ignored.
+		if ((paramLong1 == device.getUserId()) && 9985L == paramLong2) {
+			
+			JSONObject localJSONObject;
+			try {
+				localJSONObject = JSON.parseObject(paramString);
+				// A reply without "alias" leaves aliasName null.
+				aliasName = (String) localJSONObject.get("alias");
+				this.freshHandler.sendEmptyMessage(0);
+			}catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	
+	@Override
+	public void recordFileList(long paramLong1, int paramInt1,
+							   String paramString1, String paramString2, int paramInt2) {
+		
+	}
+	
+	@Override
+	public void recordFileList2(long paramLong, String paramString) {
+
+		
+	}
+	
+	/**
+	 * Callbacks pass their results through this handler, so the UI work runs on the thread that
+	 * created it. Message 0 fills in the alias, 1 hides the loading dialog, and 2 carries the set
+	 * result in arg1.
+	 */
+	private Handler freshHandler = new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			
+			if (isFinishing()) {
+				return;
+			}
+
+			if(msg.what == 0){ //初始化页面ui
+				DialogView.loadingHide();
+				aliasItem.setText(aliasName);
+			}else if(msg.what == 1){
+				DialogView.loadingHide();
+			}else if (msg.what==2) {
+
+				// Result 0 keeps the screen open so the user can try again. Result 1 closes it.
+				if (msg.arg1 == 0) {
+					DialogView.loadingShow(SettingAliasActivity.this, "别名设置失败");
+				} else if (msg.arg1 == 1) {
+					DialogView.loadingShow(SettingAliasActivity.this, "别名设置成功");
+					finish();
+				}
+			}
+		}
+		
+	};
+}

@@ -1,0 +1,7 @@
+package com.velribex.reconstruction;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+public class BaseCameraMainManage {
+}
