@@ -391,4 +391,11 @@ public interface IOpCode {
     //重命名设备
     int CODE_HVAC_DEVICE_RENAME_OK = 2006;
     int CODE_HVAC_DEVICE_RENAME_FAIL = 2007;
+
+    String getNoteOk();
+    int getCodeOk();
+    int getCodeFail();
+    String getNoteFail();
+    boolean getReload();
+    void setReload(boolean reload);
 }
