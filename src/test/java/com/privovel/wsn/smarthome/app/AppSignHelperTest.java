@@ -3,7 +3,10 @@ package com.privovel.wsn.smarthome.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.Signature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,10 @@ public class AppSignHelperTest {
 
     @Test
     public void aBuildWithoutTheReleaseSignatureIsLabelledBeta() {
-        AppSignHelper helper = new AppSignHelper(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082")};
+        AppSignHelper helper = new AppSignHelper(app);
         assertTrue(helper.isBetaVersion());
         assertEquals("内测版：2.4.0", helper.getVersionNameWithSignatureCheck());
     }
