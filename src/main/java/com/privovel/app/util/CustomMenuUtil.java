@@ -154,7 +154,7 @@ public class CustomMenuUtil {
             return;
         }
 
-        String style = customMenuJson.getStyle();
+        CustomButtonStyle style = customMenuJson.getStyle();
 
         customMenuBar.init(customMenuJson);
 

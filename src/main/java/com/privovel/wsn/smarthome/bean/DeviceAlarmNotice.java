@@ -1,0 +1,73 @@
+package com.privovel.wsn.smarthome.bean;
+
+import java.io.Serializable;
+import java.sql.Time;
+
+/**
+ * 设备报警通知时间段
+ */
+public class DeviceAlarmNotice implements Serializable {
+	private int homeId;
+	private int deviceId;
+	private int alarmType;
+	private int daySeq;//一周的第几天，1,周日，2,周一...7,周六
+	private int ordinal;//当天第几个时间段
+	private Time startTime;
+	private Time endTime;
+
+	public int getHomeId() {
+		return homeId;
+	}
+
+	public void setHomeId(int homeId) {
+		this.homeId = homeId;
+	}
+
+	public int getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(int deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public int getAlarmType() {
+		return alarmType;
+	}
+
+	public void setAlarmType(int alarmType) {
+		this.alarmType = alarmType;
+	}
+
+	public int getDaySeq() {
+		return daySeq;
+	}
+
+	public void setDaySeq(int daySeq) {
+		this.daySeq = daySeq;
+	}
+
+	public int getOrdinal() {
+		return ordinal;
+	}
+
+	public void setOrdinal(int ordinal) {
+		this.ordinal = ordinal;
+	}
+
+	public Time getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(Time startTime) {
+		this.startTime = startTime;
+	}
+
+	public Time getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(Time endTime) {
+		this.endTime = endTime;
+	}
+}

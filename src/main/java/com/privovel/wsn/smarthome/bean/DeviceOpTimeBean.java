@@ -1,0 +1,28 @@
+package com.privovel.wsn.smarthome.bean;
+
+import java.io.Serializable;
+import java.sql.Time;
+
+/**
+ * 用户设备可操作时间段
+ */
+public class DeviceOpTimeBean implements Serializable {
+	private Time startTime;
+	private Time endTime;
+
+	public Time getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(Time startTime) {
+		this.startTime = startTime;
+	}
+
+	public Time getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(Time endTime) {
+		this.endTime = endTime;
+	}
+}

@@ -1,0 +1,34 @@
+package com.privovel.wsn.smarthome.bean;
+
+/**
+ * 通用可选项
+ */
+public class SelectGeneralBean {
+	private int id;
+	private String name;
+	private boolean selected;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+}
