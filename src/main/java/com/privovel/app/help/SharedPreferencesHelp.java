@@ -87,6 +87,10 @@ public class SharedPreferencesHelp {
         return context.getSharedPreferences("NoticeSetting", Context.MODE_MULTI_PROCESS).getBoolean(AccountUtil.getUser(context).getNumber() + "NoticeSwitch", true);
     }
 
+    public static void setNoticeSwitch(Context context, boolean noticeSwitch) {
+        context.getSharedPreferences("NoticeSetting", Context.MODE_MULTI_PROCESS).edit().putBoolean(AccountUtil.getUser(context).getNumber() + "NoticeSwitch", noticeSwitch).apply();
+    }
+
     //获取消息提示时间
     public static long getNoticeTime(Context context) {
         return context.getSharedPreferences("noticeTime", Context.MODE_MULTI_PROCESS).getLong("noticeTime", 0l);

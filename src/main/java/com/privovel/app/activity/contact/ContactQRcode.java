@@ -146,7 +146,7 @@ public class ContactQRcode extends BasicFinalActivity {
 		param.setTitle("更多");
 		param.setItemData(itemList);
 		param.setEnable(true);
-		String leftTitle = null;
+		View leftTitle = null;
 
 		// The left button is written by hand after the CUSTOMTOPBAR prefix. The right "更多" list
 		// button is serialized by fastjson from param.

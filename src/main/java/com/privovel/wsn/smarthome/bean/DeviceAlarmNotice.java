@@ -6,7 +6,7 @@ import java.sql.Time;
 /**
  * 设备报警通知时间段
  */
-public class DeviceAlarmNotice implements Serializable {
+public class DeviceAlarmNotice implements Serializable, Cloneable {
 	private int homeId;
 	private int deviceId;
 	private int alarmType;
@@ -69,5 +69,20 @@ public class DeviceAlarmNotice implements Serializable {
 
 	public void setEndTime(Time endTime) {
 		this.endTime = endTime;
+	}
+
+	/**
+	 * 复制时间段，开始和结束时间另建对象，修改副本不影响原对象
+	 */
+	@Override
+	public DeviceAlarmNotice clone() {
+		try {
+			DeviceAlarmNotice obj = (DeviceAlarmNotice) super.clone();
+			obj.startTime = startTime != null ? new Time(startTime.getTime()) : null;
+			obj.endTime = endTime != null ? new Time(endTime.getTime()) : null;
+			return obj;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -30,6 +30,7 @@ import com.privovel.app.util.SignKeyHelp;
 import com.privovel.wsn.smarthome.adapter.BlueDeviceAdapter;
 import com.privovel.wsn.smarthome.adapter.CommonViewHolder;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
+import com.privovel.wsn.smarthome.helper.MinaHelper;
 import com.privovel.wsn.smarthome.bluetooth.BleService;
 import com.privovel.wsn.smarthome.bluetooth.SmartHomeBleService;
 import com.privovel.wsn.smarthome.dialog.CustomSingleSelectionDialog;
@@ -349,7 +350,7 @@ public class BlueDeviceActivity extends HttpBaseActivity implements ICmdListener
         if(StringUtils.isEmpty(opValue) || StringUtils.isEmpty(shortAddr)){
             return;
         }
-        SmartHomeApp smartHomeApp = SmartHomeApp.getInstanceHelper();
+        MinaHelper smartHomeApp = SmartHomeApp.getInstanceHelper();
         List<DeviceObj> deviceObjs = smartHomeApp.getDevicesForBluePin();
         // Updates the device cached in SmartHomeApp, matched by shortAddr, and stops at the first
         // match. The toast is shown here only in local mode. refreshDeviceItem shows it only in
@@ -538,7 +539,7 @@ public class BlueDeviceActivity extends HttpBaseActivity implements ICmdListener
 
     private void refresh(){
         if(localBlueDevicePermission){
-            SmartHomeApp smartHomeApp = SmartHomeApp.getInstanceHelper();
+            MinaHelper smartHomeApp = SmartHomeApp.getInstanceHelper();
             deviceListsAdapter.setSpaceGroupItems(smartHomeApp.getDevicesForBluePinAndClassify());
         }else {
             deviceListsAdapter.refresh();

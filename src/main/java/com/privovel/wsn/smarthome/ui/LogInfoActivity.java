@@ -16,6 +16,7 @@ import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.page.ListViewPager;
 import com.privovel.wsn.smarthome.adapter.LogListAdapter;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
+import com.privovel.wsn.smarthome.helper.MinaHelper;
 import com.privovel.wsn.smarthome.bean.LogRetBean;
 import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 import com.privovel.wsn.smarthome.obj.LogObj;
@@ -126,7 +127,7 @@ public class LogInfoActivity extends HttpBaseActivity {
 
     private void loadLogRequest(int pageIndex, int pageSize, long maxDateTime, final ListViewPager.OnServiceFinished finished) {
         Map<String, String> params = new HashMap<String, String>();
-        SmartHomeApp app = SmartHomeApp.getInstanceHelper();
+        MinaHelper app = SmartHomeApp.getInstanceHelper();
         params.put("homeId", String.valueOf(app.getHomeId()));//家居id
         params.put("pageIndex", String.valueOf(pageIndex));//分页的当前页
         params.put("pageSize", String.valueOf(pageSize));//每页大小
