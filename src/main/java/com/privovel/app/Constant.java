@@ -86,20 +86,10 @@ public class Constant {
 	}
 
 	/**
-	 * 指向本应用服务器（*.appvendor.example）的地址换到 privovel.host 指定的主机，其他地址不变
+	 * 设置了 privovel.host 时把地址的主机换到该主机（本机的替身服务器），其他不变；没有设置时原样返回
 	 */
 	public static String changeIP(String url) {
-		if (url == null || System.getProperty("privovel.host") == null) {
-			return url;
-		}
-		try {
-			String h = new URI(url).getHost();
-			if (h != null && h.endsWith(".appvendor.example")) {
-				return host(url);
-			}
-		} catch (Exception e) {
-		}
-		return url;
+		return url == null ? null : host(url);
 	}
 
 	// 设置了 privovel.host 时把地址的主机（值带端口时连同端口）换成它

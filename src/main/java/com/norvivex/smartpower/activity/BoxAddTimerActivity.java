@@ -32,6 +32,7 @@ import com.norvivex.smartpower.utils.TimeUtil;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 /**
  * Screen for adding or editing one timer on the box named by the "mac" extra. The "type" extra
@@ -400,7 +401,7 @@ public class BoxAddTimerActivity extends BoxMainBoxBaseActivity{
 
         // method 1 = POST
         CustomStringRequest request = new CustomStringRequest(1,
-                "http://open.smartbox.example/invoke/router.as",
+                Constant.changeIP("http://open.smartbox.example/invoke/router.as"),
                 map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_UPDATE_BOX_TIMER_INFO_TAG,false) {
                     @Override

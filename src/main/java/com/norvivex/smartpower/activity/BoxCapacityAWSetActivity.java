@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 /**
  * 功率/名字设置
@@ -253,7 +254,7 @@ public class BoxCapacityAWSetActivity extends BoxMainBoxBaseActivity {
         map.put("value2", gatherAddr);
         map.put("sign", BoxUtils.getSign(map));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://api.example/invoke/router.as", map,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://api.example/invoke/router.as"), map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_BOX_GATHERADDR_SETTING_TAG, true) {
 
                     @Override
@@ -291,7 +292,7 @@ public class BoxCapacityAWSetActivity extends BoxMainBoxBaseActivity {
         map.put("value5", (tempMxgl * 100) + "");
         map.put("sign", BoxUtils.getSign(map));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://api.example/invoke/router.as", map,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://api.example/invoke/router.as"), map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_SETTING_TAG, true) {
 
                     @Override
@@ -318,7 +319,7 @@ public class BoxCapacityAWSetActivity extends BoxMainBoxBaseActivity {
         map.put("mac", TextUtils.isEmpty(mac) ? "" : mac);
         map.put("sign", BoxUtils.getSign(map));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://api.example/invoke/router.as", map,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://api.example/invoke/router.as"), map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_TAG, false) {
                     @Override
                     public void onSuccess(String response) {

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxCapacityActivity
         extends BoxMainBoxBaseActivity {
@@ -194,7 +195,7 @@ public class BoxCapacityActivity
     /**
      * 空开的批量控制
      */
-    private String getParams() {
+    private String getChannelParams() {
         List<ChannelData> datas = adapter.getDatas();
         if (datas == null || datas.size() == 0) {
             return null;
@@ -221,7 +222,7 @@ public class BoxCapacityActivity
      * @param cmd open 或 close
      */
     private void boxControl(final String cmd) {
-        String params = getParams();
+        String params = getChannelParams();
         if (TextUtils.isEmpty(params)) {
             return;
         }
@@ -233,7 +234,7 @@ public class BoxCapacityActivity
         map.put("value2", params);
         map.put("sign", BoxUtils.getSign(map));
         CustomStringRequest netroidRequest = new CustomStringRequest(
-                1, "http://open.snd02.com/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_TAG, true) {
+                1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_TAG, true) {
 
             @Override
             public void onSuccess(String response) {
@@ -262,7 +263,7 @@ public class BoxCapacityActivity
         map.put("mac", mac == null ? "" : mac);
         map.put("sign", BoxUtils.getSign(map));
         CustomStringRequest netroidRequest = new CustomStringRequest(
-                1, "http://open.snd02.com/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_TAG, false) {
+                1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_CHANNEL_TAG, false) {
             @Override
             public void onSuccess(String response) {
                 if (isFinishing()) {

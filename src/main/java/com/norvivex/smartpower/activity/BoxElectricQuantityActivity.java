@@ -20,6 +20,7 @@ import com.norvivex.smartpower.utils.BoxUtils;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxElectricQuantityActivity extends BoxMainBoxBaseActivity{
 
@@ -76,7 +77,7 @@ public class BoxElectricQuantityActivity extends BoxMainBoxBaseActivity{
 
         params.put("sign", BoxUtils.getSign(params));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params,
                 new CustomListener<String>(this,requestQueue,REQUESTS_BOX_MONTH_POWER_TAG,false) {
                     @Override
                     public void onSuccess(String response) {

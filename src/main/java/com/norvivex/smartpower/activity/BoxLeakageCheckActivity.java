@@ -23,6 +23,7 @@ import com.norvivex.smartpower.utils.CustomNumberDialog;
 
 import java.util.Calendar;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxLeakageCheckActivity extends BoxMainBoxBaseActivity{
 
@@ -193,7 +194,7 @@ public class BoxLeakageCheckActivity extends BoxMainBoxBaseActivity{
         params.put("mac",mac);
         params.put("sign", BoxUtils.getSign(params));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params,
                 new CustomListener<String>(this,requestQueue,REQUESTS_BOX_CFG_INFO_TAG,false) {
                     @Override
                     public void onSuccess(String response) {
@@ -246,7 +247,7 @@ public class BoxLeakageCheckActivity extends BoxMainBoxBaseActivity{
         params.put("value4",split[2]);
         params.put("sign", BoxUtils.getSign(params));
 
-        CustomStringRequest request = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params,
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params,
                 new CustomListener<String>(this,requestQueue,REQUESTS_SAVE_BOX_CFG_INFO_TAG,false) {
                     @Override
                     public void onSuccess(String response) {

@@ -22,6 +22,7 @@ import com.norvivex.smartpower.utils.BoxUtils;
 
 import java.util.Map;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxMainActivity extends BoxBaseActivity {
 	private static final String REQUESTS_BOX_CHANNEL_TAG = "requestsBoxChannel";
@@ -85,7 +86,7 @@ public class BoxMainActivity extends BoxBaseActivity {
 	}
 	
 	private void loadBoxDeviceHandle(Map<String, String> params) {
-		CustomStringRequest stringRequest = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params, 
+		CustomStringRequest stringRequest = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params, 
 				new CustomListener<String>(this,requestQueue,REQUESTS_BOX_CHANNEL_TAG,true) {
 					@Override
 					public void onSuccess(String response) {
@@ -110,7 +111,7 @@ public class BoxMainActivity extends BoxBaseActivity {
 		params.put("enable", "true");
 		params.put("rate", "5");
 		params.put("sign", BoxUtils.getSign(params));
-		CustomStringRequest stringRequest = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params, 
+		CustomStringRequest stringRequest = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params, 
 				new CustomListener<String>(this,requestQueue,REQUESTS_BOX_CHANNEL_TAG,false) {
 					@Override
 					public void onSuccess(String response) {

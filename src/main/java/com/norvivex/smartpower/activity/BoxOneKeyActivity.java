@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 	private static final String REQUESTS_BOX_CHANNEL_TAG = "requestsBoxChannel";
@@ -69,7 +70,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 		startUpdateTimer();
 	}
 
-	private String getParams(){
+	private String getChannelParams(){
 		List<ChannelData> boxChannels = adapter.getDatas();
 		if (boxChannels==null || (boxChannels!=null && boxChannels.size()==0)) {
 			return null;
@@ -126,7 +127,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 	}
 	
 	private void boxControl(String value1){
-		String value2 = getParams();
+		String value2 = getChannelParams();
 		if (TextUtils.isEmpty(value2)) {
 			return;
 		}
@@ -146,7 +147,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 		params.put("value1", value1);
 		params.put("value2", value2);
 		params.put("sign", BoxUtils.getSign(params));
-		CustomStringRequest stringRequest = new CustomStringRequest(1,"http://open.snd02.com/invoke/router.as", params,
+		CustomStringRequest stringRequest = new CustomStringRequest(1,Constant.changeIP("http://open.snd02.com/invoke/router.as"), params,
 				new CustomListener<String>(this,requestQueue,REQUESTS_BOX_CHANNEL_TAG,true) {
 					@Override
 					public void onSuccess(String response) {
@@ -168,7 +169,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 		params.put("projectCode", "YOUR_PROJECT_CODE");
 		params.put("mac", mac==null?"":mac);
 		params.put("sign", BoxUtils.getSign(params));
-		CustomStringRequest stringRequest = new CustomStringRequest(1, "http://open.snd02.com/invoke/router.as", params, 
+		CustomStringRequest stringRequest = new CustomStringRequest(1, Constant.changeIP("http://open.snd02.com/invoke/router.as"), params, 
 				new CustomListener<String>(this,requestQueue,REQUESTS_BOX_CHANNEL_TAG,false) {
 					@Override
 					public void onSuccess(String response) {

@@ -21,6 +21,7 @@ import com.norvivex.smartpower.utils.BoxUtils;
 
 import java.util.Date;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
     private static final String REQUESTS_BOX_ALARM_INFO_TAG = "requestsBoxAlarmInfo";
@@ -92,7 +93,7 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
         map.put("page", "1");
         String sign = BoxUtils.getSign(map);
         map.put("sign", sign);
-        CustomStringRequest request = new CustomStringRequest(1, "http://open.power-platform.example/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_ALARM_INFO_TAG, false) {
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://open.power-platform.example/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_ALARM_INFO_TAG, false) {
             @Override
             public void onSuccess(String response) {
                 if (isFinishing()) return;
@@ -119,7 +120,7 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
         map.put("alarm.autoid", autoid + "");
         String sign = BoxUtils.getSign(map);
         map.put("sign", sign);
-        CustomStringRequest request = new CustomStringRequest(1, "http://open.power-platform.example/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_DELETE_BOX_ALARM_INFO_TAG, false) {
+        CustomStringRequest request = new CustomStringRequest(1, Constant.changeIP("http://open.power-platform.example/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_DELETE_BOX_ALARM_INFO_TAG, false) {
             @Override
             public void onSuccess(String response) {
                 if (isFinishing()) return;

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxTimeSetActivity extends BoxMainBoxBaseActivity implements Toolbar.OnMenuItemClickListener {
 
@@ -187,7 +188,7 @@ public class BoxTimeSetActivity extends BoxMainBoxBaseActivity implements Toolba
         map.put("mac", mac);
         map.put("autoid", "0");
         map.put("sign", BoxUtils.getSign(map));
-        CustomStringRequest customRequest = new CustomStringRequest(1, "http://api.example/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_TIMER_INFO_TAG, false) {
+        CustomStringRequest customRequest = new CustomStringRequest(1, Constant.changeIP("http://api.example/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_BOX_TIMER_INFO_TAG, false) {
             @Override
             public void onSuccess(String response) {
                 if (BoxTimeSetActivity.this.isFinishing()) return;
@@ -250,7 +251,7 @@ public class BoxTimeSetActivity extends BoxMainBoxBaseActivity implements Toolba
             map.put("cmd", "DELTIMER");
             map.put("timer.autoid", autoid);
             map.put("sign", BoxUtils.getSign(map));
-            CustomStringRequest customRequest = new CustomStringRequest(1, "http://api.example/invoke/router.as", map, new CustomListener<String>(this, requestQueue, REQUESTS_DELETE_BOX_TIMER_INFO_TAG, false) {
+            CustomStringRequest customRequest = new CustomStringRequest(1, Constant.changeIP("http://api.example/invoke/router.as"), map, new CustomListener<String>(this, requestQueue, REQUESTS_DELETE_BOX_TIMER_INFO_TAG, false) {
                 @Override
                 public void onSuccess(String response) {
                     if (BoxTimeSetActivity.this.isFinishing()) return;

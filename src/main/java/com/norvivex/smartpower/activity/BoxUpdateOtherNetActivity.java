@@ -37,6 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import com.privovel.app.Constant;
 
 public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
 
@@ -357,7 +358,7 @@ public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
         String sign = BoxUtils.getSign(map);
         map.put("sign", sign);
 
-        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, "http://open.box-vendor.example/invoke/router.as", map, new CustomListener<String>(BoxUpdateOtherNetActivity.this, requestQueue, REQUESTS_BOX_WIRELESS_SET_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, Constant.changeIP("http://open.box-vendor.example/invoke/router.as"), map, new CustomListener<String>(BoxUpdateOtherNetActivity.this, requestQueue, REQUESTS_BOX_WIRELESS_SET_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 if (isFinishing()) {

@@ -12,20 +12,6 @@ public class BoxUtils {
     private static final String CLIENT_ID = "YOUR_CLIENT_ID";
     private static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
 
-    /** 路由接口地址 */
-    private static final String ROUTER_URL = "http://203.0.113.40/invoke/router.as";
-
-    /**
-     * 路由接口地址；设置了 Java 系统属性 privovel.host（如 127.0.0.1 或 127.0.0.1:18080）时主机换成该值
-     */
-    public static String getRouterUrl() {
-        String host = System.getProperty("privovel.host");
-        if (host == null || host.trim().length() == 0) {
-            return ROUTER_URL;
-        }
-        return "http://" + host.trim() + ROUTER_URL.substring(ROUTER_URL.indexOf('/', "http://".length()));
-    }
-
     /**
      * 一次路由请求的公共参数，调用方再放入 projectCode、mac 等业务参数，最后放入 getSign 的结果 "sign"
      *

@@ -619,6 +619,23 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
         }
     }
     /**
+     * 摄像头界面的“操作选项”：添加摄像头或刷新摄像头列表
+     */
+    public void cameraFunctionOperation() {
+        new CustomSingleSelectionDialog<String>(getActivity(), Arrays.asList("添加摄像头", "刷新摄像头"), "操作选项", R.layout.item_uuid_list,
+                new CustomSingleSelectionDialog.SelectItemOnclick<String>() {
+            @Override
+            public void onItemOnclick(int position, String tag) {
+                if (position == 0) viewReceiver.addCamOnClick();
+                else if (lastFragment instanceof CameraMainFragment) ((CameraMainFragment) lastFragment).loadCameraHandle();
+            }
+            @Override
+            public void convertListItem(CommonViewHolder commonViewHolder, String item, int position) {
+                commonViewHolder.setText(R.id.uuid_text, item);
+            }
+        }).show();
+    }
+    /**
      * 刷新智能家居列表
      */
     public void refreshSmartHomeList() {

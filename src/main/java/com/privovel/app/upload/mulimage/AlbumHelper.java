@@ -37,8 +37,7 @@ public class AlbumHelper {
 
 	public void init(Context context) {
 		if (cr == null) {
-			cr = context.getApplicationContext() != null
-					? context.getApplicationContext().getContentResolver() : context.getContentResolver();
+			cr = context.getContentResolver();
 		}
 	}
 
