@@ -149,6 +149,9 @@ public class StickyListHeadersListView extends FrameLayout {
                 }
                 addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 mHeader = header;
+            } else if (!(header.getLayoutParams() instanceof LayoutParams)) {
+                // The adapter may have given the recycled header layout params of another parent.
+                header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             mHeaderId = headerId;
             mHeaderPosition = firstPosition;
@@ -205,6 +208,10 @@ public class StickyListHeadersListView extends FrameLayout {
         }
 
         void update(View item, View header) {
+            keepLinearParams(item);
+            if (header != null) {
+                keepLinearParams(header);
+            }
             if (mItem != item) {
                 if (mItem != null) {
                     removeView(mItem);
@@ -222,6 +229,17 @@ public class StickyListHeadersListView extends FrameLayout {
                     addView(header, 0);
                 }
                 mHeaderView = header;
+            }
+        }
+
+        /**
+         * An adapter may set layout params of another parent on a recycled view; a row needs
+         * LinearLayout params (the height the adapter asked for is kept).
+         */
+        private void keepLinearParams(View view) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp != null && !(lp instanceof LinearLayout.LayoutParams)) {
+                view.setLayoutParams(new LinearLayout.LayoutParams(lp));
             }
         }
 
