@@ -58,7 +58,7 @@ public class Constant {
 			server_agent = host("http://agentdev.appvendor.example/");
 			server_UC = host("http://ucdev.appvendor.example/");
 			server_UC_PC = host("http://ucpcdev.appvendor.example");
-			server_SOCKET = URI.create(host("tcp://203.0.113.30/")).getHost();
+			server_SOCKET = changeHost("203.0.113.30");
 		} else {
 			server_gd = host("http://gd.appvendor.example/");
 			server_gt = host("http://gt.appvendor.example/");
@@ -71,7 +71,7 @@ public class Constant {
 			server_agent = host("http://agent.appvendor.example/");
 			server_UC = host("http://uc.appvendor.example/");
 			server_UC_PC = host("http://ucpc.appvendor.example");
-			server_SOCKET = URI.create(host("tcp://203.0.113.40/")).getHost();
+			server_SOCKET = changeHost("203.0.113.40");
 		}
 		PATH_ACC_CHECK_USER_PW = server_gd + "api/user/checkUserPw.json?";
 		PATH_UPLOAD_IMAGE_URL = server_gf + "upload/uploadImage.json?";
@@ -90,6 +90,13 @@ public class Constant {
 	 */
 	public static String changeIP(String url) {
 		return url == null ? null : host(url);
+	}
+
+	/**
+	 * 主机名或 IP 的同样替换：设置了 privovel.host 时返回本机，否则原样返回
+	 */
+	public static String changeHost(String host) {
+		return URI.create(host("tcp://" + host + "/")).getHost();
 	}
 
 	// 设置了 privovel.host 时把地址的主机（值带端口时连同端口）换成它

@@ -39,12 +39,13 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.privovel.app.Constant;
 
 /**
  * 设备信息
  */
 public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClickListener, SettingsListener {
-    private static final String SERVER = "http://203.0.113.10";// 服务器地址
+    private static final String SERVER = Constant.changeIP("http://203.0.113.10");// 服务器地址
     private static final String FLAG_E10 = "e10";// 固件名前缀
     private static final String FIRMWARE = "baleba.bin";// 固件名
     private static final String FIRMWARE_NAME = "baleba.txt";// 固件对应版本

@@ -31,13 +31,14 @@ import com.privovel.app.util.FilePathUtils;
 import com.privovel.app.view.Dashboard_close;
 import com.privovel.app.view.dialog.CustomDialog;
 import com.privovel.app.view.dialog.DialogView;
+import com.privovel.app.interfaces.IBaseActivity;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 
 /**
  * About screen: shows app name and version, lets the user clear the cache, and runs an update
  * check through a bound CheckUpdateInfoService.
  */
-public class AboutActivity extends BasicFinalActivity {
+public class AboutActivity extends BasicFinalActivity implements IBaseActivity {
 
 	private TextView tvVersion;
 	TextView tvAppANme;

@@ -689,7 +689,6 @@ public class CalendarView extends FragmentActivity {
 					new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(
-								TimePickerDialog mTimePickerDialog,
 								RadialPickerLayout view, int hourOfDay,
 								int minute) {
 							String s = (hourOfDay > 9 ? hourOfDay : "0"

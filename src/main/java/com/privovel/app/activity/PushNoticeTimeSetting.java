@@ -107,7 +107,7 @@ public class PushNoticeTimeSetting extends FragmentActivity implements
 	}
 
 	@Override
-	public void onTimeSet(TimePickerDialog view, RadialPickerLayout v,
+	public void onTimeSet(RadialPickerLayout v,
 			int hourOfDay, int minute) {
 		String str = hourOfDay + ":" + minute;
 		if (isStart) {

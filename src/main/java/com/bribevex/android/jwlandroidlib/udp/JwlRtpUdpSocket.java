@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
 
 import lombok.SneakyThrows;
 
@@ -19,7 +20,7 @@ public class JwlRtpUdpSocket {
     private static final String TAG = JwlRtpUdpSocket.class.getSimpleName();
 
     @SneakyThrows
-    public JwlRtpUdpSocket(UdpDataCallback callback) {
+    public JwlRtpUdpSocket(UdpDataCallback callback) throws SocketException {
         if (ds == null) {
             ds = new DatagramSocket();
         }
@@ -218,7 +219,7 @@ public class JwlRtpUdpSocket {
     }
 
 
-    public void sendCommand(final String host, final int port, final byte[] bts) {
+    public void sendCommand(final String host, final int port, final byte[] bts) throws IOException {
 
 
         Runnable runnable = new Runnable() {
@@ -241,19 +242,19 @@ public class JwlRtpUdpSocket {
     }
 
     public byte[] sendRtpCommand(int storey, String commServerCode, String devCode) {
-        String communication = UdpConfig.sendMappingInfo(storey, 5, devCode);
+        byte[] communication = UdpConfig.sendMappingInfo(storey, 5, devCode);
         byte[] newBts = UdpConfig.getNewBts(communication, 1, commServerCode);
         return newBts;
     }
 
     public byte[] sendHeartBeat(int storey, String commServerCode, String devCode) {
-        String heartBeat = UdpConfig.sendHeartBeat(storey, devCode, 5);
+        byte[] heartBeat = UdpConfig.sendHeartBeat(storey, devCode, 5);
         byte[] bts = UdpConfig.getNewBts(heartBeat, 1, commServerCode);
         return bts;
     }
 
     public byte[] sendNanuFrame(int storey, String commServerCode, String devCode) {
-        String message = UdpConfig.sendNALU(storey, devCode);
+        byte[] message = UdpConfig.sendNALU(storey, devCode);
         byte[] bts = UdpConfig.getNewBts(message, 1, commServerCode);
         return bts;
     }

@@ -50,6 +50,7 @@ import com.norvivex.jwl.utils.WindowUtil;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import com.privovel.app.Constant;
 
 /**
  * Adds a device in stages: scan Wi-Fi, send the chosen SSID and password to the device over TCP,
@@ -239,7 +240,7 @@ public class WifiSetActivity extends JWLBaseActivity {
                 connectWifi(wifiStr,pwdStr);
             }
         });
-        WifiTcpSocket.getInstance().startTcpConnect("192.168.40.61", 14320);
+        WifiTcpSocket.getInstance().startTcpConnect(Constant.changeHost("192.168.40.61"), 14320);
     }
 
     /** 判断是否可用.可用添加,不可用做出提示.*/

@@ -13,7 +13,7 @@ import java.util.List;
  * The list is kept by reference, so changes made to it show after refresh().
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
+    protected Context context;
     protected List<T> mDatas;
     protected final int mItemLayoutId;
 
@@ -21,7 +21,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * A null list is replaced by an empty one, so the adapter can be built before its data arrives.
      */
     public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-        this.mContext = context;
+        this.context = context;
         this.mDatas = mDatas != null ? mDatas : new ArrayList<T>();
         this.mItemLayoutId = itemLayoutId;
     }
@@ -43,7 +43,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder viewHolder = CommonViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+        CommonViewHolder viewHolder = CommonViewHolder.get(context, convertView, parent, mItemLayoutId, position);
         convert(viewHolder, getItem(position), position);
         return viewHolder.getConvertView();
     }

@@ -128,7 +128,10 @@ public class TrackTimeSetDialog extends Dialog implements View.OnClickListener, 
 		TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true, true);
 		timePickerDialog.setCloseOnSingleTapMinute(false);
 		timePickerDialog.show(fragmentActivity.getSupportFragmentManager(), tag);
+		timePickerTag = tag;
 	}
+
+	private String timePickerTag;
 
 	@Override
 	public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
@@ -145,8 +148,8 @@ public class TrackTimeSetDialog extends Dialog implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onTimeSet(TimePickerDialog timePickerDialog, RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
-		String tag = timePickerDialog.getTag();
+	public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
+		String tag = timePickerTag;
 		// Hour and minute are padded to two digits, e.g. 9 and 5 become "09:05".
 		String time = fomatTimeRule(hourOfDay) + ":" + fomatTimeRule(minute);
 		if (tag != null && tag.equals(START_TIMR_TAG))

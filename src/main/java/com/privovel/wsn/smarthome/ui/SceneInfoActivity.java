@@ -480,7 +480,7 @@ public class SceneInfoActivity extends HttpBaseActivity implements
     }
 
     @Override
-    public void onTimeSet(TimePickerDialog view, RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
         String tempTime = DateUtil.addzero(hourOfDay, 2) + ":" + DateUtil.addzero(minute, 2);
         if (tvTimeModel != null && tvTimeModel.getText().toString().equals("当天")) {
             // mCalendar is created with the activity, so a one-off plan uses the date the screen

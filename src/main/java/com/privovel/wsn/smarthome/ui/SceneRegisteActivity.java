@@ -114,7 +114,7 @@ public class SceneRegisteActivity extends HttpBaseActivity implements IOpCodeMes
 
 	// 模式按钮选择触发时间
 	@Override
-	public void onTimeSet(TimePickerDialog dialog,
+	public void onTimeSet(
 			RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
 		// Produces "HH:mm" text; saveSceneDevice appends ":00" to it.
 		String scheduleTime = DateUtil.addzero(hourOfDay, 2) + ":"

@@ -18,16 +18,16 @@ public class SmartHomeConstant {
     public static final String getCarIp(){
         if (Constant.isDEBUG())
         {
-            return "203.0.113.30";
+            return Constant.changeHost("203.0.113.30");
         }
-        return "203.0.113.10";
+        return Constant.changeHost("203.0.113.10");
     };
     //车联网基础http地址
     public static final String getCarBaseHttp(){
     	if (Constant.isDEBUG()) {
-    		return "http://203.0.113.30:3030";
+    		return Constant.changeIP("http://203.0.113.30:3030");
 		}else{
-			return "http://203.0.113.10:3030";
+			return Constant.changeIP("http://203.0.113.10:3030");
 		}
     	
     }
@@ -37,9 +37,9 @@ public class SmartHomeConstant {
     {
         if (Constant.isDEBUG())
         {
-            return "203.0.113.10";
+            return Constant.changeHost("203.0.113.10");
         }
-        return "203.0.113.20";
+        return Constant.changeHost("203.0.113.20");
     }
     
     
@@ -48,9 +48,9 @@ public class SmartHomeConstant {
     {
         if (Constant.isDEBUG())
         {
-            return "http://203.0.113.10:8080";
+            return Constant.changeIP("http://203.0.113.10:8080");
         }
-        return "http://203.0.113.20:8080";
+        return Constant.changeIP("http://203.0.113.20:8080");
     }
 
 

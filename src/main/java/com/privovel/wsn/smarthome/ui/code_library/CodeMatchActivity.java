@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Call;
+import com.privovel.app.Constant;
 
 /**
  * 遥控一键匹配的布局处理
@@ -325,7 +326,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 		params.put("cmd", "cmp_data_230");
 		params.put("id", type + "");
 		params.put("data", transparent);
-		OkHttpUtils.getInstance().asyncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+		OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
 			@Override
 			public void callFailed(Call call, IOException e) {
 				HandlerMessage.handlerObject(handler, "网络请求失败!", 1);
@@ -364,7 +365,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 		params.put("id", type + "");
 		params.put("row",mCol + "");
 		params.put("key", key + "");
-		OkHttpUtils.getInstance().asyncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+		OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
 			@Override
 			public void callFailed(Call call, IOException e) {
 				HandlerMessage.handlerObject(handler, "网络请求失败", 1);
@@ -946,7 +947,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 					params.put("row",mCol + "");
 					params.put("key", key + "");
 					// A synchronous call, so the requests run one after another in template order.
-					OkHttpUtils.getInstance().syncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+					OkHttpUtils.getInstance().syncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
 						@Override
 						public void callFailed(Call call, IOException e) {
 							HandlerMessage.handlerObject(handler, "网络请求失败", 1);

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import com.privovel.app.Constant;
 
 /**
  * For the chosen model row, fetches one code per template key and saves them all as a named
@@ -195,7 +196,7 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
                     map.put("id", "" + type);
                     map.put("row", "" + pos);
                     map.put("key", "" + key);
-                    OkHttpUtils.getInstance().syncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", map, new CallBack<DeviceRow>() {
+                    OkHttpUtils.getInstance().syncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), map, new CallBack<DeviceRow>() {
                         @Override
                         public void callFailed(Call call, IOException e) {
                             HandlerMessage.handlerObject(mHandler, "网络请求失败,请重新添加!", 1);

@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
+import com.privovel.app.Constant;
 
 /**
  * Shows the brands or the models of one device type, loaded from the server and listed in pinyin
@@ -161,7 +162,7 @@ public class CodeSelectActivity extends ToolBaseActivity implements TextView.OnE
 
             // The callbacks only store the result and post to mHandler. The list is built in
             // handleMessage, on the thread mHandler belongs to.
-            OkHttpUtils.getInstance().asyncPost("http://203.0.113.1:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceBrand>() {
+            OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.1:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceBrand>() {
                 @Override
                 public void callFailed(Call call, IOException e) {
                     HandlerMessage.handlerObject(mHandler, "网络请求异常", 1);
@@ -194,7 +195,7 @@ public class CodeSelectActivity extends ToolBaseActivity implements TextView.OnE
             params.put("cmd", "device_model");
             params.put("id", device.getId() + "");
 
-            OkHttpUtils.getInstance().asyncPost("http://203.0.113.1:8080/cgi-bin/tttt.cgi", params, new CallBack<Product>() {
+            OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.1:8080/cgi-bin/tttt.cgi"), params, new CallBack<Product>() {
                 @Override
                 public void callFailed(Call call, IOException e) {
                     HandlerMessage.handlerObject(mHandler, "网络请求异常", 1);

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import com.privovel.app.Constant;
 
 /**
  * 智能匹配页面
@@ -229,7 +230,7 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
         params.put("brand", "" + pos);
         // Callbacks hand results to mHandler rather than touching views here, so UI updates happen
         // on the thread that created the handler.
-        OkHttpUtils.getInstance().asyncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+        OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
             @Override
             public void callSuccess(Call call, DeviceRow obj) {
                 if(obj != null){
@@ -273,7 +274,7 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
         // - 1.
         params.put("row", "" + row.getRoot().get(mIndex));
         params.put("key", "" + key);
-        OkHttpUtils.getInstance().asyncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+        OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
             @Override
             public void callSuccess(Call call, DeviceRow obj) {
                 if(obj != null && obj.getRoot().size() != 0){
@@ -983,7 +984,7 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
                     params.put("id", "" + type);
                     params.put("row", ""+rowValue);
                     params.put("key", "" + key);
-                    OkHttpUtils.getInstance().syncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+                    OkHttpUtils.getInstance().syncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
                         @Override
                         public void callSuccess(Call call, DeviceRow obj) {
                             if (obj != null && obj.getRoot().size() != 0) {

@@ -66,6 +66,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Call;
+import com.privovel.app.Constant;
 
 /**
  * Screen for learning remote-control codes one key at a time for a single device type. Learned
@@ -357,7 +358,7 @@ public class CodeSmartStudyActivity extends ToolBaseActivity implements IRCLibOp
         Map<String,String>  params = new HashMap<String, String>();
         params.put("cmd","study_data");
         params.put("cmd",code);
-        OkHttpUtils.getInstance().asyncPost("http://203.0.113.10:8080/cgi-bin/tttt.cgi", params, new CallBack<DeviceRow>() {
+        OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
             @Override
             public void callFailed(Call call, IOException e) {
                 HandlerMessage.handlerObject(handler,"网络请求失败!",1);
