@@ -79,7 +79,7 @@ public class Standin {
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {
-				stop();
+				Standin.stop();
 			}
 		});
 		synchronized (Standin.class) {

@@ -46,11 +46,14 @@ public class FinalActivity extends Activity {
 					continue;
 				}
 				View view = root.findViewById(inject.id());
-				try {
-					field.setAccessible(true);
-					field.set(activity, view);
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
+				// A field whose type can't hold the view keeps its value; its click is still wired.
+				if (!field.getType().isPrimitive()) {
+					try {
+						field.setAccessible(true);
+						field.set(activity, view);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
 				}
 				if (view != null && inject.click().length() > 0) {
 					view.setOnClickListener(new MethodClick(activity, inject.click()));

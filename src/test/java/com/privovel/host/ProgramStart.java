@@ -12,15 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.server.Standin;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,18 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the program in Robolectric as its host: {@code mvn test -Dtest=ProgramStart}. The host's part of a start under Robolectric: launches an activity as the launcher would, lets its
- * main looper run, and shows what the screen holds (its visible texts, and a picture in target/).
+ * Runs the program in Robolectric as its host ({@code mvn test -Dtest=ProgramStart}): launches the launcher's
+ * activity as a launcher would, lets the main looper run, shows what the screen holds (its visible texts, and a
+ * picture in target/), then follows the program to the screen it goes to.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramStart {
-
-    /** The stand-in servers are up before the program (and its Application) starts. */
-    @BeforeClass
-    public static void startServers() {
-        Standin.start();
-    }
+public class ProgramStart extends AppTestCase {
 
     /** The start: the launcher's activity, then each screen it goes to (three at most). */
     @Test
