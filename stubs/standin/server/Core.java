@@ -122,11 +122,25 @@ public class Core {
 		}
 	}
 
+	/** A person registers number with password pw (as the register screen would). */
+	public static void addAccount(String number, String pw) {
+		synchronized (Standin.class) {
+			create(number, pw);
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {
 			Code c = resetCodes.get(mobile);
 			return c == null ? null : c.code;
+		}
+	}
+
+	/** The crash reports received so far ("email content", as posted), oldest first. */
+	public static List<String> crashReports() {
+		synchronized (Standin.class) {
+			return new ArrayList<String>(crashes);
 		}
 	}
 

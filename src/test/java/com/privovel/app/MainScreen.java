@@ -1,0 +1,95 @@
+package com.privovel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+
+import com.privovel.app.activity.TableMainActivity;
+import com.privovel.app.activity.login.AppFirstActivity;
+import com.privovel.app.service.CheckFunctionIntentService;
+import com.privovel.app.socket.ClientTalker;
+import com.privovel.host.Accounts;
+import com.privovel.host.ProgramStart;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+/**
+ * The main screen as the program reaches it after the sign-in, on a host that runs the services the
+ * program starts or binds (Robolectric by itself only records them).
+ */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** A new account, signed in as the login screen does (Accounts), on a phone whose shared storage is there. */
+    public static String signIn() throws Exception {
+        // Robolectric's shared storage is "removed" until told otherwise
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Accounts.signIn();
+    }
+
+    /**
+     * Binding these services reaches a running instance of each, as on a device (Robolectric by
+     * itself hands a bound connection no binder).
+     */
+    @SafeVarargs
+    public static void serve(Class<? extends Service>... types) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : types) {
+            Service service = Robolectric.buildService(type).create().get();
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /**
+     * Runs each service of the given type that the program has started so far (Robolectric by
+     * itself only records a started service), as the device would; returns how many ran.
+     */
+    public static int runStarted(Class<? extends Service> type) {
+        int ran = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()) && RAN.add(intent)) {
+                Robolectric.buildService(type, intent).create().startCommand(0, ++ran);
+            }
+        }
+        return ran;
+    }
+
+    private static final Set<Intent> RAN = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The splash, as after the sign-in, and the main screen it opens. */
+    public static TableMainActivity open() throws Exception {
+        serve(ClientTalker.class);
+        // a new process: no status load yet in the last 10 s
+        Field last = CheckFunctionIntentService.class.getDeclaredField("lastLoadStatusTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        Activity splash = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), AppFirstActivity.class));
+        Intent next = ProgramStart.next(splash);
+        if (next == null || !next.getComponent().getClassName().equals(TableMainActivity.class.getName())) {
+            throw new IllegalStateException("splash went to " + next);
+        }
+        TableMainActivity main = (TableMainActivity) ProgramStart.launch(next);
+        runStarted(CheckFunctionIntentService.class);
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        if (!Screens.waitFor(() -> pager.getAdapter() != null)) {
+            throw new IllegalStateException("the main screen made no tabs");
+        }
+        return main;
+    }
+}
