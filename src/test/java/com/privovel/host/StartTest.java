@@ -27,6 +27,6 @@ public class StartTest extends AppTestCase {
         Intent next = ProgramStart.next(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = ProgramStart.launch(next);
-        assertTrue(ProgramStart.visibleTexts(login).contains("Login"));
+        assertTrue(ProgramStart.visibleTexts(login).contains("登录"));
     }
 }

@@ -1,0 +1,37 @@
+package com.privovel.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Waiting in the app-core tests: the main looper runs while the stand-ins answer on their threads. */
+public final class Wait {
+
+    private Wait() {
+    }
+
+    /** Runs the main looper (its clock going on, for delays and animations) until condition holds (10 s at most); fails otherwise. */
+    public static void until(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Boolean ok = condition.call();
+            if (ok != null && ok) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The next activity the given one starts (waits for it). */
+    public static Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        until("an activity started by " + activity.getClass().getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
