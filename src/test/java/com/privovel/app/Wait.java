@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +34,13 @@ public final class Wait {
     public static Intent started(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
         until("an activity started by " + activity.getClass().getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The next activity the given one starts for a result (waits for it). */
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        until("an activity started for a result by " + activity.getClass().getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         return next[0];
     }
 }

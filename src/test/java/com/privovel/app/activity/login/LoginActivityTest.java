@@ -1,12 +1,14 @@
 package com.privovel.app.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.privovel.app.R;
+import com.privovel.app.Ui;
 import com.privovel.app.Wait;
 import com.privovel.app.util.AccountUtil;
 import com.privovel.host.Accounts;
@@ -16,9 +18,9 @@ import com.privovel.host.ProgramStart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: log in with number and password on the login screen. */
 public class LoginActivityTest extends AppTestCase {
 
+    /** Job 2: log in with number and password on the login screen. */
     @Test
     public void numberAndPasswordSignInAndRestartTheProgram() throws Exception {
         String number = Accounts.register();
@@ -29,5 +31,15 @@ public class LoginActivityTest extends AppTestCase {
 
         assertEquals(AppFirstActivity.class.getName(), Wait.started(login).getComponent().getClassName());
         assertEquals(number, AccountUtil.getUser(login).getNumber());
+    }
+
+    /** Job 3: WeChat is not on this device: the screen says so and stays. */
+    @Test
+    public void weChatLoginWithoutWeChatSaysSoAndStays() throws Exception {
+        Activity login = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.th_wx).performClick();
+
+        assertEquals("启动微信失败了...", Ui.toast());
+        assertFalse(login.isFinishing());
     }
 }
