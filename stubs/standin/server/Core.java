@@ -129,6 +129,21 @@ public class Core {
 		}
 	}
 
+	/** Two registered people are friends (as after one accepted the other's request). */
+	public static void makeFriends(String a, String b) {
+		synchronized (Standin.class) {
+			map(friends, a).put(b, "");
+			map(friends, b).put(a, "");
+		}
+	}
+
+	/** Registered person from asks registered person to to be friends (as the add-contact screen does). */
+	public static void requestFriend(String from, String to, String greeting) {
+		synchronized (Standin.class) {
+			map(requests, to).put(from, greeting);
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {

@@ -1,0 +1,40 @@
+package com.privovel.app.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.privovel.app.R;
+import com.privovel.app.Wait;
+import com.privovel.host.Accounts;
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Core;
+
+/** Job 12: my contacts come from the server into the list; a tap opens the contact. */
+public class FriendListActivityTest extends AppTestCase {
+
+    @Test
+    public void myFriendIsListedAndOpens() throws Exception {
+        String me = Accounts.signIn();
+        String friend = Accounts.register();
+        Core.makeFriends(me, friend);
+
+        Activity list = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), FriendListActivity.class));
+        ListView lv = list.findViewById(R.id.lvContact);
+        Wait.until("the contacts", () -> ProgramStart.visibleTexts(list).contains(friend));
+        assertTrue(ProgramStart.visibleTexts(list).contains("1个联系人"));
+
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent open = Wait.started(list);
+        assertEquals(ContactInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(friend, open.getStringExtra("id"));
+    }
+}
