@@ -812,7 +812,8 @@ public class Core {
 					found.add(bean(null, a));
 			}
 		}
-		return page(found, r.i("page", 1), 20);
+		// the search screen counts pages from 0, 30 a page
+		return page(found, r.i("page", 0) + 1, 30);
 	}
 
 	static Object nearByUser(Req r) {
