@@ -861,6 +861,8 @@ public class Core {
 			Account from = accounts.get(e.getKey());
 			if (from != null) {
 				JSONObject b = bean(me, from);
+				// the request screen shows the greeting from belongUserId
+				b.put("belongUserId", e.getValue());
 				arr.add(b);
 			}
 		}
