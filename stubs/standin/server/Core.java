@@ -86,6 +86,8 @@ public class Core {
 	/** owner -> mc item id -> pin time, for the non-chat items */
 	static final Map<String, Map<String, Long>> tops = new LinkedHashMap<String, Map<String, Long>>();
 	static final Map<String, Map<String, JSONObject>> arts = new LinkedHashMap<String, Map<String, JSONObject>>();
+	/** shop owner -> followers */
+	static final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
 	static final Map<String, Map<String, JSONObject>> groups = new LinkedHashMap<String, Map<String, JSONObject>>();
 	static final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
@@ -108,6 +110,7 @@ public class Core {
 		tops.clear();
 		arts.clear();
 		groups.clear();
+		followers.clear();
 		uploads.clear();
 		weather.clear();
 		pushIds.clear();
@@ -141,6 +144,13 @@ public class Core {
 	public static void requestFriend(String from, String to, String greeting) {
 		synchronized (Standin.class) {
 			map(requests, to).put(from, greeting);
+		}
+	}
+
+	/** Registered person follower follows the shop of registered person owner. */
+	public static void followShop(String follower, String owner) {
+		synchronized (Standin.class) {
+			list(followers, owner).add(follower);
 		}
 	}
 
@@ -182,7 +192,7 @@ public class Core {
 		Standin.route("/api/1/modifyRemark.json", Core::modifyRemark);
 		Standin.route("/api/1/addWatch.json", Core::addWatch);
 		Standin.route("/api/1/cancelWatch.json", Core::cancelWatch);
-		Standin.route("/api/1/getAttentionsMyShopList.json", r -> new JSONArray());
+		Standin.route("/api/1/getAttentionsMyShopList.json", Core::shopFollowers);
 		Standin.route("/api/conatct/getContact.json", Core::getContact);
 		Standin.route("/api/conatct/v3/getContactInfo.json", Core::contactInfo);
 		Standin.route("/api/contact/saveGroup.json", Core::saveGroup);
@@ -852,6 +862,19 @@ public class Core {
 			arr.add(o);
 		}
 		return arr;
+	}
+
+	static Object shopFollowers(Req r) {
+		Account a = auth(r);
+		if (a == null)
+			return SIGN_FAIL;
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (String n : list(followers, a.number)) {
+			Account f = accounts.get(n);
+			if (f != null)
+				all.add(bean(a.number, f));
+		}
+		return page(all, r.i("page", 1), r.i("pageSize", 20));
 	}
 
 	static Object requestFriends(Req r) {
