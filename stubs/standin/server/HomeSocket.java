@@ -113,6 +113,8 @@ public class HomeSocket {
 		e.put("deviceId", d.getIntValue("deviceId"));
 		e.put("addDeviceObj", d);
 		e.put("result", true);
+		// the gateway's report (returnType 1), not the server's acknowledgement
+		e.put("returnType", 1);
 		toHome(h, e);
 		toHome(h, opResult(OpDeviceEnum.OP_DEVICE_ADD, true, d.getIntValue("deviceId"), null));
 	}

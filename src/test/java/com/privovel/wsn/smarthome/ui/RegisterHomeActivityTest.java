@@ -1,0 +1,44 @@
+package com.privovel.wsn.smarthome.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.privovel.app.activity.TableMainActivity;
+import com.privovel.app.help.SharedPreferencesHelp;
+import com.privovel.host.Homes;
+import com.privovel.host.ProgramStart;
+import com.privovel.wsn.smarthome.HomeTestCase;
+import com.privovel.wsn.smarthome.SignIn;
+import com.privovel.wsn.smarthome.app.SmartHomeApp;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Home;
+
+public class RegisterHomeActivityTest extends HomeTestCase {
+
+    /** Job 3: the first home, registered with a gateway's UUID and a dealer's code. */
+    @Test
+    public void createsMyFirstHome() throws Exception {
+        user = SignIn.signIn();
+        Home.addAgent(Homes.DEALER_NO, Homes.DEALER_PWD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterHomeActivity.class);
+        intent.putExtra("mUsername", user);
+        RegisterHomeActivity a = open(intent, RegisterHomeActivity.class);
+        ((TextView) a.findViewById(R.id.et_home_name)).setText("新家");
+        ((TextView) a.findViewById(R.id.id_edit_uuid)).setText("00124b0001a2b3c4");
+        ((TextView) a.findViewById(R.id.et_agent_number)).setText(Homes.DEALER_NO);
+        ((TextView) a.findViewById(R.id.et_agent_pwd)).setText(Homes.DEALER_PWD);
+        click(a.findViewById(R.id.bt_register_home));
+        waitFor(() -> a.isFinishing());
+        assertEquals("恭喜您，智能家居注册成功!", toast());
+        assertEquals(TableMainActivity.class.getName(), ProgramStart.next(a).getComponent().getClassName());
+        assertEquals("新家", SmartHomeApp.getInstanceHelper().getHomeName());
+        assertTrue(SharedPreferencesHelp.getHomes(a).contains("新家"));
+    }
+}
