@@ -132,6 +132,17 @@ public class Home {
 		}
 	}
 
+	/** Device deviceId of home homeId reports its battery level (percent), as a battery-powered sensor does. */
+	public static void reportBattery(int homeId, int deviceId, int percent) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.devices.containsKey(deviceId))
+				return;
+			h.devices.get(deviceId).put("batteryDue", percent);
+			h.devices.get(deviceId).put("batteryDate", System.currentTimeMillis());
+		}
+	}
+
 	static void routes() {
 		Standin.route("/homeHandle/userHomeLogin.json", Home::homeLogin);
 		Standin.route("/homeHandle/acctLoginVerify.json", Home::loginVerify);
@@ -1297,7 +1308,7 @@ public class Home {
 		int id = nextId++;
 		d.put("deviceId", id);
 		d.put("deviceName", twice(r.p("deviceName", mac)));
-		d.put("deviceType", "voiceMac".equals(macKey) ? 90 : 91);
+		d.put("deviceType", "voiceMac".equals(macKey) ? 0xFFFF : 0xFFFE);
 		d.put("deptId", 0);
 		d.put("shortAddr", "");
 		d.put("longAddr", mac);

@@ -556,6 +556,13 @@ public class HomeSocket {
 				b.put("deviceIRAlarmWKDays", days);
 				break;
 			}
+			case "OP_DEVICE_GET_BATTERY":
+				b.put("deviceBatteryCode", op);
+				b.put("deviceName", name);
+				b.put("batteryDue", d.getIntValue("batteryDue"));
+				b.put("updateDate", d.getLongValue("batteryDate"));
+				b.put("content", "【" + name + "】电量" + d.getIntValue("batteryDue") + "%");
+				break;
 			case "OP_DEVICE_HARDWARE_LINKAGE_SET": {
 				JSONObject hl = b.getJSONObject("hardwareLinkageBean");
 				if (hl != null)
