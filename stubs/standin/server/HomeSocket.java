@@ -1109,6 +1109,7 @@ public class HomeSocket {
 							ud.put("devices", JSON.toJSONString(userDevices.getJSONArray(u)));
 							h.users.put(u, ud);
 							Home.notice(u, "您已被加入家居【" + h.name + "】");
+							b.put("currentUserDevice", Home.userDevice(h, u));
 						}
 					break;
 				case "OP_ACCT_DELETE":
