@@ -502,11 +502,24 @@ public class HomeSocket {
 				toAll = true;
 				break;
 			case "OP_DEVICE_SET_PIN":
-				d.put("pin", b.getString("pin"));
+			case "OP_DEVICE_DELETE_PIN": {
+				// the gateway gives the Bluetooth device a new PIN (or clears it) and tells the home
+				if ("OP_DEVICE_SET_PIN".equals(op))
+					d.put("pin", Core.hex(6).toUpperCase().replaceAll("(.{2})(?!$)", "$1 "));
+				else
+					d.remove("pin");
+				JSONObject dev = new JSONObject();
+				dev.put("deviceId", id);
+				dev.put("deviceType", d.getIntValue("deviceType"));
+				dev.put("shortAddr", d.getString("shortAddr"));
+				dev.put("pin", d.getString("pin"));
+				JSONObject bt = new JSONObject();
+				bt.put("bluetoothCode", op);
+				bt.put("homeId", h.id);
+				bt.put("deviceObj", dev);
+				toHome(h, bt);
 				break;
-			case "OP_DEVICE_DELETE_PIN":
-				d.remove("pin");
-				break;
+			}
 			case "OP_DEVICE_SET_DELAY_TIME":
 				d.put("delayTime", b.getIntValue("delayTime"));
 				break;

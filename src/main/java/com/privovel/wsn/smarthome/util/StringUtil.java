@@ -8,13 +8,13 @@ public class StringUtil {
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	/**
-	 * 十六进制字符串转字节数组，奇数长度时前面补0，null或空串返回空数组
+	 * 十六进制字符串转字节数组，字节间的空白忽略（"01 A1B2" 即 {0x01,0xA1,0xB2}），奇数长度时前面补0，null或空串返回空数组
 	 */
 	public static byte[] string2byte(String hex) {
 		if (hex == null) {
 			return new byte[0];
 		}
-		String value = hex.trim();
+		String value = hex.replaceAll("\\s", "");
 		if (value.length() % 2 != 0) {
 			value = "0" + value;
 		}

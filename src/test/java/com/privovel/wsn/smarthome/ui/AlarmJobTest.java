@@ -1,0 +1,43 @@
+package com.privovel.wsn.smarthome.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.privovel.wsn.smarthome.app.AlarmCodeEnum;
+import com.privovel.wsn.smarthome.app.DeviceEnum;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Home;
+
+/** Job 27: alarms arrive in real time over the home socket. */
+public class AlarmJobTest extends HomeJobCase {
+
+    /** A smoke sensor alarms: a notification tells of it, and opens the home's alarm log that holds it. */
+    @Test
+    public void smokeAlarmNotifiesAndOpensAlarmLog() throws Exception {
+        int smoke = join(DeviceEnum.SMOKE_ALARM.getTypeId(), "厨房烟感");
+        Home.raiseAlarm(homeId, smoke, AlarmCodeEnum.ALARM_SMOKE.getCode(), "检测到烟雾");
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] found = new Notification[1];
+        waitFor(() -> {
+            for (Notification n : shadowOf(nm).getAllNotifications())
+                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("检测到烟雾"))
+                    found[0] = n;
+            return found[0] != null;
+        });
+        assertEquals("我的家", String.valueOf(found[0].extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+        Intent tap = shadowOf(found[0].contentIntent).getSavedIntent();
+        Activity log = open(tap);
+        waitShows(log, "【厨房烟感】检测到烟雾");
+    }
+}
