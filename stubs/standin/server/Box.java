@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * access token issued by getBAT.json and the request sign (the app's BoxUtils.getSign over the other
  * parameters), and keeps per box what the app set: channel names, limits, wiring and switch states,
  * timers, the leakage self-test plan, the realtime rate. Channels are the box's own; a box reports
- * them through {@link #addChannel}.
+ * them through {@link #addChannel}, its alarms through {@link #alarm}.
  */
 public class Box {
 
@@ -53,6 +53,22 @@ public class Box {
 			c.put("oc", false);
 			c.put("updateTime", now());
 			b.getJSONObject("channels").put(String.valueOf(addr), c);
+		}
+	}
+
+	/** The box mac records an alarm on one of its channels (overload, leakage...), as the hardware does. */
+	public static void alarm(String mac, String node, String info, int typeNumber) {
+		synchronized (Standin.class) {
+			JSONObject b = boxes.get(mac);
+			if (b == null)
+				return;
+			JSONObject a = new JSONObject();
+			a.put("auto_id", nextId++);
+			a.put("time", now());
+			a.put("node", node);
+			a.put("info", info);
+			a.put("typeNumber", typeNumber);
+			b.getJSONArray("alarms").add(0, a);
 		}
 	}
 
@@ -144,7 +160,8 @@ public class Box {
 			JSONObject leak = new JSONObject();
 			leak.put("enableCheck", false);
 			leak.put("lastCheckDate", "");
-			leak.put("checkDateCfg", "");
+			// the box's own self-test plan until the app sets one: day 1 of each month, 10:00
+			leak.put("checkDateCfg", "1,10,00");
 			b.put("leakage", leak);
 			boxes.put(mac, b);
 		} else if (!b.getString("pwd").equals(r.p("pwd", ""))) {

@@ -68,7 +68,12 @@ public class StickyListHeadersListView extends FrameLayout {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                updateStickyHeader();
+                // The list also reports a scroll while it is laid out inside this layout's own
+                // pass; adding the header then would change the children being laid out, and
+                // onLayout updates the header after that pass anyway.
+                if (!isInLayout()) {
+                    updateStickyHeader();
+                }
             }
         });
     }

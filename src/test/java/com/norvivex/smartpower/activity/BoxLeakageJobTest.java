@@ -1,0 +1,43 @@
+package com.norvivex.smartpower.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.ToggleButton;
+
+import com.norvivex.smartpower.BoxTestCase;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Box;
+
+/** Job 7: plan the monthly leakage self-test; the box keeps the plan. */
+public class BoxLeakageJobTest extends BoxTestCase {
+
+    @Test
+    public void theMonthlySelfTestIsPlanned() throws Exception {
+        addBox("F1B2C3D4E5F6", "阳台电箱", "8888", "深圳");
+        Box.addChannel("F1B2C3D4E5F6", 1, "照明");
+        Activity main = dashboard();
+
+        Activity leakage = openFrom(main, R.id.leakage_check);
+        assertTrue(waitForText(leakage, "每月1号"));
+        leakage.findViewById(R.id.auto_toggle).performClick();
+        click(leakage, R.id.relative_auto_time);
+        View day = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(day, NumberPicker.class, null).setValue(15);
+        click(find(day, Button.class, "确定"));
+        assertTrue(waitForText(leakage, "每月15号"));
+        click(leakage, R.id.save);
+        assertTrue(waitForToast("成功"));
+
+        Activity again = openFrom(main, R.id.leakage_check);
+        assertTrue(waitForText(again, "每月15号"));
+        assertTrue(((ToggleButton) again.findViewById(R.id.auto_toggle)).isChecked());
+    }
+}

@@ -1,0 +1,52 @@
+package com.norvivex.smartpower.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.norvivex.smartpower.BoxTestCase;
+import com.norvivex.smartpower.bean.BoxData;
+import com.privovel.host.ProgramStart;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 9: change a box's firmware password from my list, and move the box to another Wi-Fi. */
+public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
+
+    @Test
+    public void theBoxPasswordAndWifiAreChanged() throws Exception {
+        addBox("A3B2C3D4E5F6", "主卧电箱", "8888", "深圳");
+        Activity list = launch(BoxDeviceListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.device_recycler);
+        assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.box_item_pass));
+        final Activity pass = launch(ProgramStart.next(list));
+        assertTrue(ProgramStart.visibleTexts(pass).contains("主卧电箱"));
+        type(pass, R.id.box_old_pass, "8888");
+        type(pass, R.id.box_new_pass, "6666");
+        type(pass, R.id.box_confir_pass, "6666");
+        click(pass, R.id.box_save);
+        assertTrue(waitFor(pass::isFinishing));
+        assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
+
+        BoxData box = new BoxData();
+        box.setMac("A3B2C3D4E5F6");
+        box.setName("主卧电箱");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxUpdateNetActivity.class);
+        intent.putExtra("boxData", box);
+        Activity net = launch(intent);
+        click(net, R.id.other_wifi_set);
+        final Activity other = launch(ProgramStart.next(net));
+        type(other, R.id.to_wifi_ssid_edit, "家里的WiFi");
+        type(other, R.id.to_wifi_pwd_edit, "wifi-pass");
+        click(other, R.id.other_wifi_save);
+        assertTrue(waitFor(other::isFinishing));
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+    }
+}

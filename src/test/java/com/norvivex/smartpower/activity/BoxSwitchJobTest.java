@@ -1,0 +1,43 @@
+package com.norvivex.smartpower.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import com.norvivex.smartpower.BoxTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import standin.server.Box;
+
+/** Job 4: switch one circuit on from the breaker screen, then all on with the one-key screen. */
+public class BoxSwitchJobTest extends BoxTestCase {
+
+    @Test
+    public void aCircuitIsSwitchedOnThenAllWithOneKey() throws Exception {
+        addBox("C1B2C3D4E5F6", "书房电箱", "8888", "深圳");
+        Box.addChannel("C1B2C3D4E5F6", 1, "照明");
+        Box.addChannel("C1B2C3D4E5F6", 2, "插座");
+        Activity main = dashboard();
+
+        final Activity capacity = openFrom(main, R.id.capacity_oc);
+        click(capacity, R.id.line_image);
+        confirm();
+        assertTrue(waitForToast("成功"));
+        assertTrue(waitForText(capacity, "照明.已通"));
+
+        final Activity oneKey = openFrom(main, R.id.onekey_oc);
+        GridView grid = oneKey.findViewById(R.id.oneKey_grid);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            click(grid.getChildAt(i).findViewById(R.id.capactivy_view));
+        click(oneKey, R.id.open);
+        confirm();
+        assertTrue(waitForToast("成功"));
+        assertTrue(waitFor(() -> Collections.frequency(ProgramStart.visibleTexts(oneKey), "已通") == 2));
+    }
+}
