@@ -113,6 +113,8 @@ public class HomeSocket {
 		e.put("deviceId", d.getIntValue("deviceId"));
 		e.put("addDeviceObj", d);
 		e.put("result", true);
+		// the gateway's report (returnType 1), not the server's acknowledgement
+		e.put("returnType", 1);
 		toHome(h, e);
 		toHome(h, opResult(OpDeviceEnum.OP_DEVICE_ADD, true, d.getIntValue("deviceId"), null));
 	}
@@ -502,11 +504,24 @@ public class HomeSocket {
 				toAll = true;
 				break;
 			case "OP_DEVICE_SET_PIN":
-				d.put("pin", b.getString("pin"));
+			case "OP_DEVICE_DELETE_PIN": {
+				// the gateway gives the Bluetooth device a new PIN (or clears it) and tells the home
+				if ("OP_DEVICE_SET_PIN".equals(op))
+					d.put("pin", Core.hex(6).toUpperCase().replaceAll("(.{2})(?!$)", "$1 "));
+				else
+					d.remove("pin");
+				JSONObject dev = new JSONObject();
+				dev.put("deviceId", id);
+				dev.put("deviceType", d.getIntValue("deviceType"));
+				dev.put("shortAddr", d.getString("shortAddr"));
+				dev.put("pin", d.getString("pin"));
+				JSONObject bt = new JSONObject();
+				bt.put("bluetoothCode", op);
+				bt.put("homeId", h.id);
+				bt.put("deviceObj", dev);
+				toHome(h, bt);
 				break;
-			case "OP_DEVICE_DELETE_PIN":
-				d.remove("pin");
-				break;
+			}
 			case "OP_DEVICE_SET_DELAY_TIME":
 				d.put("delayTime", b.getIntValue("delayTime"));
 				break;
@@ -556,6 +571,13 @@ public class HomeSocket {
 				b.put("deviceIRAlarmWKDays", days);
 				break;
 			}
+			case "OP_DEVICE_GET_BATTERY":
+				b.put("deviceBatteryCode", op);
+				b.put("deviceName", name);
+				b.put("batteryDue", d.getIntValue("batteryDue"));
+				b.put("updateDate", d.getLongValue("batteryDate"));
+				b.put("content", "【" + name + "】电量" + d.getIntValue("batteryDue") + "%");
+				break;
 			case "OP_DEVICE_HARDWARE_LINKAGE_SET": {
 				JSONObject hl = b.getJSONObject("hardwareLinkageBean");
 				if (hl != null)
@@ -1102,6 +1124,7 @@ public class HomeSocket {
 							ud.put("devices", JSON.toJSONString(userDevices.getJSONArray(u)));
 							h.users.put(u, ud);
 							Home.notice(u, "您已被加入家居【" + h.name + "】");
+							b.put("currentUserDevice", Home.userDevice(h, u));
 						}
 					break;
 				case "OP_ACCT_DELETE":
