@@ -1,0 +1,43 @@
+package com.privovel.app.activity.matter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.privovel.app.MainScreen;
+import com.privovel.app.R;
+import com.privovel.app.Screens;
+import com.privovel.app.activity.TableMainActivity;
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+
+import org.junit.Test;
+
+public class MatterManagerActivityTest extends AppTestCase {
+
+    /** Job 18: a new article written in the editor is saved on the server and listed among my materials. */
+    @Test
+    public void aNewArticleIsSavedAndListed() throws Exception {
+        MainScreen.signIn();
+        TableMainActivity main = MainScreen.open();
+        main.openMaterial();
+        Activity manager = ProgramStart.launch(Screens.next(main));
+
+        Screens.tap(manager, "添加");
+        Intent add = Screens.next(manager);
+        Activity editor = ProgramStart.launch(add);
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("周末活动");
+        ((EditText) editor.findViewById(R.id.etSecTitle)).setText("一起去爬山");
+        ((EditText) editor.findViewById(R.id.layContent).findViewById(R.id.editText)).setText("周六早上八点集合");
+        Screens.tap(editor, "保存");
+        assertTrue(Screens.waitFor(editor::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(manager).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(manager).contains("周末活动")));
+    }
+}
