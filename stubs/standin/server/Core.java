@@ -66,6 +66,13 @@ public class Core {
 		boolean deleted;
 	}
 
+	/** The organisation an account belongs to: its name, its office menu and its members' posts. */
+	static class Company {
+		String name;
+		String menu;
+		final List<JSONObject> dynamics = new ArrayList<JSONObject>();
+	}
+
 	static class Upload {
 		String id, name, type;
 		byte[] data;
@@ -89,6 +96,8 @@ public class Core {
 	/** shop owner -> followers */
 	static final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
 	static final Map<String, Map<String, JSONObject>> groups = new LinkedHashMap<String, Map<String, JSONObject>>();
+	/** member number -> company */
+	static final Map<String, Company> companies = new LinkedHashMap<String, Company>();
 	static final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
 	static final Map<String, JSONObject> pushIds = new LinkedHashMap<String, JSONObject>();
@@ -111,6 +120,7 @@ public class Core {
 		arts.clear();
 		groups.clear();
 		followers.clear();
+		companies.clear();
 		uploads.clear();
 		weather.clear();
 		pushIds.clear();
@@ -151,6 +161,31 @@ public class Core {
 	public static void followShop(String follower, String owner) {
 		synchronized (Standin.class) {
 			list(followers, owner).add(follower);
+		}
+	}
+
+	/**
+	 * An organisation named companyName takes registered person number in as a member; menuJson is
+	 * its office menu ([{title, items:[{title, img, param}]}]).
+	 */
+	public static void joinCompany(String number, String companyName, String menuJson) {
+		synchronized (Standin.class) {
+			Company c = new Company();
+			c.name = companyName;
+			c.menu = menuJson;
+			companies.put(number, c);
+		}
+	}
+
+	/** realName posts a news item (shown with link) in the organisation of member number. */
+	public static void postDynamic(String number, String realName, String content, String link) {
+		synchronized (Standin.class) {
+			JSONObject d = new JSONObject();
+			d.put("realName", realName);
+			d.put("content", content);
+			d.put("link", link);
+			d.put("post_date", DATE.format(new Date()));
+			companies.get(number).dynamics.add(0, d);
 		}
 	}
 
@@ -211,8 +246,8 @@ public class Core {
 		Standin.route("/api/art/danfa.json", r -> artSend(r, true));
 		Standin.route("/api/art/qunfa.json", r -> artSend(r, false));
 		Standin.route("/editor/qunfa_view.html", Core::artView);
-		Standin.route("/api/1/getAccountInfoWithRight.json", Core::company);
-		Standin.route("/api/1/dynamicList.json", Core::company);
+		Standin.route("/api/1/getAccountInfoWithRight.json", r -> company(r, false));
+		Standin.route("/api/1/dynamicList.json", r -> company(r, true));
 		Standin.route("/api/group/getNearest.json", Core::nearest);
 		Standin.route("/Wallet/GetUserMoney", Core::wallet);
 		Standin.route("/api/getWeather.json", r -> weather.containsKey(r.p("city", "")) ? weather.get(r.p("city", "")) : "{}");
@@ -462,7 +497,15 @@ public class Core {
 		if (a == null)
 			return SIGN_FAIL;
 		JSONObject o = ok("");
-		o.put("member", false);
+		Company c = companies.get(a.number);
+		o.put("member", c != null);
+		if (c != null) {
+			JSONObject org = new JSONObject();
+			org.put("companyName", c.name);
+			o.put("orgunitUser", org);
+			o.put("menu", c.menu);
+			o.put("menuVer", 0);
+		}
 		o.put("smartHome", Home.hasHome(a.number));
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
@@ -1159,11 +1202,21 @@ public class Core {
 		return sent > 0 ? ok("已发送给" + sent + "位联系人") : fail("没有可发送的联系人");
 	}
 
-	static Object company(Req r) {
+	static Object company(Req r, boolean dynamics) {
 		Account a = auth(r);
 		if (a == null)
 			return SIGN_FAIL;
-		return fail("您还未加入企业");
+		Company c = companies.get(a.number);
+		if (c == null)
+			return fail("您还未加入企业");
+		JSONObject o = ok("");
+		if (dynamics) {
+			o.put("list", page(c.dynamics, r.i("page", 1), r.i("pageSize", 20)));
+		} else {
+			o.put("menu", c.menu);
+			o.put("menuVer", 0);
+		}
+		return o;
 	}
 
 	static Object nearest(Req r) {

@@ -37,9 +37,15 @@ public final class MainScreen {
 
     /** A new account, signed in as the login screen does (Accounts), on a phone whose shared storage is there. */
     public static String signIn() throws Exception {
+        return signIn(Accounts.register());
+    }
+
+    /** The registered number, signed in (as signIn()). */
+    public static String signIn(String number) throws Exception {
         // Robolectric's shared storage is "removed" until told otherwise
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return Accounts.signIn();
+        Accounts.signIn(number, Accounts.PASSWORD);
+        return number;
     }
 
     /**
