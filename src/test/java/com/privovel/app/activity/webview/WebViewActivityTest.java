@@ -1,0 +1,45 @@
+package com.privovel.app.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.privovel.app.Constant;
+import com.privovel.app.MainScreen;
+import com.privovel.app.PrivovelApp;
+import com.privovel.app.Screens;
+import com.privovel.app.activity.javascriptinterface.CurrentUserHelp;
+import com.privovel.app.activity.javascriptinterface.For_WebViewActivity;
+import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class WebViewActivityTest extends AppTestCase {
+
+    /** Job 21: a web page opens in the app and talks to it through the JS objects myjs, LocalStorage and appUserInfo. */
+    @Test
+    public void aWebPageLoadsAndUsesTheAppsJsObjects() throws Exception {
+        MainScreen.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("url", Constant.DOWNLOAD_URL);
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        WebView web = page.getCurrentWebView();
+        assertEquals(Constant.DOWNLOAD_URL, shadowOf(web).getLastLoadedUrl());
+
+        CurrentUserHelp appUserInfo = (CurrentUserHelp) shadowOf(web).getJavascriptInterface("appUserInfo");
+        assertEquals(PrivovelApp.getAndroid_id(null), appUserInfo.getDeviceID());
+        LocalStorageDBHelp storage = (LocalStorageDBHelp) shadowOf(web).getJavascriptInterface("LocalStorage");
+        storage.setItem("draft", "周报");
+        assertEquals("周报", storage.getItem("draft"));
+
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("CUSTOMTOPBAR{buttons:[{img:'',title:'我的周报',action:'openFun',param:'finish',type:'normal',algin:'left',enable:true}]}");
+        assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(page).contains("我的周报")));
+    }
+}
