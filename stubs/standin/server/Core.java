@@ -43,6 +43,8 @@ public class Core {
 		String openID;
 		final Map<String, String> keys = new LinkedHashMap<String, String>();
 		String lng, lat;
+		/** the company the person works for (null: none) */
+		String company;
 		long created = System.currentTimeMillis();
 	}
 
@@ -66,10 +68,9 @@ public class Core {
 		boolean deleted;
 	}
 
-	/** The organisation an account belongs to: its name, its office menu and its members' posts. */
+	/** A company's office menu ([{title, items:[{title, img, param}]}]) and its staff's news, newest first. */
 	static class Company {
-		String name;
-		String menu;
+		String menu = "[]";
 		final List<JSONObject> dynamics = new ArrayList<JSONObject>();
 	}
 
@@ -96,7 +97,7 @@ public class Core {
 	/** shop owner -> followers */
 	static final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
 	static final Map<String, Map<String, JSONObject>> groups = new LinkedHashMap<String, Map<String, JSONObject>>();
-	/** member number -> company */
+	/** company name -> its menu and news */
 	static final Map<String, Company> companies = new LinkedHashMap<String, Company>();
 	static final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
@@ -164,28 +165,10 @@ public class Core {
 		}
 	}
 
-	/**
-	 * An organisation named companyName takes registered person number in as a member; menuJson is
-	 * its office menu ([{title, items:[{title, img, param}]}]).
-	 */
-	public static void joinCompany(String number, String companyName, String menuJson) {
+	/** Registered person number joins company companyName as a staff member. */
+	public static void joinCompany(String number, String companyName) {
 		synchronized (Standin.class) {
-			Company c = new Company();
-			c.name = companyName;
-			c.menu = menuJson;
-			companies.put(number, c);
-		}
-	}
-
-	/** realName posts a news item (shown with link) in the organisation of member number. */
-	public static void postDynamic(String number, String realName, String content, String link) {
-		synchronized (Standin.class) {
-			JSONObject d = new JSONObject();
-			d.put("realName", realName);
-			d.put("content", content);
-			d.put("link", link);
-			d.put("post_date", DATE.format(new Date()));
-			companies.get(number).dynamics.add(0, d);
+			accounts.get(number).company = companyName;
 		}
 	}
 
@@ -497,18 +480,20 @@ public class Core {
 		if (a == null)
 			return SIGN_FAIL;
 		JSONObject o = ok("");
-		Company c = companies.get(a.number);
-		o.put("member", c != null);
-		if (c != null) {
-			JSONObject org = new JSONObject();
-			org.put("companyName", c.name);
-			o.put("orgunitUser", org);
-			o.put("menu", c.menu);
-			o.put("menuVer", 0);
+		o.put("member", a.company != null);
+		if (a.company != null) {
+			JSONObject unit = new JSONObject();
+			unit.put("companyName", a.company);
+			o.put("orgunitUser", unit);
 		}
 		o.put("smartHome", Home.hasHome(a.number));
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
+		if (a.company != null) {
+			// the office menu, at the version the update file names (GMMenuVer)
+			o.put("menu", company(a.company).menu);
+			o.put("menuVer", 0);
+		}
 		return o;
 	}
 
@@ -1206,9 +1191,9 @@ public class Core {
 		Account a = auth(r);
 		if (a == null)
 			return SIGN_FAIL;
-		Company c = companies.get(a.number);
-		if (c == null)
+		if (a.company == null)
 			return fail("您还未加入企业");
+		Company c = company(a.company);
 		JSONObject o = ok("");
 		if (dynamics) {
 			o.put("list", page(c.dynamics, r.i("page", 1), r.i("pageSize", 20)));
@@ -1217,6 +1202,34 @@ public class Core {
 			o.put("menuVer", 0);
 		}
 		return o;
+	}
+
+	/** Company companyName's office menu is menuJson ([{title, items:[{title, img, param}]}]). */
+	public static void companyMenu(String companyName, String menuJson) {
+		synchronized (Standin.class) {
+			company(companyName).menu = menuJson;
+		}
+	}
+
+	/** realName posts a news item (content, opening link) to the staff of company companyName. */
+	public static void postDynamic(String companyName, String realName, String content, String link) {
+		synchronized (Standin.class) {
+			JSONObject d = new JSONObject();
+			d.put("realName", realName);
+			d.put("content", content);
+			d.put("link", link);
+			d.put("post_date", DATE.format(new Date()));
+			company(companyName).dynamics.add(0, d);
+		}
+	}
+
+	static Company company(String name) {
+		Company c = companies.get(name);
+		if (c == null) {
+			c = new Company();
+			companies.put(name, c);
+		}
+		return c;
 	}
 
 	static Object nearest(Req r) {

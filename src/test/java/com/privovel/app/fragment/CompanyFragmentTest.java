@@ -24,8 +24,9 @@ public class CompanyFragmentTest extends AppTestCase {
     @Test
     public void aMemberSeesTheCompanyNewsAndOpensItsMenu() throws Exception {
         String number = Accounts.register();
-        Core.joinCompany(number, "星河科技", "[{title:'审批',items:[{title:'请假',img:'',param:'http://oa.example/leave.html'}]}]");
-        Core.postDynamic(number, "王经理", "周五下午开全员会", "http://oa.example/meeting.html");
+        Core.joinCompany(number, "星河科技");
+        Core.companyMenu("星河科技", "[{title:'审批',items:[{title:'请假',img:'',param:'http://oa.example/leave.html'}]}]");
+        Core.postDynamic("星河科技", "王经理", "周五下午开全员会", "http://oa.example/meeting.html");
         MainScreen.signIn(number);
         TableMainActivity main = MainScreen.open();
 
