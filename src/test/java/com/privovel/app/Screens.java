@@ -28,13 +28,13 @@ public final class Screens {
     }
 
     /**
-     * Lets time pass on the main looper (its clock moves with the real one, 50 ms a step) until the
-     * condition holds (true) or ~10 s pass (false).
+     * Lets time pass on the main looper (100 ms a step, while the stand-ins answer on their own
+     * threads) until the condition holds (true) or ~15 s pass (false).
      */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -42,7 +42,7 @@ public final class Screens {
                 return false;
             }
             try {
-                Thread.sleep(50);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 return false;
             }

@@ -1,0 +1,57 @@
+package com.privovel.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.privovel.app.Constant;
+import com.privovel.app.MainScreen;
+import com.privovel.app.R;
+import com.privovel.app.Screens;
+import com.privovel.app.model.help.LastedTalkDbHelp;
+import com.privovel.host.Accounts;
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+
+import org.junit.Test;
+
+import standin.server.Chat;
+import standin.server.Core;
+
+public class ShareActivityTest extends AppTestCase {
+
+    /** Job 23: "share the app" to one of my conversations sends the friend a share card in chat. */
+    @Test
+    public void sharingTheAppToAConversationSendsAShareCard() throws Exception {
+        String me = Accounts.register(), friend = Accounts.register();
+        Core.makeFriends(me, friend);
+        Chat.say(friend, me, "在吗");
+        MainScreen.signIn(me);
+        TableMainActivity main = MainScreen.open();
+        main.findViewById(R.id.tabMessage).performClick();
+        assertTrue(Screens.waitFor(() -> LastedTalkDbHelp.getList(20).size() == 1));
+
+        main.findViewById(R.id.tabMine).performClick();
+        Screens.waitFor(() -> ProgramStart.visibleTexts(main).contains("通讯录"));
+        // the contacts, as the contact list loaded them before
+        Screens.tap(main, "通讯录");
+        Activity contacts = ProgramStart.launch(Screens.next(main));
+        Screens.waitFor(() -> ProgramStart.visibleTexts(contacts).contains(friend));
+        Screens.tap(main, "设置");
+        Screens.waitFor(() -> ProgramStart.visibleTexts(main).contains("分享应用"));
+        Screens.tap(main, "分享应用");
+        Activity share = ProgramStart.launch(Screens.next(main));
+        Screens.tap(share, "我的好友");
+        Intent select = Screens.next(share);
+        Activity conversations = ProgramStart.launch(select);
+        Screens.tap(conversations, friend);
+
+        assertTrue(Screens.waitFor(() -> !Chat.waiting(friend).isEmpty()));
+        JSONObject card = Chat.waiting(friend).get(0);
+        assertEquals("SC", card.getString("mt"));
+        assertEquals(Constant.DOWNLOAD_URL, card.getString("url").trim());
+    }
+}
