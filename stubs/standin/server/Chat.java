@@ -87,6 +87,23 @@ public class Chat {
 		}
 	}
 
+	/** The talk messages (their "message" items) waiting for registered person number, oldest first. */
+	public static List<JSONObject> waiting(String number) {
+		synchronized (Standin.class) {
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			Map<String, JSONObject> m = cache.get(Core.accounts.get(number).talkUUID);
+			if (m != null) {
+				for (JSONObject sm : m.values()) {
+					if ("message".equals(sm.getString("type"))) {
+						Object msg = sm.get("message");
+						items.add(msg instanceof JSONObject ? (JSONObject) msg : JSON.parseObject(String.valueOf(msg)));
+					}
+				}
+			}
+			return items;
+		}
+	}
+
 	/** Caches sm for talkId and sends it to its sessions. */
 	static void deliver(String talkId, JSONObject sm) {
 		if (talkId == null)
@@ -130,32 +147,16 @@ public class Chat {
 		deliver(to.talkUUID, sm);
 	}
 
-	/** Registered person from sends registered person to (a friend) the chat text, as from's phone would. */
+	/** Registered person from writes text to friend to, as the app on from's phone would. */
 	public static void say(String from, String to, String text) {
 		synchronized (Standin.class) {
+			Core.Account a = Core.accounts.get(from), b = Core.accounts.get(to);
 			JSONObject item = new JSONObject();
 			item.put("m", text);
 			item.put("mt", "NC");
-			item.put("cid", from);
 			item.put("u", to);
-			talk(Core.accounts.get(from), Core.accounts.get(to), item);
-		}
-	}
-
-	/** The talk messages (their "message" items) waiting for registered person number, oldest first. */
-	public static List<JSONObject> waiting(String number) {
-		synchronized (Standin.class) {
-			List<JSONObject> items = new ArrayList<JSONObject>();
-			Map<String, JSONObject> m = cache.get(Core.accounts.get(number).talkUUID);
-			if (m != null) {
-				for (JSONObject sm : m.values()) {
-					if ("message".equals(sm.getString("type"))) {
-						Object msg = sm.get("message");
-						items.add(msg instanceof JSONObject ? (JSONObject) msg : JSON.parseObject(String.valueOf(msg)));
-					}
-				}
-			}
-			return items;
+			item.put("cid", from);
+			talk(a, b, item);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.privovel.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -81,6 +82,10 @@ public final class MainScreen {
     /** The splash, as after the sign-in, and the main screen it opens. */
     public static TableMainActivity open() throws Exception {
         serve(ClientTalker.class);
+        // the permissions the main screen asks for on its first show, granted then
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // a new process: no status load yet in the last 10 s
         Field last = CheckFunctionIntentService.class.getDeclaredField("lastLoadStatusTime");
         last.setAccessible(true);
