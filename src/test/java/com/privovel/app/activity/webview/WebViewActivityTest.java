@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -41,5 +42,20 @@ public class WebViewActivityTest extends AppTestCase {
         For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
         myjs.runOnAndroidJavaScript("CUSTOMTOPBAR{buttons:[{img:'',title:'我的周报',action:'openFun',param:'finish',type:'normal',algin:'left',enable:true}]}");
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(page).contains("我的周报")));
+    }
+
+    /** Job 25: a page asks where the phone is; with no location service here (the map stand-in) its callback hears "fail". */
+    @Test
+    public void aPageAskingForTheLocationHearsThatItFailed() throws Exception {
+        MainScreen.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("url", Constant.DOWNLOAD_URL);
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        WebView web = page.getCurrentWebView();
+
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("REQUEST_LOCATION{callback:'onLocation'}");
+        assertTrue(Screens.waitFor(() -> "javascript:onLocation('fail');".equals(shadowOf(web).getLastLoadedUrl())));
     }
 }
