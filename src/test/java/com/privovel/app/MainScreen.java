@@ -43,10 +43,14 @@ public final class MainScreen {
 
     /** The registered number, signed in (as signIn()). */
     public static String signIn(String number) throws Exception {
-        // Robolectric's shared storage is "removed" until told otherwise
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storage();
         Accounts.signIn(number, Accounts.PASSWORD);
         return number;
+    }
+
+    /** A phone's shared storage is there (Robolectric's is "removed" until told otherwise). */
+    public static void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**
