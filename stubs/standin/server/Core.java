@@ -808,8 +808,14 @@ public class Core {
 		o.put("UserList", users);
 		o.put("ServiceList", new JSONArray());
 		o.put("ServiceListCount", 0);
-		o.put("AttentionsMyshopList", new JSONArray());
-		o.put("AttentionsMyShopListCount", 0);
+		JSONArray fans = new JSONArray();
+		for (String n : list(followers, me)) {
+			Account f = accounts.get(n);
+			if (f != null)
+				fans.add(bean(me, f));
+		}
+		o.put("AttentionsMyshopList", fans);
+		o.put("AttentionsMyShopListCount", fans.size());
 		return o;
 	}
 

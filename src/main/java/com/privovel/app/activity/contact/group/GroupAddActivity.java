@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.privovel.app.Constant;
 import com.privovel.app.R;
@@ -116,11 +118,16 @@ public class GroupAddActivity extends BasicFinalActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK. The selection is rebuilt from the checked flags of the
-        // returned list.
+        // -1 equals Activity.RESULT_OK. The picker returns the checked members as a JSON array
+        // text ("userid" each); the candidates' checked flags are set from it.
         if (requestCode == requestAdd && resultCode == -1) {
-            allWhoAttMyShopLists = (ArrayList<ContactBaseBean>) data
-                    .getSerializableExtra("listReturn");
+            JSONArray picked = JSON.parseArray(data.getStringExtra("listReturn"));
+            for (ContactBaseBean user : allWhoAttMyShopLists) {
+                user.setChecked(false);
+                for (int i = 0; i < picked.size(); i++)
+                    if (user.getUserId().equals(picked.getJSONObject(i).getString("userid")))
+                        user.setChecked(true);
+            }
             // Cleared in place rather than replaced, because the adapter holds this same list
             // object.
             nowSelectlists.clear();

@@ -1,0 +1,69 @@
+package com.privovel.app.activity.contact.group;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.privovel.app.R;
+import com.privovel.app.Wait;
+import com.privovel.app.interfaces.IContactDataRefreshListener;
+import com.privovel.app.model.help.ContactDBHelper;
+import com.privovel.host.Accounts;
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.server.Core;
+
+/** Job 17: make a contact group of my shop's followers; it is listed under its name with its members. */
+public class GroupManagerActivityTest extends AppTestCase {
+
+    @Test
+    public void aNewGroupWithAFollowerIsSavedAndListed() throws Exception {
+        String me = Accounts.signIn();
+        String fan = Accounts.register();
+        Core.followShop(fan, me);
+        boolean[] loaded = new boolean[1];
+        // the contacts as the contact list loads them (followers of my shop among them)
+        ContactDBHelper.getInstance(RuntimeEnvironment.getApplication()).asynRefreshContacts(me, new IContactDataRefreshListener() {
+            @Override
+            public void refreshSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void refreshFaile(Throwable t, String msg) {
+            }
+        });
+        Wait.until("the contacts", () -> loaded[0]);
+
+        Activity groups = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), GroupManagerActivity.class));
+        groups.findViewById(R.id.btnAdd).performClick();
+        ShadowActivity.IntentForResult addIntent = Wait.startedForResult(groups);
+        Activity add = ProgramStart.launch(addIntent.intent);
+        ((EditText) add.findViewById(R.id.etName)).setText("老客户");
+        GridView grid = add.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        ShadowActivity.IntentForResult pickIntent = Wait.startedForResult(add);
+        Activity pick = ProgramStart.launch(pickIntent.intent);
+        ListView people = pick.findViewById(R.id.lvContact);
+        people.performItemClick(people.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(add).receiveResult(pickIntent.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(ProgramStart.visibleTexts(add).contains("成员(1)"));
+
+        add.onBackPressed();
+        Wait.until("the group saved", add::isFinishing);
+        shadowOf(groups).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Wait.until("the group listed", () -> ProgramStart.visibleTexts(groups).contains("老客户"));
+    }
+}
