@@ -162,6 +162,13 @@ public class Core {
 		}
 	}
 
+	/** The crash reports received so far ("email content", as posted), oldest first. */
+	public static List<String> crashReports() {
+		synchronized (Standin.class) {
+			return new ArrayList<String>(crashes);
+		}
+	}
+
 	static void routes() {
 		Standin.route("/api/user/checkUserPw.json", Core::checkUserPw);
 		Standin.route("/api/user/getRegeditSms.json", Core::regeditSms);
