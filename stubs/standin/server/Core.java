@@ -43,6 +43,8 @@ public class Core {
 		String openID;
 		final Map<String, String> keys = new LinkedHashMap<String, String>();
 		String lng, lat;
+		/** the company the person works for (null: none) */
+		String company;
 		long created = System.currentTimeMillis();
 	}
 
@@ -151,6 +153,13 @@ public class Core {
 	public static void followShop(String follower, String owner) {
 		synchronized (Standin.class) {
 			list(followers, owner).add(follower);
+		}
+	}
+
+	/** Registered person number joins company companyName as a staff member. */
+	public static void joinCompany(String number, String companyName) {
+		synchronized (Standin.class) {
+			accounts.get(number).company = companyName;
 		}
 	}
 
@@ -462,7 +471,12 @@ public class Core {
 		if (a == null)
 			return SIGN_FAIL;
 		JSONObject o = ok("");
-		o.put("member", false);
+		o.put("member", a.company != null);
+		if (a.company != null) {
+			JSONObject unit = new JSONObject();
+			unit.put("companyName", a.company);
+			o.put("orgunitUser", unit);
+		}
 		o.put("smartHome", Home.hasHome(a.number));
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
