@@ -163,6 +163,13 @@ public class Core {
 		}
 	}
 
+	/** Registered person number signs in on another phone, whose device id is sysID. */
+	public static void signInElsewhere(String number, String sysID) {
+		synchronized (Standin.class) {
+			accounts.get(number).sysID = sysID;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {
