@@ -170,6 +170,14 @@ public class Core {
 		}
 	}
 
+	/** The system sends registered person number a message (url: the page it links to, or ""). */
+	public static void systemMessage(String number, String title, String text, String url) {
+		synchronized (Standin.class) {
+			sysMsg(number, title, text);
+			list(sysMsgs, number).get(0).url = url;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {
