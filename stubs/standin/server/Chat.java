@@ -130,6 +130,19 @@ public class Chat {
 		deliver(to.talkUUID, sm);
 	}
 
+	/** Registered person from writes text to friend to, as the app on from's phone would. */
+	public static void say(String from, String to, String text) {
+		synchronized (Standin.class) {
+			Core.Account a = Core.accounts.get(from), b = Core.accounts.get(to);
+			JSONObject item = new JSONObject();
+			item.put("m", text);
+			item.put("mt", "NC");
+			item.put("u", to);
+			item.put("cid", from);
+			talk(a, b, item);
+		}
+	}
+
 	private static String talkOf(IoSession s) {
 		return (String) s.getAttribute("talk");
 	}

@@ -178,6 +178,14 @@ public class Core {
 		}
 	}
 
+	/** The last text of owner's conversation with partner as the server keeps it (null if none). */
+	public static String lastTalk(String owner, String partner) {
+		synchronized (Standin.class) {
+			Conv c = map(convs, owner).get(partner);
+			return c == null ? null : c.text;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {

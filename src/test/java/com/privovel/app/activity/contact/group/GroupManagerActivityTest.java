@@ -9,10 +9,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.privovel.app.Contacts;
 import com.privovel.app.R;
 import com.privovel.app.Wait;
-import com.privovel.app.interfaces.IContactDataRefreshListener;
-import com.privovel.app.model.help.ContactDBHelper;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
@@ -31,19 +30,7 @@ public class GroupManagerActivityTest extends AppTestCase {
         String me = Accounts.signIn();
         String fan = Accounts.register();
         Core.followShop(fan, me);
-        boolean[] loaded = new boolean[1];
-        // the contacts as the contact list loads them (followers of my shop among them)
-        ContactDBHelper.getInstance(RuntimeEnvironment.getApplication()).asynRefreshContacts(me, new IContactDataRefreshListener() {
-            @Override
-            public void refreshSuccess() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void refreshFaile(Throwable t, String msg) {
-            }
-        });
-        Wait.until("the contacts", () -> loaded[0]);
+        Contacts.load(me);
 
         Activity groups = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), GroupManagerActivity.class));
         groups.findViewById(R.id.btnAdd).performClick();
