@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.privovel.wsn.smarthome.helper.DeviceHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +31,12 @@ import standin.server.Home;
 
 /** A signed-in user with a home entered; small waits on the main looper. */
 public abstract class HomeTestCase extends AppTestCase {
+
+    @Before
+    public void showLogWhenAsked() {
+        if (System.getProperty("home.log") != null)
+            ShadowLog.stream = System.out;
+    }
 
     protected String user;
     protected int homeId;
@@ -109,6 +118,13 @@ public abstract class HomeTestCase extends AppTestCase {
                     return f;
             }
         return null;
+    }
+
+    /** Picks item itemId of the screen's toolbar menu. */
+    protected static void menu(Activity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(com.privovel.xb.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View v) {
