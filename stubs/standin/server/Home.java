@@ -41,6 +41,18 @@ public class Home {
 		/** per-device settings: "kind:deviceId" -> what the app saved */
 		final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
 		final List<JSONObject> logs = new ArrayList<JSONObject>();
+		/** IR devices in learning mode, and the codes each IR device has sent out */
+		final java.util.Set<Integer> studying = new java.util.HashSet<Integer>();
+		final Map<Integer, List<String>> emitted = new LinkedHashMap<Integer, List<String>>();
+
+		List<String> emitted(int deviceId) {
+			List<String> l = emitted.get(deviceId);
+			if (l == null) {
+				l = new ArrayList<String>();
+				emitted.put(deviceId, l);
+			}
+			return l;
+		}
 	}
 
 	static final Map<Integer, HomeData> homes = new LinkedHashMap<Integer, HomeData>();
@@ -129,6 +141,34 @@ public class Home {
 			for (String u : members(h))
 				notice(u, "【" + h.name + "】" + text);
 			HomeSocket.alarm(h, deviceId, alarmCode, text);
+		}
+	}
+
+	/**
+	 * The IR device deviceId of home homeId, while the app has it learning (OP_RC_CODE_STUDY), receives
+	 * codeValue from a physical remote, keeps it in its next free slot and reports it; returns the slot
+	 * (codeId), or -1 when the device is not learning.
+	 */
+	public static int learnCode(int homeId, int deviceId, String codeValue) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.studying.contains(deviceId))
+				return -1;
+			int codeId = 1;
+			for (JSONObject g : h.rcGroups.values())
+				if (g.getIntValue("deviceId") == deviceId)
+					for (JSONObject k : HomeSocket.Remotes.keys(g))
+						codeId = Math.max(codeId, k.getIntValue("codeId") + 1);
+			HomeSocket.Remotes.learned(h, deviceId, codeId, codeValue);
+			return codeId;
+		}
+	}
+
+	/** The codes the IR device deviceId of home homeId has sent out (the learned keys pressed), oldest first. */
+	public static List<String> emittedCodes(int homeId, int deviceId) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			return h == null ? new ArrayList<String>() : new ArrayList<String>(h.emitted(deviceId));
 		}
 	}
 

@@ -1278,26 +1278,85 @@ public class HomeSocket {
 			return arr;
 		}
 
-		static JSONArray keys(JSONObject g) {
+		/** The keys of g, all of them (rcKeyObjMap holds them by keyId, as the app reads them). */
+		static List<JSONObject> keys(JSONObject g) {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (Object ks : map(g).values())
+				for (Object k : (JSONArray) ks)
+					l.add((JSONObject) k);
+			return l;
+		}
+
+		static JSONObject map(JSONObject g) {
 			JSONObject map = g.getJSONObject("rcKeyObjMap");
 			if (map == null) {
 				map = new JSONObject(true);
 				g.put("rcKeyObjMap", map);
 			}
-			String k = String.valueOf(g.getIntValue("groupId"));
-			JSONArray l = map.getJSONArray(k);
+			return map;
+		}
+
+		static void addKey(JSONObject g, JSONObject k) {
+			String id = String.valueOf(k.getIntValue("keyId"));
+			JSONArray l = map(g).getJSONArray(id);
 			if (l == null) {
 				l = new JSONArray();
-				map.put(k, l);
+				map(g).put(id, l);
 			}
-			return l;
+			l.add(k);
+		}
+
+		static void removeKey(JSONObject g, JSONObject k) {
+			String id = String.valueOf(k.getIntValue("keyId"));
+			JSONArray l = map(g).getJSONArray(id);
+			if (l != null) {
+				l.remove(k);
+				if (l.isEmpty())
+					map(g).remove(id);
+			}
+		}
+
+		/** Key ids of the fixed templates (tempId: 1, 2 roll gate, 5 TV, 6 fan, 7 set-top box); custom ones start empty. */
+		static final int[] TEMPLATE_KEYS = { 0, 4, 3, 0, 0, 29, 6, 35, 0, 0 };
+
+		static void templateKeys(JSONObject g) {
+			int tempId = g.getIntValue("tempId");
+			int n = tempId >= 0 && tempId < TEMPLATE_KEYS.length ? TEMPLATE_KEYS[tempId] : 0;
+			map(g);
+			for (int i = 1; i <= n; i++) {
+				JSONObject k = new JSONObject();
+				k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
+				k.put("keyId", i);
+				k.put("keyIndex", 1);
+				k.put("keyName", "按键" + i);
+				k.put("codeId", 0);
+				k.put("groupId", g.getIntValue("groupId"));
+				k.put("groupName", g.getString("groupName"));
+				addKey(g, k);
+			}
 		}
 
 		static JSONObject key(JSONObject g, String rcId) {
-			for (Object o : keys(g))
-				if (((JSONObject) o).getString("rcId").equals(rcId))
-					return (JSONObject) o;
+			for (JSONObject o : keys(g))
+				if (o.getString("rcId").equals(rcId))
+					return o;
 			return null;
+		}
+
+		/** A code the IR device learned (in its slot codeId): the OP_RC_CODE_CHECK report to the home. */
+		static void learned(Home.HomeData h, int deviceId, int codeId, String codeValue) {
+			JSONObject k = new JSONObject();
+			k.put("codeId", codeId);
+			k.put("codeValue", codeValue);
+			JSONArray ks = new JSONArray();
+			ks.add(k);
+			JSONObject o = new JSONObject();
+			o.put("rcCode", "OP_RC_CODE_CHECK");
+			o.put("homeId", h.id);
+			o.put("deviceId", deviceId);
+			o.put("result", true);
+			o.put("rcKeys", ks);
+			toHome(h, o);
 		}
 
 		static void pushList(Home.HomeData h, int deviceId) {
@@ -1336,7 +1395,7 @@ public class HomeSocket {
 				String name = b.getString("grounpNewName");
 				g.put("groupName", name == null || name.length() == 0 ? b.getString("grounpName") : name);
 				g.put("createDate", System.currentTimeMillis());
-				keys(g);
+				templateKeys(g);
 				h.rcGroups.put(g.getIntValue("groupId"), g);
 			} else if (g == null) {
 				answer(s, b, op, false, deviceId, "遥控器不存在");
@@ -1358,15 +1417,14 @@ public class HomeSocket {
 				case "OP_RC_TEMPLATE_KEYS_ADD":
 					for (Object o : b.getJSONArray("rcKeyModifyObjs")) {
 						JSONObject k = new JSONObject();
-						JSONArray ks = keys(g);
 						k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
 						k.put("keyId", Home.nextId++);
-						k.put("keyIndex", ks.size() + 1);
+						k.put("keyIndex", keys(g).size() + 1);
 						k.put("keyName", ((JSONObject) o).getString("keyName"));
 						k.put("codeId", 0);
 						k.put("groupId", g.getIntValue("groupId"));
 						k.put("groupName", g.getString("groupName"));
-						ks.add(k);
+						addKey(g, k);
 					}
 					break;
 				case "OP_RC_TEMPLATE_KEYS_RENAME":
@@ -1380,7 +1438,7 @@ public class HomeSocket {
 					for (Object o : b.getJSONArray("rcKeyModifyObjs")) {
 						JSONObject k = key(g, ((JSONObject) o).getString("rcId"));
 						if (k != null)
-							keys(g).remove(k);
+							removeKey(g, k);
 					}
 					break;
 				case "OP_RC_TEMPLATE_KEYS_DOWNLOAD":
@@ -1394,7 +1452,7 @@ public class HomeSocket {
 								if (k.getString("rcId") == null)
 									k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
 								k.put("groupId", g.getIntValue("groupId"));
-								keys(g).add(k);
+								addKey(g, k);
 							} else {
 								k.putAll(in);
 							}
@@ -1409,13 +1467,12 @@ public class HomeSocket {
 						answer(s, b, op, false, deviceId, "模板不存在");
 						return;
 					}
-					JSONArray ks = keys(g);
-					ks.clear();
+					map(g).clear();
 					for (Object o : keys(src)) {
 						JSONObject k = (JSONObject) ((JSONObject) o).clone();
 						k.put("groupId", g.getIntValue("groupId"));
 						k.put("groupName", g.getString("groupName"));
-						ks.add(k);
+						addKey(g, k);
 					}
 					break;
 				}
@@ -1474,14 +1531,28 @@ public class HomeSocket {
 				break;
 			case "OP_RC_CODE_DELETE_INVALID_CODE":
 				if (g != null)
-					for (Iterator<Object> it = keys(g).iterator(); it.hasNext();)
-						if (((JSONObject) it.next()).getIntValue("codeId") <= 0) {
-							it.remove();
+					for (JSONObject k : keys(g))
+						if (k.getIntValue("codeId") <= 0) {
+							removeKey(g, k);
 							changed = true;
 						}
 				break;
 			case "OP_RC_CODE_EXEC":
 				Home.log(h, "LOG_OP", user, user + "使用遥控器【" + (g == null ? deviceId : g.getString("groupName")) + "】");
+				// the IR device sends the learned codes of the keys pressed
+				if (g != null && rcKeys != null)
+					for (Object o : rcKeys) {
+						JSONObject k = key(g, ((JSONObject) o).getString("rcId"));
+						if (k != null && k.getIntValue("codeId") > 0)
+							h.emitted(deviceId).add(k.getString("codeValue"));
+					}
+				break;
+			case "OP_RC_CODE_STUDY":
+				h.studying.add(deviceId);
+				break;
+			case "OP_RC_CODE_NORMAL":
+			case "OP_RC_CODE_TEST":
+				h.studying.remove(deviceId);
 				break;
 			default:
 				break;

@@ -3,6 +3,10 @@ package com.privovel.wsn.smarthome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
+import com.privovel.host.Accounts;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
 
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.server.Home;
@@ -38,11 +44,48 @@ public abstract class HomeTestCase extends AppTestCase {
             ShadowLog.stream = System.out;
     }
 
+    /** As on a device, the running task's top activity is the one created or resumed last (screens check it). */
+    @Before
+    public void trackTopActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void top(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                task.baseActivity = a.getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) {
+                top(a);
+            }
+
+            public void onActivityResumed(Activity a) {
+                top(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
     protected String user;
     protected int homeId;
 
     protected void signInWithHome(String homeName) throws Exception {
-        user = SignIn.signIn();
+        user = Accounts.signIn();
         homeId = Homes.createAndEnter(homeName);
     }
 

@@ -11,7 +11,7 @@ import com.privovel.app.help.SharedPreferencesHelp;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.HomeTestCase;
-import com.privovel.wsn.smarthome.SignIn;
+import com.privovel.host.Accounts;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.xb.R;
 
@@ -25,7 +25,7 @@ public class RegisterHomeActivityTest extends HomeTestCase {
     /** Job 3: the first home, registered with a gateway's UUID and a dealer's code. */
     @Test
     public void createsMyFirstHome() throws Exception {
-        user = SignIn.signIn();
+        user = Accounts.signIn();
         Home.addAgent(Homes.DEALER_NO, Homes.DEALER_PWD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterHomeActivity.class);
         intent.putExtra("mUsername", user);
