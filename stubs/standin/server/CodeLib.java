@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The library is data of the remote makers, not of the app: it is read from codelib.json beside
@@ -32,6 +33,38 @@ public class CodeLib {
 			}
 		}
 		return library;
+	}
+
+	/**
+	 * A remote maker's model joins the library: device type id (0x2000 TV, 0x4000 set-top box…), brand,
+	 * model and its codes (hex) by key value; returns its row.
+	 */
+	public static int addModel(int type, String brand, String model, Map<Integer, String> codes) {
+		synchronized (Standin.class) {
+			JSONObject t = lib().getJSONObject(String.valueOf(type));
+			if (t == null) {
+				t = new JSONObject(true);
+				t.put("brands", new JSONArray());
+				t.put("rows", new JSONArray());
+				lib().put(String.valueOf(type), t);
+			}
+			JSONArray brands = t.getJSONArray("brands");
+			if (!brands.contains(brand))
+				brands.add(brand);
+			int row = 0;
+			for (Object o : t.getJSONArray("rows"))
+				row = Math.max(row, ((JSONObject) o).getIntValue("row") + 1);
+			JSONObject r = new JSONObject(true);
+			r.put("row", row);
+			r.put("brand", brands.indexOf(brand));
+			r.put("model", model);
+			JSONObject keys = new JSONObject(true);
+			for (Map.Entry<Integer, String> e : codes.entrySet())
+				keys.put(String.valueOf(e.getKey()), e.getValue());
+			r.put("keys", keys);
+			t.getJSONArray("rows").add(r);
+			return row;
+		}
 	}
 
 	static void routes() {

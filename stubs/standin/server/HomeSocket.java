@@ -1573,6 +1573,9 @@ public class HomeSocket {
 					return;
 				}
 				g = (JSONObject) in.clone();
+				// the name comes with the command, as for a rename
+				if (g.getString("groupName") == null)
+					g.put("groupName", b.getString("groupNewName") != null ? b.getString("groupNewName") : b.getString("groupName"));
 				g.put("homeId", h.id);
 				g.put("deviceId", deviceId);
 				g.put("groupId", Home.nextId++);

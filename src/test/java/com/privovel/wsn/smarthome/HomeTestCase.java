@@ -126,6 +126,12 @@ public abstract class HomeTestCase extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the dialog shown last is showing and shows text. */
+    protected static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(dialog(), text) != null;
+    }
+
     /** The window of the dialog shown last. */
     protected static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
