@@ -143,6 +143,31 @@ public class Home {
 		}
 	}
 
+	/**
+	 * An air conditioner (or fresh-air or floor-heating unit) at deviceAddr is wired to the HVAC
+	 * gateway device gatewayDeviceId on its port gateway; it starts off at 26°C, cooling, middle fan
+	 * speed, 24°C indoors.
+	 */
+	public static void connectHvacUnit(int homeId, int gatewayDeviceId, String gateway, String deviceAddr) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.devices.containsKey(gatewayDeviceId))
+				return;
+			JSONObject store = h.items.get("hvac:" + gatewayDeviceId);
+			if (store == null) {
+				store = new JSONObject();
+				store.put("hvacDevices", new JSONArray());
+				h.items.put("hvac:" + gatewayDeviceId, store);
+			}
+			JSONObject unit = new JSONObject();
+			unit.put("gateway", gateway);
+			unit.put("deviceAddr", deviceAddr);
+			unit.put("deviceName", deviceAddr);
+			unit.put("status", "00 1A 01 03 18 00 00 00");
+			store.getJSONArray("hvacDevices").add(unit);
+		}
+	}
+
 	static void routes() {
 		Standin.route("/homeHandle/userHomeLogin.json", Home::homeLogin);
 		Standin.route("/homeHandle/acctLoginVerify.json", Home::loginVerify);

@@ -716,29 +716,37 @@ public class HomeSocket {
 			}
 			JSONArray devs = store.getJSONArray("hvacDevices");
 			JSONArray cmds = b.getJSONArray("hvacItemCmds");
+			// the units wired to the gateway answer (see Home.connectHvacUnit); "FF FF" asks all of them
+			JSONArray answered = new JSONArray();
 			if (cmds != null) {
 				for (Object o : cmds) {
 					JSONObject c = (JSONObject) o;
-					JSONObject found = null;
-					for (Object x : devs)
-						if (((JSONObject) x).getString("deviceAddr").equals(c.getString("deviceAddr")))
-							found = (JSONObject) x;
-					if (found == null) {
-						found = new JSONObject();
-						found.put("gateway", c.getString("gateway"));
-						found.put("deviceAddr", c.getString("deviceAddr"));
-						found.put("deviceName", c.getString("deviceAddr"));
-						devs.add(found);
+					for (Object x : devs) {
+						JSONObject unit = (JSONObject) x;
+						if (!"FF FF".equalsIgnoreCase(c.getString("deviceAddr")) && !unit.getString("deviceAddr").equals(c.getString("deviceAddr")))
+							continue;
+						if ("OP_HVAC_DEVICE_RENAME".equals(op))
+							unit.put("deviceName", c.getString("rename"));
+						else if ("OP_HVAC_CODE_EXEC".equals(op))
+							unit.put("status", hvacStatus(unit.getString("status"), c.getIntValue("functionCode"), c.getIntValue("controlValue")));
+						answered.add(unit);
 					}
-					if ("OP_HVAC_DEVICE_RENAME".equals(op))
-						found.put("deviceName", c.getString("rename"));
-					else if ("OP_HVAC_CODE_EXEC".equals(op))
-						found.put("status", c.getIntValue("functionCode") + ":" + c.getIntValue("controlValue"));
 				}
 			}
-			b.put("hvacDevices", devs);
-			b.put("returnType", "OP_HVAC_STATUS_QUERY".equals(op) ? 1 : 0);
+			if ("OP_HVAC_CMD_SEND_OR_RECEIVE_DEBUG".equals(op))
+				b.put("cmdReceiveDebug", b.getString("cmdSendDebug"));
+			b.put("hvacDevices", answered);
+			// a queried or commanded unit reports its state (return type 1)
+			b.put("returnType", "OP_HVAC_DEVICE_RENAME".equals(op) ? 0 : 1);
 			answer(s, b, op, true, id, null);
+		}
+
+		/** A unit's status bytes (power, set temperature, mode, fan speed, indoor temperature, 3 more) after control code 49-52. */
+		static String hvacStatus(String status, int code, int value) {
+			String[] bytes = status.split(" ");
+			if (code >= 49 && code <= 52 && bytes.length > code - 49)
+				bytes[code - 49] = String.format("%02X", value & 0xff);
+			return String.join(" ", bytes);
 		}
 
 		static void burner(IoSession s, Home.HomeData h, JSONObject b) {
