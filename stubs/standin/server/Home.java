@@ -168,6 +168,21 @@ public class Home {
 		}
 	}
 
+	/**
+	 * A remote's key is pressed at the IR converter deviceId while the app has it in study mode
+	 * (rcLibCode OP_RC_CODE_STUDY): the converter reports the caught code (hex). False when it is not
+	 * in study mode.
+	 */
+	public static boolean learnCode(int homeId, int deviceId, String code) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.items.containsKey("study:" + deviceId))
+				return false;
+			HomeSocket.codeCaught(h, deviceId, code);
+			return true;
+		}
+	}
+
 	static void routes() {
 		Standin.route("/homeHandle/userHomeLogin.json", Home::homeLogin);
 		Standin.route("/homeHandle/acctLoginVerify.json", Home::loginVerify);

@@ -117,6 +117,22 @@ public class HomeSocket {
 		toHome(h, opResult(OpDeviceEnum.OP_DEVICE_ADD, true, d.getIntValue("deviceId"), null));
 	}
 
+	/** The converter in study mode reports the code it caught (OP_RC_CODE_CHECK). */
+	static void codeCaught(Home.HomeData h, int deviceId, String code) {
+		JSONObject key = new JSONObject();
+		key.put("keyValue", code);
+		key.put("codeId", 0);
+		JSONArray keys = new JSONArray();
+		keys.add(key);
+		JSONObject o = new JSONObject();
+		o.put("rcLibCode", OpDeviceEnum.OP_RC_CODE_CHECK.name());
+		o.put("homeId", h.id);
+		o.put("deviceId", deviceId);
+		o.put("rcLibKeyObjs", keys);
+		o.put("result", true);
+		toHome(h, o);
+	}
+
 	static void alarm(Home.HomeData h, int deviceId, int code, String text) {
 		JSONObject a = new JSONObject();
 		String type = "alarm";
@@ -1532,6 +1548,14 @@ public class HomeSocket {
 				g.put("homeId", h.id);
 				g.put("deviceId", deviceId);
 				g.put("groupId", Home.nextId++);
+				if (g.getString("groupName") == null)
+					g.put("groupName", b.getString("groupName"));
+				if (g.getIntValue("tempId") == 0)
+					g.put("tempId", b.getIntValue("templateId"));
+				// the template's keys belong to the new group
+				if (g.getJSONArray("rcLibKeyObjs") != null)
+					for (Object k : g.getJSONArray("rcLibKeyObjs"))
+						((JSONObject) k).put("groupId", g.getIntValue("groupId"));
 				h.libGroups.put(g.getIntValue("groupId"), g);
 			} else if (g == null) {
 				answer(s, b, op, false, deviceId, "遥控器不存在");
@@ -1548,6 +1572,7 @@ public class HomeSocket {
 
 		static void libCode(IoSession s, Home.HomeData h, JSONObject b, String user) {
 			String op = b.getString("rcLibCode");
+			int deviceId = b.getIntValue("deviceId");
 			JSONObject g = h.libGroups.get(b.getIntValue("groupId"));
 			if ("OP_RC_CODE_EXEC".equals(op) && g != null) {
 				if (b.getJSONObject("deviceAirStatus") != null)
@@ -1561,6 +1586,7 @@ public class HomeSocket {
 				}
 				for (Object o : b.getJSONArray("rcLibKeyObjs")) {
 					JSONObject in = (JSONObject) o;
+					in.put("groupId", g.getIntValue("groupId"));
 					JSONObject found = null;
 					for (Object x : ks)
 						if (((JSONObject) x).getIntValue("keyId") == in.getIntValue("keyId"))
@@ -1570,8 +1596,16 @@ public class HomeSocket {
 					else
 						found.putAll(in);
 				}
+			} else if ("OP_RC_CODE_STUDY".equals(op) && h.devices.containsKey(deviceId)) {
+				// the converter listens for a remote's signal until normal mode (see Home.learnCode)
+				h.items.put("study:" + deviceId, new JSONObject());
+			} else if ("OP_RC_CODE_NORMAL".equals(op)) {
+				h.items.remove("study:" + deviceId);
 			}
-			answer(s, b, op, g != null || "OP_RC_CODE_EXEC_TEST".equals(op), b.getIntValue("deviceId"), g == null ? "遥控器不存在" : null);
+			// executing and saving keys need the template; study, normal mode and tests need the device
+			boolean needsGroup = "OP_RC_CODE_EXEC".equals(op) || "OP_RC_KEY_SAVE".equals(op);
+			boolean ok = needsGroup ? g != null : h.devices.containsKey(deviceId);
+			answer(s, b, op, ok, deviceId, ok ? null : needsGroup ? "遥控器不存在" : "设备不存在");
 		}
 	}
 }
