@@ -119,6 +119,22 @@ public class HomeSocket {
 		toHome(h, opResult(OpDeviceEnum.OP_DEVICE_ADD, true, d.getIntValue("deviceId"), null));
 	}
 
+	/** The converter in study mode reports the code it caught (OP_RC_CODE_CHECK). */
+	static void codeCaught(Home.HomeData h, int deviceId, String code) {
+		JSONObject key = new JSONObject();
+		key.put("keyValue", code);
+		key.put("codeId", 0);
+		JSONArray keys = new JSONArray();
+		keys.add(key);
+		JSONObject o = new JSONObject();
+		o.put("rcLibCode", OpDeviceEnum.OP_RC_CODE_CHECK.name());
+		o.put("homeId", h.id);
+		o.put("deviceId", deviceId);
+		o.put("rcLibKeyObjs", keys);
+		o.put("result", true);
+		toHome(h, o);
+	}
+
 	static void alarm(Home.HomeData h, int deviceId, int code, String text) {
 		JSONObject a = new JSONObject();
 		String type = "alarm";
@@ -718,29 +734,37 @@ public class HomeSocket {
 			}
 			JSONArray devs = store.getJSONArray("hvacDevices");
 			JSONArray cmds = b.getJSONArray("hvacItemCmds");
+			// the units wired to the gateway answer (see Home.connectHvacUnit); "FF FF" asks all of them
+			JSONArray answered = new JSONArray();
 			if (cmds != null) {
 				for (Object o : cmds) {
 					JSONObject c = (JSONObject) o;
-					JSONObject found = null;
-					for (Object x : devs)
-						if (((JSONObject) x).getString("deviceAddr").equals(c.getString("deviceAddr")))
-							found = (JSONObject) x;
-					if (found == null) {
-						found = new JSONObject();
-						found.put("gateway", c.getString("gateway"));
-						found.put("deviceAddr", c.getString("deviceAddr"));
-						found.put("deviceName", c.getString("deviceAddr"));
-						devs.add(found);
+					for (Object x : devs) {
+						JSONObject unit = (JSONObject) x;
+						if (!"FF FF".equalsIgnoreCase(c.getString("deviceAddr")) && !unit.getString("deviceAddr").equals(c.getString("deviceAddr")))
+							continue;
+						if ("OP_HVAC_DEVICE_RENAME".equals(op))
+							unit.put("deviceName", c.getString("rename"));
+						else if ("OP_HVAC_CODE_EXEC".equals(op))
+							unit.put("status", hvacStatus(unit.getString("status"), c.getIntValue("functionCode"), c.getIntValue("controlValue")));
+						answered.add(unit);
 					}
-					if ("OP_HVAC_DEVICE_RENAME".equals(op))
-						found.put("deviceName", c.getString("rename"));
-					else if ("OP_HVAC_CODE_EXEC".equals(op))
-						found.put("status", c.getIntValue("functionCode") + ":" + c.getIntValue("controlValue"));
 				}
 			}
-			b.put("hvacDevices", devs);
-			b.put("returnType", "OP_HVAC_STATUS_QUERY".equals(op) ? 1 : 0);
+			if ("OP_HVAC_CMD_SEND_OR_RECEIVE_DEBUG".equals(op))
+				b.put("cmdReceiveDebug", b.getString("cmdSendDebug"));
+			b.put("hvacDevices", answered);
+			// a queried or commanded unit reports its state (return type 1)
+			b.put("returnType", "OP_HVAC_DEVICE_RENAME".equals(op) ? 0 : 1);
 			answer(s, b, op, true, id, null);
+		}
+
+		/** A unit's status bytes (power, set temperature, mode, fan speed, indoor temperature, 3 more) after control code 49-52. */
+		static String hvacStatus(String status, int code, int value) {
+			String[] bytes = status.split(" ");
+			if (code >= 49 && code <= 52 && bytes.length > code - 49)
+				bytes[code - 49] = String.format("%02X", value & 0xff);
+			return String.join(" ", bytes);
 		}
 
 		static void burner(IoSession s, Home.HomeData h, JSONObject b) {
@@ -1594,12 +1618,17 @@ public class HomeSocket {
 					return;
 				}
 				g = (JSONObject) in.clone();
-				// the name comes with the command, as for a rename
-				if (g.getString("groupName") == null)
-					g.put("groupName", b.getString("groupNewName") != null ? b.getString("groupNewName") : b.getString("groupName"));
 				g.put("homeId", h.id);
 				g.put("deviceId", deviceId);
 				g.put("groupId", Home.nextId++);
+				if (g.getString("groupName") == null)
+					g.put("groupName", b.getString("groupName"));
+				if (g.getIntValue("tempId") == 0)
+					g.put("tempId", b.getIntValue("templateId"));
+				// the template's keys belong to the new group
+				if (g.getJSONArray("rcLibKeyObjs") != null)
+					for (Object k : g.getJSONArray("rcLibKeyObjs"))
+						((JSONObject) k).put("groupId", g.getIntValue("groupId"));
 				h.libGroups.put(g.getIntValue("groupId"), g);
 			} else if (g == null) {
 				answer(s, b, op, false, deviceId, "遥控器不存在");
@@ -1616,6 +1645,7 @@ public class HomeSocket {
 
 		static void libCode(IoSession s, Home.HomeData h, JSONObject b, String user) {
 			String op = b.getString("rcLibCode");
+			int deviceId = b.getIntValue("deviceId");
 			JSONObject g = h.libGroups.get(b.getIntValue("groupId"));
 			if ("OP_RC_CODE_EXEC".equals(op) && g != null) {
 				if (b.getJSONObject("deviceAirStatus") != null)
@@ -1629,6 +1659,7 @@ public class HomeSocket {
 				}
 				for (Object o : b.getJSONArray("rcLibKeyObjs")) {
 					JSONObject in = (JSONObject) o;
+					in.put("groupId", g.getIntValue("groupId"));
 					JSONObject found = null;
 					for (Object x : ks)
 						if (((JSONObject) x).getIntValue("keyId") == in.getIntValue("keyId"))
@@ -1638,8 +1669,16 @@ public class HomeSocket {
 					else
 						found.putAll(in);
 				}
+			} else if ("OP_RC_CODE_STUDY".equals(op) && h.devices.containsKey(deviceId)) {
+				// the converter listens for a remote's signal until normal mode (see Home.learnCode)
+				h.items.put("study:" + deviceId, new JSONObject());
+			} else if ("OP_RC_CODE_NORMAL".equals(op)) {
+				h.items.remove("study:" + deviceId);
 			}
-			answer(s, b, op, g != null || "OP_RC_CODE_EXEC_TEST".equals(op), b.getIntValue("deviceId"), g == null ? "遥控器不存在" : null);
+			// executing and saving keys need the template; study, normal mode and tests need the device
+			boolean needsGroup = "OP_RC_CODE_EXEC".equals(op) || "OP_RC_KEY_SAVE".equals(op);
+			boolean ok = needsGroup ? g != null : h.devices.containsKey(deviceId);
+			answer(s, b, op, ok, deviceId, ok ? null : needsGroup ? "遥控器不存在" : "设备不存在");
 		}
 	}
 }

@@ -2,6 +2,8 @@ package com.privovel.wsn.smarthome.ui;
 
 import com.privovel.wsn.smarthome.HomeTestCase;
 import com.privovel.wsn.smarthome.app.OpDeviceEnum;
+import com.privovel.wsn.smarthome.listener.IRCKeyListener;
+import com.privovel.wsn.smarthome.listener.MessageHelper;
 import com.privovel.wsn.smarthome.obj.BaseRCCommand;
 import com.privovel.wsn.smarthome.obj.BaseRCEdit;
 import com.privovel.wsn.smarthome.obj.DeviceObj;
@@ -43,9 +45,16 @@ public abstract class RemoteTestCase extends HomeTestCase {
     /** Key keyId of the template learns codeValue: study, the device learns, the key is saved. */
     protected void learnKey(RCKeyGroupItem group, int keyId, String codeValue) throws Exception {
         int deviceId = group.getDeviceId();
-        helper().sendHomeCmd(command(deviceId, OpDeviceEnum.OP_RC_CODE_STUDY.name(), group, null));
         int[] codeId = { -1 };
-        waitFor(() -> (codeId[0] = Home.learnCode(homeId, deviceId, codeValue)) > 0);
+        IRCKeyListener learned = m -> {
+            if (m instanceof BaseRCCommand && "OP_RC_CODE_CHECK".equals(((BaseRCCommand) m).getRcCode()))
+                codeId[0] = ((BaseRCCommand) m).getRcKeys().iterator().next().getCodeId();
+        };
+        MessageHelper.addRCKeyListener(learned);
+        helper().sendHomeCmd(command(deviceId, OpDeviceEnum.OP_RC_CODE_STUDY.name(), group, null));
+        waitFor(() -> Home.learnCode(homeId, deviceId, codeValue));
+        waitFor(() -> codeId[0] > 0);
+        MessageHelper.removeRCKeyListener(learned);
         RCKeyObj key = group.getRcKeyObjMap().get(String.valueOf(keyId)).get(0);
         key.setCodeId(codeId[0]);
         key.setCodeValue(codeValue);

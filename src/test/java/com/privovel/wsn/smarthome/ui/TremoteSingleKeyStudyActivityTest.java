@@ -28,7 +28,7 @@ public class TremoteSingleKeyStudyActivityTest extends RemoteTestCase {
         clickText(a.getWindow().getDecorView(), "按键1");
         click(a.findViewById(R.id.bt_study));
         waitFor(() -> "已进入学习状态".equals(toast()));
-        assertTrue(Home.learnCode(homeId, ir, "0F0E0D") > 0);
+        assertTrue(Home.learnCode(homeId, ir, "0F0E0D"));
         waitFor(() -> "保存按键成功".equals(toast()));
         waitFor(() -> shows(a, "学习状态：已学习"));
         assertEquals("0F0E0D", groups(ir).get(0).getRcKeyObjMap().get("1").get(0).getCodeValue());
