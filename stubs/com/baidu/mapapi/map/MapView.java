@@ -3,6 +3,8 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -34,6 +36,12 @@ public class MapView extends FrameLayout {
 
 	public void onDestroy() {
 		map.clear();
+	}
+
+	/** A view placed on the map takes MapViewLayoutParams here too (as addView does, they become the frame's params). */
+	@Override
+	public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
+		super.updateViewLayout(view, checkLayoutParams(params) ? params : generateLayoutParams(params));
 	}
 
 	/** 不显示缩放控件（本替身本就没有）。 */
