@@ -45,6 +45,9 @@ public class Box {
 			c.put("addr", addr);
 			c.put("mac", mac);
 			c.put("title", title);
+			// a 32 A breaker on a 220 V line
+			c.put("specification", "32");
+			c.put("lineType", "220");
 			c.put("validity", true);
 			c.put("online", true);
 			c.put("enableNetCtrl", true);

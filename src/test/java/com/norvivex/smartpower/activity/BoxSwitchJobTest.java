@@ -3,6 +3,7 @@ package com.norvivex.smartpower.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 
 import com.norvivex.smartpower.BoxTestCase;
@@ -15,11 +16,11 @@ import java.util.Collections;
 
 import standin.server.Box;
 
-/** Job 4: switch one circuit on from the breaker screen, then all on with the one-key screen. */
+/** Job 4: switch one circuit on from the breaker screen and rename it, then all on with the one-key screen. */
 public class BoxSwitchJobTest extends BoxTestCase {
 
     @Test
-    public void aCircuitIsSwitchedOnThenAllWithOneKey() throws Exception {
+    public void aCircuitIsSwitchedOnAndRenamedThenAllWithOneKey() throws Exception {
         addBox("C1B2C3D4E5F6", "书房电箱", "8888", "深圳");
         Box.addChannel("C1B2C3D4E5F6", 1, "照明");
         Box.addChannel("C1B2C3D4E5F6", 2, "插座");
@@ -30,6 +31,14 @@ public class BoxSwitchJobTest extends BoxTestCase {
         confirm();
         assertTrue(waitForToast("成功"));
         assertTrue(waitForText(capacity, "照明.已通"));
+
+        Toolbar bar = capacity.findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.set, 0));
+        Activity settings = launch(ProgramStart.next(capacity));
+        type(settings, R.id.line_title, "主灯");
+        click(settings, R.id.save);
+        assertTrue(waitForToast("成功"));
+        assertTrue(waitForText(capacity, "主灯.已通"));
 
         final Activity oneKey = openFrom(main, R.id.onekey_oc);
         GridView grid = oneKey.findViewById(R.id.oneKey_grid);
