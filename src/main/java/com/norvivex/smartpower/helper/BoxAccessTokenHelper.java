@@ -96,9 +96,6 @@ public class BoxAccessTokenHelper {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        if (responseCallBack != null) {
-                            responseCallBack.onBoxAccessTokenFinish();
-                        }
                     }
 
                     @Override

@@ -2,16 +2,26 @@ package com.norvivex.smartpower.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.norvivex.smartpower.bean.BoxAccessTokenData;
 import com.privovel.app.PrivovelApp;
 import com.privovel.app.util.MD5Util;
+import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
+import com.velribex.http.Netroid;
 
 import org.dranenex.des3.Des3;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The box token as kept in the settings: 3DES under md5(requestTime), with 3 + 5 filler characters. */
 public class BoxAccessTokenHelperTest extends AppTestCase {
@@ -32,6 +42,22 @@ public class BoxAccessTokenHelperTest extends AppTestCase {
                 System.currentTimeMillis() + 3600 * 1000L);
         assertEquals("tok12345678", BoxAccessTokenHelper.getBoxAccessToken());
         assertFalse(BoxAccessTokenHelper.boxAccessTokenIsExpireTime());
+    }
+
+    /** The box screens act on the end of a token load (the login screen opens the box list): it is reported once. */
+    @Test
+    public void aTokenLoadIsReportedOnceWithTheTokenKept() throws Exception {
+        Accounts.signIn();
+        final AtomicInteger ends = new AtomicInteger();
+        BoxAccessTokenHelper.loadBoxAccessTokenHandle(null, Netroid.newDefaultRequestQueue(RuntimeEnvironment.getApplication()),
+                false, ends::incrementAndGet);
+        for (int i = 0; i < 100 && ends.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ends.get());
+        assertNotNull(BoxAccessTokenHelper.getBoxAccessToken());
     }
 
     @Test
