@@ -122,6 +122,13 @@ public class Core {
 		}
 	}
 
+	/** A person registers number with password pw (as the register screen would). */
+	public static void addAccount(String number, String pw) {
+		synchronized (Standin.class) {
+			create(number, pw);
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {

@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.dranenex.des3.Des3;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1365,7 +1367,7 @@ public class Home {
 			else if (h != null && c.getString("username").equals(h.creator) && isMember(h, a.number) && cameraAllowed(h, a.number, c.getString("cameraId")))
 				creators.add(c);
 		}
-		o.put("cameras", mine);
+		o.put("cameras", inCameraOrder(mine, a.number));
 		o.put("creatorCameras", creators);
 		o.put("showCameraNotice", false);
 		return o;
@@ -1418,6 +1420,7 @@ public class Home {
 		c.put("cameraName", twice(r.p("cameraName", id)));
 		c.put("account", twice(r.p("account", "")));
 		c.put("passwordEds", twice(r.p("passwordDes", "")));
+		c.put("password", cameraPassword(a, c.getString("passwordEds")));
 		c.put("updateDate", System.currentTimeMillis());
 		return result(true, add ? "添加成功" : "修改成功");
 	}
@@ -1435,29 +1438,98 @@ public class Home {
 
 	static Object cameraModify(Req r) {
 		Core.Account a = who(r);
-		JSONObject c = cameras.get(twice(r.p("cameraId", r.p("deviceSerial", ""))));
+		String id = twice(r.p("cameraId", r.p("deviceSerial", "")));
+		JSONObject c = cameras.get(id);
+		if (a != null && c == null && "1".equals(r.p("opType")) && id.length() > 0) {
+			// CameraOpType.ADD: a Hikvision/Ezviz camera (manufacturers 3, CameraManufacturers.YING_SHI)
+			c = new JSONObject();
+			c.put("cameraId", id);
+			c.put("username", a.number);
+			c.put("manufacturers", 3);
+			c.put("createDate", System.currentTimeMillis());
+			cameras.put(id, c);
+		}
 		if (a == null || c == null)
 			return result(false, "摄像头不存在");
 		for (Map.Entry<String, String> e : r.params.entrySet()) {
 			String k = e.getKey();
-			if (!k.startsWith("sign") && !k.equals("sysID") && !k.equals("appvercode") && !k.equals("sysAppID") && !k.equals("username"))
+			if (!k.startsWith("sign") && !k.equals("sysID") && !k.equals("appvercode") && !k.equals("sysAppID") && !k.equals("username") && !k.equals("opType"))
 				c.put(k.equals("passwordDes") ? "passwordEds" : k, twice(e.getValue()));
 		}
+		if (r.p("passwordDes") != null)
+			c.put("password", cameraPassword(a, c.getString("passwordEds")));
 		return result(true, "修改成功");
 	}
 
+	/** The camera's password, 3DES-encrypted by the app with its signer's signKeySH (null if it does not decrypt). */
+	static String cameraPassword(Core.Account a, String passwordDes) {
+		try {
+			return Des3.decode(passwordDes, a.keys.get("signKeySH"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The user's camera ids in the order saved by savePersonalCameraSort (empty if none). */
+	static List<String> cameraOrder(String user) {
+		List<String> ids = new ArrayList<String>();
+		JSONObject s = perUser.get("camSort:" + user);
+		if (s != null)
+			for (Object o : s.getJSONArray("data"))
+				ids.add(((JSONObject) o).getString("cameraId"));
+		return ids;
+	}
+
+	/** cams in the user's saved order; cameras not in it keep their order, after the others. */
+	static JSONArray inCameraOrder(JSONArray cams, String user) {
+		final List<String> order = cameraOrder(user);
+		JSONArray sorted = new JSONArray(new ArrayList<Object>(cams));
+		Collections.sort(sorted, new Comparator<Object>() {
+			public int compare(Object x, Object y) {
+				return rank(order, (JSONObject) x) - rank(order, (JSONObject) y);
+			}
+		});
+		return sorted;
+	}
+
+	static int rank(List<String> order, JSONObject camera) {
+		int i = order.indexOf(camera.getString("cameraId"));
+		return i < 0 ? order.size() : i;
+	}
+
 	static Object cameraSortGet(Req r) {
-		JSONObject s = perUser.get("camSort:" + twice(r.p("username", "")));
-		JSONObject o = result(true, "");
-		o.put("data", s == null ? new JSONArray() : s.get("data"));
+		Core.Account a = who(r);
+		JSONObject o = new JSONObject();
+		o.put("result", a != null);
+		if (a == null) {
+			o.put("note", "签名验证失败");
+			return o;
+		}
+		JSONArray mine = new JSONArray();
+		for (JSONObject c : cameras.values())
+			if (a.number.equals(c.getString("username"))) {
+				JSONObject item = new JSONObject();
+				item.put("cameraId", c.getString("cameraId"));
+				item.put("cameraName", c.getString("cameraName"));
+				mine.add(item);
+			}
+		o.put("cameraSortItems", inCameraOrder(mine, a.number));
 		return o;
 	}
 
 	static Object cameraSortSave(Req r) {
+		Core.Account a = who(r);
+		JSONObject o = new JSONObject();
+		o.put("result", a != null);
+		if (a == null) {
+			o.put("note", "签名验证失败");
+			return o;
+		}
 		JSONObject s = new JSONObject();
-		s.put("data", JSON.parse(twice(r.p("data", "[]"))));
-		perUser.put("camSort:" + twice(r.p("username", "")), s);
-		return result(true, "保存成功");
+		s.put("data", JSON.parseArray(twice(r.p("data", "[]"))));
+		perUser.put("camSort:" + a.number, s);
+		o.put("note", "保存成功");
+		return o;
 	}
 
 	static Object fulldayGet(Req r) {

@@ -1,0 +1,45 @@
+package com.privovel.wsn.smarthome.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.wsn.smarthome.adapter.PersonalCameraSortListAdapter;
+import com.privovel.xb.R;
+import com.velribex.CameraSteps;
+import com.velribex.activity.CameraMainActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class PersonalCameraSortActivityTest extends AppTestCase {
+
+	@Test
+	public void camerasDraggedIntoANewOrderAreListedInIt() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTA000001ORDER", "One", "admin", "one111");
+		CameraSteps.addCamera("VSTA000002ORDER", "Two", "admin", "two222");
+		CameraSteps.addCamera("VSTA000003ORDER", "Three", "admin", "three3");
+		CameraMainActivity list = CameraSteps.openList();
+
+		CameraSteps.menu(list, R.id.device_sort);
+		Intent opened = ProgramStart.next(list);
+		PersonalCameraSortActivity sort = (PersonalCameraSortActivity) ProgramStart.launch(opened);
+		RecyclerView rows = (RecyclerView) sort.findViewById(R.id.camera_sort_list);
+		assertEquals(3, rows.getAdapter().getItemCount());
+		// dragging "Three" to the top: the touch helper moves it one row at a time
+		((PersonalCameraSortListAdapter) rows.getAdapter()).onItemMove(2, 1);
+		((PersonalCameraSortListAdapter) rows.getAdapter()).onItemMove(1, 0);
+		sort.findViewById(R.id.bt_save_sort).performClick();
+		CameraSteps.waitFor(sort::isFinishing);
+
+		shadowOf(list).receiveResult(opened, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+		CameraSteps.waitFor(() -> "Three".equals(CameraSteps.names(list).get(0)));
+		assertEquals(Arrays.asList("Three", "One", "Two"), CameraSteps.names(list));
+	}
+}

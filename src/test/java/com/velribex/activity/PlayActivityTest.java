@@ -1,0 +1,61 @@
+package com.velribex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.xb.R;
+import com.velribex.CameraSteps;
+import com.velribex.util.DatabaseUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PlayActivityTest extends AppTestCase {
+
+	@Test
+	public void watchingACameraThatDoesNotConnectOnlyRetriesTheConnection() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTA123456ABCDE", "Front door", "admin", "888888");
+		CameraMainActivity list = CameraSteps.openList();
+
+		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		CameraSteps.choose("远程监控");
+
+		CameraSteps.waitFor(() -> ShadowToast.showedToast("【Front door】重连..."));
+		assertNull(ProgramStart.next(list));
+	}
+
+	@Test
+	public void thePlayerOpenedFromAnAlarmShowsItIsConnectingAndTakesNoPicture() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTC777000PLAYR", "Front door", "admin", "888888");
+		DatabaseUtil db = new DatabaseUtil(org.robolectric.RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertAlarmLogToDB("VSTC777000PLAYR", "Motion Alarm", "2026-03-01 08:15:00");
+		db.close();
+		CameraMainActivity list = CameraSteps.openList();
+		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		CameraSteps.choose("消息查看");
+		AlarmLogActivity log = (AlarmLogActivity) CameraSteps.follow(list);
+
+		ListView entries = (ListView) log.findViewById(R.id.listView);
+		entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+		PlayActivity player = (PlayActivity) CameraSteps.follow(log);
+
+		assertEquals(player.getString(R.string.connecting),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		player.findViewById(R.id.ptz_take_pic).performClick();
+		CameraSteps.waitFor(() -> ShadowToast.showedToast("视频尚未连接，无法拍照"));
+	}
+}
