@@ -17,6 +17,7 @@ import com.velribex.CameraSteps;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class BridgeServiceTest extends AppTestCase {
 
@@ -29,7 +30,8 @@ public class BridgeServiceTest extends AppTestCase {
 		// the list starts the camera service; the camera SDK calls it back
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(BridgeService.class.getName(), start.getComponent().getClassName());
-		BridgeService service = Robolectric.buildService(BridgeService.class, start).create().startCommand(0, 1).get();
+		ServiceController<BridgeService> running = Robolectric.buildService(BridgeService.class, start).create().startCommand(0, 1);
+		BridgeService service = running.get();
 		// the camera connected as user 7 (what IPCamHelper.openCameraDevice records on a connection)
 		PrivovelApp.getInstance().addCameraConnectionChannel(7, "HSL500600MOTION", 100);
 
@@ -40,5 +42,6 @@ public class BridgeServiceTest extends AppTestCase {
 		Robolectric.buildService(FloatAlarmService.class, alarm).create().startCommand(0, 1);
 		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2346);
 		assertEquals("Porch|Porch 移动侦测报警", shadowOf(notice).getContentTitle() + "|" + shadowOf(notice).getContentText());
+		running.destroy();
 	}
 }
