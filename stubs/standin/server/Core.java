@@ -172,6 +172,29 @@ public class Core {
 		}
 	}
 
+	/** Registered person number signs in on another phone, whose device id is sysID. */
+	public static void signInElsewhere(String number, String sysID) {
+		synchronized (Standin.class) {
+			accounts.get(number).sysID = sysID;
+		}
+	}
+
+	/** The system sends registered person number a message (url: the page it links to, or ""). */
+	public static void systemMessage(String number, String title, String text, String url) {
+		synchronized (Standin.class) {
+			sysMsg(number, title, text);
+			list(sysMsgs, number).get(0).url = url;
+		}
+	}
+
+	/** The last text of owner's conversation with partner as the server keeps it (null if none). */
+	public static String lastTalk(String owner, String partner) {
+		synchronized (Standin.class) {
+			Conv c = map(convs, owner).get(partner);
+			return c == null ? null : c.text;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {
@@ -843,8 +866,14 @@ public class Core {
 		o.put("UserList", users);
 		o.put("ServiceList", new JSONArray());
 		o.put("ServiceListCount", 0);
-		o.put("AttentionsMyshopList", new JSONArray());
-		o.put("AttentionsMyShopListCount", 0);
+		JSONArray fans = new JSONArray();
+		for (String n : list(followers, me)) {
+			Account f = accounts.get(n);
+			if (f != null)
+				fans.add(bean(me, f));
+		}
+		o.put("AttentionsMyshopList", fans);
+		o.put("AttentionsMyShopListCount", fans.size());
 		return o;
 	}
 
