@@ -93,6 +93,14 @@ public class Home {
 		}
 	}
 
+	/** The vendor push token the app registered for registered person number ({kind, username, token}), or null. */
+	public static JSONObject pushToken(String number) {
+		synchronized (Standin.class) {
+			JSONObject t = pushTokens.get(number);
+			return t == null ? null : (JSONObject) t.clone();
+		}
+	}
+
 	/** A dealer (agent) whose number and password may register homes and gateways and burners. */
 	public static void addAgent(String agentNo, String agentPwd) {
 		synchronized (Standin.class) {
