@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
@@ -83,9 +86,46 @@ public final class MainScreen {
 
     private static final Set<Intent> RAN = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    /** As on a device, the running task's top activity is the one created or resumed last (screens ask for it). */
+    public static void trackTopActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void top(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                task.baseActivity = a.getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) {
+                top(a);
+            }
+
+            public void onActivityResumed(Activity a) {
+                top(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
     /** The splash, as after the sign-in, and the main screen it opens. */
     public static TableMainActivity open() throws Exception {
         serve(ClientTalker.class);
+        trackTopActivity();
         // the permissions the main screen asks for on its first show, granted then
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
