@@ -80,7 +80,7 @@ public class WebSocket extends IoHandlerAdapter {
 					new CharsetCodecFactory()));
 
 			String url = uri.toString();
-			url = url.replace("ws:/", "");
+			url = url.replace("ws://", "");
 			String[] _url = url.split(":");
 			int port = Integer.parseInt(_url[1]);
 			if (port == -1)
