@@ -18,6 +18,7 @@ import com.privovel.app.activity.TableMainActivity;
 import com.privovel.app.activity.login.AppFirstActivity;
 import com.privovel.app.service.CheckFunctionIntentService;
 import com.privovel.app.socket.ClientTalker;
+import com.privovel.app.util.AppUpdateUtil;
 import com.privovel.host.Accounts;
 import com.privovel.host.ProgramStart;
 
@@ -47,7 +48,11 @@ public final class MainScreen {
     /** The registered number, signed in (as signIn()). */
     public static String signIn(String number) throws Exception {
         storage();
+        // a new process: no menu download under way
+        AppUpdateUtil.isUpdateIng = false;
         Accounts.signIn(number, Accounts.PASSWORD);
+        // the sign-in asks for the menu file: let that download end within this test
+        Screens.waitFor(() -> !AppUpdateUtil.isUpdateIng);
         return number;
     }
 
