@@ -186,6 +186,23 @@ public class Core {
 		}
 	}
 
+	/** Registered person number changes the password to pw (on another phone). */
+	public static void changePassword(String number, String pw) {
+		synchronized (Standin.class) {
+			accounts.get(number).pwMd5 = Sign.md5(pw);
+		}
+	}
+
+	/** The names of the contact groups the server keeps for number. */
+	public static List<String> groupNames(String number) {
+		synchronized (Standin.class) {
+			List<String> names = new ArrayList<String>();
+			for (JSONObject g : map(groups, number).values())
+				names.add(g.getJSONObject("groupinfo").getString("group_name"));
+			return names;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Core;
 
-/** Job 17: make a contact group of my shop's followers; it is listed under its name with its members. */
+/** Job 17: make a contact group of my shop's followers; it is saved on the server and listed under its name. */
 public class GroupManagerActivityTest extends AppTestCase {
 
     @Test
@@ -52,5 +52,6 @@ public class GroupManagerActivityTest extends AppTestCase {
         Wait.until("the group saved", add::isFinishing);
         shadowOf(groups).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Wait.until("the group listed", () -> ProgramStart.visibleTexts(groups).contains("老客户"));
+        Wait.until("the group on the server", () -> Core.groupNames(me).contains("老客户"));
     }
 }
