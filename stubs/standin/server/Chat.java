@@ -87,6 +87,23 @@ public class Chat {
 		}
 	}
 
+	/** The talk messages (their "message" items) waiting for registered person number, oldest first. */
+	public static List<JSONObject> waiting(String number) {
+		synchronized (Standin.class) {
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			Map<String, JSONObject> m = cache.get(Core.accounts.get(number).talkUUID);
+			if (m != null) {
+				for (JSONObject sm : m.values()) {
+					if ("message".equals(sm.getString("type"))) {
+						Object msg = sm.get("message");
+						items.add(msg instanceof JSONObject ? (JSONObject) msg : JSON.parseObject(String.valueOf(msg)));
+					}
+				}
+			}
+			return items;
+		}
+	}
+
 	/** Caches sm for talkId and sends it to its sessions. */
 	static void deliver(String talkId, JSONObject sm) {
 		if (talkId == null)

@@ -68,6 +68,12 @@ public class Core {
 		boolean deleted;
 	}
 
+	/** A company's office menu ([{title, items:[{title, img, param}]}]) and its staff's news, newest first. */
+	static class Company {
+		String menu = "[]";
+		final List<JSONObject> dynamics = new ArrayList<JSONObject>();
+	}
+
 	static class Upload {
 		String id, name, type;
 		byte[] data;
@@ -91,6 +97,8 @@ public class Core {
 	/** shop owner -> followers */
 	static final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
 	static final Map<String, Map<String, JSONObject>> groups = new LinkedHashMap<String, Map<String, JSONObject>>();
+	/** company name -> its menu and news */
+	static final Map<String, Company> companies = new LinkedHashMap<String, Company>();
 	static final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
 	static final Map<String, JSONObject> pushIds = new LinkedHashMap<String, JSONObject>();
@@ -113,6 +121,7 @@ public class Core {
 		arts.clear();
 		groups.clear();
 		followers.clear();
+		companies.clear();
 		uploads.clear();
 		weather.clear();
 		pushIds.clear();
@@ -260,8 +269,8 @@ public class Core {
 		Standin.route("/api/art/danfa.json", r -> artSend(r, true));
 		Standin.route("/api/art/qunfa.json", r -> artSend(r, false));
 		Standin.route("/editor/qunfa_view.html", Core::artView);
-		Standin.route("/api/1/getAccountInfoWithRight.json", Core::company);
-		Standin.route("/api/1/dynamicList.json", Core::company);
+		Standin.route("/api/1/getAccountInfoWithRight.json", r -> company(r, false));
+		Standin.route("/api/1/dynamicList.json", r -> company(r, true));
 		Standin.route("/api/group/getNearest.json", Core::nearest);
 		Standin.route("/Wallet/GetUserMoney", Core::wallet);
 		Standin.route("/api/getWeather.json", r -> weather.containsKey(r.p("city", "")) ? weather.get(r.p("city", "")) : "{}");
@@ -520,6 +529,11 @@ public class Core {
 		o.put("smartHome", Home.hasHome(a.number));
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
+		if (a.company != null) {
+			// the office menu, at the version the update file names (GMMenuVer)
+			o.put("menu", company(a.company).menu);
+			o.put("menuVer", 0);
+		}
 		return o;
 	}
 
@@ -1219,11 +1233,49 @@ public class Core {
 		return sent > 0 ? ok("已发送给" + sent + "位联系人") : fail("没有可发送的联系人");
 	}
 
-	static Object company(Req r) {
+	static Object company(Req r, boolean dynamics) {
 		Account a = auth(r);
 		if (a == null)
 			return SIGN_FAIL;
-		return fail("您还未加入企业");
+		if (a.company == null)
+			return fail("您还未加入企业");
+		Company c = company(a.company);
+		JSONObject o = ok("");
+		if (dynamics) {
+			o.put("list", page(c.dynamics, r.i("page", 1), r.i("pageSize", 20)));
+		} else {
+			o.put("menu", c.menu);
+			o.put("menuVer", 0);
+		}
+		return o;
+	}
+
+	/** Company companyName's office menu is menuJson ([{title, items:[{title, img, param}]}]). */
+	public static void companyMenu(String companyName, String menuJson) {
+		synchronized (Standin.class) {
+			company(companyName).menu = menuJson;
+		}
+	}
+
+	/** realName posts a news item (content, opening link) to the staff of company companyName. */
+	public static void postDynamic(String companyName, String realName, String content, String link) {
+		synchronized (Standin.class) {
+			JSONObject d = new JSONObject();
+			d.put("realName", realName);
+			d.put("content", content);
+			d.put("link", link);
+			d.put("post_date", DATE.format(new Date()));
+			company(companyName).dynamics.add(0, d);
+		}
+	}
+
+	static Company company(String name) {
+		Company c = companies.get(name);
+		if (c == null) {
+			c = new Company();
+			companies.put(name, c);
+		}
+		return c;
 	}
 
 	static Object nearest(Req r) {

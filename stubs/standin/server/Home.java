@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.dranenex.des3.Des3;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,6 +43,18 @@ public class Home {
 		/** per-device settings: "kind:deviceId" -> what the app saved */
 		final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
 		final List<JSONObject> logs = new ArrayList<JSONObject>();
+		/** IR devices in learning mode, and the codes each IR device has sent out */
+		final java.util.Set<Integer> studying = new java.util.HashSet<Integer>();
+		final Map<Integer, List<String>> emitted = new LinkedHashMap<Integer, List<String>>();
+
+		List<String> emitted(int deviceId) {
+			List<String> l = emitted.get(deviceId);
+			if (l == null) {
+				l = new ArrayList<String>();
+				emitted.put(deviceId, l);
+			}
+			return l;
+		}
 	}
 
 	static final Map<Integer, HomeData> homes = new LinkedHashMap<Integer, HomeData>();
@@ -132,6 +146,14 @@ public class Home {
 		}
 	}
 
+	/** The codes the IR device deviceId of home homeId has sent out (the learned keys pressed), oldest first. */
+	public static List<String> emittedCodes(int homeId, int deviceId) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			return h == null ? new ArrayList<String>() : new ArrayList<String>(h.emitted(deviceId));
+		}
+	}
+
 	/** Device deviceId of home homeId reports its battery level (percent), as a battery-powered sensor does. */
 	public static void reportBattery(int homeId, int deviceId, int percent) {
 		synchronized (Standin.class) {
@@ -140,6 +162,56 @@ public class Home {
 				return;
 			h.devices.get(deviceId).put("batteryDue", percent);
 			h.devices.get(deviceId).put("batteryDate", System.currentTimeMillis());
+		}
+	}
+
+	/**
+	 * An air conditioner (or fresh-air or floor-heating unit) at deviceAddr is wired to the HVAC
+	 * gateway device gatewayDeviceId on its port gateway; it starts off at 26°C, cooling, middle fan
+	 * speed, 24°C indoors.
+	 */
+	public static void connectHvacUnit(int homeId, int gatewayDeviceId, String gateway, String deviceAddr) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.devices.containsKey(gatewayDeviceId))
+				return;
+			JSONObject store = h.items.get("hvac:" + gatewayDeviceId);
+			if (store == null) {
+				store = new JSONObject();
+				store.put("hvacDevices", new JSONArray());
+				h.items.put("hvac:" + gatewayDeviceId, store);
+			}
+			JSONObject unit = new JSONObject();
+			unit.put("gateway", gateway);
+			unit.put("deviceAddr", deviceAddr);
+			unit.put("deviceName", deviceAddr);
+			unit.put("status", "00 1A 01 03 18 00 00 00");
+			store.getJSONArray("hvacDevices").add(unit);
+		}
+	}
+
+	/**
+	 * A remote's key is pressed at the IR converter deviceId while the app has it in study mode: for a
+	 * library remote (rcLibCode OP_RC_CODE_STUDY) the converter reports the caught code (hex); for a
+	 * learned remote (rcCode OP_RC_CODE_STUDY) it keeps the code in its next free slot and reports the
+	 * slot (codeId) with the code. False when it is not in study mode.
+	 */
+	public static boolean learnCode(int homeId, int deviceId, String code) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h != null && h.studying.contains(deviceId)) {
+				int codeId = 1;
+				for (JSONObject g : h.rcGroups.values())
+					if (g.getIntValue("deviceId") == deviceId)
+						for (JSONObject k : HomeSocket.Remotes.keys(g))
+							codeId = Math.max(codeId, k.getIntValue("codeId") + 1);
+				HomeSocket.Remotes.learned(h, deviceId, codeId, code);
+				return true;
+			}
+			if (h == null || !h.items.containsKey("study:" + deviceId))
+				return false;
+			HomeSocket.codeCaught(h, deviceId, code);
+			return true;
 		}
 	}
 
@@ -1376,7 +1448,7 @@ public class Home {
 			else if (h != null && c.getString("username").equals(h.creator) && isMember(h, a.number) && cameraAllowed(h, a.number, c.getString("cameraId")))
 				creators.add(c);
 		}
-		o.put("cameras", mine);
+		o.put("cameras", inCameraOrder(mine, a.number));
 		o.put("creatorCameras", creators);
 		o.put("showCameraNotice", false);
 		return o;
@@ -1429,6 +1501,7 @@ public class Home {
 		c.put("cameraName", twice(r.p("cameraName", id)));
 		c.put("account", twice(r.p("account", "")));
 		c.put("passwordEds", twice(r.p("passwordDes", "")));
+		c.put("password", cameraPassword(a, c.getString("passwordEds")));
 		c.put("updateDate", System.currentTimeMillis());
 		return result(true, add ? "添加成功" : "修改成功");
 	}
@@ -1446,29 +1519,98 @@ public class Home {
 
 	static Object cameraModify(Req r) {
 		Core.Account a = who(r);
-		JSONObject c = cameras.get(twice(r.p("cameraId", r.p("deviceSerial", ""))));
+		String id = twice(r.p("cameraId", r.p("deviceSerial", "")));
+		JSONObject c = cameras.get(id);
+		if (a != null && c == null && "1".equals(r.p("opType")) && id.length() > 0) {
+			// CameraOpType.ADD: a Hikvision/Ezviz camera (manufacturers 3, CameraManufacturers.YING_SHI)
+			c = new JSONObject();
+			c.put("cameraId", id);
+			c.put("username", a.number);
+			c.put("manufacturers", 3);
+			c.put("createDate", System.currentTimeMillis());
+			cameras.put(id, c);
+		}
 		if (a == null || c == null)
 			return result(false, "摄像头不存在");
 		for (Map.Entry<String, String> e : r.params.entrySet()) {
 			String k = e.getKey();
-			if (!k.startsWith("sign") && !k.equals("sysID") && !k.equals("appvercode") && !k.equals("sysAppID") && !k.equals("username"))
+			if (!k.startsWith("sign") && !k.equals("sysID") && !k.equals("appvercode") && !k.equals("sysAppID") && !k.equals("username") && !k.equals("opType"))
 				c.put(k.equals("passwordDes") ? "passwordEds" : k, twice(e.getValue()));
 		}
+		if (r.p("passwordDes") != null)
+			c.put("password", cameraPassword(a, c.getString("passwordEds")));
 		return result(true, "修改成功");
 	}
 
+	/** The camera's password, 3DES-encrypted by the app with its signer's signKeySH (null if it does not decrypt). */
+	static String cameraPassword(Core.Account a, String passwordDes) {
+		try {
+			return Des3.decode(passwordDes, a.keys.get("signKeySH"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The user's camera ids in the order saved by savePersonalCameraSort (empty if none). */
+	static List<String> cameraOrder(String user) {
+		List<String> ids = new ArrayList<String>();
+		JSONObject s = perUser.get("camSort:" + user);
+		if (s != null)
+			for (Object o : s.getJSONArray("data"))
+				ids.add(((JSONObject) o).getString("cameraId"));
+		return ids;
+	}
+
+	/** cams in the user's saved order; cameras not in it keep their order, after the others. */
+	static JSONArray inCameraOrder(JSONArray cams, String user) {
+		final List<String> order = cameraOrder(user);
+		JSONArray sorted = new JSONArray(new ArrayList<Object>(cams));
+		Collections.sort(sorted, new Comparator<Object>() {
+			public int compare(Object x, Object y) {
+				return rank(order, (JSONObject) x) - rank(order, (JSONObject) y);
+			}
+		});
+		return sorted;
+	}
+
+	static int rank(List<String> order, JSONObject camera) {
+		int i = order.indexOf(camera.getString("cameraId"));
+		return i < 0 ? order.size() : i;
+	}
+
 	static Object cameraSortGet(Req r) {
-		JSONObject s = perUser.get("camSort:" + twice(r.p("username", "")));
-		JSONObject o = result(true, "");
-		o.put("data", s == null ? new JSONArray() : s.get("data"));
+		Core.Account a = who(r);
+		JSONObject o = new JSONObject();
+		o.put("result", a != null);
+		if (a == null) {
+			o.put("note", "签名验证失败");
+			return o;
+		}
+		JSONArray mine = new JSONArray();
+		for (JSONObject c : cameras.values())
+			if (a.number.equals(c.getString("username"))) {
+				JSONObject item = new JSONObject();
+				item.put("cameraId", c.getString("cameraId"));
+				item.put("cameraName", c.getString("cameraName"));
+				mine.add(item);
+			}
+		o.put("cameraSortItems", inCameraOrder(mine, a.number));
 		return o;
 	}
 
 	static Object cameraSortSave(Req r) {
+		Core.Account a = who(r);
+		JSONObject o = new JSONObject();
+		o.put("result", a != null);
+		if (a == null) {
+			o.put("note", "签名验证失败");
+			return o;
+		}
 		JSONObject s = new JSONObject();
-		s.put("data", JSON.parse(twice(r.p("data", "[]"))));
-		perUser.put("camSort:" + twice(r.p("username", "")), s);
-		return result(true, "保存成功");
+		s.put("data", JSON.parseArray(twice(r.p("data", "[]"))));
+		perUser.put("camSort:" + a.number, s);
+		o.put("note", "保存成功");
+		return o;
 	}
 
 	static Object fulldayGet(Req r) {

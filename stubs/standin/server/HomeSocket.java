@@ -119,6 +119,22 @@ public class HomeSocket {
 		toHome(h, opResult(OpDeviceEnum.OP_DEVICE_ADD, true, d.getIntValue("deviceId"), null));
 	}
 
+	/** The converter in study mode reports the code it caught (OP_RC_CODE_CHECK). */
+	static void codeCaught(Home.HomeData h, int deviceId, String code) {
+		JSONObject key = new JSONObject();
+		key.put("keyValue", code);
+		key.put("codeId", 0);
+		JSONArray keys = new JSONArray();
+		keys.add(key);
+		JSONObject o = new JSONObject();
+		o.put("rcLibCode", OpDeviceEnum.OP_RC_CODE_CHECK.name());
+		o.put("homeId", h.id);
+		o.put("deviceId", deviceId);
+		o.put("rcLibKeyObjs", keys);
+		o.put("result", true);
+		toHome(h, o);
+	}
+
 	static void alarm(Home.HomeData h, int deviceId, int code, String text) {
 		JSONObject a = new JSONObject();
 		String type = "alarm";
@@ -718,29 +734,37 @@ public class HomeSocket {
 			}
 			JSONArray devs = store.getJSONArray("hvacDevices");
 			JSONArray cmds = b.getJSONArray("hvacItemCmds");
+			// the units wired to the gateway answer (see Home.connectHvacUnit); "FF FF" asks all of them
+			JSONArray answered = new JSONArray();
 			if (cmds != null) {
 				for (Object o : cmds) {
 					JSONObject c = (JSONObject) o;
-					JSONObject found = null;
-					for (Object x : devs)
-						if (((JSONObject) x).getString("deviceAddr").equals(c.getString("deviceAddr")))
-							found = (JSONObject) x;
-					if (found == null) {
-						found = new JSONObject();
-						found.put("gateway", c.getString("gateway"));
-						found.put("deviceAddr", c.getString("deviceAddr"));
-						found.put("deviceName", c.getString("deviceAddr"));
-						devs.add(found);
+					for (Object x : devs) {
+						JSONObject unit = (JSONObject) x;
+						if (!"FF FF".equalsIgnoreCase(c.getString("deviceAddr")) && !unit.getString("deviceAddr").equals(c.getString("deviceAddr")))
+							continue;
+						if ("OP_HVAC_DEVICE_RENAME".equals(op))
+							unit.put("deviceName", c.getString("rename"));
+						else if ("OP_HVAC_CODE_EXEC".equals(op))
+							unit.put("status", hvacStatus(unit.getString("status"), c.getIntValue("functionCode"), c.getIntValue("controlValue")));
+						answered.add(unit);
 					}
-					if ("OP_HVAC_DEVICE_RENAME".equals(op))
-						found.put("deviceName", c.getString("rename"));
-					else if ("OP_HVAC_CODE_EXEC".equals(op))
-						found.put("status", c.getIntValue("functionCode") + ":" + c.getIntValue("controlValue"));
 				}
 			}
-			b.put("hvacDevices", devs);
-			b.put("returnType", "OP_HVAC_STATUS_QUERY".equals(op) ? 1 : 0);
+			if ("OP_HVAC_CMD_SEND_OR_RECEIVE_DEBUG".equals(op))
+				b.put("cmdReceiveDebug", b.getString("cmdSendDebug"));
+			b.put("hvacDevices", answered);
+			// a queried or commanded unit reports its state (return type 1)
+			b.put("returnType", "OP_HVAC_DEVICE_RENAME".equals(op) ? 0 : 1);
 			answer(s, b, op, true, id, null);
+		}
+
+		/** A unit's status bytes (power, set temperature, mode, fan speed, indoor temperature, 3 more) after control code 49-52. */
+		static String hvacStatus(String status, int code, int value) {
+			String[] bytes = status.split(" ");
+			if (code >= 49 && code <= 52 && bytes.length > code - 49)
+				bytes[code - 49] = String.format("%02X", value & 0xff);
+			return String.join(" ", bytes);
 		}
 
 		static void burner(IoSession s, Home.HomeData h, JSONObject b) {
@@ -1299,26 +1323,85 @@ public class HomeSocket {
 			return arr;
 		}
 
-		static JSONArray keys(JSONObject g) {
+		/** The keys of g, all of them (rcKeyObjMap holds them by keyId, as the app reads them). */
+		static List<JSONObject> keys(JSONObject g) {
+			List<JSONObject> l = new ArrayList<JSONObject>();
+			for (Object ks : map(g).values())
+				for (Object k : (JSONArray) ks)
+					l.add((JSONObject) k);
+			return l;
+		}
+
+		static JSONObject map(JSONObject g) {
 			JSONObject map = g.getJSONObject("rcKeyObjMap");
 			if (map == null) {
 				map = new JSONObject(true);
 				g.put("rcKeyObjMap", map);
 			}
-			String k = String.valueOf(g.getIntValue("groupId"));
-			JSONArray l = map.getJSONArray(k);
+			return map;
+		}
+
+		static void addKey(JSONObject g, JSONObject k) {
+			String id = String.valueOf(k.getIntValue("keyId"));
+			JSONArray l = map(g).getJSONArray(id);
 			if (l == null) {
 				l = new JSONArray();
-				map.put(k, l);
+				map(g).put(id, l);
 			}
-			return l;
+			l.add(k);
+		}
+
+		static void removeKey(JSONObject g, JSONObject k) {
+			String id = String.valueOf(k.getIntValue("keyId"));
+			JSONArray l = map(g).getJSONArray(id);
+			if (l != null) {
+				l.remove(k);
+				if (l.isEmpty())
+					map(g).remove(id);
+			}
+		}
+
+		/** Key ids of the fixed templates (tempId: 1, 2 roll gate, 5 TV, 6 fan, 7 set-top box); custom ones start empty. */
+		static final int[] TEMPLATE_KEYS = { 0, 4, 3, 0, 0, 29, 6, 35, 0, 0 };
+
+		static void templateKeys(JSONObject g) {
+			int tempId = g.getIntValue("tempId");
+			int n = tempId >= 0 && tempId < TEMPLATE_KEYS.length ? TEMPLATE_KEYS[tempId] : 0;
+			map(g);
+			for (int i = 1; i <= n; i++) {
+				JSONObject k = new JSONObject();
+				k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
+				k.put("keyId", i);
+				k.put("keyIndex", 1);
+				k.put("keyName", "按键" + i);
+				k.put("codeId", 0);
+				k.put("groupId", g.getIntValue("groupId"));
+				k.put("groupName", g.getString("groupName"));
+				addKey(g, k);
+			}
 		}
 
 		static JSONObject key(JSONObject g, String rcId) {
-			for (Object o : keys(g))
-				if (((JSONObject) o).getString("rcId").equals(rcId))
-					return (JSONObject) o;
+			for (JSONObject o : keys(g))
+				if (o.getString("rcId").equals(rcId))
+					return o;
 			return null;
+		}
+
+		/** A code the IR device learned (in its slot codeId): the OP_RC_CODE_CHECK report to the home. */
+		static void learned(Home.HomeData h, int deviceId, int codeId, String codeValue) {
+			JSONObject k = new JSONObject();
+			k.put("codeId", codeId);
+			k.put("codeValue", codeValue);
+			JSONArray ks = new JSONArray();
+			ks.add(k);
+			JSONObject o = new JSONObject();
+			o.put("rcCode", "OP_RC_CODE_CHECK");
+			o.put("homeId", h.id);
+			o.put("deviceId", deviceId);
+			o.put("result", true);
+			o.put("rcKeys", ks);
+			toHome(h, o);
 		}
 
 		static void pushList(Home.HomeData h, int deviceId) {
@@ -1357,7 +1440,7 @@ public class HomeSocket {
 				String name = b.getString("grounpNewName");
 				g.put("groupName", name == null || name.length() == 0 ? b.getString("grounpName") : name);
 				g.put("createDate", System.currentTimeMillis());
-				keys(g);
+				templateKeys(g);
 				h.rcGroups.put(g.getIntValue("groupId"), g);
 			} else if (g == null) {
 				answer(s, b, op, false, deviceId, "遥控器不存在");
@@ -1379,15 +1462,14 @@ public class HomeSocket {
 				case "OP_RC_TEMPLATE_KEYS_ADD":
 					for (Object o : b.getJSONArray("rcKeyModifyObjs")) {
 						JSONObject k = new JSONObject();
-						JSONArray ks = keys(g);
 						k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
 						k.put("keyId", Home.nextId++);
-						k.put("keyIndex", ks.size() + 1);
+						k.put("keyIndex", keys(g).size() + 1);
 						k.put("keyName", ((JSONObject) o).getString("keyName"));
 						k.put("codeId", 0);
 						k.put("groupId", g.getIntValue("groupId"));
 						k.put("groupName", g.getString("groupName"));
-						ks.add(k);
+						addKey(g, k);
 					}
 					break;
 				case "OP_RC_TEMPLATE_KEYS_RENAME":
@@ -1401,7 +1483,7 @@ public class HomeSocket {
 					for (Object o : b.getJSONArray("rcKeyModifyObjs")) {
 						JSONObject k = key(g, ((JSONObject) o).getString("rcId"));
 						if (k != null)
-							keys(g).remove(k);
+							removeKey(g, k);
 					}
 					break;
 				case "OP_RC_TEMPLATE_KEYS_DOWNLOAD":
@@ -1415,7 +1497,7 @@ public class HomeSocket {
 								if (k.getString("rcId") == null)
 									k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
 								k.put("groupId", g.getIntValue("groupId"));
-								keys(g).add(k);
+								addKey(g, k);
 							} else {
 								k.putAll(in);
 							}
@@ -1430,13 +1512,12 @@ public class HomeSocket {
 						answer(s, b, op, false, deviceId, "模板不存在");
 						return;
 					}
-					JSONArray ks = keys(g);
-					ks.clear();
+					map(g).clear();
 					for (Object o : keys(src)) {
 						JSONObject k = (JSONObject) ((JSONObject) o).clone();
 						k.put("groupId", g.getIntValue("groupId"));
 						k.put("groupName", g.getString("groupName"));
-						ks.add(k);
+						addKey(g, k);
 					}
 					break;
 				}
@@ -1495,14 +1576,28 @@ public class HomeSocket {
 				break;
 			case "OP_RC_CODE_DELETE_INVALID_CODE":
 				if (g != null)
-					for (Iterator<Object> it = keys(g).iterator(); it.hasNext();)
-						if (((JSONObject) it.next()).getIntValue("codeId") <= 0) {
-							it.remove();
+					for (JSONObject k : keys(g))
+						if (k.getIntValue("codeId") <= 0) {
+							removeKey(g, k);
 							changed = true;
 						}
 				break;
 			case "OP_RC_CODE_EXEC":
 				Home.log(h, "LOG_OP", user, user + "使用遥控器【" + (g == null ? deviceId : g.getString("groupName")) + "】");
+				// the IR device sends the learned codes of the keys pressed
+				if (g != null && rcKeys != null)
+					for (Object o : rcKeys) {
+						JSONObject k = key(g, ((JSONObject) o).getString("rcId"));
+						if (k != null && k.getIntValue("codeId") > 0)
+							h.emitted(deviceId).add(k.getString("codeValue"));
+					}
+				break;
+			case "OP_RC_CODE_STUDY":
+				h.studying.add(deviceId);
+				break;
+			case "OP_RC_CODE_NORMAL":
+			case "OP_RC_CODE_TEST":
+				h.studying.remove(deviceId);
 				break;
 			default:
 				break;
@@ -1526,6 +1621,14 @@ public class HomeSocket {
 				g.put("homeId", h.id);
 				g.put("deviceId", deviceId);
 				g.put("groupId", Home.nextId++);
+				if (g.getString("groupName") == null)
+					g.put("groupName", b.getString("groupName"));
+				if (g.getIntValue("tempId") == 0)
+					g.put("tempId", b.getIntValue("templateId"));
+				// the template's keys belong to the new group
+				if (g.getJSONArray("rcLibKeyObjs") != null)
+					for (Object k : g.getJSONArray("rcLibKeyObjs"))
+						((JSONObject) k).put("groupId", g.getIntValue("groupId"));
 				h.libGroups.put(g.getIntValue("groupId"), g);
 			} else if (g == null) {
 				answer(s, b, op, false, deviceId, "遥控器不存在");
@@ -1542,6 +1645,7 @@ public class HomeSocket {
 
 		static void libCode(IoSession s, Home.HomeData h, JSONObject b, String user) {
 			String op = b.getString("rcLibCode");
+			int deviceId = b.getIntValue("deviceId");
 			JSONObject g = h.libGroups.get(b.getIntValue("groupId"));
 			if ("OP_RC_CODE_EXEC".equals(op) && g != null) {
 				if (b.getJSONObject("deviceAirStatus") != null)
@@ -1555,6 +1659,7 @@ public class HomeSocket {
 				}
 				for (Object o : b.getJSONArray("rcLibKeyObjs")) {
 					JSONObject in = (JSONObject) o;
+					in.put("groupId", g.getIntValue("groupId"));
 					JSONObject found = null;
 					for (Object x : ks)
 						if (((JSONObject) x).getIntValue("keyId") == in.getIntValue("keyId"))
@@ -1564,8 +1669,16 @@ public class HomeSocket {
 					else
 						found.putAll(in);
 				}
+			} else if ("OP_RC_CODE_STUDY".equals(op) && h.devices.containsKey(deviceId)) {
+				// the converter listens for a remote's signal until normal mode (see Home.learnCode)
+				h.items.put("study:" + deviceId, new JSONObject());
+			} else if ("OP_RC_CODE_NORMAL".equals(op)) {
+				h.items.remove("study:" + deviceId);
 			}
-			answer(s, b, op, g != null || "OP_RC_CODE_EXEC_TEST".equals(op), b.getIntValue("deviceId"), g == null ? "遥控器不存在" : null);
+			// executing and saving keys need the template; study, normal mode and tests need the device
+			boolean needsGroup = "OP_RC_CODE_EXEC".equals(op) || "OP_RC_KEY_SAVE".equals(op);
+			boolean ok = needsGroup ? g != null : h.devices.containsKey(deviceId);
+			answer(s, b, op, ok, deviceId, ok ? null : needsGroup ? "遥控器不存在" : "设备不存在");
 		}
 	}
 }
