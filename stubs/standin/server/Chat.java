@@ -87,6 +87,23 @@ public class Chat {
 		}
 	}
 
+	/** The talk messages (their "message" items) waiting for registered person number, oldest first. */
+	public static List<JSONObject> waiting(String number) {
+		synchronized (Standin.class) {
+			List<JSONObject> items = new ArrayList<JSONObject>();
+			Map<String, JSONObject> m = cache.get(Core.accounts.get(number).talkUUID);
+			if (m != null) {
+				for (JSONObject sm : m.values()) {
+					if ("message".equals(sm.getString("type"))) {
+						Object msg = sm.get("message");
+						items.add(msg instanceof JSONObject ? (JSONObject) msg : JSON.parseObject(String.valueOf(msg)));
+					}
+				}
+			}
+			return items;
+		}
+	}
+
 	/** Caches sm for talkId and sends it to its sessions. */
 	static void deliver(String talkId, JSONObject sm) {
 		if (talkId == null)
@@ -128,6 +145,19 @@ public class Chat {
 		sm.put("message", item);
 		Core.talked(from, to, item, now);
 		deliver(to.talkUUID, sm);
+	}
+
+	/** Registered person from writes text to friend to, as the app on from's phone would. */
+	public static void say(String from, String to, String text) {
+		synchronized (Standin.class) {
+			Core.Account a = Core.accounts.get(from), b = Core.accounts.get(to);
+			JSONObject item = new JSONObject();
+			item.put("m", text);
+			item.put("mt", "NC");
+			item.put("u", to);
+			item.put("cid", from);
+			talk(a, b, item);
+		}
 	}
 
 	private static String talkOf(IoSession s) {

@@ -43,6 +43,8 @@ public class Core {
 		String openID;
 		final Map<String, String> keys = new LinkedHashMap<String, String>();
 		String lng, lat;
+		/** the company the person works for (null: none) */
+		String company;
 		long created = System.currentTimeMillis();
 	}
 
@@ -64,6 +66,12 @@ public class Core {
 		int unread;
 		long top;
 		boolean deleted;
+	}
+
+	/** A company's office menu ([{title, items:[{title, img, param}]}]) and its staff's news, newest first. */
+	static class Company {
+		String menu = "[]";
+		final List<JSONObject> dynamics = new ArrayList<JSONObject>();
 	}
 
 	static class Upload {
@@ -89,6 +97,8 @@ public class Core {
 	/** shop owner -> followers */
 	static final Map<String, List<String>> followers = new LinkedHashMap<String, List<String>>();
 	static final Map<String, Map<String, JSONObject>> groups = new LinkedHashMap<String, Map<String, JSONObject>>();
+	/** company name -> its menu and news */
+	static final Map<String, Company> companies = new LinkedHashMap<String, Company>();
 	static final Map<String, Upload> uploads = new LinkedHashMap<String, Upload>();
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
 	static final Map<String, JSONObject> pushIds = new LinkedHashMap<String, JSONObject>();
@@ -111,6 +121,7 @@ public class Core {
 		arts.clear();
 		groups.clear();
 		followers.clear();
+		companies.clear();
 		uploads.clear();
 		weather.clear();
 		pushIds.clear();
@@ -154,11 +165,48 @@ public class Core {
 		}
 	}
 
+	/** Registered person number joins company companyName as a staff member. */
+	public static void joinCompany(String number, String companyName) {
+		synchronized (Standin.class) {
+			accounts.get(number).company = companyName;
+		}
+	}
+
+	/** Registered person number signs in on another phone, whose device id is sysID. */
+	public static void signInElsewhere(String number, String sysID) {
+		synchronized (Standin.class) {
+			accounts.get(number).sysID = sysID;
+		}
+	}
+
+	/** The system sends registered person number a message (url: the page it links to, or ""). */
+	public static void systemMessage(String number, String title, String text, String url) {
+		synchronized (Standin.class) {
+			sysMsg(number, title, text);
+			list(sysMsgs, number).get(0).url = url;
+		}
+	}
+
+	/** The last text of owner's conversation with partner as the server keeps it (null if none). */
+	public static String lastTalk(String owner, String partner) {
+		synchronized (Standin.class) {
+			Conv c = map(convs, owner).get(partner);
+			return c == null ? null : c.text;
+		}
+	}
+
 	/** The reset-password code last issued to mobile and not yet used (null if none). */
 	public static String resetCode(String mobile) {
 		synchronized (Standin.class) {
 			Code c = resetCodes.get(mobile);
 			return c == null ? null : c.code;
+		}
+	}
+
+	/** The crash reports received so far ("email content", as posted), oldest first. */
+	public static List<String> crashReports() {
+		synchronized (Standin.class) {
+			return new ArrayList<String>(crashes);
 		}
 	}
 
@@ -204,8 +252,8 @@ public class Core {
 		Standin.route("/api/art/danfa.json", r -> artSend(r, true));
 		Standin.route("/api/art/qunfa.json", r -> artSend(r, false));
 		Standin.route("/editor/qunfa_view.html", Core::artView);
-		Standin.route("/api/1/getAccountInfoWithRight.json", Core::company);
-		Standin.route("/api/1/dynamicList.json", Core::company);
+		Standin.route("/api/1/getAccountInfoWithRight.json", r -> company(r, false));
+		Standin.route("/api/1/dynamicList.json", r -> company(r, true));
 		Standin.route("/api/group/getNearest.json", Core::nearest);
 		Standin.route("/Wallet/GetUserMoney", Core::wallet);
 		Standin.route("/api/getWeather.json", r -> weather.containsKey(r.p("city", "")) ? weather.get(r.p("city", "")) : "{}");
@@ -455,10 +503,20 @@ public class Core {
 		if (a == null)
 			return SIGN_FAIL;
 		JSONObject o = ok("");
-		o.put("member", false);
+		o.put("member", a.company != null);
+		if (a.company != null) {
+			JSONObject unit = new JSONObject();
+			unit.put("companyName", a.company);
+			o.put("orgunitUser", unit);
+		}
 		o.put("smartHome", Home.hasHome(a.number));
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
+		if (a.company != null) {
+			// the office menu, at the version the update file names (GMMenuVer)
+			o.put("menu", company(a.company).menu);
+			o.put("menuVer", 0);
+		}
 		return o;
 	}
 
@@ -808,8 +866,14 @@ public class Core {
 		o.put("UserList", users);
 		o.put("ServiceList", new JSONArray());
 		o.put("ServiceListCount", 0);
-		o.put("AttentionsMyshopList", new JSONArray());
-		o.put("AttentionsMyShopListCount", 0);
+		JSONArray fans = new JSONArray();
+		for (String n : list(followers, me)) {
+			Account f = accounts.get(n);
+			if (f != null)
+				fans.add(bean(me, f));
+		}
+		o.put("AttentionsMyshopList", fans);
+		o.put("AttentionsMyShopListCount", fans.size());
 		return o;
 	}
 
@@ -1152,11 +1216,49 @@ public class Core {
 		return sent > 0 ? ok("已发送给" + sent + "位联系人") : fail("没有可发送的联系人");
 	}
 
-	static Object company(Req r) {
+	static Object company(Req r, boolean dynamics) {
 		Account a = auth(r);
 		if (a == null)
 			return SIGN_FAIL;
-		return fail("您还未加入企业");
+		if (a.company == null)
+			return fail("您还未加入企业");
+		Company c = company(a.company);
+		JSONObject o = ok("");
+		if (dynamics) {
+			o.put("list", page(c.dynamics, r.i("page", 1), r.i("pageSize", 20)));
+		} else {
+			o.put("menu", c.menu);
+			o.put("menuVer", 0);
+		}
+		return o;
+	}
+
+	/** Company companyName's office menu is menuJson ([{title, items:[{title, img, param}]}]). */
+	public static void companyMenu(String companyName, String menuJson) {
+		synchronized (Standin.class) {
+			company(companyName).menu = menuJson;
+		}
+	}
+
+	/** realName posts a news item (content, opening link) to the staff of company companyName. */
+	public static void postDynamic(String companyName, String realName, String content, String link) {
+		synchronized (Standin.class) {
+			JSONObject d = new JSONObject();
+			d.put("realName", realName);
+			d.put("content", content);
+			d.put("link", link);
+			d.put("post_date", DATE.format(new Date()));
+			company(companyName).dynamics.add(0, d);
+		}
+	}
+
+	static Company company(String name) {
+		Company c = companies.get(name);
+		if (c == null) {
+			c = new Company();
+			companies.put(name, c);
+		}
+		return c;
 	}
 
 	static Object nearest(Req r) {
