@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.support.v7.widget.Toolbar;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privovel.host.AppTestCase;
 import com.privovel.host.Accounts;
@@ -122,8 +123,24 @@ public abstract class HomeTestCase extends AppTestCase {
         return false;
     }
 
+    /** The text of the toast shown last (also of a toast made of its own view). */
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null || toast.getView() == null)
+            return ShadowToast.getTextOfLatestToast();
+        return text(toast.getView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView)
+            return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (t != null)
+                    return t;
+            }
+        return null;
     }
 
     /** Whether the dialog shown last is showing and shows text. */
