@@ -9,11 +9,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.privovel.app.service.FloatAlarmService;
+
 import com.privovel.wsn.smarthome.app.AlarmCodeEnum;
 import com.privovel.wsn.smarthome.app.DeviceEnum;
+import com.privovel.wsn.smarthome.obj.BaseAlarmCommand;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.server.Home;
 
@@ -39,5 +44,21 @@ public class AlarmJobTest extends HomeJobCase {
         Intent tap = shadowOf(found[0].contentIntent).getSavedIntent();
         Activity log = open(tap);
         waitShows(log, "【厨房烟感】检测到烟雾");
+    }
+
+    /** With the floating-window permission, the alarm goes to FloatAlarmService, which shows it over any screen. */
+    @Test
+    public void alarmFloatsWhenOverlaysAllowed() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        int door = join(DeviceEnum.MAGNETIC_ALARM.getTypeId(), "大门门磁");
+        Home.raiseAlarm(homeId, door, AlarmCodeEnum.ALARM_MAGNETIC.getCode(), "门被打开");
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedService() != null);
+        Intent start = app.getNextStartedService();
+        assertEquals(FloatAlarmService.class.getName(), start.getComponent().getClassName());
+        BaseAlarmCommand alarm = (BaseAlarmCommand) start.getSerializableExtra("alarmData");
+        assertEquals("【大门门磁】门被打开", alarm.getContent());
+        assertEquals(34245, start.getIntExtra("noticID", 0));
     }
 }
