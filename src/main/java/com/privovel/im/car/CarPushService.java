@@ -17,8 +17,8 @@ public class CarPushService extends Service {
 	private IBinder binder = new ConnectedBinder();
 
 	/**
-	 * Static, so it is shared by every instance of the service. init() builds it only once per
-	 * process.
+	 * Static, so it is shared by every instance of the service. init() builds it when there is none:
+	 * once per process, and again after a destroy.
 	 */
 	static CarConnectorManager manager;
 
@@ -202,6 +202,7 @@ public class CarPushService extends Service {
 					localPendingIntent.cancel();
 
 					manager.destroy();
+					manager = null;
 				}
 				// The service stops itself even when no manager was created.
 				stopSelf();

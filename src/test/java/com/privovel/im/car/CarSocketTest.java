@@ -1,5 +1,6 @@
 package com.privovel.im.car;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 6: a car screen (a CarIMFragment) listens on the car socket: the push service connects to the car
- * server, logs the account in, and the server's replies reach the screen.
+ * The car socket. Job 6: a car screen (a CarIMFragment) listens on it: the push service connects to the car
+ * server, logs the account in, and the server's replies reach the screen. Rule: a command stamped 20 s or
+ * more away from now is dropped, not sent; after the socket is given up (destory), it can be joined again.
  */
-public class CarPushJobTest extends CarTestCase {
+public class CarSocketTest extends CarTestCase {
 
     /** A car screen as a CarIMFragment subclass would be. */
     public static class CarScreen extends CarIMFragment {
@@ -58,8 +60,8 @@ public class CarPushJobTest extends CarTestCase {
         deliver();
     }
 
-    @Test
-    public void theAccountIsLoggedInOnTheCarSocketAndTheScreenGetsTheReply() throws Exception {
+    /** A car screen listening, with the push service connected and the account logged in. */
+    private CarScreen connect() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         final CarScreen screen = new CarScreen();
         activity.getSupportFragmentManager().beginTransaction().add(screen, "car").commitNow();
@@ -71,6 +73,34 @@ public class CarPushJobTest extends CarTestCase {
         assertTrue(waitFor(() -> screen.connected));
         assertTrue(screen.messages.toString(), waitFor(() -> screen.messages.stream().anyMatch(
                 m -> m.contains("\"carCmdType\":\"car_login\"") && m.contains("\"result\":true") && m.contains(number))));
+        return screen;
+    }
+
+    @Test
+    public void theAccountIsLoggedInOnTheCarSocketAndTheScreenGetsTheReply() throws Exception {
+        CarListenerManager.removeMessageListener(connect());
+    }
+
+    @Test
+    public void theCarSocketIsJoinedAgainAfterItWasGivenUp() throws Exception {
+        CarListenerManager.removeMessageListener(connect());
+        CarPushManager.destory(RuntimeEnvironment.getApplication());
+        deliver();
+        CarListenerManager.removeMessageListener(connect());
+    }
+
+    @Test
+    public void aCommandStampedTooLongAgoIsNotSent() throws Exception {
+        final CarScreen screen = connect();
+        long now = System.currentTimeMillis();
+        CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
+                "{\"carCmdType\":\"car_device_restart\",\"username\":\"" + number + "\",\"clientSendTime\":" + (now - 20000) + "}");
+        deliver();
+        CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
+                "{\"carCmdType\":\"car_log_read\",\"username\":\"" + number + "\",\"clientSendTime\":" + now + "}");
+        deliver();
+        assertTrue(waitFor(() -> screen.messages.stream().anyMatch(m -> m.contains("car_log_read"))));
+        assertFalse(screen.messages.toString(), screen.messages.stream().anyMatch(m -> m.contains("car_device_restart")));
         CarListenerManager.removeMessageListener(screen);
     }
 }
