@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.norvivex.smartpower.BoxTestCase;
 import com.privovel.host.ProgramStart;
@@ -43,7 +44,7 @@ public class BoxAddEditDeleteJobTest extends BoxTestCase {
         type(add, R.id.add_box_mac_edit, "a1b2c3d4e5f7");
         type(add, R.id.add_box_pass_edit, "8888");
         type(add, R.id.add_box_name_edit, "车库电箱");
-        ((android.widget.TextView) add.findViewById(R.id.add_box_city_edit)).setText("广州");
+        ((TextView) add.findViewById(R.id.add_box_city_edit)).setText("广州");
         click(add, R.id.box_save);
         returnTo(list, opened, add);
         assertTrue(waitForText(list, "车库电箱"));
