@@ -1392,21 +1392,36 @@ public class Home {
 		return allowed == null || allowed.contains(cameraId);
 	}
 
+	/** The creator's cameras, each marked selected when the member username may see it (UserCameraAuthorizeSetActivity). */
 	static Object cameraAuthorizeGet(Req r) {
 		HomeData h = home(r);
 		if (h == null)
 			return result(false, "家居不存在");
-		JSONObject s = perUser.get("camAuth:" + h.id);
+		String user = twice(r.p("username", ""));
+		JSONArray mine = new JSONArray();
+		for (JSONObject c : cameras.values())
+			if (h.creator.equals(c.getString("username"))) {
+				JSONObject camera = (JSONObject) c.clone();
+				camera.put("selected", cameraAllowed(h, user, c.getString("cameraId")));
+				mine.add(camera);
+			}
 		JSONObject o = result(true, "");
-		o.put("userAuthorizeCameraInfo", s == null ? new JSONObject() : s);
+		o.put("creatorCameras", mine);
 		return o;
 	}
 
+	/** userAuthorizeCameraInfo: the cameras ([{cameraId, username}]) member username may see from now on. */
 	static Object cameraAuthorizeSave(Req r) {
 		HomeData h = home(r);
 		if (h == null)
 			return result(false, "家居不存在");
-		perUser.put("camAuth:" + h.id, JSON.parseObject(twice(r.p("userAuthorizeCameraInfo", "{}"))));
+		JSONArray allowed = new JSONArray();
+		for (Object o : JSON.parseArray(twice(r.p("userAuthorizeCameraInfo", "[]"))))
+			allowed.add(((JSONObject) o).getString("cameraId"));
+		JSONObject s = perUser.get("camAuth:" + h.id);
+		if (s == null)
+			perUser.put("camAuth:" + h.id, s = new JSONObject());
+		s.put(twice(r.p("username", "")), allowed);
 		return result(true, "保存成功");
 	}
 
