@@ -43,6 +43,18 @@ public class Home {
 		/** per-device settings: "kind:deviceId" -> what the app saved */
 		final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
 		final List<JSONObject> logs = new ArrayList<JSONObject>();
+		/** IR devices in learning mode, and the codes each IR device has sent out */
+		final java.util.Set<Integer> studying = new java.util.HashSet<Integer>();
+		final Map<Integer, List<String>> emitted = new LinkedHashMap<Integer, List<String>>();
+
+		List<String> emitted(int deviceId) {
+			List<String> l = emitted.get(deviceId);
+			if (l == null) {
+				l = new ArrayList<String>();
+				emitted.put(deviceId, l);
+			}
+			return l;
+		}
 	}
 
 	static final Map<Integer, HomeData> homes = new LinkedHashMap<Integer, HomeData>();
@@ -134,6 +146,14 @@ public class Home {
 		}
 	}
 
+	/** The codes the IR device deviceId of home homeId has sent out (the learned keys pressed), oldest first. */
+	public static List<String> emittedCodes(int homeId, int deviceId) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			return h == null ? new ArrayList<String>() : new ArrayList<String>(h.emitted(deviceId));
+		}
+	}
+
 	/** Device deviceId of home homeId reports its battery level (percent), as a battery-powered sensor does. */
 	public static void reportBattery(int homeId, int deviceId, int percent) {
 		synchronized (Standin.class) {
@@ -142,6 +162,56 @@ public class Home {
 				return;
 			h.devices.get(deviceId).put("batteryDue", percent);
 			h.devices.get(deviceId).put("batteryDate", System.currentTimeMillis());
+		}
+	}
+
+	/**
+	 * An air conditioner (or fresh-air or floor-heating unit) at deviceAddr is wired to the HVAC
+	 * gateway device gatewayDeviceId on its port gateway; it starts off at 26°C, cooling, middle fan
+	 * speed, 24°C indoors.
+	 */
+	public static void connectHvacUnit(int homeId, int gatewayDeviceId, String gateway, String deviceAddr) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h == null || !h.devices.containsKey(gatewayDeviceId))
+				return;
+			JSONObject store = h.items.get("hvac:" + gatewayDeviceId);
+			if (store == null) {
+				store = new JSONObject();
+				store.put("hvacDevices", new JSONArray());
+				h.items.put("hvac:" + gatewayDeviceId, store);
+			}
+			JSONObject unit = new JSONObject();
+			unit.put("gateway", gateway);
+			unit.put("deviceAddr", deviceAddr);
+			unit.put("deviceName", deviceAddr);
+			unit.put("status", "00 1A 01 03 18 00 00 00");
+			store.getJSONArray("hvacDevices").add(unit);
+		}
+	}
+
+	/**
+	 * A remote's key is pressed at the IR converter deviceId while the app has it in study mode: for a
+	 * library remote (rcLibCode OP_RC_CODE_STUDY) the converter reports the caught code (hex); for a
+	 * learned remote (rcCode OP_RC_CODE_STUDY) it keeps the code in its next free slot and reports the
+	 * slot (codeId) with the code. False when it is not in study mode.
+	 */
+	public static boolean learnCode(int homeId, int deviceId, String code) {
+		synchronized (Standin.class) {
+			HomeData h = homes.get(homeId);
+			if (h != null && h.studying.contains(deviceId)) {
+				int codeId = 1;
+				for (JSONObject g : h.rcGroups.values())
+					if (g.getIntValue("deviceId") == deviceId)
+						for (JSONObject k : HomeSocket.Remotes.keys(g))
+							codeId = Math.max(codeId, k.getIntValue("codeId") + 1);
+				HomeSocket.Remotes.learned(h, deviceId, codeId, code);
+				return true;
+			}
+			if (h == null || !h.items.containsKey("study:" + deviceId))
+				return false;
+			HomeSocket.codeCaught(h, deviceId, code);
+			return true;
 		}
 	}
 

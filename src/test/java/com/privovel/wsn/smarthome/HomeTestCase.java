@@ -3,14 +3,20 @@ package com.privovel.wsn.smarthome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.Toolbar;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
+import com.privovel.host.Accounts;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
 
@@ -19,9 +25,12 @@ import com.privovel.wsn.smarthome.helper.DeviceHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.server.Home;
@@ -29,11 +38,54 @@ import standin.server.Home;
 /** A signed-in user with a home entered; small waits on the main looper. */
 public abstract class HomeTestCase extends AppTestCase {
 
+    @Before
+    public void showLogWhenAsked() {
+        if (System.getProperty("home.log") != null)
+            ShadowLog.stream = System.out;
+    }
+
+    /** As on a device, the running task's top activity is the one created or resumed last (screens check it). */
+    @Before
+    public void trackTopActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void top(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                task.baseActivity = a.getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) {
+                top(a);
+            }
+
+            public void onActivityResumed(Activity a) {
+                top(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
     protected String user;
     protected int homeId;
 
     protected void signInWithHome(String homeName) throws Exception {
-        user = SignIn.signIn();
+        user = Accounts.signIn();
         homeId = Homes.createAndEnter(homeName);
     }
 
@@ -74,6 +126,12 @@ public abstract class HomeTestCase extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the dialog shown last is showing and shows text. */
+    protected static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(dialog(), text) != null;
+    }
+
     /** The window of the dialog shown last. */
     protected static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -109,6 +167,13 @@ public abstract class HomeTestCase extends AppTestCase {
                     return f;
             }
         return null;
+    }
+
+    /** Picks item itemId of the screen's toolbar menu. */
+    protected static void menu(Activity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(com.privovel.xb.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View v) {
