@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
-import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
 

@@ -31,7 +31,7 @@ public class PersonalCameraSortActivityTest extends AppTestCase {
 		Intent opened = ProgramStart.next(list);
 		PersonalCameraSortActivity sort = (PersonalCameraSortActivity) ProgramStart.launch(opened);
 		RecyclerView rows = (RecyclerView) sort.findViewById(R.id.camera_sort_list);
-		assertEquals(3, rows.getAdapter().getItemCount());
+		CameraSteps.waitFor(() -> rows.getAdapter().getItemCount() == 3);
 		// dragging "Three" to the top: the touch helper moves it one row at a time
 		((PersonalCameraSortListAdapter) rows.getAdapter()).onItemMove(2, 1);
 		((PersonalCameraSortListAdapter) rows.getAdapter()).onItemMove(1, 0);
