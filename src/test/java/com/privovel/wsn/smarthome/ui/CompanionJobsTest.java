@@ -1,6 +1,7 @@
 package com.privovel.wsn.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Companion apps and devices outside the ZigBee network. */
 public class CompanionJobsTest extends HomeJobCase {
@@ -36,7 +38,7 @@ public class CompanionJobsTest extends HomeJobCase {
         ((EditText) add.findViewById(R.id.et_device_name)).setText("扫地机器人");
         click(add.findViewById(R.id.id_btn_login));
         waitFor(add::isFinishing);
-        assertEquals("恭喜您，机器人设备【A1 B2 C3 D4 E5 F6】添加成功", toast());
+        assertTrue(ShadowToast.showedToast("恭喜您，机器人设备【A1 B2 C3 D4 E5 F6】添加成功"));
         assertEquals(TableMainActivity.class.getName(), next(add).getComponent().getClassName());
         waitFor(() -> {
             for (DeviceObj d : SmartHomeApp.getInstanceHelper().getDevices())

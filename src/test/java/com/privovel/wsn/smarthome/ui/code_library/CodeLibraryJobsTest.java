@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +49,13 @@ public class CodeLibraryJobsTest extends HomeJobCase {
 
         CodeStudyActivity study = open(next(remote));
         click(study.findViewById(R.id.text_tv_power));
-        // the user points the TV's own remote at the converter and presses power
-        waitFor(() -> Home.learnCode(homeId, converter.getDeviceId(), "26CB0A4F"));
+        // the user points the TV's own remote at the converter and presses power (real time only:
+        // the learning screen gives up after 20 s of its clock, which the spinner's frames advance)
+        for (int i = 0; i < 200 && !Home.learnCode(homeId, converter.getDeviceId(), "26CB0A4F"); i++)
+            Thread.sleep(50);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "学习完成".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> "按键保存成功!".equals(toast()));
+        waitFor(() -> ShadowToast.showedToast("按键保存成功!"));
     }
 
     /** Job 16: press a learnt key (the home's log shows the remote used), then rename the remote in its settings. */

@@ -17,6 +17,7 @@ import com.privovel.wsn.smarthome.helper.RCLibHelper;
 import com.privovel.wsn.smarthome.listener.IOperaLibListener;
 import com.privovel.wsn.smarthome.listener.MessageHelper;
 import com.privovel.wsn.smarthome.obj.DeviceObj;
+import com.privovel.wsn.smarthome.obj.RCLibGroupItem;
 import com.privovel.wsn.smarthome.obj.RCLibKeyObj;
 import com.privovel.wsn.smarthome.obj.RCLibTemplateKeyItem;
 import com.privovel.wsn.smarthome.ui.HomeJobCase;
@@ -54,29 +55,31 @@ public class LibraryFragmentKeysTest extends HomeJobCase {
         MessageHelper.removeOperaLibListener(listener);
 
         CodeMainActivity remote = open(new Intent(RuntimeEnvironment.getApplication(), CodeMainActivity.class).putExtra("deviceObj", converter));
-        for (int i = 0; i < TYPES.length; i++) {
-            int index = i;
+        for (RCLibTemplateEnum type : TYPES) {
+            // the title opens the list of the converter's remotes
+            click(remote.findViewById(R.id.code_title_view));
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            chooseRemote(index);
-            View pad = null;
-            for (Fragment f : remote.getSupportFragmentManager().getFragments())
-                if (((CodeBaseFragment) f).getRcLibGroupItem().getTempId() == TYPES[index].getId())
-                    pad = f.getView();
-            List<TextView> keys = keys(pad, new ArrayList<>());
-            assertEquals(TYPES[index] + " keys", TYPES[index].getTemplateKeys().getKeys().size(), keys.size());
+            ListView remotes = ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid);
+            for (int i = 0; i < remotes.getAdapter().getCount(); i++)
+                if (((RCLibGroupItem) remotes.getAdapter().getItem(i)).getTempId() == type.getId())
+                    shadowOf(remotes).performItemClick(i);
+            View[] pad = { null };
+            waitFor(() -> (pad[0] = pad(remote, type)) != null);
+            List<TextView> keys = keys(pad[0], new ArrayList<>());
+            assertEquals(type + " keys", type.getTemplateKeys().getKeys().size(), keys.size());
             for (TextView key : keys) {
                 ShadowToast.reset();
                 click(key);
-                assertEquals(TYPES[index] + " " + key.getText(), "该按键尚未学习,请先学习!", toast());
+                assertEquals(type + " " + key.getText(), "该按键尚未学习,请先学习!", toast());
             }
-            click(remote.findViewById(R.id.code_title_view));
         }
     }
 
-    private static void chooseRemote(int index) {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid);
-        shadowOf(list).performItemClick(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    private static View pad(CodeMainActivity remote, RCLibTemplateEnum type) {
+        for (Fragment f : remote.getSupportFragmentManager().getFragments())
+            if (((CodeBaseFragment) f).getRcLibGroupItem().getTempId() == type.getId())
+                return f.getView();
+        return null;
     }
 
     private static List<RCLibKeyObj> unlearnt(RCLibTemplateEnum type) {
