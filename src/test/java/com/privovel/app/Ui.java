@@ -1,16 +1,20 @@
 package com.privovel.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** What the user reads outside the screen's own views. */
+/** What the user reads outside the screen's own views (toasts), and taps. */
 public final class Ui {
 
     private Ui() {
@@ -43,9 +47,12 @@ public final class Ui {
         return null;
     }
 
-    /** Taps the shown view that reads text (a list row through its list, else the first clickable view holding it). */
+    /** Taps the shown view that reads text, scrolling lists to it (a list row through its list, else the first clickable view holding it). */
     public static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = scrollTo(activity.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
         }
@@ -62,6 +69,34 @@ public final class Ui {
                 return;
             }
         }
+    }
+
+    /** Scrolls the shown lists, as a finger would, until a row reading text shows; that row's view, or null. */
+    private static View scrollTo(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            for (int position = 0; position < list.getCount(); position++) {
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                View found = find(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollTo(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -27,7 +27,7 @@ public class LogoutTest extends AppTestCase {
         main.findViewById(R.id.tabMine).performClick();
         Wait.until("the settings tab", () -> ProgramStart.visibleTexts(main).contains("设置"));
         Ui.tap(main, "设置");
-        Wait.until("the sign-out entry", () -> ProgramStart.visibleTexts(main).contains("退出登录"));
+        Wait.until("the settings entries", () -> ProgramStart.visibleTexts(main).contains("关于"));
         Ui.tap(main, "退出登录");
         Wait.until("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();

@@ -8,6 +8,7 @@ import com.privovel.app.activity.TableMainActivity;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 
 import standin.server.Core;
@@ -23,5 +24,11 @@ public class CheckFunctionIntentServiceTest extends AppTestCase {
         TableMainActivity main = MainScreen.open();
         Wait.until("the business tab", () -> ProgramStart.visibleTexts(main).contains("业务"));
         assertTrue(ProgramStart.visibleTexts(main).contains("消息"));
+    }
+
+    /** The next test runs as a new process would: the flag the load left in memory is gone. */
+    @After
+    public void newProcess() {
+        TableMainActivity.isShowCompany = false;
     }
 }
