@@ -120,7 +120,8 @@ public class Home {
 			d.put("gatewayIEEE", h.gateways.isEmpty() ? "" : h.gateways.keySet().iterator().next());
 			d.put("shortAddr", String.format("%04X", id & 0xffff));
 			d.put("longAddr", Core.hex(8).toUpperCase());
-			d.put("opCode", 0);
+			// its first report: the on/off state (0x20), off
+			d.put("opCode", 0x20);
 			d.put("opValue", "00");
 			d.put("enable", true);
 			d.put("createDate", System.currentTimeMillis());

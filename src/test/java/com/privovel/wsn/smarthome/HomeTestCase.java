@@ -6,31 +6,37 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.Toolbar;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privovel.host.AppTestCase;
+import com.privovel.app.fragment.SmartHomeManageFragment;
 import com.privovel.host.Accounts;
+import com.privovel.host.AppTestCase;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
-
+import com.privovel.im.home.HomeConnectorManager;
+import com.privovel.im.home.HomePushManager;
+import com.privovel.im.home.HomePushService;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.wsn.smarthome.helper.DeviceHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
+import com.privovel.wsn.smarthome.smarthomeswitchview.SmartHomeMainView;
 
-import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +86,31 @@ public abstract class HomeTestCase extends AppTestCase {
             public void onActivityDestroyed(Activity a) {
             }
         });
+    }
+
+    /**
+     * The test's process ends: the home connection closes and what the app keeps in static fields
+     * (the home session, its service, the home cache) goes with it, as the next process starts without them.
+     */
+    @After
+    public void endProcess() throws Exception {
+        HomeConnectorManager manager = (HomeConnectorManager) field(HomeConnectorManager.class, "manager").get(null);
+        if (manager != null)
+            manager.destroy();
+        field(HomeConnectorManager.class, "manager").set(null, null);
+        field(HomePushService.class, "homeConnectorManager").set(null, null);
+        field(HomePushService.class, "binder").set(null, null);
+        HomePushManager.setActionHomePushServiceBindSuccess(null);
+        field(SmartHomeApp.class, "minaHelper").set(null, null);
+        SmartHomeMainView.homeDataSyncRequest = true;
+        SmartHomeMainView.homeDataSyncTime = 0;
+        SmartHomeManageFragment.currentstage = SmartHomeManageFragment.SMARTHOME_UNKNOWN_TYPE;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     protected String user;
