@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -135,8 +136,15 @@ public abstract class HomeTestCase extends AppTestCase {
         return SmartHomeApp.getInstanceHelper();
     }
 
+    /** Runs the main looper, its clock going on (for the screens' delays), until condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Homes.waitFor(condition);
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type) throws Exception {
