@@ -64,6 +64,20 @@ public class Lock {
 		}
 	}
 
+	/** Set-up call: a lock (a new serial) finished Wi-Fi set-up with the app's random code and came online; returns its serial. */
+	public static String comeOnline(String randomCode, String ssid) {
+		synchronized (Standin.class) {
+			String sn = ("JWL" + Core.hex(8)).substring(0, 16).toUpperCase();
+			JSONObject on = new JSONObject();
+			on.put("randomCode", randomCode);
+			on.put("wifiSSID", ssid);
+			on.put("version", "V1.0.0");
+			on.put("time", System.currentTimeMillis());
+			online.put(sn, on);
+			return sn;
+		}
+	}
+
 	static void routes() {
 		Standin.prefix("/lock/", Lock::api);
 	}
@@ -116,8 +130,13 @@ public class Lock {
 		JSONObject du = d.getJSONObject("users").getJSONObject(userId);
 		JSONObject o = new JSONObject();
 		o.put("device", deviceBean(d));
-		o.put("deviceUserType", du.getString("type"));
-		o.put("deviceUserManager", d.getString("owner").equals(userId) ? "1" : "0");
+		// the app's codes: "1" administrator, "2" ordinary user; the manager is the owner's account name
+		o.put("deviceUserType", "admin".equals(du.getString("type")) ? "1" : "2");
+		String manager = "";
+		for (JSONObject x : users.values())
+			if (x.getString("userId").equals(d.getString("owner")))
+				manager = x.getString("username");
+		o.put("deviceUserManager", manager);
 		o.put("lastVersion", true);
 		return o;
 	}
