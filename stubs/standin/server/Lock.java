@@ -297,7 +297,7 @@ public class Lock {
 				us.put("name", du.getString("nickName") != null ? du.getString("nickName") : owner == null ? e.getKey() : owner.getString("userName"));
 				item.put("user", us);
 				item.put("deviceUserStatus", du.getIntValue("status"));
-				item.put("deviceUserType", "admin".equals(du.getString("type")) ? 1 : 0);
+				item.put("deviceUserType", "admin".equals(du.getString("type")) ? 1 : 2);
 				list.add(item);
 			}
 			JSONObject data = new JSONObject();
@@ -347,7 +347,7 @@ public class Lock {
 			p.put("passwordId", r.p("password"));
 			p.put("passwordUserId", uid);
 			p.put("nickName", r.p("nickName"));
-			p.put("type", "temp");
+			p.put("type", "7");
 			p.put("usetime", r.p("startTime"));
 			p.put("invalidtime", r.p("endTime"));
 			d.getJSONArray("passwords").add(p);
@@ -432,7 +432,7 @@ public class Lock {
 		for (String k : withTemp ? new String[] { "admin", "alarm", "local", "normal", "temp" } : new String[] { "admin", "alarm", "local", "normal" })
 			data.put(k, new JSONArray());
 		for (Object o : items) {
-			JSONArray l = data.getJSONArray(((JSONObject) o).getString("type"));
+			JSONArray l = data.getJSONArray(group(((JSONObject) o).getString("type")));
 			if (l != null)
 				l.add(o);
 		}
@@ -459,8 +459,13 @@ public class Lock {
 		return false;
 	}
 
+	/** the app's type codes of a password or fingerprint: 1 normal, 2 duress (alarm), 3 administrator, 7 temporary, 8 local */
 	static String type(String code) {
-		return "3".equals(code) ? "admin" : "2".equals(code) ? "alarm" : "normal";
+		return "3".equals(code) || "2".equals(code) ? code : "1";
+	}
+
+	static String group(String code) {
+		return "3".equals(code) ? "admin" : "2".equals(code) ? "alarm" : "7".equals(code) ? "temp" : "8".equals(code) ? "local" : "normal";
 	}
 
 	/** One setting command ("SetIrMonitorTag:1", "AddPasswordTag:1/123456/door", ...); null when done. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,11 @@ import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
 import com.bribevex.android.jwlandroidlib.use.HttpDataCallBack;
 import com.bribevex.android.jwlandroidlib.use.HttpManager;
 import com.norvivex.jwl.activity.MainActivity;
+import com.norvivex.jwl.call_back.FinalCallBack;
+import com.norvivex.jwl.utils.FinalHttpUtil;
+import com.norvivex.jwl.utils.StringUtil;
+import com.privovel.wsn.smarthome.app.SmartHomeApp;
+import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 import com.privovel.app.util.MD5Util;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
@@ -96,7 +102,35 @@ public abstract class LockTestCase extends AppTestCase {
         HttpManager.getInstance(app()).bindDevice(userId, token, serial, "1234", "home-wifi", "V1.0.0", name, callBack(reply));
         assertTrue(waitFor(() -> reply.get() != null));
         assertEquals(200, reply.get().getResponse().getCode());
-        return reply.get().getData().getDeviceId();
+        String deviceId = reply.get().getData().getDeviceId();
+        // WifiSetActivity.addLockDevice: the lock joins the home
+        final AtomicReference<String> added = new AtomicReference<>();
+        List<String> params = new ArrayList<>();
+        params.add("homeId=" + SmartHomeApp.getInstanceHelper().getHomeId());
+        params.add("homeCreator=" + SmartHomeApp.getInstanceHelper().getCreator());
+        params.add("username=" + number);
+        params.add("deviceName=" + StringUtil.encode(name, "UTF-8"));
+        params.add("longAddr=" + deviceId);
+        params.add("deviceModel=JW300");
+        params.add("serialNumber=" + serial);
+        FinalHttpUtil.get(app(), params, SmartHomeConstant.getAddNorviVexLock(), new FinalCallBack() {
+            @Override
+            public void success(String s) {
+                added.set("ok");
+            }
+
+            @Override
+            public void failure(String s) {
+                added.set(s);
+            }
+
+            @Override
+            public void doSomeThing() {
+            }
+        });
+        assertTrue(waitFor(() -> added.get() != null));
+        assertEquals("ok", added.get());
+        return deviceId;
     }
 
     /** The lock list, as the home settings' lock entry opens it. */
@@ -111,6 +145,14 @@ public abstract class LockTestCase extends AppTestCase {
         assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
         click(rows.findViewHolderForAdapterPosition(0).itemView);
         return launch(ProgramStart.next(list));
+    }
+
+    /** Picks item of the screen's toolbar menu. */
+    protected static void menu(Activity activity, int item) {
+        Toolbar toolbar = activity.findViewById(com.privovel.xb.R.id.toolbar);
+        assertTrue("no such menu item", toolbar.getMenu().findItem(item) != null);
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen a click on view id of from starts. */

@@ -1,0 +1,32 @@
+package com.norvivex.jwl.activity.device_info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norvivex.jwl.LockTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+
+/** Job 3: a lock's details show it; renaming it renames it in the lock cloud and in the home. */
+public class LockDetailsJobTest extends LockTestCase {
+
+    @Test
+    public void theDetailsShowTheLockAndRenameIt() throws Exception {
+        addLock("大门");
+        Activity details = details();
+        assertEquals(DeviceInfoActivity.class, details.getClass());
+        assertTrue(ProgramStart.visibleTexts(details).contains("大门"));
+
+        Activity rename = open(details, R.id.device_name_layout);
+        assertEquals(SetDeviceNameActivity.class, rename.getClass());
+        type(rename, R.id.device_name_edit, "后门");
+        menu(rename, R.id.complete);
+        assertTrue(waitFor(rename::isFinishing));
+
+        assertTrue(waitForText(locks(), "后门"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.norvivex.jwl.activity.device_info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norvivex.jwl.LockTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.xb.R;
+
+import org.junit.Test;
+
+/** Job 4: a temporary password added from the lock's password screen is listed there as one. */
+public class LockPasswordsJobTest extends LockTestCase {
+
+    @Test
+    public void aTemporaryPasswordIsAddedAndListed() throws Exception {
+        addLock("大门");
+        Activity passwords = open(details(), R.id.device_zhiwen_layout);
+        assertEquals(PwsdZhiWenActivity.class, passwords.getClass());
+
+        menu(passwords, R.id.add);
+        Activity add = launch(ProgramStart.next(passwords));
+        assertEquals(AddTempPwsdActivity.class, add.getClass());
+        type(add, R.id.new_pwsd_edit, "135790");
+        type(add, R.id.ok_new_pwsd_edit, "135790");
+        type(add, R.id.ok_new_pwsd_name_edit, "保洁");
+        menu(add, R.id.complete);
+        assertTrue(waitFor(add::isFinishing));
+        Activity info = launch(ProgramStart.next(add));
+        assertEquals(TempPwsdInfoActivity.class, info.getClass());
+
+        Activity again = open(details(), R.id.device_zhiwen_layout);
+        assertTrue(waitForText(again, "保洁"));
+        assertTrue(ProgramStart.visibleTexts(again).contains("临时密码"));
+    }
+}
