@@ -294,7 +294,7 @@ public class Lock {
 				JSONObject item = new JSONObject();
 				JSONObject us = new JSONObject();
 				us.put("id", e.getKey());
-				us.put("name", du.getString("nickName") != null ? du.getString("nickName") : owner == null ? e.getKey() : owner.getString("userName"));
+				us.put("name", du.getString("nickName") != null && du.getString("nickName").length() > 0 ? du.getString("nickName") : owner == null ? e.getKey() : owner.getString("userName"));
 				item.put("user", us);
 				item.put("deviceUserStatus", du.getIntValue("status"));
 				item.put("deviceUserType", "admin".equals(du.getString("type")) ? 1 : 2);

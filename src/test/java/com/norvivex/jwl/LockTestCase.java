@@ -83,16 +83,22 @@ public abstract class LockTestCase extends AppTestCase {
 
     /** SmartHomeManageFragment.toregister for a person new to the lock cloud, then savePreference. */
     private void lockAccount() throws Exception {
+        ResponseRegister.Data data = lockAccount(number);
+        userId = data.getUserId();
+        token = data.getToken();
+        app().getSharedPreferences("norvivex_smart_lock", Context.MODE_MULTI_PROCESS).edit()
+                .putString("userId", userId).putString("token", token).commit();
+    }
+
+    /** The lock-cloud account SmartHomeManageFragment.toregister makes for the app account number. */
+    protected static ResponseRegister.Data lockAccount(String number) throws Exception {
         String password = MD5Util.getMD5Str("SALT_PREFIX_PLACEHOLDER" + number + "SALT_SUFFIX_PLACEHOLDER");
         final AtomicReference<ResponseRegister> reply = new AtomicReference<>();
         HttpManager.getInstance(app()).toregister("xiaobazhineng" + number, password, "YOUR_APP_KEY", "xiaobazhineng", "",
                 callBack(reply));
         assertTrue(waitFor(() -> reply.get() != null));
         assertEquals(200, reply.get().getResponse().getCode());
-        userId = reply.get().getData().getUserId();
-        token = reply.get().getData().getToken();
-        app().getSharedPreferences("norvivex_smart_lock", Context.MODE_MULTI_PROCESS).edit()
-                .putString("userId", userId).putString("token", token).commit();
+        return reply.get().getData();
     }
 
     /** A lock set up on Wi-Fi with a random code and bound by its serial, as WifiSetActivity binds it; its deviceId. */
@@ -145,6 +151,18 @@ public abstract class LockTestCase extends AppTestCase {
         assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
         click(rows.findViewHolderForAdapterPosition(0).itemView);
         return launch(ProgramStart.next(list));
+    }
+
+    /**
+     * Hands intent (a CLEAR_TOP | SINGLE_TOP return, as ActivityIntent.intent makes) to the screen under it that
+     * it names, through its onNewIntent.
+     */
+    protected void back(Activity under, Intent intent) {
+        assertEquals(under.getClass().getName(), intent.getComponent().getClassName());
+        for (ActivityController<? extends Activity> screen : screens)
+            if (screen.get() == under)
+                screen.newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks item of the screen's toolbar menu. */
