@@ -250,6 +250,8 @@ public class Lock {
 		default:
 			break;
 		}
+		if ("incallLogs".equals(api))
+			return incallLogs(r, uid);
 		JSONObject d = device(u, r.p("deviceId", ""));
 		if ("delIncallLogs".equals(api) || "incallRedirectUser".equals(api))
 			return logs(api, r, u);
@@ -279,6 +281,16 @@ public class Lock {
 		}
 		case "setting": {
 			String result = setting(d, r.p("setting", ""));
+			if (result == null && r.p("setting", "").startsWith("JWLKJTag:")) {
+				JSONObject log = null;
+				for (Object o : d.getJSONArray("logs"))
+					if (r.p("incallId", "").length() > 0 && r.p("incallId").equals(((JSONObject) o).getString("incallId")))
+						log = (JSONObject) o;
+				if (log == null)
+					log = newLog(d, r.p("incallId", ""), 4);
+				log.put("openLockType", 4);
+				log.put("userName", u.getString("userName"));
+			}
 			JSONObject o = result == null ? ok(null) : no(result);
 			o.getJSONObject("response").put("command", r.p("setting"));
 			return o;
@@ -356,25 +368,29 @@ public class Lock {
 		case "delTempPassword":
 			return remove(d.getJSONArray("passwords"), "id", r.p("id")) ? ok(null) : no("密码不存在");
 		case "getAlarmContactsList": {
+			// the contacts of one duress password or fingerprint: id is its number on the lock, type 1 password, 2 fingerprint
+			JSONArray list = new JSONArray();
+			for (Object o : d.getJSONArray("contacts")) {
+				JSONObject c = (JSONObject) o;
+				if (c.getString("passwordOrFingerprint").equals(r.p("id")) && String.valueOf(c.getIntValue("type")).equals(r.p("type")))
+					list.add(c);
+			}
 			JSONObject data = new JSONObject();
-			data.put("alarmContacts", d.getJSONArray("contacts"));
+			data.put("alarmContacts", list);
 			return ok(data);
 		}
 		case "addAlarmContacts": {
-			JSONArray in;
-			try {
-				in = JSONArray.parseArray(r.p("contacts", "[]"));
-			} catch (Exception e) {
-				in = new JSONArray();
+			// contacts: "name:phone", several joined by ","
+			for (String one : r.p("contacts", "").split(",")) {
+				int colon = one.lastIndexOf(':');
+				if (colon < 0)
+					return no("联系人格式错误");
 				JSONObject c = new JSONObject();
-				c.put("phone", r.p("contacts"));
-				in.add(c);
-			}
-			for (Object o : in) {
-				JSONObject c = (JSONObject) o;
 				c.put("id", String.valueOf(nextId++));
 				c.put("deviceId", d.getString("deviceId"));
-				c.put("passwordOrFingerprint", r.p("pfId"));
+				c.put("nickName", one.substring(0, colon));
+				c.put("phone", one.substring(colon + 1));
+				c.put("passwordOrFingerprint", r.p("id"));
 				c.put("type", r.i("type", 0));
 				d.getJSONArray("contacts").add(c);
 			}
@@ -392,22 +408,65 @@ public class Lock {
 			return no("联系人不存在");
 		case "delAlarmContacts":
 			return remove(d.getJSONArray("contacts"), "id", r.p("id")) ? ok(null) : no("联系人不存在");
-		case "incallLogs": {
-			JSONArray list = new JSONArray();
-			long before = Long.MAX_VALUE;
-			try {
-				before = Long.parseLong(r.p("logId", ""));
-			} catch (Exception e) {
-			}
-			for (Object o : d.getJSONArray("logs"))
-				if (Long.parseLong(((JSONObject) o).getString("logId")) < before)
-					list.add(o);
-			JSONObject data = new JSONObject();
-			data.put("incallLogs", list);
-			return ok(data);
-		}
 		default:
 			return no("未知接口 " + api);
+		}
+	}
+
+	/** One page of the records, newest first: of one lock, or of all the user's locks when deviceId is empty; logId "0" is the first page, else those older than logId. */
+	static Object incallLogs(Req r, String uid) {
+		long before = Long.MAX_VALUE;
+		try {
+			long l = Long.parseLong(r.p("logId", "0"));
+			if (l > 0)
+				before = l;
+		} catch (Exception e) {
+		}
+		String deviceId = r.p("deviceId", "");
+		JSONArray all = new JSONArray();
+		for (JSONObject d : devices.values())
+			if (d.getJSONObject("users").containsKey(uid) && (deviceId.length() == 0 || deviceId.equals(d.getString("deviceId"))))
+				for (Object o : d.getJSONArray("logs"))
+					if (Long.parseLong(((JSONObject) o).getString("logId")) < before)
+						all.add(o);
+		all.sort((a, b) -> Long.compare(Long.parseLong(((JSONObject) b).getString("logId")), Long.parseLong(((JSONObject) a).getString("logId"))));
+		JSONArray page = new JSONArray();
+		for (int i = 0; i < all.size() && i < PAGE; i++)
+			page.add(all.get(i));
+		JSONObject data = new JSONObject();
+		data.put("incallLogs", page);
+		return ok(data);
+	}
+
+	static final int PAGE = 20;
+	static long lastLogId;
+
+	static synchronized String logId() {
+		lastLogId = Math.max(lastLogId + 1, System.currentTimeMillis());
+		return String.valueOf(lastLogId);
+	}
+
+	static JSONObject newLog(JSONObject d, String incallId, int type) {
+		JSONObject log = new JSONObject();
+		log.put("logId", logId());
+		log.put("incallId", incallId);
+		log.put("deviceName", d.getString("deviceName"));
+		log.put("deviceSN", d.getString("serialNumber"));
+		log.put("userName", "");
+		log.put("openLockType", type);
+		log.put("openLockTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		log.put("picUrl", "");
+		d.getJSONArray("logs").add(0, log);
+		return log;
+	}
+
+	/** Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened); returns its incallId. */
+	public static String ring(String deviceId) {
+		synchronized (Standin.class) {
+			JSONObject d = devices.get(deviceId);
+			String incallId = "C" + Core.hex(6);
+			newLog(d, incallId, 0);
+			return incallId;
 		}
 	}
 
@@ -496,6 +555,7 @@ public class Lock {
 			pw.put("deviceId", d.getString("deviceId"));
 			pw.put("passwordId", String.valueOf(nextId++));
 			pw.put("nickName", p[2]);
+			pw.put("passwordUserId", d.getString("owner"));
 			pw.put("type", type(p[0]));
 			d.getJSONArray("passwords").add(pw);
 			return null;
@@ -510,25 +570,16 @@ public class Lock {
 			f.put("deviceId", d.getString("deviceId"));
 			f.put("fingerId", String.valueOf(nextId++));
 			f.put("nickName", p.length > 1 ? p[1] : "指纹");
+			f.put("fingerprintUserId", d.getString("owner"));
 			f.put("type", type(p[0]));
 			d.getJSONArray("fingers").add(f);
 			return null;
 		}
 		case "deleFingprinTag":
 			return remove(d.getJSONArray("fingers"), "fingerId", value) ? null : "指纹不存在";
-		case "JWLKJTag": {
-			JSONObject log = new JSONObject();
-			log.put("logId", String.valueOf(System.currentTimeMillis()));
-			log.put("incallId", "");
-			log.put("deviceName", d.getString("deviceName"));
-			log.put("deviceSN", d.getString("serialNumber"));
-			log.put("userName", "");
-			log.put("openLockType", 1);
-			log.put("openLockTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			log.put("picUrl", "");
-			d.getJSONArray("logs").add(0, log);
+		case "JWLKJTag":
+			// remote open (4) during a call: recorded on the call's record, see api "setting"
 			return null;
-		}
 		default:
 			s.put(tag, value);
 			return null;

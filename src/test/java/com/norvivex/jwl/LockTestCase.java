@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bribevex.android.jwlandroidlib.ResponseBean.ReponseDevicePasswordBean;
+import com.bribevex.android.jwlandroidlib.ResponseBean.Response;
 import com.bribevex.android.jwlandroidlib.ResponseBean.ResponseBindDeviceBean;
 import com.bribevex.android.jwlandroidlib.ResponseBean.ResponseRegister;
 import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -137,6 +140,29 @@ public abstract class LockTestCase extends AppTestCase {
         assertTrue(waitFor(() -> added.get() != null));
         assertEquals("ok", added.get());
         return deviceId;
+    }
+
+    /**
+     * A password put on the lock during a call, as AddPwsdActivity sends it (type 1 normal, 2 duress, 3 administrator);
+     * its number on the lock and its user, as the lock's password list gives them.
+     */
+    protected String[] addPassword(String deviceId, String type, String password, String name) throws Exception {
+        final AtomicReference<Response> set = new AtomicReference<>();
+        HttpManager.getInstance(app()).setting(userId, token, Lock.ring(deviceId), deviceId,
+                "AddPasswordTag:" + type + "/" + password + "/" + name, callBack(set));
+        assertTrue(waitFor(() -> set.get() != null));
+        assertEquals(200, set.get().getCode());
+        final AtomicReference<ReponseDevicePasswordBean> list = new AtomicReference<>();
+        HttpManager.getInstance(app()).getDevicePasswordUserList(userId, token, deviceId, callBack(list));
+        assertTrue(waitFor(() -> list.get() != null));
+        List<ReponseDevicePasswordBean.Data.DevicePasswordBean> all = new ArrayList<>();
+        for (List<ReponseDevicePasswordBean.Data.DevicePasswordBean> l : Arrays.asList(list.get().getData().getAdmin(),
+                list.get().getData().getAlarm(), list.get().getData().getNormal()))
+            all.addAll(l);
+        for (ReponseDevicePasswordBean.Data.DevicePasswordBean p : all)
+            if (name.equals(p.getNickName()))
+                return new String[] { p.getPasswordId(), p.getPasswordUserId() };
+        throw new AssertionError("password not on the lock");
     }
 
     /** The lock list, as the home settings' lock entry opens it. */
