@@ -460,6 +460,13 @@ public class Lock {
 		return log;
 	}
 
+	/** The serial number of bound lock deviceId. */
+	public static String serialOf(String deviceId) {
+		synchronized (Standin.class) {
+			return devices.get(deviceId).getString("serialNumber");
+		}
+	}
+
 	/** Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened); returns its incallId. */
 	public static String ring(String deviceId) {
 		synchronized (Standin.class) {
