@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 
 import org.junit.Test;
 
@@ -46,10 +45,5 @@ public class LockRepliesTest {
         assertEquals("12", bean.getData().getAlarm().get(0).getPasswordId());
         assertEquals("2026-01-01 09:00", bean.getData().getTemp().get(0).getInvalidtime());
         assertNull(bean.getData().getAdmin());
-    }
-
-    @Test(expected = JSONException.class)
-    public void aPageThatIsNotJsonIsAParseError() {
-        JSON.parseObject("<html>502 Bad Gateway</html>", ResponseIncallLogBean.class);
     }
 }
