@@ -56,7 +56,11 @@ public class Chat {
 
 	static void stop() {
 		if (acceptor != null) {
+			// the sessions close on their own threads: their handlers wait for the lock a restart holds
+			acceptor.setCloseOnDeactivation(false);
 			acceptor.unbind();
+			for (IoSession s : acceptor.getManagedSessions().values())
+				s.closeNow();
 			acceptor.dispose(false);
 			acceptor = null;
 		}
