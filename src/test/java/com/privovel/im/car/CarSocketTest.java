@@ -1,0 +1,106 @@
+package com.privovel.im.car;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.privovel.smartcar.CarTestCase;
+import com.privovel.smartcar.fragment.CarIMFragment;
+import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The car socket. Job 6: a car screen (a CarIMFragment) listens on it: the push service connects to the car
+ * server, logs the account in, and the server's replies reach the screen. Rule: a command stamped 20 s or
+ * more away from now is dropped, not sent; after the socket is given up (destory), it can be joined again.
+ */
+public class CarSocketTest extends CarTestCase {
+
+    /** A car screen as a CarIMFragment subclass would be. */
+    public static class CarScreen extends CarIMFragment {
+        final List<String> messages = new CopyOnWriteArrayList<>();
+        volatile boolean connected;
+
+        @Override
+        public void onConnectionSucceed() {
+            connected = true;
+        }
+
+        @Override
+        public void onMessageReceived(String message) {
+            messages.add(message);
+        }
+    }
+
+    private ServiceController<CarPushService> service;
+
+    /** Runs the push service with the intent CarPushManager last started it with. */
+    private void deliver() {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null)
+            service = Robolectric.buildService(CarPushService.class, intent).create();
+        service.get().onStartCommand(intent, 0, 1);
+    }
+
+    @After
+    public void leaveTheCarSocket() {
+        CarPushManager.destory(RuntimeEnvironment.getApplication());
+        deliver();
+    }
+
+    /** A car screen listening, with the push service connected and the account logged in. */
+    private CarScreen connect() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        final CarScreen screen = new CarScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(screen, "car").commitNow();
+        screen.registerBoradcastReceiver();
+        CarListenerManager.getCIMListeners().add(screen);
+
+        CarPushManager.init(RuntimeEnvironment.getApplication(), SmartHomeConstant.getCarIp(), SmartHomeConstant.CAR_IM_PORT, number);
+        deliver();
+        assertTrue(waitFor(() -> screen.connected));
+        assertTrue(screen.messages.toString(), waitFor(() -> screen.messages.stream().anyMatch(
+                m -> m.contains("\"carCmdType\":\"car_login\"") && m.contains("\"result\":true") && m.contains(number))));
+        return screen;
+    }
+
+    @Test
+    public void theAccountIsLoggedInOnTheCarSocketAndTheScreenGetsTheReply() throws Exception {
+        CarListenerManager.removeMessageListener(connect());
+    }
+
+    @Test
+    public void theCarSocketIsJoinedAgainAfterItWasGivenUp() throws Exception {
+        CarListenerManager.removeMessageListener(connect());
+        CarPushManager.destory(RuntimeEnvironment.getApplication());
+        deliver();
+        CarListenerManager.removeMessageListener(connect());
+    }
+
+    @Test
+    public void aCommandStampedTooLongAgoIsNotSent() throws Exception {
+        final CarScreen screen = connect();
+        long now = System.currentTimeMillis();
+        CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
+                "{\"carCmdType\":\"car_device_restart\",\"username\":\"" + number + "\",\"clientSendTime\":" + (now - 20000) + "}");
+        deliver();
+        CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
+                "{\"carCmdType\":\"car_log_read\",\"username\":\"" + number + "\",\"clientSendTime\":" + now + "}");
+        deliver();
+        assertTrue(waitFor(() -> screen.messages.stream().anyMatch(m -> m.contains("car_log_read"))));
+        assertFalse(screen.messages.toString(), screen.messages.stream().anyMatch(m -> m.contains("car_device_restart")));
+        CarListenerManager.removeMessageListener(screen);
+    }
+}
