@@ -542,7 +542,7 @@ public class Lock {
 		String tag = command.substring(0, c), value = command.substring(c + 1);
 		JSONObject s = d.getJSONObject("setting");
 		String[][] names = { { "SetSafeModeTag", "safeModeVal" }, { "SetPasswordModeTag", "passwordModeVal" }, { "SetOpenDoorRecordTag", "openDoorRecord" },
-				{ "SetIrMonitorTag", "irMonitor" }, { "SetIrWarningTag", "irWarning" }, { "SetIrWarningTimeTag", "irWarningTime" }, { "SetAudioTag", "audio" } };
+				{ "SetIrMonitorTag", "irMonitor" }, { "SetIrWarningTag", "irWarning" }, { "SetIrWarningTimeTag", "irWarningTime" }, { "SetAudioTag", "audio" }, { "SETVOLUME", "audio" } };
 		for (String[] n : names)
 			if (n[0].equals(tag)) {
 				try {
@@ -570,6 +570,8 @@ public class Lock {
 		case "DelPasswordTag":
 			return remove(d.getJSONArray("passwords"), "passwordId", value) ? null : "密码不存在";
 		case "inputFingprinTag":
+			// the lock now takes the finger; AddFingprinTag names it
+			return null;
 		case "AddFingprinTag": {
 			String[] p = value.split("/", 2);
 			JSONObject f = new JSONObject();
