@@ -3,25 +3,42 @@ package com.privovel.wsn.smarthome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.privovel.app.fragment.SmartHomeManageFragment;
+import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
-
+import com.privovel.im.home.HomeConnectorManager;
+import com.privovel.im.home.HomePushManager;
+import com.privovel.im.home.HomePushService;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.wsn.smarthome.helper.DeviceHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
+import com.privovel.wsn.smarthome.smarthomeswitchview.SmartHomeMainView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.server.Home;
@@ -29,11 +46,79 @@ import standin.server.Home;
 /** A signed-in user with a home entered; small waits on the main looper. */
 public abstract class HomeTestCase extends AppTestCase {
 
+    @Before
+    public void showLogWhenAsked() {
+        if (System.getProperty("home.log") != null)
+            ShadowLog.stream = System.out;
+    }
+
+    /** As on a device, the running task's top activity is the one created or resumed last (screens check it). */
+    @Before
+    public void trackTopActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void top(Activity a) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = a.getComponentName();
+                task.baseActivity = a.getComponentName();
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) {
+                top(a);
+            }
+
+            public void onActivityResumed(Activity a) {
+                top(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
+    /**
+     * The test's process ends: the home connection closes and what the app keeps in static fields
+     * (the home session, its service, the home cache) goes with it, as the next process starts without them.
+     */
+    @After
+    public void endProcess() throws Exception {
+        HomeConnectorManager manager = (HomeConnectorManager) field(HomeConnectorManager.class, "manager").get(null);
+        if (manager != null)
+            manager.destroy();
+        field(HomeConnectorManager.class, "manager").set(null, null);
+        field(HomePushService.class, "homeConnectorManager").set(null, null);
+        field(HomePushService.class, "binder").set(null, null);
+        HomePushManager.setActionHomePushServiceBindSuccess(null);
+        field(SmartHomeApp.class, "minaHelper").set(null, null);
+        SmartHomeMainView.homeDataSyncRequest = true;
+        SmartHomeMainView.homeDataSyncTime = 0;
+        SmartHomeManageFragment.currentstage = SmartHomeManageFragment.SMARTHOME_UNKNOWN_TYPE;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     protected String user;
     protected int homeId;
 
     protected void signInWithHome(String homeName) throws Exception {
-        user = SignIn.signIn();
+        user = Accounts.signIn();
         homeId = Homes.createAndEnter(homeName);
     }
 
@@ -51,8 +136,15 @@ public abstract class HomeTestCase extends AppTestCase {
         return SmartHomeApp.getInstanceHelper();
     }
 
+    /** Runs the main looper, its clock going on (for the screens' delays), until condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Homes.waitFor(condition);
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type) throws Exception {
@@ -70,8 +162,30 @@ public abstract class HomeTestCase extends AppTestCase {
         return false;
     }
 
+    /** The text of the toast shown last (also of a toast made of its own view). */
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null || toast.getView() == null)
+            return ShadowToast.getTextOfLatestToast();
+        return text(toast.getView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView)
+            return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
+    /** Whether the dialog shown last is showing and shows text. */
+    protected static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(dialog(), text) != null;
     }
 
     /** The window of the dialog shown last. */
@@ -109,6 +223,13 @@ public abstract class HomeTestCase extends AppTestCase {
                     return f;
             }
         return null;
+    }
+
+    /** Picks item itemId of the screen's toolbar menu. */
+    protected static void menu(Activity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(com.privovel.xb.R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View v) {
