@@ -27,6 +27,7 @@ import com.privovel.im.home.HomePushService;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.wsn.smarthome.helper.DeviceHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
+import com.privovel.wsn.smarthome.listener.MessageHelper;
 import com.privovel.wsn.smarthome.smarthomeswitchview.SmartHomeMainView;
 
 import org.junit.After;
@@ -87,6 +88,13 @@ public abstract class HomeTestCase extends AppTestCase {
             public void onActivityDestroyed(Activity a) {
             }
         });
+    }
+
+    /** A new process: nothing of an earlier test's home session in the app's static fields. */
+    @Before
+    public void freshProcess() throws Exception {
+        endProcess();
+        MessageHelper.clearAllListener();
     }
 
     /**
