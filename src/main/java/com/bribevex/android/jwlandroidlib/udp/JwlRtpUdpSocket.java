@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketException;
 
 import lombok.SneakyThrows;
 
@@ -20,7 +19,7 @@ public class JwlRtpUdpSocket {
     private static final String TAG = JwlRtpUdpSocket.class.getSimpleName();
 
     @SneakyThrows
-    public JwlRtpUdpSocket(UdpDataCallback callback) throws SocketException {
+    public JwlRtpUdpSocket(UdpDataCallback callback) {
         if (ds == null) {
             ds = new DatagramSocket();
         }
