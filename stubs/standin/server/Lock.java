@@ -130,6 +130,9 @@ public class Lock {
 		JSONObject du = d.getJSONObject("users").getJSONObject(userId);
 		JSONObject o = new JSONObject();
 		o.put("device", deviceBean(d));
+		// the doorbell switch is each user's own (setDeviceUserStatus: "7" on, "8" off), answered as the device status
+		if (du.containsKey("doorbell"))
+			o.getJSONObject("device").put("status", du.getIntValue("doorbell"));
 		// the app's codes: "1" administrator, "2" ordinary user; the manager is the owner's account name
 		o.put("deviceUserType", "admin".equals(du.getString("type")) ? "1" : "2");
 		String manager = "";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 
 import com.norvivex.jwl.LockTestCase;
 import com.privovel.host.ProgramStart;
@@ -11,15 +12,18 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 3: a lock's details show it; renaming it renames it in the lock cloud and in the home. */
+/** Job 3: a lock's details show it; its doorbell switched on stays on; renaming it renames it in the lock cloud and in the home. */
 public class LockDetailsJobTest extends LockTestCase {
 
     @Test
-    public void theDetailsShowTheLockAndRenameIt() throws Exception {
+    public void theDetailsShowTheLockKeepItsDoorbellAndRenameIt() throws Exception {
         addLock("大门");
         Activity details = details();
         assertEquals(DeviceInfoActivity.class, details.getClass());
         assertTrue(ProgramStart.visibleTexts(details).contains("大门"));
+        final CompoundButton bell = details.findViewById(R.id.device_open_toggle);
+        bell.performClick();
+        assertTrue(waitFor(bell::isClickable));
 
         Activity rename = open(details, R.id.device_name_layout);
         assertEquals(SetDeviceNameActivity.class, rename.getClass());
@@ -28,5 +32,6 @@ public class LockDetailsJobTest extends LockTestCase {
         assertTrue(waitFor(rename::isFinishing));
 
         assertTrue(waitForText(locks(), "后门"));
+        assertTrue(((CompoundButton) details().findViewById(R.id.device_open_toggle)).isChecked());
     }
 }
