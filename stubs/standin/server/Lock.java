@@ -26,8 +26,8 @@ import java.util.Map;
  * Cloud: accounts (registered by the app), tokens, locks bound to an account, their users,
  * passwords, fingerprints, alarm contacts, settings and visit records, answered as
  * {response:{code:200|300,message}, data}. A lock is bound only after it came online with the random
- * code the app gave it during Wi-Fi set-up: that is what the set-up port does (one lock, its serial
- * made at start). The relay acknowledges each command the app sends (mapping, heartbeat, video
+ * code the app gave it during Wi-Fi set-up: that is what the set-up port does (each set-up session a
+ * new lock with its own serial). The relay acknowledges each command the app sends (mapping, heartbeat, video
  * request, settings, which it applies); no video comes, there is no camera here.
  */
 public class Lock {
@@ -43,7 +43,6 @@ public class Lock {
 	static final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
 	/** serial -> {randomCode, wifiSSID, version, time}: locks that came online after set-up */
 	static final Map<String, JSONObject> online = new LinkedHashMap<String, JSONObject>();
-	static String serial;
 	static int nextId;
 
 	private static ServerSocket setup;
@@ -54,14 +53,6 @@ public class Lock {
 		devices.clear();
 		online.clear();
 		nextId = 1;
-		serial = ("JWL" + Core.hex(8)).substring(0, 16).toUpperCase();
-	}
-
-	/** The serial number of the lock the set-up port stands in for. */
-	public static String serial() {
-		synchronized (Standin.class) {
-			return serial;
-		}
 	}
 
 	/** Set-up call: a lock (a new serial) finished Wi-Fi set-up with the app's random code and came online; returns its serial. */
@@ -683,14 +674,7 @@ public class Lock {
 			String ssid = text(plain, 1, 32);
 			String random = text(plain, 1 + 32 + 64, 8);
 			String version = "V1.0.0";
-			synchronized (Standin.class) {
-				JSONObject on = new JSONObject();
-				on.put("randomCode", random);
-				on.put("wifiSSID", ssid);
-				on.put("version", version);
-				on.put("time", System.currentTimeMillis());
-				online.put(serial, on);
-			}
+			String serial = comeOnline(random, ssid);
 			byte[] reply = new byte[56];
 			byte[] sn = serial.getBytes(StandardCharsets.US_ASCII), ver = version.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(sn, 0, reply, 0, Math.min(16, sn.length));

@@ -17,20 +17,28 @@ import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
 /**
  * Job 2: a lock is added: its model picked, the phone on the lock's JWL_ hotspot, the home network's name and
- * password sent to the lock over TCP, the lock bound by the serial it answers; it is then on my lock list.
+ * password sent to the lock over TCP, the lock bound by the serial it answers; it is then on my lock list. So is a second.
  */
 public class LockAddJobTest extends LockTestCase {
 
     @Test
     public void aLockIsSetUpOnWifiAndAdded() throws Exception {
+        addOnWifi("新锁");
+        // a second lock has its own set-up and serial
+        addOnWifi("后门锁");
+    }
+
+    private void addOnWifi(String name) throws Exception {
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         joinWifi(wifi, "JWL_8A21");
+        ShadowToast.reset();
 
         Activity locks = locks();
         menu(locks, R.id.add_lock);
@@ -45,7 +53,7 @@ public class LockAddJobTest extends LockTestCase {
         menu(two, R.id.next);
         final Activity three = launch(ProgramStart.next(two));
         assertTrue(waitForText(three, "\"JWL_8A21\""));
-        type(three, R.id.set_device_name, "新锁");
+        type(three, R.id.set_device_name, name);
         menu(three, R.id.next);
         Activity set = launch(ProgramStart.next(three));
         assertEquals(WifiSetActivity.class, set.getClass());
@@ -61,7 +69,7 @@ public class LockAddJobTest extends LockTestCase {
         joinWifi(wifi, "home-wifi");
         assertTrue(waitForToast("配置成功"));
 
-        assertTrue(waitForText(locks(), "新锁"));
+        assertTrue(waitForText(locks(), name));
     }
 
     private static void joinWifi(WifiManager wifi, String ssid) {
