@@ -190,6 +190,7 @@ public class Lock {
 			return ok(null);
 		case "logout":
 			u.put("token", "");
+			u.remove("client");
 			return ok(null);
 		case "getDeviceList":
 		case "getDeviceDetail": {
@@ -461,13 +462,42 @@ public class Lock {
 		}
 	}
 
-	/** Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened); returns its incallId. */
+	/**
+	 * Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened) and pushed
+	 * to the phone of each enabled user of the lock whose client it was given (mineandroidClient); returns its incallId.
+	 */
 	public static String ring(String deviceId) {
 		synchronized (Standin.class) {
 			JSONObject d = devices.get(deviceId);
 			String incallId = "C" + Core.hex(6);
-			newLog(d, incallId, 0);
+			JSONObject log = newLog(d, incallId, 0);
+			for (JSONObject u : users.values()) {
+				JSONObject du = d.getJSONObject("users").getJSONObject(u.getString("userId"));
+				if (du == null || du.getIntValue("status") == 0 || !u.containsKey("client"))
+					continue;
+				// the call as the app reads it (CallInfo), and when it rang; a doorbell, incallType 0
+				JSONObject call = new JSONObject();
+				call.put("incallId", incallId);
+				call.put("deviceId", deviceId);
+				call.put("deviceName", d.getString("deviceName"));
+				call.put("serial", d.getString("serialNumber"));
+				call.put("serverIp", Standin.host());
+				call.put("incallType", 0);
+				call.put("deviceManager", "admin".equals(du.getString("type")));
+				call.put("time", log.getString("openLockTime"));
+				u.put("pushed", call.toJSONString());
+			}
 			return incallId;
+		}
+	}
+
+	/** The last message the cloud pushed to the phone of lock account userId, for JPush to carry to the app; null if none. */
+	public static String pushed(String userId) {
+		synchronized (Standin.class) {
+			for (JSONObject u : users.values())
+				if (u.getString("userId").equals(userId))
+					return u.getString("pushed");
+			return null;
 		}
 	}
 

@@ -1,9 +1,14 @@
-// Stand-in for JPush's JPushInterface: there is no JPush service here; push only stops and resumes locally and no registration id is ever given.
+// Stand-in for JPush's JPushInterface: there is no JPush service here; push only stops and resumes locally and no registration id is ever given. A custom message would reach the app as JPush's broadcast ACTION_MESSAGE_RECEIVED with its text in EXTRA_MESSAGE.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+
+	/** JPush 收到自定义消息时发给应用的广播 */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	/** 自定义消息的内容 */
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	private static boolean debugMode;
 	private static boolean stopped;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bribevex.android.jwlandroidlib.ResponseBean.BaseBean;
 import com.bribevex.android.jwlandroidlib.ResponseBean.ReponseDevicePasswordBean;
 import com.bribevex.android.jwlandroidlib.ResponseBean.Response;
 import com.bribevex.android.jwlandroidlib.ResponseBean.ResponseBindDeviceBean;
@@ -29,6 +32,7 @@ import com.norvivex.jwl.utils.FinalHttpUtil;
 import com.norvivex.jwl.utils.StringUtil;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
+import com.privovel.app.PrivovelApp;
 import com.privovel.app.util.MD5Util;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
@@ -51,6 +55,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.server.Lock;
 
 /**
@@ -84,13 +89,17 @@ public abstract class LockTestCase extends AppTestCase {
         }
     }
 
-    /** SmartHomeManageFragment.toregister for a person new to the lock cloud, then savePreference. */
+    /** SmartHomeManageFragment.toregister for a person new to the lock cloud, then savePreference and appclient. */
     private void lockAccount() throws Exception {
         ResponseRegister.Data data = lockAccount(number);
         userId = data.getUserId();
         token = data.getToken();
         app().getSharedPreferences("norvivex_smart_lock", Context.MODE_MULTI_PROCESS).edit()
                 .putString("userId", userId).putString("token", token).commit();
+        final AtomicReference<BaseBean> client = new AtomicReference<>();
+        HttpManager.getInstance(app()).mineandroidClient(PrivovelApp.getVersionName(), userId, null,
+                Build.MODEL + ":" + Build.VERSION.RELEASE, token, null, null, callBack(client));
+        assertTrue(waitFor(() -> client.get() != null));
     }
 
     /** The lock-cloud account SmartHomeManageFragment.toregister makes for the app account number. */
@@ -163,6 +172,22 @@ public abstract class LockTestCase extends AppTestCase {
             if (name.equals(p.getNickName()))
                 return new String[] { p.getPasswordId(), p.getPasswordUserId() };
         throw new AssertionError("password not on the lock");
+    }
+
+    /**
+     * A visitor rings lock deviceId: the lock cloud pushes the call to this phone, JPush hands its message to the app
+     * in its broadcast; the incoming call screen the app opens.
+     */
+    protected Activity ring(String deviceId) throws Exception {
+        Lock.ring(deviceId);
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.addCategory(app().getPackageName());
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, Lock.pushed(userId));
+        app().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf((Application) app()).getNextStartedActivity();
+        assertTrue("no call screen opened", opened != null);
+        return launch(opened);
     }
 
     /** The lock list, as the home settings' lock entry opens it. */

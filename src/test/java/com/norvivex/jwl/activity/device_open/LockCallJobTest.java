@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.bribevex.android.jwlandroidlib.ResponseBean.ResponseIncallLogBean;
 import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
@@ -12,7 +11,6 @@ import com.bribevex.android.jwlandroidlib.use.HttpDataCallBack;
 import com.bribevex.android.jwlandroidlib.use.HttpManager;
 import com.norvivex.jwl.LockTestCase;
 import com.norvivex.jwl.bean.CallInfo;
-import com.norvivex.jwl.utils.TimeUtil;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
@@ -20,28 +18,16 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.Lock;
-
-/** Job 8: a doorbell call is answered and the door opened from the phone; the call is recorded as a remote open. */
+/** Job 8: a doorbell call pushed to the phone is answered and the door opened; the call is recorded as a remote open. */
 public class LockCallJobTest extends LockTestCase {
 
     @Test
     public void theCallIsAnsweredAndTheDoorOpened() throws Exception {
         String deviceId = addLock("大门");
-        CallInfo info = new CallInfo();
-        info.setIncallId(Lock.ring(deviceId));
-        info.setDeviceId(deviceId);
-        info.setDeviceName("大门");
-        info.setSerial(Lock.serialOf(deviceId));
-        info.setServerIp(System.getProperty("privovel.host", "127.0.0.1"));
-        info.setDeviceManager(true);
-        // the incoming call screen, as the call's notification opens it
-        Intent ring = new Intent(app(), OpenDeviceWaitActivity.class);
-        ring.putExtra("info", info);
-        ring.putExtra("time", TimeUtil.getYMDHMS(System.currentTimeMillis()));
-        ring.putExtra("id", 1);
-        Activity waiting = launch(ring);
+        Activity waiting = ring(deviceId);
+        assertEquals(OpenDeviceWaitActivity.class, waiting.getClass());
         assertTrue(ProgramStart.visibleTexts(waiting).contains("大门"));
+        CallInfo info = (CallInfo) waiting.getIntent().getSerializableExtra("info");
 
         click(waiting, R.id.receive_call);
         Activity call = launch(ProgramStart.next(waiting));
