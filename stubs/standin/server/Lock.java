@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +29,8 @@ import java.util.Map;
  * {response:{code:200|300,message}, data}. A lock is bound only after it came online with the random
  * code the app gave it during Wi-Fi set-up: that is what the set-up port does (each set-up session a
  * new lock with its own serial). The relay acknowledges each command the app sends (mapping, heartbeat, video
- * request, settings, which it applies); no video comes, there is no camera here.
+ * request, settings, which it applies); to the video request the lock starts its video: one frame, on the
+ * video (RTP) port the app mapped, that holds no picture (there is no camera here).
  */
 public class Lock {
 
@@ -47,11 +49,14 @@ public class Lock {
 
 	private static ServerSocket setup;
 	private static DatagramSocket relay;
+	/** lock serial -> the app's video (RTP) port, from its mapping */
+	static final Map<String, SocketAddress> video = new LinkedHashMap<String, SocketAddress>();
 
 	static void reset() {
 		users.clear();
 		devices.clear();
 		online.clear();
+		video.clear();
 		nextId = 1;
 	}
 
@@ -753,7 +758,17 @@ public class Lock {
 		} else {
 			return;
 		}
-		byte[] out = UdpConfig.getNewBts(ByteCipher.process(FROM_LOCK_KEY, answer), 1, new String(data, 14, 16, StandardCharsets.ISO_8859_1));
+		String serial = new String(data, 14, 16, StandardCharsets.ISO_8859_1);
+		byte[] out = UdpConfig.getNewBts(ByteCipher.process(FROM_LOCK_KEY, answer), 1, serial);
 		sock.send(new DatagramPacket(out, out.length, InetAddress.getByAddress(p.getAddress().getAddress()), p.getPort()));
+		// the app maps its video port with 5 in the mapping's last byte (4 for the command port)
+		if (cmd == UdpConfig.MAPPINGINFO && plain.length > 48 && plain[48] == 5)
+			video.put(serial, p.getSocketAddress());
+		if (cmd == UdpConfig.RequestVideoAndAudio && video.containsKey(serial)) {
+			// frame 1 in one packet (frame number, packets, packet number, frame size, offset; low byte first): an access unit delimiter
+			byte[] frame = { 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 9, (byte) 0xF0 };
+			out = UdpConfig.getNewBts(frame, UdpConfig.VIDEO, serial);
+			sock.send(new DatagramPacket(out, out.length, video.get(serial)));
+		}
 	}
 }

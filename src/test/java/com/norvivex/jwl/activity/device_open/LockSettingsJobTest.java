@@ -4,28 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 
 import com.norvivex.jwl.LockTestCase;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.Lock;
-
-/** Job 9: in a call's lock settings, a password added through the password manager is on the lock's list. */
+/** Job 9: in the lock settings of a playing call, a password added through the password manager is on the lock's list. */
 public class LockSettingsJobTest extends LockTestCase {
 
     @Test
     public void aPasswordIsAddedToTheLock() throws Exception {
-        String deviceId = addLock("大门");
-        String incallId = Lock.ring(deviceId);
-        // as DeviceListenActivity opens the settings during the call
-        Intent intent = new Intent(app(), SetActivity.class);
-        intent.putExtra("incallId", incallId);
-        intent.putExtra("deviceId", deviceId);
-        Activity manager = open(launch(intent), R.id.manager_pwsd);
+        Activity waiting = ring(addLock("大门"));
+        click(waiting, R.id.receive_call);
+        Activity call = launch(ProgramStart.next(waiting));
+        // the call plays once the lock's video starts: its loading dialog goes
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !loading.isShowing()));
+        Activity settings = open(call, R.id.video_set);
+        assertEquals(SetActivity.class, settings.getClass());
+        Activity manager = open(settings, R.id.manager_pwsd);
         assertEquals(PwsdManagerActivity.class, manager.getClass());
 
         menu(manager, R.id.add_normal_pass);
