@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,9 +27,10 @@ import java.util.Map;
  * Cloud: accounts (registered by the app), tokens, locks bound to an account, their users,
  * passwords, fingerprints, alarm contacts, settings and visit records, answered as
  * {response:{code:200|300,message}, data}. A lock is bound only after it came online with the random
- * code the app gave it during Wi-Fi set-up: that is what the set-up port does (one lock, its serial
- * made at start). The relay acknowledges each command the app sends (mapping, heartbeat, video
- * request, settings, which it applies); no video comes, there is no camera here.
+ * code the app gave it during Wi-Fi set-up: that is what the set-up port does (each set-up session a
+ * new lock with its own serial). The relay acknowledges each command the app sends (mapping, heartbeat, video
+ * request, settings, which it applies); to the video request the lock starts its video: one frame, on the
+ * video (RTP) port the app mapped, that holds no picture (there is no camera here).
  */
 public class Lock {
 
@@ -43,25 +45,19 @@ public class Lock {
 	static final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
 	/** serial -> {randomCode, wifiSSID, version, time}: locks that came online after set-up */
 	static final Map<String, JSONObject> online = new LinkedHashMap<String, JSONObject>();
-	static String serial;
 	static int nextId;
 
 	private static ServerSocket setup;
 	private static DatagramSocket relay;
+	/** lock serial -> the app's video (RTP) port, from its mapping */
+	static final Map<String, SocketAddress> video = new LinkedHashMap<String, SocketAddress>();
 
 	static void reset() {
 		users.clear();
 		devices.clear();
 		online.clear();
+		video.clear();
 		nextId = 1;
-		serial = ("JWL" + Core.hex(8)).substring(0, 16).toUpperCase();
-	}
-
-	/** The serial number of the lock the set-up port stands in for. */
-	public static String serial() {
-		synchronized (Standin.class) {
-			return serial;
-		}
 	}
 
 	/** Set-up call: a lock (a new serial) finished Wi-Fi set-up with the app's random code and came online; returns its serial. */
@@ -130,6 +126,9 @@ public class Lock {
 		JSONObject du = d.getJSONObject("users").getJSONObject(userId);
 		JSONObject o = new JSONObject();
 		o.put("device", deviceBean(d));
+		// the doorbell switch is each user's own (setDeviceUserStatus: "7" on, "8" off), answered as the device status
+		if (du.containsKey("doorbell"))
+			o.getJSONObject("device").put("status", du.getIntValue("doorbell"));
 		// the app's codes: "1" administrator, "2" ordinary user; the manager is the owner's account name
 		o.put("deviceUserType", "admin".equals(du.getString("type")) ? "1" : "2");
 		String manager = "";
@@ -196,6 +195,7 @@ public class Lock {
 			return ok(null);
 		case "logout":
 			u.put("token", "");
+			u.remove("client");
 			return ok(null);
 		case "getDeviceList":
 		case "getDeviceDetail": {
@@ -467,13 +467,42 @@ public class Lock {
 		}
 	}
 
-	/** Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened); returns its incallId. */
+	/**
+	 * Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened) and pushed
+	 * to the phone of each enabled user of the lock whose client it was given (mineandroidClient); returns its incallId.
+	 */
 	public static String ring(String deviceId) {
 		synchronized (Standin.class) {
 			JSONObject d = devices.get(deviceId);
 			String incallId = "C" + Core.hex(6);
-			newLog(d, incallId, 0);
+			JSONObject log = newLog(d, incallId, 0);
+			for (JSONObject u : users.values()) {
+				JSONObject du = d.getJSONObject("users").getJSONObject(u.getString("userId"));
+				if (du == null || du.getIntValue("status") == 0 || !u.containsKey("client"))
+					continue;
+				// the call as the app reads it (CallInfo), and when it rang; a doorbell, incallType 0
+				JSONObject call = new JSONObject();
+				call.put("incallId", incallId);
+				call.put("deviceId", deviceId);
+				call.put("deviceName", d.getString("deviceName"));
+				call.put("serial", d.getString("serialNumber"));
+				call.put("serverIp", Standin.host());
+				call.put("incallType", 0);
+				call.put("deviceManager", "admin".equals(du.getString("type")));
+				call.put("time", log.getString("openLockTime"));
+				u.put("pushed", call.toJSONString());
+			}
 			return incallId;
+		}
+	}
+
+	/** The last message the cloud pushed to the phone of lock account userId, for JPush to carry to the app; null if none. */
+	public static String pushed(String userId) {
+		synchronized (Standin.class) {
+			for (JSONObject u : users.values())
+				if (u.getString("userId").equals(userId))
+					return u.getString("pushed");
+			return null;
 		}
 	}
 
@@ -680,14 +709,7 @@ public class Lock {
 			String ssid = text(plain, 1, 32);
 			String random = text(plain, 1 + 32 + 64, 8);
 			String version = "V1.0.0";
-			synchronized (Standin.class) {
-				JSONObject on = new JSONObject();
-				on.put("randomCode", random);
-				on.put("wifiSSID", ssid);
-				on.put("version", version);
-				on.put("time", System.currentTimeMillis());
-				online.put(serial, on);
-			}
+			String serial = comeOnline(random, ssid);
 			byte[] reply = new byte[56];
 			byte[] sn = serial.getBytes(StandardCharsets.US_ASCII), ver = version.getBytes(StandardCharsets.US_ASCII);
 			System.arraycopy(sn, 0, reply, 0, Math.min(16, sn.length));
@@ -736,7 +758,17 @@ public class Lock {
 		} else {
 			return;
 		}
-		byte[] out = UdpConfig.getNewBts(ByteCipher.process(FROM_LOCK_KEY, answer), 1, new String(data, 14, 16, StandardCharsets.ISO_8859_1));
+		String serial = new String(data, 14, 16, StandardCharsets.ISO_8859_1);
+		byte[] out = UdpConfig.getNewBts(ByteCipher.process(FROM_LOCK_KEY, answer), 1, serial);
 		sock.send(new DatagramPacket(out, out.length, InetAddress.getByAddress(p.getAddress().getAddress()), p.getPort()));
+		// the app maps its video port with 5 in the mapping's last byte (4 for the command port)
+		if (cmd == UdpConfig.MAPPINGINFO && plain.length > 48 && plain[48] == 5)
+			video.put(serial, p.getSocketAddress());
+		if (cmd == UdpConfig.RequestVideoAndAudio && video.containsKey(serial)) {
+			// frame 1 in one packet (frame number, packets, packet number, frame size, offset; low byte first): an access unit delimiter
+			byte[] frame = { 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 9, (byte) 0xF0 };
+			out = UdpConfig.getNewBts(frame, UdpConfig.VIDEO, serial);
+			sock.send(new DatagramPacket(out, out.length, video.get(serial)));
+		}
 	}
 }
