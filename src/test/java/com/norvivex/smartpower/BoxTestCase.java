@@ -99,7 +99,11 @@ public abstract class BoxTestCase extends AppTestCase {
         click(activity.findViewById(id));
     }
 
+    /** Taps the view as a finger would: it must be shown, with a size. */
     public static void click(View view) {
+        // a frame, so that a window just shown (a dialog) is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 
 import com.norvivex.smartpower.BoxTestCase;
+import com.privovel.app.Ui;
 import com.privovel.xb.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class BoxLeakageJobTest extends BoxTestCase {
         Activity leakage = openFrom(main, R.id.leakage_check);
         assertTrue(waitForText(leakage, "每月1号"));
         leakage.findViewById(R.id.auto_toggle).performClick();
-        click(leakage, R.id.relative_auto_time);
+        Ui.tap(leakage, "自检日期");
         View day = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(day, NumberPicker.class, null).setValue(15);
         click(find(day, Button.class, "确定"));

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.GridView;
 
 import com.norvivex.smartpower.BoxTestCase;
+import com.privovel.app.Ui;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
@@ -32,7 +33,7 @@ public class BoxTimerJobTest extends BoxTestCase {
         Activity add = launch(ProgramStart.next(timers));
         GridView channels = add.findViewById(R.id.timer_grid);
         click(channels.getChildAt(0).findViewById(R.id.capactivy_view));
-        click(add, R.id.timer_relative_type);
+        Ui.tap(add, "类型");
         AlertDialog type = ShadowAlertDialog.getLatestAlertDialog();
         type.getListView().performItemClick(null, 1, 1);
         click(type.getButton(DialogInterface.BUTTON_POSITIVE));
