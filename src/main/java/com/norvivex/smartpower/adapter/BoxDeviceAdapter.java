@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privovel.xb.R;
 import com.norvivex.smartpower.activity.BoxAddOrUpdateActivity;
 import com.norvivex.smartpower.activity.BoxMainActivity;
+import com.norvivex.smartpower.activity.BoxUpdateNetActivity;
 import com.norvivex.smartpower.activity.BoxUpdatePassActivity;
 import com.norvivex.smartpower.bean.BoxData;
 
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 配电箱列表：点击一行打开该电箱的主页面；"修改"打开修改/删除页面，"密码"打开修改电箱密码页面，
- * 两者都以请求码 1000 打开，返回后由列表页刷新
+ * 配电箱列表：点击一行打开该电箱的主页面，"网络"打开修改电箱网络页面；"修改"打开修改/删除页面，
+ * "密码"打开修改电箱密码页面，两者都以请求码 1000 打开，返回后由列表页刷新
  */
 public class BoxDeviceAdapter extends RecyclerView.Adapter<BoxDeviceAdapter.BoxHolder> {
 
@@ -69,6 +70,14 @@ public class BoxDeviceAdapter extends RecyclerView.Adapter<BoxDeviceAdapter.BoxH
                 ((Activity) context).startActivityForResult(intent, REQUEST_CODE_UPDATE);
             }
         });
+        holder.net.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, BoxUpdateNetActivity.class);
+                intent.putExtra("boxData", boxData);
+                context.startActivity(intent);
+            }
+        });
         holder.pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +99,7 @@ public class BoxDeviceAdapter extends RecyclerView.Adapter<BoxDeviceAdapter.BoxH
         TextView city;
         Button edit;
         Button pass;
+        Button net;
 
         BoxHolder(View itemView) {
             super(itemView);
@@ -98,6 +108,7 @@ public class BoxDeviceAdapter extends RecyclerView.Adapter<BoxDeviceAdapter.BoxH
             city = (TextView) itemView.findViewById(R.id.box_item_city);
             edit = (Button) itemView.findViewById(R.id.box_item_edit);
             pass = (Button) itemView.findViewById(R.id.box_item_pass);
+            net = (Button) itemView.findViewById(R.id.box_item_net);
         }
     }
 }

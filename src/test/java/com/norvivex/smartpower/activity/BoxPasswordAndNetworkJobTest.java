@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.norvivex.smartpower.BoxTestCase;
-import com.norvivex.smartpower.bean.BoxData;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: change a box's firmware password from my list, and move the box to another Wi-Fi. */
+/** Job 9: from my list, change a box's firmware password, and move the box to another Wi-Fi. */
 public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
 
     @Test
@@ -35,12 +32,8 @@ public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
         assertTrue(waitFor(pass::isFinishing));
         assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
 
-        BoxData box = new BoxData();
-        box.setMac("A3B2C3D4E5F6");
-        box.setName("主卧电箱");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxUpdateNetActivity.class);
-        intent.putExtra("boxData", box);
-        Activity net = launch(intent);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.box_item_net));
+        Activity net = launch(ProgramStart.next(list));
         click(net, R.id.other_wifi_set);
         final Activity other = launch(ProgramStart.next(net));
         type(other, R.id.to_wifi_ssid_edit, "家里的WiFi");
