@@ -13,7 +13,7 @@ public class MD5Util {
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.reset();
-			messageDigest.update(str.getBytes("UTF-8"));
+			messageDigest.update(String.valueOf(str).getBytes("UTF-8"));
 			return toHex(messageDigest.digest());
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
