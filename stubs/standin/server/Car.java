@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * Cars added by the app (by tracker id) with their users; positions and alarm logs come from the
- * tracker, here through {@link #report} and {@link #alarm}. The socket answers the login and each
- * command with its echo and result.
+ * tracker, here through {@link #report} and {@link #alarm}. The socket answers the login (with the
+ * user's cars) and each command with its echo and result.
  */
 public class Car {
 
@@ -37,10 +37,21 @@ public class Car {
 	}
 
 	static boolean hasCar(String user) {
+		return !carsOf(user).isEmpty();
+	}
+
+	/** The cars user is a user of: carIeee, carName, creator (UserCarDeviceObj). */
+	static JSONArray carsOf(String user) {
+		JSONArray l = new JSONArray();
 		for (JSONObject c : cars.values())
-			if (c.getJSONObject("users").containsKey(user))
-				return true;
-		return false;
+			if (c.getJSONObject("users").containsKey(user)) {
+				JSONObject o = new JSONObject();
+				o.put("carIeee", c.get("carIeee"));
+				o.put("carName", c.get("carName"));
+				o.put("creator", c.get("creator"));
+				l.add(o);
+			}
+		return l;
 	}
 
 	/** The tracker carIeee reports a position (as a GPS tracker does). */
@@ -269,8 +280,10 @@ public class Car {
 						String user = b.getString("username");
 						o.putAll(b);
 						o.put("result", user != null && Core.accounts.containsKey(user));
-						if ("car_login".equals(b.getString("carCmdType")) && o.getBooleanValue("result"))
+						if ("car_login".equals(b.getString("carCmdType")) && o.getBooleanValue("result")) {
 							s.setAttribute("user", user);
+							o.put("userCarDeviceObjs", carsOf(user));
+						}
 					}
 				}
 				Sender.send(s, o.toJSONString());

@@ -5,33 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.privovel.host.Accounts;
+import com.privovel.app.MainScreen;
+import com.privovel.app.Screens;
+import com.privovel.app.activity.TableMainActivity;
+import com.privovel.app.fragment.SmartHomeManageFragment;
 import com.privovel.host.AppTestCase;
+import com.privovel.host.ProgramStart;
+import com.privovel.im.car.CarListenerManager;
+import com.privovel.im.car.CarPushManager;
+import com.privovel.im.car.CarPushService;
 import com.privovel.smartcar.obj.UserCarDeviceObj;
 import com.privovel.smartcar.ui.AddCarActivity;
 import com.privovel.xb.R;
+import com.velribex.CameraSteps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Car screens' tests: a signed-in person and the car trackers they added. The car screens are opened as a
- * server menu item opens them (openActivity with the class), with the car they are about as their extra.
+ * Car screens' tests: a signed-in person and the car trackers they added. The per-car screens are opened as
+ * the program opens them: the smart-home tab's drawer, its car entry, a car of the car view.
  */
 public abstract class CarTestCase extends AppTestCase {
 
@@ -40,7 +52,30 @@ public abstract class CarTestCase extends AppTestCase {
 
     @Before
     public void signIn() throws Exception {
-        number = Accounts.signIn();
+        number = MainScreen.signIn();
+    }
+
+    /** The process ends: the car socket is left and no screen listens on it. */
+    @After
+    public void leaveTheCarSocket() {
+        CarPushManager.destory(RuntimeEnvironment.getApplication());
+        runCarPushService();
+        CarListenerManager.getCIMListeners().clear();
+        SmartHomeManageFragment.currentstage = SmartHomeManageFragment.SMARTHOME_UNKNOWN_TYPE;
+    }
+
+    private ServiceController<CarPushService> carPush;
+    private final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Runs the car push service (one, as on a phone) with each intent the program has started it with since. */
+    public void runCarPushService() {
+        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(CarPushService.class.getName()) && delivered.add(intent)) {
+                if (carPush == null)
+                    carPush = Robolectric.buildService(CarPushService.class, intent).create();
+                carPush.get().onStartCommand(intent, 0, 1);
+            }
+        }
     }
 
     @After
@@ -63,12 +98,28 @@ public abstract class CarTestCase extends AppTestCase {
         return screen.get();
     }
 
-    /** The car screen of the given type, about car. */
-    public Activity launch(Class<? extends Activity> type, UserCarDeviceObj car) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (car != null)
-            intent.putExtra("userCarDeviceObj", car);
-        return launch(intent);
+    /** The main screen with the car view its drawer's car entry shows, once the view lists carName. */
+    public TableMainActivity openCarView(String carName) throws Exception {
+        MainScreen.serve(CarPushService.class);
+        final TableMainActivity main = MainScreen.open();
+        click(main.findViewById(R.id.tabSmartHome));
+        Screens.waitFor(() -> TableMainActivity.getCurrentTabId() == TableMainActivity.getTagSmartHome());
+        click(main.findViewById(R.id.tabSmartHome));
+        Screens.frames(main);
+        Screens.tap(main, main.getString(R.string.app_name) + "车卫士");
+        assertTrue(waitFor(() -> {
+            runCarPushService();
+            return ProgramStart.visibleTexts(main).contains(carName);
+        }));
+        return main;
+    }
+
+    /** The screen the car view opens for carName with its entry (账号管理, 报警日志, 历史轨迹). */
+    public Activity openCar(String carName, String entry) throws Exception {
+        TableMainActivity main = openCarView(carName);
+        Screens.tap(main, carName);
+        CameraSteps.choose(entry);
+        return launch(Screens.next(main));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -42,6 +42,7 @@ import com.privovel.app.util.StringUtil;
 import com.privovel.app.view.TableMainNavigation;
 import com.privovel.app.view.dialog.DialogView;
 import com.privovel.im.home.HomeChangeReceiverHelper;
+import com.privovel.smartcar.fragment.CarMainFragment;
 import com.privovel.wsn.smarthome.adapter.CommonViewHolder;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.wsn.smarthome.bean.AcctLoginRetBean;
@@ -113,6 +114,7 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
     public static final int                    SMARTHOME_SHOW_VIEW_TYPE                       = 3;
     public static final int                    SMARTHOME_UN_CREATE_OR_AUTHORIZE_TYPE          = 4;
     public static final int                    SMARTHOME_CAMERA_TYPE                          = 5;
+    public static final int                    SMARTHOME_CAR_TYPE                             = 6;
     public static final int                    USER_HOME_UN_EXIST								=1000;
 
     private static final String                REQUESTS_WSN_USER_INFO_TAG = "requests_wsn_user_info";
@@ -184,6 +186,13 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
             SmartLoginItem bean = new SmartLoginItem();
             bean.setName(context.getString(R.string.app_name)+"摄像头");
             bean.setType(SMARTHOME_LOGIN_PASSWORD_LOCK_TYPE);
+            homeList.add(bean);
+        }
+        /* 车卫士显示添加 */
+        if (LocalStorageDBHelp.getInstance().getItem(TableMainActivity.JOIN_CAR_STATE, "false").equals("true")) {
+            SmartLoginItem bean = new SmartLoginItem();
+            bean.setName(context.getString(R.string.app_name)+"车卫士");
+            bean.setType(SMARTHOME_LOGIN_PASSWORD_TYPE);
             homeList.add(bean);
         }
 
@@ -273,6 +282,8 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
         if (isJoinSmartHomeState.equals("false")) {/* 未加入智能家居时，若加入了摄像头则显示摄像头界面 */
             if (isJoinLockState.equals("true") ) {
                 showDetails(SMARTHOME_CAMERA_TYPE);/* 显示摄像头界面*/
+            } else if (isJoinCarState.equals("true")) {
+                showDetails(SMARTHOME_CAR_TYPE);/* 显示车卫士界面*/
             }
         } else {/* 已加入智能家居 */
 
@@ -342,6 +353,9 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
         final int smartHomeCacheHomeID= SharedPreferencesHelp.getSmartHomeCacheHomeID(activity,username);
         if(smartHomeCacheHomeID==CACHE_FRAME_CAMERA_ID){
             activity.getApplicationContext().sendBroadcast(new Intent(HomeChangeReceiverHelper.getShowCamear(getContext())));
+            loadUserHomeInfo(null);//加载homes
+        }else if(smartHomeCacheHomeID==CACHE_FRAME_CAR_ID){
+            showDetails(SMARTHOME_CAR_TYPE);
             loadUserHomeInfo(null);//加载homes
         }else{
             final String number = username;
@@ -470,6 +484,12 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
                 break;
             case SMARTHOME_UN_CREATE_OR_AUTHORIZE_TYPE:
                 toFragment = new SmartHomeUnregisteredView();
+                break;
+            case SMARTHOME_CAR_TYPE:
+                if (this.lastFragment instanceof CarMainFragment) {
+                    return;
+                }
+                toFragment = new CarMainFragment();
                 break;
             default:
                 break;
@@ -614,6 +634,10 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
             //缓存本次操作
             SharedPreferencesHelp.setSmartHomeCacheHomeID(getActivity(),username, type,0);
             activity.getApplicationContext().sendBroadcast(new Intent(HomeChangeReceiverHelper.getShowCamear(getContext())));
+        } else if (type == SMARTHOME_LOGIN_PASSWORD_TYPE) {//加入了车卫士
+            //缓存本次操作
+            SharedPreferencesHelp.setSmartHomeCacheHomeID(getActivity(),username, type,0);
+            showDetails(SMARTHOME_CAR_TYPE);
         } else {
             DialogView.toastShow(activity, "未知智能类型，请重新登录");
         }

@@ -2,33 +2,28 @@ package com.privovel.im.car;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.privovel.smartcar.CarTestCase;
 import com.privovel.smartcar.fragment.CarIMFragment;
 import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The car socket. Job 6: a car screen (a CarIMFragment) listens on it: the push service connects to the car
- * server, logs the account in, and the server's replies reach the screen. Rule: a command stamped 20 s or
- * more away from now is dropped, not sent; after the socket is given up (destory), it can be joined again.
+ * The car socket. Job 6: the drawer's car view (a CarIMFragment) listens on it: the push service connects to the
+ * car server, logs the account in, and the login reply lists my cars in the view. Rule: a command stamped 20 s
+ * or more away from now is dropped, not sent; after the socket is given up (destory), it can be joined again.
  */
 public class CarSocketTest extends CarTestCase {
 
-    /** A car screen as a CarIMFragment subclass would be. */
+    /** A listener on the car socket, as a CarIMFragment subclass is. */
     public static class CarScreen extends CarIMFragment {
         final List<String> messages = new CopyOnWriteArrayList<>();
         volatile boolean connected;
@@ -44,22 +39,6 @@ public class CarSocketTest extends CarTestCase {
         }
     }
 
-    private ServiceController<CarPushService> service;
-
-    /** Runs the push service with the intent CarPushManager last started it with. */
-    private void deliver() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service == null)
-            service = Robolectric.buildService(CarPushService.class, intent).create();
-        service.get().onStartCommand(intent, 0, 1);
-    }
-
-    @After
-    public void leaveTheCarSocket() {
-        CarPushManager.destory(RuntimeEnvironment.getApplication());
-        deliver();
-    }
-
     /** A car screen listening, with the push service connected and the account logged in. */
     private CarScreen connect() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -69,7 +48,7 @@ public class CarSocketTest extends CarTestCase {
         CarListenerManager.getCIMListeners().add(screen);
 
         CarPushManager.init(RuntimeEnvironment.getApplication(), SmartHomeConstant.getCarIp(), SmartHomeConstant.CAR_IM_PORT, number);
-        deliver();
+        runCarPushService();
         assertTrue(waitFor(() -> screen.connected));
         assertTrue(screen.messages.toString(), waitFor(() -> screen.messages.stream().anyMatch(
                 m -> m.contains("\"carCmdType\":\"car_login\"") && m.contains("\"result\":true") && m.contains(number))));
@@ -77,15 +56,17 @@ public class CarSocketTest extends CarTestCase {
     }
 
     @Test
-    public void theAccountIsLoggedInOnTheCarSocketAndTheScreenGetsTheReply() throws Exception {
-        CarListenerManager.removeMessageListener(connect());
+    public void theDrawersCarViewLogsInOnTheCarSocketAndListsMyCars() throws Exception {
+        addCar("f1b2c3d4e5f6a7b8", "送货车");
+        openCarView("送货车");
+        assertTrue(CarPushService.manager.isConnected());
     }
 
     @Test
     public void theCarSocketIsJoinedAgainAfterItWasGivenUp() throws Exception {
         CarListenerManager.removeMessageListener(connect());
         CarPushManager.destory(RuntimeEnvironment.getApplication());
-        deliver();
+        runCarPushService();
         CarListenerManager.removeMessageListener(connect());
     }
 
@@ -95,10 +76,10 @@ public class CarSocketTest extends CarTestCase {
         long now = System.currentTimeMillis();
         CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
                 "{\"carCmdType\":\"car_device_restart\",\"username\":\"" + number + "\",\"clientSendTime\":" + (now - 20000) + "}");
-        deliver();
+        runCarPushService();
         CarPushManager.sendRequest(RuntimeEnvironment.getApplication(),
                 "{\"carCmdType\":\"car_log_read\",\"username\":\"" + number + "\",\"clientSendTime\":" + now + "}");
-        deliver();
+        runCarPushService();
         assertTrue(waitFor(() -> screen.messages.stream().anyMatch(m -> m.contains("car_log_read"))));
         assertFalse(screen.messages.toString(), screen.messages.stream().anyMatch(m -> m.contains("car_device_restart")));
         CarListenerManager.removeMessageListener(screen);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.privovel.smartcar.obj.UserCarDeviceObj;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +28,7 @@ import java.util.List;
 
 import standin.server.Car;
 
-/** The car tracker's jobs 1 to 5, each from the screen a menu item opens. */
+/** The car tracker's jobs 1 to 5: adding a car and all cars' logs from their screens, the per-car jobs from the drawer's car view. */
 public class CarJobsTest extends CarTestCase {
 
     /** Job 1: a tracker's 16-digit id is sent in pairs and the car is added. */
@@ -41,7 +43,7 @@ public class CarJobsTest extends CarTestCase {
     public void aCarUserIsAddedRemarkedAndRemoved() throws Exception {
         String other = Accounts.register();
         UserCarDeviceObj car = addCar("b1b2c3d4e5f6a7b8", "小电驴");
-        final Activity users = launch(CarAccountManegeActivity.class, car);
+        final Activity users = openCar(car.getCarName(), "账号管理");
         assertTrue(waitFor(() -> ProgramStart.visibleTexts(users).contains("创建者")));
 
         click(users.findViewById(R.id.bt_car_add_user));
@@ -81,7 +83,7 @@ public class CarJobsTest extends CarTestCase {
         UserCarDeviceObj car = addCar("c1b2c3d4e5f6a7b8", "摩托车");
         Car.alarm(car.getCarIeee(), "震动报警");
         Car.alarm(car.getCarIeee(), "电池被拆");
-        final Activity log = launch(CarLogAlarmActivity.class, car);
+        final Activity log = openCar(car.getCarName(), "报警日志");
         assertTrue(waitFor(() -> ProgramStart.visibleTexts(log).contains("摩托车:电池被拆")));
         assertTrue(ProgramStart.visibleTexts(log).contains("摩托车:震动报警"));
     }
@@ -93,7 +95,7 @@ public class CarJobsTest extends CarTestCase {
         UserCarDeviceObj second = addCar("d2b2c3d4e5f6a7b8", "二号车");
         Car.alarm(first.getCarIeee(), "围栏报警");
         Car.alarm(second.getCarIeee(), "震动报警");
-        final Activity logs = launch(CarMulLogActivity.class, null);
+        final Activity logs = launch(new Intent(RuntimeEnvironment.getApplication(), CarMulLogActivity.class));
         assertTrue(waitFor(() -> ProgramStart.visibleTexts(logs).contains("二号车:震动报警")));
         assertTrue(ProgramStart.visibleTexts(logs).contains("一号车:围栏报警"));
     }
@@ -105,7 +107,7 @@ public class CarJobsTest extends CarTestCase {
         Car.report(car.getCarIeee(), 22.540, 113.950, "30.5", "90");
         Car.report(car.getCarIeee(), 22.541, 113.951, "42.25", "90");
         Car.report(car.getCarIeee(), 22.542, 113.952, "12", "180");
-        final Activity track = launch(HistoryTrackActivity.class, car);
+        final Activity track = openCar(car.getCarName(), "历史轨迹");
         final SeekBar seek = track.findViewById(R.id.seekbar_history);
         assertTrue(waitFor(() -> seek.getMax() == 3));
 
