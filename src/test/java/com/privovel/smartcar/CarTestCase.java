@@ -147,7 +147,7 @@ public abstract class CarTestCase extends AppTestCase {
         final Activity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddCarActivity.class));
         type(add, R.id.edit_imei, uuid);
         type(add, R.id.edit_device_name, name);
-        click(add.findViewById(R.id.btn_sure));
+        Screens.tap(add, "确定");
         assertTrue("the car was not added: " + ShadowToast.getTextOfLatestToast(), waitFor(add::isFinishing));
         assertEquals("恭喜你,设备添加成功", ShadowToast.getTextOfLatestToast());
         UserCarDeviceObj car = new UserCarDeviceObj();

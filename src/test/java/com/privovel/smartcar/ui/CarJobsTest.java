@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.privovel.app.Screens;
 import com.privovel.host.Accounts;
 import com.privovel.host.ProgramStart;
 import com.privovel.smartcar.CarTestCase;
@@ -46,7 +47,8 @@ public class CarJobsTest extends CarTestCase {
         final Activity users = openCar(car.getCarName(), "账号管理");
         assertTrue(waitFor(() -> ProgramStart.visibleTexts(users).contains("创建者")));
 
-        click(users.findViewById(R.id.bt_car_add_user));
+        Screens.tap(users, "添加用户");
+        shadowOf(Looper.getMainLooper()).idle();
         note(other);
         assertTrue(waitFor(() -> ProgramStart.visibleTexts(users).contains(other)));
         assertTrue(ProgramStart.visibleTexts(users).contains("用户"));
