@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.privovel.host.Accounts;
+import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.wsn.smarthome.enums.RoleLevelEnum;
 import com.privovel.xb.R;
 
@@ -25,6 +26,7 @@ public class MembersJobsTest extends HomeJobCase {
     /** Job 18: the creator adds a registered person to the home and makes them an administrator. */
     @Test
     public void addsMemberAndChangesRole() throws Exception {
+        join(DeviceEnum.SECURITY_LOCK.getTypeId(), "前门蓝牙锁");
         String friend = Accounts.register();
         AccountManageActivity accounts = clickTo(settings(), R.id.set_account);
         accounts.toolbar.getMenu().performIdentifierAction(R.id.add_account, 0);
@@ -35,6 +37,9 @@ public class MembersJobsTest extends HomeJobCase {
         waitFor(() -> shadowOf(accounts).peekNextStartedActivity() != null);
         Activity info = open(next(accounts));
         waitShows(info, friend);
+        // the home's devices, by space, to authorise for the member (and its Bluetooth ones)
+        assertTrue(shows(info, "前门蓝牙锁"));
+        assertTrue(shows(clickTo(info, R.id.user_blue_device_authorize), "前门蓝牙锁"));
 
         click(info.findViewById(R.id.bt_change_org_role));
         Dialog roles = ShadowDialog.getLatestDialog();
