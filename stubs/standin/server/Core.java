@@ -45,6 +45,8 @@ public class Core {
 		String lng, lat;
 		/** the company the person works for (null: none) */
 		String company;
+		/** the account's smart-home function (a home is then registered or joined in it) */
+		boolean smartHome = true;
 		long created = System.currentTimeMillis();
 	}
 
@@ -526,7 +528,7 @@ public class Core {
 			unit.put("companyName", a.company);
 			o.put("orgunitUser", unit);
 		}
-		o.put("smartHome", Home.hasHome(a.number));
+		o.put("smartHome", a.smartHome);
 		o.put("camera", Home.hasCamera(a.number));
 		o.put("car", Car.hasCar(a.number));
 		if (a.company != null) {

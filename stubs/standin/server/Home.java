@@ -377,13 +377,6 @@ public class Home {
 		return homes.get(r.i("homeId", r.i("operationHomeId", 0)));
 	}
 
-	static boolean hasHome(String user) {
-		for (HomeData h : homes.values())
-			if (isMember(h, user))
-				return true;
-		return false;
-	}
-
 	static boolean hasCamera(String user) {
 		for (JSONObject c : cameras.values())
 			if (user.equals(c.getString("username")))

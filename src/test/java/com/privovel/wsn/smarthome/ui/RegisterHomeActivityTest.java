@@ -3,9 +3,9 @@ package com.privovel.wsn.smarthome.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.privovel.app.MainScreen;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.app.help.SharedPreferencesHelp;
 import com.privovel.host.Homes;
@@ -16,20 +16,21 @@ import com.privovel.wsn.smarthome.app.SmartHomeApp;
 import com.privovel.xb.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Home;
 
 public class RegisterHomeActivityTest extends HomeTestCase {
 
-    /** Job 3: the first home, registered with a gateway's UUID and a dealer's code. */
+    /** Job 3: a new user's smart-home tab offers to create a home: the first one, registered with a gateway's UUID and a dealer's code. */
     @Test
     public void createsMyFirstHome() throws Exception {
-        user = Accounts.signIn();
+        user = MainScreen.signIn(Accounts.register());
         Home.addAgent(Homes.DEALER_NO, Homes.DEALER_PWD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterHomeActivity.class);
-        intent.putExtra("mUsername", user);
-        RegisterHomeActivity a = open(intent, RegisterHomeActivity.class);
+        TableMainActivity main = MainScreen.open();
+        click(main.findViewById(R.id.tabSmartHome));
+        waitFor(() -> main.findViewById(R.id.btn_create_smarthome) != null && main.findViewById(R.id.btn_create_smarthome).isShown());
+        click(main.findViewById(R.id.btn_create_smarthome));
+        RegisterHomeActivity a = open(ProgramStart.next(main), RegisterHomeActivity.class);
         ((TextView) a.findViewById(R.id.et_home_name)).setText("新家");
         ((TextView) a.findViewById(R.id.id_edit_uuid)).setText("00124b0001a2b3c4");
         ((TextView) a.findViewById(R.id.et_agent_number)).setText(Homes.DEALER_NO);
