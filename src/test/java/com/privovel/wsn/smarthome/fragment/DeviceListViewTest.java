@@ -8,15 +8,18 @@ import org.junit.Test;
 
 public class DeviceListViewTest extends MainViewTestCase {
 
-    /** Job 4: a light shown in its space is switched on by a tap; the gateway's state comes back. */
+    /** Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back. */
     @Test
     public void aTapSwitchesALightOn() throws Exception {
         TableMainActivity main = enterMyHome();
         int[] light = { 0 };
-        awayAndBack(main, () -> light[0] = addDevice(1, "客厅灯"));
-        waitFor(() -> shows(main, "客厅灯") && shows(main, "默认空间"));
+        awayAndBack(main, () -> {
+            addDevice(1, "客厅灯");
+            light[0] = addDevice(1, "餐厅灯");
+        });
+        waitFor(() -> shows(main, "客厅灯") && shows(main, "餐厅灯") && shows(main, "默认空间"));
         assertEquals("00", device(light[0]).getOpValue());
-        clickText(main.getWindow().getDecorView(), "客厅灯");
+        clickText(main.getWindow().getDecorView(), "餐厅灯");
         waitFor(() -> "01".equals(device(light[0]).getOpValue()));
         waitFor(() -> "命令发送成功".equals(toast()));
     }
