@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ToggleButton;
 
 import com.privovel.xb.R;
 
@@ -43,6 +44,21 @@ public class SecurityJobTest extends HomeJobCase {
         waitFor(manage::isFinishing);
 
         waitShows(clickTo(settings(), R.id.set_security), "独立密码锁(已关闭)");
+    }
+
+    /** My alarm notifications: the door-sensor notice turned off and saved; the screen shows it off again. */
+    @Test
+    public void turnsOffMyDoorAlarmNotice() throws Exception {
+        HomeUserAlarmActivity alarms = clickTo(clickTo(settings(), R.id.set_security), R.id.set_home_user_alarm);
+        waitShows(alarms, "当前家居：我的家");
+        waitShows(alarms, "通知：开");
+        click(alarms.findViewById(R.id.tb_alarm_notice_switch));
+        click(alarms.findViewById(R.id.home_user_save_button));
+        waitFor(alarms::isFinishing);
+        assertEquals("家居报警状态保存成功", toast());
+
+        HomeUserAlarmActivity again = clickTo(clickTo(settings(), R.id.set_security), R.id.set_home_user_alarm);
+        waitFor(() -> !((ToggleButton) again.findViewById(R.id.tb_alarm_notice_switch)).isChecked());
     }
 
     private void createPassword() throws Exception {
