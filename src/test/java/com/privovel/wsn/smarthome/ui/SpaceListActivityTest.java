@@ -38,6 +38,8 @@ public class SpaceListActivityTest extends HomeTestCase {
         waitFor(() -> shows(room, "台灯"));
         menu(room, R.id.save);
         waitFor(() -> "重置成功".equals(toast()));
+        Thread.sleep(1000);
+        PrivovelApp.getInstance().initHomeConnection(user, homeId);
         waitFor(() -> helper().getDevice(lamp) != null && "书房".equals(helper().getSpaceNameById(helper().getDevice(lamp).getDeptId())));
     }
 }
