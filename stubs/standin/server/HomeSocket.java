@@ -1431,6 +1431,7 @@ public class HomeSocket {
 			String op = b.getString("editRC");
 			int deviceId = b.getIntValue("deviceId");
 			JSONObject g = h.rcGroups.get(b.getIntValue("grounpId"));
+			JSONArray download = null;
 			if ("OP_RC_ADD".equals(op)) {
 				if (!h.devices.containsKey(deviceId)) {
 					answer(s, b, op, false, deviceId, "设备不存在");
@@ -1491,6 +1492,9 @@ public class HomeSocket {
 					}
 					break;
 				case "OP_RC_TEMPLATE_KEYS_DOWNLOAD":
+					// the IR device takes each key's code into a free slot and reports it (rcKeysOp); the app then saves it
+					download = b.getJSONArray("rcKeyObjs");
+					break;
 				case "OP_RC_TEMPLATE_KEYS_DOWNLOAD_SAVE":
 					if (b.getJSONArray("rcKeyObjs") != null)
 						for (Object o : b.getJSONArray("rcKeyObjs")) {
@@ -1533,6 +1537,36 @@ public class HomeSocket {
 			b.put("rcKeyGroupItem", g);
 			answer(s, b, op, true, deviceId, null);
 			pushList(h, deviceId);
+			if (download != null)
+				for (Object o : download)
+					downloaded(h, deviceId, b.getString("username"), ((JSONObject) o).getString("rcId"));
+		}
+
+		/** The learned key rcId (of the user's backups or the home's remotes) goes into the device's next free slot: OP_RC_CODE_DOWNLOAD, 255 done, 252 no such code. */
+		static void downloaded(Home.HomeData h, int deviceId, String user, String rcId) {
+			JSONObject k = null;
+			List<JSONObject> groups = new ArrayList<JSONObject>(Home.backupsOf(user).values());
+			groups.addAll(h.rcGroups.values());
+			for (JSONObject g : groups)
+				if (k == null && rcId != null)
+					k = key(g, rcId);
+			int codeId = 1;
+			for (JSONObject g : h.rcGroups.values())
+				if (g.getIntValue("deviceId") == deviceId)
+					for (JSONObject o : keys(g))
+						codeId = Math.max(codeId, o.getIntValue("codeId") + 1);
+			boolean ok = k != null && k.getIntValue("codeId") > 0;
+			JSONObject o = new JSONObject();
+			o.put("rcKeysOp", OpDeviceEnum.OP_RC_CODE_DOWNLOAD.name());
+			o.put("homeId", h.id);
+			o.put("deviceId", deviceId);
+			o.put("operationResult", ok ? 255 : 252);
+			if (ok) {
+				o.put("codeId", codeId);
+				o.put("codeValue", k.getString("codeValue"));
+			} else
+				o.put("message", "码值不存在");
+			toHome(h, o);
 		}
 
 		/** Key operations; learning needs the IR device, which is not here, so a study only starts. */

@@ -1,22 +1,48 @@
 package com.privovel.wsn.smarthome.ui;
 
+import android.content.Intent;
+
+import com.privovel.host.ProgramStart;
+import com.privovel.wsn.smarthome.obj.RCKeyGroupItem;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TemplateBackupManageActivityTest extends RemoteTestCase {
 
-    /** Job 13: a remote template of the home backed up, then listed among my backups. */
+    /**
+     * Job 13: a remote template of the home backed up, then listed among my backups; from the remote's
+     * template settings, the backup's learned key downloaded into another remote of the same kind.
+     */
     @Test
     public void backsUpARemoteTemplate() throws Exception {
         signInWithHome("我的家");
         int ir = addDevice(64, "红外伴侣");
-        addTemplate(ir, 5, "客厅电视");
+        RCKeyGroupItem tv = addTemplate(ir, 5, "客厅电视");
+        learnKey(tv, 1, "A1B2C3");
         TemplateBackupManageActivity a = open(TemplateBackupManageActivity.class);
         menu(a, R.id.backup);
         waitFor(() -> dialogShows("【红外伴侣】客厅电视"));
         click(dialog().findViewById(R.id.button_sure));
         waitFor(() -> "模板保存成功".equals(toast()));
         waitFor(() -> shows(a, "【电视机遥控】客厅电视"));
+
+        addTemplate(ir, 5, "卧室电视");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredRemoteActivity.class);
+        InfraredRemoteActivity remote = open(intent.putExtra("deviceObj", device(ir)), InfraredRemoteActivity.class);
+        click(remote.findViewById(R.id.more_bt));
+        clickText(dialog(), "模板设置");
+        TremoteSettingActivity settings = open(ProgramStart.next(remote), TremoteSettingActivity.class);
+        waitFor(() -> shows(settings, "卧室电视"));
+        clickText(settings.getWindow().getDecorView(), "卧室电视");
+        clickText(settings.getWindow().getDecorView(), "下载");
+        waitFor(() -> dialogShows("【电视机遥控】客厅电视"));
+        clickText(dialog(), "【电视机遥控】客厅电视");
+        click(dialog().findViewById(R.id.button_sure));
+        TemplateRCDownloadActivity download = open(ProgramStart.next(settings), TemplateRCDownloadActivity.class);
+        click(download.findViewById(R.id.bt_template_download));
+        waitFor(() -> "遥控模板下载完毕".equals(toast()));
+        waitFor(() -> shows(download, "下载状态：已下载"));
     }
 }
