@@ -1,18 +1,19 @@
 package com.privovel.wsn.smarthome.ui.code_library;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.widget.EditText;
 
 import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.HomeTestCase;
 import com.privovel.wsn.smarthome.enums.RCLibTemplateEnum;
 import com.privovel.wsn.smarthome.obj.DeviceObj;
-import com.privovel.wsn.smarthome.ui.code_library.util.CodeDeviceUtil;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +22,10 @@ import standin.server.CodeLib;
 
 public class CodeSelectActivityTest extends HomeTestCase {
 
-    /** Job 14: a TV model picked from the code library and saved as a remote of the code-library device. */
+    /**
+     * Job 14: from the converter's remote screen, a TV remote added: its brand picked from the code library,
+     * its power key matched, saved; the remote screen, opened again, shows it.
+     */
     @Test
     public void addsARemoteFromTheCodeLibrary() throws Exception {
         Map<Integer, String> codes = new LinkedHashMap<>();
@@ -31,20 +35,32 @@ public class CodeSelectActivityTest extends HomeTestCase {
         int id = addDevice(65, "码库遥控");
         DeviceObj device = helper().getDevices().stream().filter(d -> d.getDeviceId() == id).findFirst().get();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeSelectActivity.class);
-        intent.putExtra("device", CodeDeviceUtil.getInstance().getCodeDevices().get(0));
-        intent.putExtra("select", "2");
-        intent.putExtra("deviceObj", device);
-        CodeSelectActivity select = open(intent, CodeSelectActivity.class);
-        waitFor(() -> shows(select, "LT32-876"));
-        clickText(select.getWindow().getDecorView(), "LT32-876");
-        CodeModelMatchActivity match = open(ProgramStart.next(select), CodeModelMatchActivity.class);
-        click(match.findViewById(R.id.button_save));
-        Intent[] next = { null };
-        waitFor(() -> (next[0] = ProgramStart.next(match)) != null);
-        assertEquals(CodeMainActivity.class.getName(), next[0].getComponent().getClassName());
-        next[0].putExtra("deviceObj", device);
-        CodeMainActivity main = open(next[0], CodeMainActivity.class);
-        waitFor(() -> shows(main, "LT32-876"));
+        // what the converter's tile starts (DeviceListView)
+        ActivityController<CodeMainActivity> main = Robolectric.buildActivity(CodeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CodeMainActivity.class).putExtra("deviceObj", device)).setup();
+        click(main.get().findViewById(R.id.code_more_bt));
+        clickText(dialog(), "添加模板");
+        main.pause().stop();
+        CodeAddActivity add = open(ProgramStart.next(main.get()), CodeAddActivity.class);
+        clickText(add.getWindow().getDecorView(), "电视");
+        CodeSelectActivity select = open(ProgramStart.next(add), CodeSelectActivity.class);
+        waitFor(() -> shows(select, "长虹"));
+        clickText(select.getWindow().getDecorView(), "长虹");
+        CodeSmartMatchActivity match = open(ProgramStart.next(select), CodeSmartMatchActivity.class);
+        waitFor(() -> shows(match, "(1/1)"));
+        click(match.findViewById(R.id.text_match));
+        clickText(dialog(), "有反应");
+        clickText(dialog(), "都有反应");
+        ((EditText) dialog().findViewById(R.id.code_edit_device)).setText("客厅电视");
+        click(dialog().findViewById(R.id.device_save));
+        Intent[] back = { null };
+        waitFor(() -> (back[0] = ProgramStart.next(match)) != null);
+
+        // as the system starts it: the running remote screen takes the intent when the manifest makes it singleTask
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back[0].getComponent(), 0);
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK)
+            open(back[0], CodeMainActivity.class);
+        main.newIntent(back[0]).restart().resume();
+        waitFor(() -> shows(main.get(), "客厅电视"));
     }
 }
