@@ -763,11 +763,17 @@ public class HomeSocket {
 			answer(s, b, op, true, id, null);
 		}
 
-		/** A unit's status bytes (power, set temperature, mode, fan speed, indoor temperature, 3 more) after control code 49-52. */
+		/**
+		 * A unit's status bytes (power, set temperature, mode, fan speed, indoor temperature, 3 more) after a
+		 * control code: air conditioner 49-52 and fresh air 113-116 set bytes 0-3; floor heating 129 power,
+		 * 130 set temperature, 132 antifreeze (byte 6).
+		 */
 		static String hvacStatus(String status, int code, int value) {
 			String[] bytes = status.split(" ");
-			if (code >= 49 && code <= 52 && bytes.length > code - 49)
-				bytes[code - 49] = String.format("%02X", value & 0xff);
+			int i = code >= 49 && code <= 52 ? code - 49 : code >= 113 && code <= 116 ? code - 113
+					: code == 129 || code == 130 ? code - 129 : code == 132 ? 6 : -1;
+			if (i >= 0 && bytes.length > i)
+				bytes[i] = String.format("%02X", value & 0xff);
 			return String.join(" ", bytes);
 		}
 
