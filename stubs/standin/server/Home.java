@@ -1010,8 +1010,21 @@ public class Home {
 	static Object alarmNoticeInfoGet(Req r) {
 		JSONObject s = item(r, "alarmNotice");
 		JSONObject o = ok("");
-		o.put("deviceAlarmNoticeDays", s == null ? new JSONArray() : s.get("deviceAlarmNoticeDays"));
+		o.put("deviceAlarmNoticeDays", s == null ? noticeDays() : s.get("deviceAlarmNoticeDays"));
 		return o;
+	}
+
+	/** A device's alarm-notice days before any is saved: each day of the week (1 Sunday .. 7 Saturday), no time segment yet. */
+	static JSONArray noticeDays() {
+		JSONArray days = new JSONArray();
+		for (int i = 1; i <= 7; i++) {
+			JSONObject d = new JSONObject();
+			d.put("daySeq", i);
+			d.put("weekDescription", com.privovel.wsn.smarthome.util.WeekDayUtil.getweekDescription(i));
+			d.put("deviceAlarmNotices", new JSONArray());
+			days.add(d);
+		}
+		return days;
 	}
 
 	static Object irAlarmGet(Req r) {

@@ -2,21 +2,25 @@ package com.privovel.wsn.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListView;
+import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.HomeTestCase;
+import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.xb.R;
 
 import org.junit.Test;
 
 public class DeviceListActivityTest extends HomeTestCase {
 
-    /** Job 10: a device renamed from the device list. */
+    /** Job 10: a device renamed from the device list; a door sensor's alarm-notice days edited there, saved and kept. */
     @Test
-    public void renamesADevice() throws Exception {
+    public void renamesADeviceAndSetsItsAlarmNoticeDays() throws Exception {
         signInWithHome("我的家");
         int id = addDevice(1, "客厅灯");
+        addDevice(DeviceEnum.MAGNETIC_ALARM.getTypeId(), "大门门磁");
         DeviceListActivity a = open(DeviceListActivity.class);
         waitFor(() -> shows(a, "客厅灯"));
         clickText(a.getWindow().getDecorView(), "客厅灯");
@@ -25,5 +29,18 @@ public class DeviceListActivityTest extends HomeTestCase {
         click(dialog().findViewById(R.id.button_yes));
         waitFor(() -> shows(a, "卧室灯"));
         assertEquals("卧室灯", helper().getDevices().stream().filter(d -> d.getDeviceId() == id).findFirst().get().getDeviceName());
+
+        clickText(a.getWindow().getDecorView(), "大门门磁");
+        clickText(dialog(), "设备报警通知设置");
+        Intent noticeDays = ProgramStart.next(a);
+        DeviceAlarmNoticeSetActivity notice = open(noticeDays, DeviceAlarmNoticeSetActivity.class);
+        waitFor(() -> shows(notice, "星期一"));
+        ExpandableListView days = notice.findViewById(R.id.expandableListView);
+        click(days.getChildAt(1).findViewById(R.id.edit_child_item));
+        clickText(dialog(), "添加报警时间段");
+        click(notice.findViewById(R.id.bt_save));
+        waitFor(() -> "安防报警通知保存成功".equals(toast()));
+        DeviceAlarmNoticeSetActivity again = open(noticeDays, DeviceAlarmNoticeSetActivity.class);
+        waitFor(() -> shows(again, "时间段1：00:00:00-23:59:59"));
     }
 }
