@@ -2,21 +2,40 @@ package com.privovel.wsn.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.privovel.wsn.smarthome.app.DeviceEnum;
+import com.privovel.wsn.smarthome.bluetooth.SmartHomeBleService;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: Bluetooth PIN devices, on a phone without Bluetooth LE. */
+/** Job 26: Bluetooth PIN devices. */
 public class BluetoothJobTest extends HomeJobCase {
 
-    /** The lock is listed; a PIN is issued through the gateway; opening it says this phone has no Bluetooth LE. */
+    /**
+     * On a phone with Bluetooth LE the drawer's Bluetooth screen says there is no device yet. Without it: the
+     * lock is listed; a PIN is issued through the gateway; opening it says this phone has no Bluetooth LE.
+     */
     @Test
     public void issuesPinAndExplainsMissingBluetooth() throws Exception {
+        // the drawer's Bluetooth entry on a phone with Bluetooth LE: BlueDeviceActivity, its BLE service bound
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Intent service = new Intent(app, SmartHomeBleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.setupService(SmartHomeBleService.class).onBind(service));
+        waitShows(open(new Intent(app, BlueDeviceActivity.class)), "暂无蓝牙设备");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+
         join(DeviceEnum.DOOR_LOCK_TWO.getTypeId(), "单元门");
         BlueDeviceListActivity ble = clickTo(settings(), R.id.set_blue_device);
         waitShows(ble, "单元门(");
