@@ -11,8 +11,13 @@ import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
 
+import com.privovel.wsn.smarthome.bean.DeviceAlarmNoticeDay;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The packed schedules of VST cameras (start minute, end minute - 1 << 12, weekdays from bit 24) and the device's "var key=value;" replies. */
 public class ScheduleTest extends AppTestCase {
@@ -47,6 +52,26 @@ public class ScheduleTest extends AppTestCase {
 		picker.findViewById(R.id.confirm).performClick();
 
 		assertEquals(plan, shadowOf(picker).getResultIntent().getIntExtra("weekvalue", 0));
+	}
+
+	@Test
+	public void anHslWeekIsHandedBackWhenSaved() throws Exception {
+		CameraSteps.signIn();
+		ArrayList<DeviceAlarmNoticeDay> week = new ArrayList<DeviceAlarmNoticeDay>();
+		for (String name : new String[] {"周日", "周一", "周二", "周三", "周四", "周五", "周六"}) {
+			DeviceAlarmNoticeDay day = new DeviceAlarmNoticeDay();
+			day.setDaySeq(week.size());
+			day.setWeekDescription(name);
+			week.add(day);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetHslDateActivity.class);
+		intent.putExtra("weekDates", week);
+		intent.putExtra("setType", 1000);
+		SetHslDateActivity editor = (SetHslDateActivity) ProgramStart.launch(intent);
+
+		editor.findViewById(R.id.bt_save).performClick();
+		assertEquals(300, shadowOf(editor).getResultCode());
+		assertEquals(7, ((List<?>) shadowOf(editor).getResultIntent().getSerializableExtra("playBeanlist")).size());
 	}
 
 	@Test
