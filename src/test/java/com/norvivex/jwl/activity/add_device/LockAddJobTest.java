@@ -1,16 +1,19 @@
 package com.norvivex.jwl.activity.add_device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.norvivex.jwl.LockTestCase;
 import com.privovel.host.ProgramStart;
@@ -46,6 +49,8 @@ public class LockAddJobTest extends LockTestCase {
         assertEquals(LockListActivity.class, models.getClass());
         final RecyclerView rows = models.findViewById(R.id.lock_recycler);
         assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        // each model shows its picture (add_lock_ and the model, found by name)
+        assertNotNull(((BitmapDrawable) ((ImageView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lock_list_image)).getDrawable()).getBitmap());
         click(rows.findViewHolderForAdapterPosition(0).itemView);
         Activity one = launch(ProgramStart.next(models));
         menu(one, R.id.next);
