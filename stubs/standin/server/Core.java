@@ -1329,7 +1329,7 @@ public class Core {
 			int[] wh = size(u.data);
 			url = r.base() + "/document/" + u.id + "_0/1.0+" + wh[0] + "-" + wh[1] + "+" + (ext.length() > 0 ? ext : ".jpg");
 		} else {
-			url = r.base() + "/fileApi/" + u.id + "_1/" + u.name;
+			url = r.base() + "/fileApi/" + u.id + "_1/" + java.net.URLEncoder.encode(u.name, StandardCharsets.UTF_8).replace("+", "%20");
 		}
 		o.put("result", "success");
 		o.put("url", url);

@@ -7,6 +7,7 @@ import com.privovel.app.handler.PostHandler;
 import com.privovel.app.help.HttpPostMultipartEntity;
 
 import java.io.File;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
@@ -25,8 +26,9 @@ public class FilePostUtil {
 
 	public static void doPost(final PostHandler progressHandler,
 			final String urlPath, final String filePath) {
+		// 文件名按 UTF-8 写入(不指定时按 ISO-8859-1, 中文名变成 ????)
 		HttpPostMultipartEntity reqEntity = new HttpPostMultipartEntity(
-				HttpMultipartMode.BROWSER_COMPATIBLE, progressHandler);
+				HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"), progressHandler);
 		HttpPost post = new HttpPost(urlPath);
 		File file = new File(filePath);
 		if (!file.exists()) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -35,7 +36,7 @@ public class ChooseFileActivityTest extends AppTestCase {
     public void aPickedFileIsUploadedAndItsAddressGivenToThePage() throws Exception {
         MainScreen.signIn();
         byte[] content = "第三季度报告".getBytes(StandardCharsets.UTF_8);
-        File file = new File(Environment.getExternalStorageDirectory(), "report.txt");
+        File file = new File(Environment.getExternalStorageDirectory(), "季度报告.txt");
         Files.write(file.toPath(), content);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         open.putExtra("url", Constant.DOWNLOAD_URL);
@@ -48,7 +49,7 @@ public class ChooseFileActivityTest extends AppTestCase {
         Screens.tap(chooser, "选择文件");
         ShadowActivity.IntentForResult pick = next(chooser);
         Activity picker = ProgramStart.launch(pick.intent);
-        Screens.tap(picker, "report.txt");
+        Screens.tap(picker, "季度报告.txt");
         shadowOf(chooser).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.tap(chooser, "上传");
         assertTrue(Screens.waitFor(chooser::isFinishing));
@@ -57,7 +58,8 @@ public class ChooseFileActivityTest extends AppTestCase {
         String call = shadowOf(page.getCurrentWebView()).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:onFile("));
         JSONObject uploaded = JSONObject.parseObject(call.substring("javascript:onFile(".length(), call.length() - 2));
-        assertEquals("report.txt", uploaded.getString("name"));
+        assertEquals("季度报告.txt", uploaded.getString("name"));
+        assertTrue(uploaded.getString("url"), URLDecoder.decode(uploaded.getString("url"), "UTF-8").endsWith("/季度报告.txt"));
         try (InputStream in = new URL(uploaded.getString("url")).openStream()) {
             assertArrayEquals(content, in.readAllBytes());
         }
