@@ -1,7 +1,6 @@
 package com.privovel.app.activity;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,31 +10,13 @@ import com.privovel.app.view.WebView_CustomView;
 import net.tsz.afinal.FinalActivity;
 
 /**
- * 应用界面的基类：setContentView 之后注入 @ViewInject 控件，前后台切换时通知 SystemUtil 计时退出，
- * 并提供 IBaseActivity 的方法，实现该接口的子类用它们给 js 指令处理提供当前界面。
+ * 应用界面的基类：afinal 的 FinalActivity（setContentView 之后注入 @ViewInject 控件），前后台切换时通知
+ * SystemUtil 计时退出，并提供 IBaseActivity 的方法，实现该接口的子类用它们给 js 指令处理提供当前界面。
  */
-public class BasicFinalActivity extends FragmentActivity {
+public class BasicFinalActivity extends FinalActivity {
 
 	/** js 请求定位时是否要求 GPS 定位 */
 	private boolean isGPSLocation = false;
-
-	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
-		FinalActivity.initInjectedView(this);
-	}
-
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		FinalActivity.initInjectedView(this);
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
-		FinalActivity.initInjectedView(this);
-	}
 
 	@Override
 	protected void onResume() {

@@ -12,6 +12,8 @@ import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
 import com.privovel.app.PrivovelApp;
 import com.privovel.app.Screens;
+import com.privovel.app.Wait;
+import com.privovel.app.activity.DialogPlayRecord;
 import com.privovel.app.activity.javascriptinterface.CurrentUserHelp;
 import com.privovel.app.activity.javascriptinterface.For_WebViewActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
@@ -20,6 +22,7 @@ import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 public class WebViewActivityTest extends AppTestCase {
 
@@ -42,6 +45,10 @@ public class WebViewActivityTest extends AppTestCase {
         For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
         myjs.runOnAndroidJavaScript("CUSTOMTOPBAR{buttons:[{img:'',title:'我的周报',action:'openFun',param:'finish',type:'normal',algin:'left',enable:true}]}");
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(page).contains("我的周报")));
+
+        myjs.runOnAndroidJavaScript("VOICE_PLAY{url:'" + Constant.DOWNLOAD_URL + "',callback:'onPlayed'}");
+        ShadowActivity.IntentForResult play = Wait.startedForResult(page);
+        assertEquals(DialogPlayRecord.class.getName(), play.intent.getComponent().getClassName());
     }
 
     /** Job 25: a page asks where the phone is; with no location service here (the map stand-in) its callback hears "fail". */
