@@ -11,6 +11,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -103,6 +104,9 @@ public class Core {
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
 	static final Map<String, JSONObject> pushIds = new LinkedHashMap<String, JSONObject>();
 	static final List<String> crashes = new ArrayList<String>();
+	/** the version last released (its fields over ver.json's) and its apk; null: ver.json as it is */
+	static JSONObject release;
+	static byte[] releaseApk;
 
 	private static final SecureRandom random = new SecureRandom();
 	private static int pinSeq;
@@ -126,6 +130,19 @@ public class Core {
 		weather.clear();
 		pushIds.clear();
 		crashes.clear();
+		release = null;
+		releaseApk = null;
+	}
+
+	/** Releases a new version: the update file then names it, forced below forceUpdate, and serves its apk. */
+	public static void release(String versionName, int versionCode, int forceUpdate, byte[] apk) {
+		synchronized (Standin.class) {
+			release = new JSONObject();
+			release.put("VersionName", versionName);
+			release.put("VersionCode", String.valueOf(versionCode));
+			release.put("forceUpdate", String.valueOf(forceUpdate));
+			releaseApk = apk;
+		}
 	}
 
 	/** The register code last issued to mobile and not yet used (null if none). */
@@ -282,7 +299,9 @@ public class Core {
 		Standin.prefix("/document/", Core::file);
 		Standin.prefix("/fileApi/", Core::file);
 		Standin.route("/api/saveThrowable.json", Core::saveThrowable);
-		Standin.route("/app/ver.json", r -> Standin.fileText("ver.json"));
+		Standin.route("/app/ver.json", Core::updateFile);
+		Standin.route("/app/release.apk", r -> releaseApk == null ? new Standin.Raw(404, "text/plain", new byte[0])
+				: new Standin.Raw(200, "application/vnd.android.package-archive", releaseApk));
 		Standin.route("/app/menu.json", r -> Standin.fileText("menu.json"));
 		Standin.route("/download.html", r -> new Standin.Raw(200, "text/html; charset=UTF-8", "<html><body>download</body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
@@ -1299,6 +1318,15 @@ public class Core {
 			return fail("天气数据无效");
 		weather.put(city, str);
 		return ok("");
+	}
+
+	static Object updateFile(Req r) throws IOException {
+		if (release == null)
+			return Standin.fileText("ver.json");
+		JSONObject o = JSONObject.parseObject(new String(Standin.file("ver.json"), StandardCharsets.UTF_8));
+		o.putAll(release);
+		o.put("url", r.base() + "/app/release.apk");
+		return o;
 	}
 
 	// ---------------------------------------------------------------- uploads

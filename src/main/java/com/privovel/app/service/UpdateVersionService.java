@@ -268,7 +268,7 @@ public class UpdateVersionService extends Service {
                 downloadFilePath = FilePathUtils.getCacheDir()
                         + "/appcache/" + MD5Util.getMD5Str(url) + ".apk";
 
-                startDownLoad();
+                UpdateVersionService.this.startDownLoad();
             }
         });
 
