@@ -49,12 +49,17 @@ public final class Ui {
 
     /** Taps the shown view that reads text, scrolling lists to it (a list row through its list, else the first clickable view holding it). */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** As tap(activity, text), among the views of root (a popup's or a dialog's too). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            view = scrollTo(activity.getWindow().getDecorView(), text);
+            view = scrollTo(root, text);
         }
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+            throw new AssertionError("no \"" + text + "\" on " + root.getContext().getClass().getSimpleName());
         }
         for (View v = view; ; v = (View) v.getParent()) {
             ViewParent parent = v.getParent();

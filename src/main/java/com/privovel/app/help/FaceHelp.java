@@ -193,8 +193,7 @@ public class FaceHelp {
 	}
 
 	/**
-	 * Filled only on the first call; later calls ignore context. getIdentifier yields 0 for a
-	 * missing drawable.
+	 * Filled only on the first call; later calls ignore context.
 	 */
 	public Map<String, Integer> getFaceMapSmile(Context context) {
 		if (!mFaceMapSmile.isEmpty())

@@ -25,7 +25,6 @@ public class PanelHelp {
   	    	PanelItem item = new PanelItem();
   	    	item.setId(i[ii]);
   	    	item.setName(strings[ii]);
-  	    	// getIdentifier returns 0 for a missing icon, and getDrawable(0) then throws.
   	    	int path = context.getResources().getIdentifier(iconName[ii], "drawable", context.getPackageName());
   	    	item.setIcon(context.getResources().getDrawable(path));
   	    	mPanelLists.add(item);

@@ -1,14 +1,18 @@
 package com.privovel.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.privovel.app.MainScreen;
 import com.privovel.app.Contacts;
 import com.privovel.app.R;
+import com.privovel.app.Ui;
 import com.privovel.app.Wait;
 import com.privovel.app.socket.ClientTalker;
 import com.privovel.host.Accounts;
@@ -40,6 +44,13 @@ public class ChatActivityTest extends AppTestCase {
         Chat.say(friend, me, "好啊，七点见");
         Wait.until("the answer shown", () -> ProgramStart.visibleTexts(chat).contains("好啊，七点见"));
         assertTrue(ProgramStart.visibleTexts(chat).contains("晚上一起吃饭吗"));
+
+        // "+": the panel of pictures, name cards and locations
+        chat.findViewById(R.id.btnTypeSelect).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Wait.until("the panel", panel::isShowing);
+        Ui.tap(panel.getContentView(), "位置");
+        assertEquals(ShareLocation.class.getName(), Wait.startedForResult(chat).intent.getComponent().getClassName());
     }
 
 }
