@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,12 @@ public final class Screens {
             }
         }
         view.performClick();
+    }
+
+    /** Whether a shown view with this text lies on the screen with room to be read (not pushed off it or 0 high). */
+    public static boolean onScreen(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        return view != null && view.getGlobalVisibleRect(new Rect()) && view.getHeight() > 0;
     }
 
     private static View find(View view, String text) {

@@ -22,7 +22,7 @@ public class AboutActivityTest extends AppTestCase {
         MainScreen.signIn();
         MainScreen.serve(CheckUpdateInfoService.class);
         Activity about = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
-        assertTrue(ProgramStart.visibleTexts(about).contains("版本:2.4.0 (1912201004)"));
+        assertTrue(Screens.onScreen(about, "版本:2.4.0 (1912201004)"));
 
         about.findViewById(R.id.btnCheck).performClick();
 

@@ -2,12 +2,16 @@ package com.privovel.app.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privovel.app.R;
+import com.privovel.app.Screens;
+import com.privovel.app.Ui;
 import com.privovel.app.Wait;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
@@ -36,5 +40,12 @@ public class FriendListActivityTest extends AppTestCase {
         Intent open = Wait.started(list);
         assertEquals(ContactInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(friend, open.getStringExtra("id"));
+
+        Ui.tap(list, "搜索");
+        Activity search = ProgramStart.launch(Wait.startedForResult(list).intent);
+        ((EditText) search.findViewById(R.id.search_text)).setText(friend.substring(5));
+        Wait.until("the contact found", () -> Screens.onScreen(search, friend));
+        Ui.tap(search, friend);
+        assertEquals(friend, shadowOf(search).getResultIntent().getStringExtra("user_id"));
     }
 }

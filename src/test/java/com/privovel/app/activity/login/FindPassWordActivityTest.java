@@ -35,6 +35,7 @@ public class FindPassWordActivityTest extends AppTestCase {
         find.findViewById(R.id.btnCheck).performClick();
         Wait.until("the code field", () -> find.findViewById(R.id.etCheckNum).getVisibility() == View.VISIBLE);
         ((EditText) find.findViewById(R.id.etCheckNum)).setText(Core.resetCode(number));
+        find.findViewById(R.id.imgCancel).performClick();
         find.findViewById(R.id.btnNext).performClick();
         ((EditText) find.findViewById(R.id.etPassWord)).setText("newpass99");
         ((EditText) find.findViewById(R.id.etPassWordConfirm)).setText("newpass99");

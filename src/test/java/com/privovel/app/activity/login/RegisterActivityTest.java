@@ -1,6 +1,7 @@
 package com.privovel.app.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.privovel.app.R;
+import com.privovel.app.Ui;
 import com.privovel.app.Wait;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.host.AppTestCase;
@@ -36,6 +38,9 @@ public class RegisterActivityTest extends AppTestCase {
         ((EditText) register.findViewById(R.id.etCheckNum)).setText(Core.registerCode(number));
         ((EditText) register.findViewById(R.id.etPassWord)).setText("abc12345");
         ((EditText) register.findViewById(R.id.reetPassWord)).setText("abc12345");
+        register.findViewById(R.id.imgCancel).performClick();
+        Ui.tap(register, "显示密码");
+        assertTrue(ProgramStart.visibleTexts(register).contains("abc12345"));
         register.findViewById(R.id.btnSave).performClick();
 
         Activity first = ProgramStart.launch(Wait.started(register));
