@@ -3,11 +3,13 @@ package com.privovel.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.privovel.app.MainScreen;
 import com.privovel.app.R;
 import com.privovel.app.Screens;
+import com.privovel.app.Ui;
 import com.privovel.app.activity.AboutActivity;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.host.AppTestCase;
@@ -24,6 +26,11 @@ public class MineFragmentTest extends AppTestCase {
         TableMainActivity main = MainScreen.open();
         main.findViewById(R.id.tabMine).performClick();
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(main).contains("设置")));
+
+        // a grid sub-menu
+        Ui.tap(main, "工具");
+        Activity tools = ProgramStart.launch(Screens.next(main));
+        assertTrue(Screens.waitFor(() -> Screens.onScreen(tools, "扫一扫")));
 
         Screens.tap(main, "设置");
         Screens.waitFor(() -> ProgramStart.visibleTexts(main).contains("关于"));
