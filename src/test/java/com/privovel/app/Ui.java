@@ -49,17 +49,21 @@ public final class Ui {
 
     /** Taps the shown view that reads text, scrolling lists to it (a list row through its list, else the first clickable view holding it). */
     public static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text, activity.getClass().getSimpleName());
     }
 
-    /** As tap(activity, text), among the views of root (a popup's or a dialog's too). */
+    /** As tap(activity, text), among the views of root (a popup's too). */
     public static void tap(View root, String text) {
+        tap(root, text, "the popup");
+    }
+
+    private static void tap(View root, String text, String where) {
         View view = find(root, text);
         if (view == null) {
             view = scrollTo(root, text);
         }
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + root.getContext().getClass().getSimpleName());
+            throw new AssertionError("no \"" + text + "\" on " + where);
         }
         for (View v = view; ; v = (View) v.getParent()) {
             ViewParent parent = v.getParent();

@@ -154,9 +154,10 @@ public class ImageSelectAdapter extends BaseAdapter {
      * 切换文件夹，更新数据集
      */
     public void init() {
-        // The adapter shares the bucket's list; it does not copy it. nowIndex must be a valid
-        // bucket index, and the constructor uses 0, so dataList must not be empty.
-        list = dataList.get(nowIndex).imageList;
+        // The adapter shares the bucket's list; it does not copy it. With no album the list stays
+        // empty (SelectPicActivity then opens the system picker).
+        if (nowIndex < dataList.size())
+            list = dataList.get(nowIndex).imageList;
     }
 
 }
