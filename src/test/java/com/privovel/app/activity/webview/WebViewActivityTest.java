@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
 import com.privovel.app.PrivovelApp;
+import com.privovel.app.R;
 import com.privovel.app.Screens;
 import com.privovel.app.Wait;
 import com.privovel.app.activity.DialogPlayRecord;
@@ -49,6 +54,18 @@ public class WebViewActivityTest extends AppTestCase {
         myjs.runOnAndroidJavaScript("VOICE_PLAY{url:'" + Constant.DOWNLOAD_URL + "',callback:'onPlayed'}");
         ShadowActivity.IntentForResult play = Wait.startedForResult(page);
         assertEquals(DialogPlayRecord.class.getName(), play.intent.getComponent().getClassName());
+
+        // VOICE_UPLOAD: a finger pressed on the record area starts recording
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        myjs.runOnAndroidJavaScript("VOICE_UPLOAD{callback:'onVoice'}");
+        Activity recorder = ProgramStart.launch(Wait.startedForResult(page).intent);
+        recorder.onWindowFocusChanged(true);
+        View area = recorder.findViewById(R.id.layRecord);
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        float finger = 24 * recorder.getResources().getDisplayMetrics().density;
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + finger, at[1] + finger, 0));
+        assertTrue(ProgramStart.visibleTexts(recorder).contains("松开结束录音"));
     }
 
     /** Job 25: a page asks where the phone is; with no location service here (the map stand-in) its callback hears "fail". */
@@ -64,5 +81,13 @@ public class WebViewActivityTest extends AppTestCase {
         For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
         myjs.runOnAndroidJavaScript("REQUEST_LOCATION{callback:'onLocation'}");
         assertTrue(Screens.waitFor(() -> "javascript:onLocation('fail');".equals(shadowOf(web).getLastLoadedUrl())));
+
+        // picking a place on the map instead: the page's address shows, a search is answered
+        myjs.runOnAndroidJavaScript("SELECT_LOCATION{showPosition:'杭州西湖'}");
+        Activity select = ProgramStart.launch(Wait.startedForResult(page).intent);
+        assertTrue(Screens.onScreen(select, "杭州西湖"));
+        ((EditText) select.findViewById(R.id.etSearch)).setText("杭州");
+        select.findViewById(R.id.imgSearch).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.toasted("正在搜索...")));
     }
 }
