@@ -11,6 +11,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -105,6 +106,9 @@ public class Core {
 	static final Map<String, String> weather = new LinkedHashMap<String, String>();
 	static final Map<String, JSONObject> pushIds = new LinkedHashMap<String, JSONObject>();
 	static final List<String> crashes = new ArrayList<String>();
+	/** the version last released (its fields over ver.json's) and its apk; null: ver.json as it is */
+	static JSONObject release;
+	static byte[] releaseApk;
 
 	private static final SecureRandom random = new SecureRandom();
 	private static int pinSeq;
@@ -128,6 +132,19 @@ public class Core {
 		weather.clear();
 		pushIds.clear();
 		crashes.clear();
+		release = null;
+		releaseApk = null;
+	}
+
+	/** Releases a new version: the update file then names it, forced below forceUpdate, and serves its apk. */
+	public static void release(String versionName, int versionCode, int forceUpdate, byte[] apk) {
+		synchronized (Standin.class) {
+			release = new JSONObject();
+			release.put("VersionName", versionName);
+			release.put("VersionCode", String.valueOf(versionCode));
+			release.put("forceUpdate", String.valueOf(forceUpdate));
+			releaseApk = apk;
+		}
 	}
 
 	/** The register code last issued to mobile and not yet used (null if none). */
@@ -284,7 +301,9 @@ public class Core {
 		Standin.prefix("/document/", Core::file);
 		Standin.prefix("/fileApi/", Core::file);
 		Standin.route("/api/saveThrowable.json", Core::saveThrowable);
-		Standin.route("/app/ver.json", r -> Standin.fileText("ver.json"));
+		Standin.route("/app/ver.json", Core::updateFile);
+		Standin.route("/app/release.apk", r -> releaseApk == null ? new Standin.Raw(404, "text/plain", new byte[0])
+				: new Standin.Raw(200, "application/vnd.android.package-archive", releaseApk));
 		Standin.route("/app/menu.json", r -> Standin.fileText("menu.json"));
 		Standin.route("/download.html", r -> new Standin.Raw(200, "text/html; charset=UTF-8", "<html><body>download</body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
@@ -1303,6 +1322,15 @@ public class Core {
 		return ok("");
 	}
 
+	static Object updateFile(Req r) throws IOException {
+		if (release == null)
+			return Standin.fileText("ver.json");
+		JSONObject o = JSONObject.parseObject(new String(Standin.file("ver.json"), StandardCharsets.UTF_8));
+		o.putAll(release);
+		o.put("url", r.base() + "/app/release.apk");
+		return o;
+	}
+
 	// ---------------------------------------------------------------- uploads
 
 	static Object upload(Req r, String kind) {
@@ -1331,7 +1359,7 @@ public class Core {
 			int[] wh = size(u.data);
 			url = r.base() + "/document/" + u.id + "_0/1.0+" + wh[0] + "-" + wh[1] + "+" + (ext.length() > 0 ? ext : ".jpg");
 		} else {
-			url = r.base() + "/fileApi/" + u.id + "_1/" + u.name;
+			url = r.base() + "/fileApi/" + u.id + "_1/" + java.net.URLEncoder.encode(u.name, StandardCharsets.UTF_8).replace("+", "%20");
 		}
 		o.put("result", "success");
 		o.put("url", url);
