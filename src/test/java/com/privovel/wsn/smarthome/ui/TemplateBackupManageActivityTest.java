@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.obj.RCKeyGroupItem;
 import com.privovel.xb.R;
+import com.velribex.CameraSteps;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,7 +14,8 @@ public class TemplateBackupManageActivityTest extends RemoteTestCase {
 
     /**
      * Job 13: a remote template of the home backed up, then listed among my backups; from the remote's
-     * template settings, the backup's learned key downloaded into another remote of the same kind.
+     * template settings, a camera of mine picked for another remote of the same kind (the picker lists it by name
+     * and number), and the backup's learned key downloaded into that remote.
      */
     @Test
     public void backsUpARemoteTemplate() throws Exception {
@@ -36,6 +38,11 @@ public class TemplateBackupManageActivityTest extends RemoteTestCase {
         TremoteSettingActivity settings = open(ProgramStart.next(remote), TremoteSettingActivity.class);
         waitFor(() -> shows(settings, "卧室电视"));
         clickText(settings.getWindow().getDecorView(), "卧室电视");
+        CameraSteps.addCamera("VSTA000001ROOM", "客厅摄像头", "admin", "room11");
+        clickText(settings.getWindow().getDecorView(), "摄像头");
+        waitFor(() -> dialogShows("VSTA000001ROOM"));
+        clickText(dialog(), "客厅摄像头");
+        waitFor(() -> shows(settings, "摄像头：客厅摄像头(VSTA000001ROOM)"));
         clickText(settings.getWindow().getDecorView(), "下载");
         waitFor(() -> dialogShows("【电视机遥控】客厅电视"));
         clickText(dialog(), "【电视机遥控】客厅电视");
