@@ -43,4 +43,18 @@ public class DeviceListActivityTest extends HomeTestCase {
         DeviceAlarmNoticeSetActivity again = open(noticeDays, DeviceAlarmNoticeSetActivity.class);
         waitFor(() -> shows(again, "时间段1：00:00:00-23:59:59"));
     }
+
+    /** Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage. */
+    @Test
+    public void addsAnIRAlarmLinkagePeriod() throws Exception {
+        signInWithHome("我的家");
+        addDevice(DeviceEnum.IR_MOTION_SENSOR.getTypeId(), "走廊红外");
+        DeviceListActivity a = open(DeviceListActivity.class);
+        waitFor(() -> shows(a, "走廊红外"));
+        clickText(a.getWindow().getDecorView(), "走廊红外");
+        clickText(dialog(), "设备报警联动设置");
+        DeviceIRAlarmLinkageEditActivity linkage = open(ProgramStart.next(a), DeviceIRAlarmLinkageEditActivity.class);
+        click(linkage.findViewById(R.id.iv_linkage_timer_add));
+        waitFor(() -> shows(linkage, "1. 联动有效时间：00:00:00-23:59:59") && shows(linkage, "1.1 报警联动编辑"));
+    }
 }
