@@ -1,15 +1,29 @@
 package com.privovel.wsn.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.Home;
 
 /** Job 23: security and privacy. */
 public class SecurityJobTest extends HomeJobCase {
@@ -59,6 +73,49 @@ public class SecurityJobTest extends HomeJobCase {
 
         HomeUserAlarmActivity again = clickTo(clickTo(settings(), R.id.set_security), R.id.set_home_user_alarm);
         waitFor(() -> !((ToggleButton) again.findViewById(R.id.tb_alarm_notice_switch)).isChecked());
+    }
+
+    /**
+     * Burners: a dealer adds a burner; its ZigBee upgrade offers the home's device models (the home's lock, added as
+     * the lock's Wi-Fi set-up adds it) and shows the one picked.
+     */
+    @Test
+    public void picksTheDeviceModelToBurn() throws Exception {
+        Home.addAgent(user, "agent-pw");
+        HttpURLConnection c = (HttpURLConnection) new URL(SmartHomeConstant.getAddNorviVexLock() + "?homeId=" + homeId
+                + "&username=" + user + "&deviceName=" + URLEncoder.encode("大门锁", "UTF-8") + "&longAddr=AB12&deviceModel=L2&serialNumber=S1").openConnection();
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":true"));
+        BurnerManageActivity burners = clickTo(clickTo(settings(), R.id.set_security), R.id.bt_burner_manage);
+        ((Toolbar) burners.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_burner, 0);
+        Activity add = open(next(burners));
+        ((TextView) add.findViewById(R.id.id_edit_uuid)).setText("a1b2c3d4e5f6");
+        ((TextView) add.findViewById(R.id.et_agent_pwd)).setText("agent-pw");
+        click(add.findViewById(R.id.id_btn_login));
+        waitFor(add::isFinishing);
+
+        BurnerManageActivity again = clickTo(clickTo(settings(), R.id.set_security), R.id.bt_burner_manage);
+        waitShows(again, "A1 B2 C3 D4 E5 F6");
+        ListView list = again.findViewById(R.id.bt_burner_manage_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        pickInDialog(R.id.uuid_text, "设备ZigBee版本升级");
+        DeviceZigBeeUpgradeActivity upgrade = open(next(again));
+        click(upgrade.findViewById(R.id.bt_device_model_select));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pickInDialog(R.id.tv_model_text, "设备型号：L2");
+        waitShows(upgrade, "设备名称：大门锁");
+    }
+
+    /** Picks the row of the list dialog shown last whose view textId reads text. */
+    private static void pickInDialog(int textId, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(textId)).getText())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no \"" + text + "\" in the dialog");
     }
 
     private void createPassword() throws Exception {
