@@ -127,8 +127,8 @@ public class DeviceInfoActivity extends JWLBaseActivity {
         } else {
             String userName = deviceInfo.getUserName();
             // strip the account prefix before showing the manager's name
-            if (userName.contains("examplevendor")) {
-                userName = userName.replace("examplevendor", "");
+            if (userName.contains("xiaobazhineng")) {
+                userName = userName.replace("xiaobazhineng", "");
                 device_manager.setText(userName);
             } else {
                 device_manager.setText(userName);

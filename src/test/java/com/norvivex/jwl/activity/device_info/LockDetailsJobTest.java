@@ -12,7 +12,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 3: a lock's details show it; its doorbell switched on stays on; renaming it renames it in the lock cloud and in the home. */
+/** Job 3: a lock's details show it and its manager's number; its doorbell switched on stays on; renaming it renames it in the lock cloud and in the home. */
 public class LockDetailsJobTest extends LockTestCase {
 
     @Test
@@ -21,6 +21,7 @@ public class LockDetailsJobTest extends LockTestCase {
         Activity details = details();
         assertEquals(DeviceInfoActivity.class, details.getClass());
         assertTrue(ProgramStart.visibleTexts(details).contains("大门"));
+        assertTrue(ProgramStart.visibleTexts(details).contains(number));
         final CompoundButton bell = details.findViewById(R.id.device_open_toggle);
         bell.performClick();
         assertTrue(waitFor(bell::isClickable));
