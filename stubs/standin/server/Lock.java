@@ -326,7 +326,7 @@ public class Lock {
 				return no("该账号未注册");
 			JSONObject du = new JSONObject();
 			du.put("type", "normal");
-			du.put("status", 1);
+			du.put("status", 0);
 			du.put("nickName", r.p("nickName"));
 			d.getJSONObject("users").put(other.getString("userId"), du);
 			return ok(null);

@@ -12,7 +12,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 5: the administrator adds another person's account to the lock; the user list shows them. */
+/** Job 5: the administrator adds another person's account to the lock; the user list shows them as an ordinary user. */
 public class LockUsersJobTest extends LockTestCase {
 
     @Test
@@ -31,5 +31,6 @@ public class LockUsersJobTest extends LockTestCase {
 
         back(users, ProgramStart.next(add));
         assertTrue(waitForText(users, other));
+        assertTrue(ProgramStart.visibleTexts(users).contains("通用用户"));
     }
 }
