@@ -2,8 +2,10 @@ package com.privovel.print.io.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,18 +18,23 @@ import com.privovel.host.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.InputStream;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Print job 2: an order printed from a JSON template through the app's shared printer helper. */
+/** Print job 2: an order printed from a JSON template through the app's shared printer helper, to the printer connected over Bluetooth. */
 public class PrintOrderJobTest extends AppTestCase {
 
     @Test
     public void anOrderIsPrintedAsItsTemplateLaysItOutAndReportedPrinted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         BluetoothPrinterHelper helper = PrivovelApp.getInstance().getPrinterHelper(app);
-        RecordingPrinter printer = new RecordingPrinter(app);
-        helper.setBlueToothService(printer);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        helper.connectToDevice(app, helper.getBlueToothService(), printer);
+        Wait.until("the printer connected", helper::isPrinterConnected);
         AtomicReference<String> printed = new AtomicReference<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -46,6 +53,11 @@ public class PrintOrderJobTest extends AppTestCase {
         JSONObject reply = JSONObject.parseObject(printed.get());
         assertEquals("打印成功", reply.getString("message"));
         assertEquals("牛奶", reply.getJSONObject("ORDER_PRINTER").getJSONArray("name").getString(0));
-        assertArrayEquals(RecordingPrinter.page("    小吧超市    \n牛奶         12.50\n"), printer.sent.toByteArray());
+        // the printer's end of the serial-port socket (the platform here has one RFCOMM socket)
+        InputStream atPrinter = shadowOf(printer.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        byte[] arrived = new byte[atPrinter.available()];
+        atPrinter.read(arrived);
+        assertArrayEquals(RecordingPrinter.page("    小吧超市    \n牛奶         12.50\n"), arrived);
     }
 }
