@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocation: a location result; here only failures are ever made.
+// Stand-in for the Baidu location SDK's BDLocation: a location result (a failure, or the platform's position with its address and district).
 package com.baidu.location;
 
 public class BDLocation {
@@ -11,10 +11,10 @@ public class BDLocation {
 	public static final int TypeServerError = 167;
 
 	private int locType;
-	private double latitude;
-	private double longitude;
-	private String addrStr;
-	private String district;
+	double latitude;
+	double longitude;
+	String addrStr;
+	String district;
 
 	BDLocation(int locType) {
 		this.locType = locType;

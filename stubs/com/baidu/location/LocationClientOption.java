@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: the location request settings (kept; there is no location service).
+// Stand-in for the Baidu location SDK's LocationClientOption: the location request settings (kept; LocationClient reports the platform's last known position once).
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the map state and overlays it is given; nothing is drawn and no map event ever fires.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the map state and overlays it is given; nothing is drawn; an applied MapStatusUpdate is reported to the map-status-change listener.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -35,7 +35,7 @@ public class BaiduMap {
 
 	private final MapView mapView;
 	final List<Overlay> overlays = new ArrayList<Overlay>();
-	private LatLng target;
+	private LatLng target = new LatLng(0, 0); // 未移动前地图中心在经纬度 0,0
 	private float zoom = 12f;
 	private int mapType = MAP_TYPE_NORMAL;
 	private boolean trafficEnabled;
@@ -60,9 +60,14 @@ public class BaiduMap {
 		apply(update);
 	}
 
+	/** 改变地图状态，并像地图移动结束那样通知状态变化监听器（开始、变化、结束）。 */
 	private void apply(MapStatusUpdate update) {
 		if (update == null) {
 			return;
+		}
+		final OnMapStatusChangeListener listener = statusChangeListener;
+		if (listener != null) {
+			listener.onMapStatusChangeStart(getMapStatus());
 		}
 		if (update.bounds != null) {
 			target = update.bounds.getCenter();
@@ -72,6 +77,16 @@ public class BaiduMap {
 		}
 		if (update.zoom != null) {
 			zoom = update.zoom;
+		}
+		if (listener != null) {
+			final MapStatus status = getMapStatus();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onMapStatusChange(status);
+					listener.onMapStatusChangeFinish(status);
+				}
+			});
 		}
 	}
 
@@ -126,7 +141,7 @@ public class BaiduMap {
 		this.markerClickListener = listener;
 	}
 
-	/** 没有手势和地图引擎，状态变化回调不会触发。 */
+	/** 没有手势：地图状态只由 setMapStatus / animateMapStatus 改变，每次改变都回调。 */
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		this.statusChangeListener = listener;
 	}

@@ -15,10 +15,10 @@ public final class Projection {
 
 	/**
 	 * Screen pixel of a point, measured from the centre pixel of the map view at the current
-	 * zoom (256 px world at zoom 0). Null when the map has no centre yet or the point is null.
+	 * zoom (256 px world at zoom 0). Null when the point is null.
 	 */
 	public Point toScreenLocation(LatLng point) {
-		if (point == null || status.target == null) {
+		if (point == null) {
 			return null;
 		}
 		double world = 256.0 * Math.pow(2, status.zoom);

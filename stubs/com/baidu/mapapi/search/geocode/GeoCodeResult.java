@@ -6,7 +6,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 
-	private LatLng location;
+	LatLng location;
 	private String address;
 
 	public GeoCodeResult(ERRORNO error, String address) {

@@ -14,8 +14,8 @@ public class ReverseGeoCodeResult extends SearchResult {
 	}
 
 	private LatLng location;
-	private String address;
-	private AddressComponent addressDetail;
+	String address;
+	AddressComponent addressDetail;
 	private List<PoiInfo> poiList;
 
 	public ReverseGeoCodeResult(ERRORNO error, LatLng location) {

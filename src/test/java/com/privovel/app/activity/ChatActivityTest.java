@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -17,18 +19,22 @@ import com.privovel.app.Wait;
 import com.privovel.app.socket.ClientTalker;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
+import com.privovel.host.Places;
 import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Chat;
 import standin.server.Core;
 
-/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows. */
+/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend. */
 public class ChatActivityTest extends AppTestCase {
 
     @Test
+    @Config(shadows = Places.class)
     public void writeToAFriendAndReadTheAnswer() throws Exception {
         String me = Accounts.signIn();
         String friend = Accounts.register();
@@ -50,7 +56,21 @@ public class ChatActivityTest extends AppTestCase {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Wait.until("the panel", panel::isShowing);
         Ui.tap(panel.getContentView(), "位置");
-        assertEquals(ShareLocation.class.getName(), Wait.startedForResult(chat).intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult where = Wait.startedForResult(chat);
+        assertEquals(ShareLocation.class.getName(), where.intent.getComponent().getClassName());
+
+        // the phone's GPS position and its address, as the platform gives them, go to the friend
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Places.only(31.2304, 121.4737, "上海市黄浦区人民大道200号", "黄浦区");
+        Activity share = ProgramStart.launch(where.intent);
+        Wait.until("the address", () -> ProgramStart.visibleTexts(share).contains("上海市黄浦区人民大道200号"));
+        Ui.tap(share, "发送");
+        Wait.until("the place picked", share::isFinishing);
+        shadowOf(chat).receiveResult(where.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        Wait.until("the friend to get it", () -> Chat.waiting(friend).stream().anyMatch(m -> "SLT".equals(m.getString("mt")) && m.getString("sc").contains("上海市黄浦区人民大道200号")));
     }
 
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
 import com.privovel.app.PrivovelApp;
@@ -23,10 +23,12 @@ import com.privovel.app.activity.javascriptinterface.CurrentUserHelp;
 import com.privovel.app.activity.javascriptinterface.For_WebViewActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
 import com.privovel.host.AppTestCase;
+import com.privovel.host.Places;
 import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 public class WebViewActivityTest extends AppTestCase {
@@ -68,8 +70,9 @@ public class WebViewActivityTest extends AppTestCase {
         assertTrue(ProgramStart.visibleTexts(recorder).contains("松开结束录音"));
     }
 
-    /** Job 25: a page asks where the phone is; with no location service here (the map stand-in) its callback hears "fail". */
+    /** Job 25: a page asks where the phone is; with no position on the phone its callback hears "fail"; a place picked on the map is saved with its district. */
     @Test
+    @Config(shadows = Places.class)
     public void aPageAskingForTheLocationHearsThatItFailed() throws Exception {
         MainScreen.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -82,12 +85,13 @@ public class WebViewActivityTest extends AppTestCase {
         myjs.runOnAndroidJavaScript("REQUEST_LOCATION{callback:'onLocation'}");
         assertTrue(Screens.waitFor(() -> "javascript:onLocation('fail');".equals(shadowOf(web).getLastLoadedUrl())));
 
-        // picking a place on the map instead: the page's address shows, a search is answered
+        // picking a place on the map instead: the page's address is found on the map, saved with its district
+        Places.only(30.2590, 120.1300, "浙江省杭州市西湖区杭州西湖", "西湖区");
         myjs.runOnAndroidJavaScript("SELECT_LOCATION{showPosition:'杭州西湖'}");
         Activity select = ProgramStart.launch(Wait.startedForResult(page).intent);
-        assertTrue(Screens.onScreen(select, "杭州西湖"));
-        ((EditText) select.findViewById(R.id.etSearch)).setText("杭州");
-        select.findViewById(R.id.imgSearch).performClick();
-        assertTrue(Screens.waitFor(() -> Screens.toasted("正在搜索...")));
+        assertTrue(Screens.waitFor(() -> Screens.onScreen(select, "浙江省杭州市西湖区杭州西湖")));
+        Screens.tap(select, "确定");
+        assertTrue(select.isFinishing());
+        assertEquals("西湖区", JSON.parseObject(shadowOf(select).getResultIntent().getStringExtra("json")).getString("city"));
     }
 }
