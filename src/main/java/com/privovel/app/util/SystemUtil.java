@@ -251,6 +251,7 @@ public class SystemUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		act.finish();
 		act.overridePendingTransition(0, 0);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		act.getApplicationContext().startActivity(intent);
 		
 	}

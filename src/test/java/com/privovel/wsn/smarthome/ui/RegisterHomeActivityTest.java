@@ -3,6 +3,8 @@ package com.privovel.wsn.smarthome.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.privovel.app.MainScreen;
@@ -38,8 +40,13 @@ public class RegisterHomeActivityTest extends HomeTestCase {
         click(a.findViewById(R.id.bt_register_home));
         waitFor(() -> a.isFinishing());
         assertEquals("恭喜您，智能家居注册成功!", toast());
-        assertEquals(TableMainActivity.class.getName(), ProgramStart.next(a).getComponent().getClassName());
+        Intent next = ProgramStart.next(a);
+        assertEquals(TableMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("新家", SmartHomeApp.getInstanceHelper().getHomeName());
         assertTrue(SharedPreferencesHelp.getHomes(a).contains("新家"));
+        // the main screen, shown again, restarts itself for the new home
+        Activity back = ProgramStart.launch(next);
+        assertTrue(back.isFinishing());
+        assertEquals(TableMainActivity.class.getName(), ProgramStart.next(back).getComponent().getClassName());
     }
 }
