@@ -46,6 +46,14 @@ public abstract class SystemMenuBaseActivity extends BasicFinalActivity implemen
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1001 && resultCode == RESULT_OK) {
+			DialogView.toastShow(getApplicationContext(), data.getExtras().getString("result"));
+		}
+	}
+
+	@Override
 	public void shareApp() {
 		String option = "WEB_SHARE{img:'"+Constant.SHARE_LOGO+"',url:'"+Constant.DOWNLOAD_URL+"',title:'',content:'"+getString(R.string.shareAppStr,getString(R.string.app_name))+"'}";
 		JSBridgeUtil.share(option, this);

@@ -2,6 +2,7 @@ package com.privovel.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +32,10 @@ public class MineFragmentTest extends AppTestCase {
         Ui.tap(main, "工具");
         Activity tools = ProgramStart.launch(Screens.next(main));
         assertTrue(Screens.waitFor(() -> Screens.onScreen(tools, "扫一扫")));
+        // its 扫一扫 shows what the scanner read
+        Screens.tap(tools, "扫一扫");
+        shadowOf(tools).receiveResult(Screens.next(tools), Activity.RESULT_OK, new Intent().putExtra("result", "privovel-qr"));
+        assertTrue(Screens.toasted("privovel-qr"));
 
         Screens.tap(main, "设置");
         Screens.waitFor(() -> ProgramStart.visibleTexts(main).contains("关于"));
