@@ -886,7 +886,8 @@ public class Core {
 		o.put("userName", name);
 		o.put("userPhone", other.number);
 		o.put("userHeadImageUrl", other.photo);
-		o.put("userTalkid", other.talkUUID);
+		// the search and nearby lists name no searcher: no one there is known as a contact (no talk id)
+		o.put("userTalkid", owner == null ? null : other.talkUUID);
 		o.put("pinyin", pinyin(name));
 		o.put("friend", owner != null && map(friends, owner).containsKey(other.number));
 		return o;

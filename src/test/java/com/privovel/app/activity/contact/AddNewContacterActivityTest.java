@@ -1,6 +1,7 @@
 package com.privovel.app.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,6 +33,7 @@ public class AddNewContacterActivityTest extends AppTestCase {
         add.findViewById(R.id.search_btn).performClick();
         Activity result = ProgramStart.launch(Wait.started(add));
         Wait.until("the person found", () -> ProgramStart.visibleTexts(result).contains(other + "(" + other + ")"));
+        assertTrue(ProgramStart.visibleTexts(result).contains("添加"));
 
         ListView lv = result.findViewById(R.id.listView);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
