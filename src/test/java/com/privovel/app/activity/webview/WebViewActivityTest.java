@@ -68,6 +68,9 @@ public class WebViewActivityTest extends AppTestCase {
         float finger = 24 * recorder.getResources().getDisplayMetrics().density;
         recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + finger, at[1] + finger, 0));
         assertTrue(ProgramStart.visibleTexts(recorder).contains("松开结束录音"));
+        // the finger lifted ends it (its timer would tick on into later tests)
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + finger, at[1] + finger, 0));
+        assertTrue(ProgramStart.visibleTexts(recorder).contains("按住开始录音"));
     }
 
     /** Job 25: a page asks where the phone is; with no position on the phone its callback hears "fail"; a place picked on the map is saved with its district. */
