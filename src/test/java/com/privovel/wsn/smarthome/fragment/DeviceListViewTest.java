@@ -2,25 +2,38 @@ package com.privovel.wsn.smarthome.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.AnimationDrawable;
+
 import com.privovel.app.activity.TableMainActivity;
+import com.privovel.xb.R;
 
 import org.junit.Test;
 
 public class DeviceListViewTest extends MainViewTestCase {
 
-    /** Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back. */
+    /**
+     * Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back.
+     * A curtain is closed from its dialog: when its state comes back, the dialog plays the closing.
+     */
     @Test
     public void aTapSwitchesALightOn() throws Exception {
         TableMainActivity main = enterMyHome();
-        int[] light = { 0 };
+        int[] light = { 0, 0 };
         awayAndBack(main, () -> {
             addDevice(1, "客厅灯");
             light[0] = addDevice(1, "餐厅灯");
+            light[1] = addDevice(112, "卧室窗帘");
         });
         waitFor(() -> shows(main, "客厅灯") && shows(main, "餐厅灯") && shows(main, "默认空间"));
         assertEquals("00", device(light[0]).getOpValue());
         clickText(main.getWindow().getDecorView(), "餐厅灯");
         waitFor(() -> "01".equals(device(light[0]).getOpValue()));
         waitFor(() -> "命令发送成功".equals(toast()));
+
+        Thread.sleep(200);
+        clickText(main.getWindow().getDecorView(), "卧室窗帘");
+        clickText(dialog(), "关");
+        waitFor(() -> "01".equals(device(light[1]).getOpValue()));
+        waitFor(() -> dialog().findViewById(R.id.device_image).getBackground() instanceof AnimationDrawable);
     }
 }
