@@ -128,8 +128,8 @@ public class Home {
 			d.put("gatewayIEEE", h.gateways.isEmpty() ? "" : h.gateways.keySet().iterator().next());
 			d.put("shortAddr", String.format("%04X", id & 0xffff));
 			d.put("longAddr", Core.hex(8).toUpperCase());
-			// its first report: the on/off state (0x20), off
-			d.put("opCode", 0x20);
+			// its first report: its state, off, under the op code its type reports it with
+			d.put("opCode", stateOpCode(deviceType));
 			d.put("opValue", "00");
 			d.put("enable", true);
 			d.put("createDate", System.currentTimeMillis());
@@ -137,6 +137,28 @@ public class Home {
 			log(h, "LOG_OP", "系统", "设备【" + name + "】已加入家居");
 			HomeSocket.deviceAdded(h, d);
 			return id;
+		}
+	}
+
+	/**
+	 * The op code a device of this type reports its state under, as the device tiles read it (HomeDeviceAdapter):
+	 * the sensors' alarm state 0x30, curtains and window motors 0x21, the IR converter 0x40, ...; the on/off
+	 * state 0x20 for the others.
+	 */
+	static int stateOpCode(int deviceType) {
+		switch (deviceType) {
+		case 32: case 48: case 53:
+			return 0x30;
+		case 64:
+			return 0x40;
+		case 75: case 76:
+			return 0x51;
+		case 81:
+			return 0x22;
+		case 85: case 89: case 96: case 98: case 112: case 114:
+			return 0x21;
+		default:
+			return 0x20;
 		}
 	}
 
