@@ -750,7 +750,8 @@ public class Home {
 	}
 
 	static Object orgUnits(Req r, boolean withUsers) {
-		HomeData h = home(r);
+		// the log search posts the home inside its OP_ORGUNIT_LIST command
+		HomeData h = r.p("OP_ORGUNIT_LIST") == null ? home(r) : homes.get(JSON.parseObject(r.p("OP_ORGUNIT_LIST")).getIntValue("homeId"));
 		if (h == null)
 			return bad("家居不存在");
 		Map<Integer, JSONObject> units = new LinkedHashMap<Integer, JSONObject>();

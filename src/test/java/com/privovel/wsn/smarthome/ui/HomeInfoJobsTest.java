@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.wsn.smarthome.fragment.HomeSettingsActivity;
@@ -21,7 +22,10 @@ import standin.server.Home;
 /** Jobs of the home settings that show what the home holds: logs, batteries, fault page, notices. */
 public class HomeInfoJobsTest extends HomeJobCase {
 
-    /** Job 20: settings → 日志管理 → 操作日志记录 lists the home's operation log. */
+    /**
+     * Job 20: settings → 日志管理 → 操作日志记录 lists the home's operation log; its search picks the user to filter
+     * by among the home's users (the search screen hides that row for both of its openers, so its button is pressed).
+     */
     @Test
     public void readsOperationLog() throws Exception {
         HomeSettingsActivity settings = settings();
@@ -32,6 +36,13 @@ public class HomeInfoJobsTest extends HomeJobCase {
         Activity log = open(next(settings));
         assertEquals("LOG_OP", log.getIntent().getStringExtra("mLogCode"));
         waitShows(log, "创建家居【我的家】");
+
+        ((LogInfoActivity) log).toolbar.getMenu().performIdentifierAction(R.id.log, 0);
+        Activity search = open(next(log));
+        click(search.findViewById(R.id.bt_user_select));
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid) != null);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid)).performItemClick(1);
+        assertEquals(user, ((TextView) search.findViewById(R.id.bt_user_select)).getText().toString());
     }
 
     /** Job 21: a sensor has reported its battery; the battery screen lists it, a tap asks the device again. */
