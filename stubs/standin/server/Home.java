@@ -1304,11 +1304,12 @@ public class Home {
 		if (g == null)
 			return bad("备份不存在");
 		g.put("groupName", twice(r.p("newname", "")));
-		return ok("已重命名");
+		// answered with the user's backups, which the screen shows again
+		return rcBackupList(r);
 	}
 
 	static Object rcBackupDelete(Req r) {
-		return backupsOf(twice(r.p("username", ""))).remove(r.i("groupId", -1)) != null ? ok("已删除") : bad("备份不存在");
+		return backupsOf(twice(r.p("username", ""))).remove(r.i("groupId", -1)) != null ? rcBackupList(r) : bad("备份不存在");
 	}
 
 	static Object templateCamera(Req r, boolean lib) {
