@@ -21,9 +21,11 @@ import com.privovel.wsn.smarthome.enums.UserRoleOpEnum;
 import com.privovel.wsn.smarthome.helper.DepartmentHelper;
 import com.privovel.wsn.smarthome.helper.MinaHelper;
 import com.privovel.wsn.smarthome.helper.UserPowerHelper;
+import com.privovel.wsn.smarthome.listener.IAcctListener;
 import com.privovel.wsn.smarthome.listener.IOpCodeMessageListener;
 import com.privovel.wsn.smarthome.listener.ISpaceListener;
 import com.privovel.wsn.smarthome.listener.MessageHelper;
+import com.privovel.wsn.smarthome.obj.BaseAppLogin;
 import com.privovel.wsn.smarthome.obj.BaseListDepartment;
 import com.privovel.wsn.smarthome.obj.BaseOpResult;
 import com.privovel.wsn.smarthome.util.StringUtils;
@@ -40,7 +42,7 @@ import java.util.Map;
  * Screen listing the spaces, with rename, edit and delete actions on each row. It stays registered
  * for op-code and space callbacks from onCreate until onDestroy.
  */
-public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessageListener, ISpaceListener, View.OnClickListener {
+public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessageListener, ISpaceListener, IAcctListener, View.OnClickListener {
 
     public static final int REFRESH_SPACE = 150;
 
@@ -56,9 +58,10 @@ public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        // The two remove calls in onDestroy must stay paired with these registrations.
+        // The remove calls in onDestroy must stay paired with these registrations.
         MessageHelper.addOpCodeMsgListener(this);
         MessageHelper.addSpaceListener(this);
+        MessageHelper.addAcctListener(this);
     }
 
     @Override
@@ -73,6 +76,7 @@ public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessag
     protected void onDestroy() {
         MessageHelper.removeOpCodeMsgListener(this);
         MessageHelper.removeSpaceListener(this);
+        MessageHelper.removeAcctListener(this);
         super.onDestroy();
     }
 
@@ -274,6 +278,12 @@ public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessag
             HELPER.addSpace(departs.getResult());
             handler.sendEmptyMessage(REFRESH_SPACE);
         }
+    }
+
+    @Override
+    public void acctLogin(BaseAppLogin data) {
+        // 家居重新登录时缓存被清空（含空间表），空间编辑页读的是空间表，故再取一次空间列表
+        DepartmentHelper.listSpace();
     }
 
     @Override

@@ -1,19 +1,26 @@
 package com.privovel.wsn.smarthome.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.privovel.app.PrivovelApp;
 import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.HomeTestCase;
+import com.privovel.wsn.smarthome.listener.MessageHelper;
 import com.privovel.xb.R;
 
 import org.junit.Test;
 
 public class SpaceListActivityTest extends HomeTestCase {
 
-    /** Job 7: a room added from the space list, then a device put in it from the room's edit screen. */
+    /**
+     * Job 7: a room added from the space list, then a device put in it from the room's edit screen; reopened after
+     * the home's re-login, the room's edit screen lists it.
+     */
     @Test
     public void addsARoom() throws Exception {
         signInWithHome("我的家");
@@ -36,10 +43,20 @@ public class SpaceListActivityTest extends HomeTestCase {
         clickText(dialog(), "台灯");
         clickText(dialog(), "确定");
         waitFor(() -> shows(room, "台灯"));
+        int[] logins = { 0 };
+        MessageHelper.addAcctListener(d -> logins[0]++);
         menu(room, R.id.save);
         waitFor(() -> "重置成功".equals(toast()));
+        // back on the space list at once (it asks for the spaces again); then the home logs in again (the re-login
+        // the save starts, and one as on a return to the main view), which empties the cached spaces
+        room.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         Thread.sleep(1000);
         PrivovelApp.getInstance().initHomeConnection(user, homeId);
-        waitFor(() -> helper().getDevice(lamp) != null && "书房".equals(helper().getSpaceNameById(helper().getDevice(lamp).getDeptId())));
+        waitFor(() -> logins[0] == 2);
+        assertEquals("书房", helper().getSpaceNameById(helper().getDevice(lamp).getDeptId()));
+        waitFor(() -> !helper().getSpaceDevices("书房").isEmpty());
+        clickText(a.getWindow().getDecorView(), "编辑");
+        assertTrue(shows(open(ProgramStart.next(a), SpaceInfoActivity.class), "台灯"));
     }
 }
