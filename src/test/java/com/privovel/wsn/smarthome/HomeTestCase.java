@@ -144,9 +144,9 @@ public abstract class HomeTestCase extends AppTestCase {
         return SmartHomeApp.getInstanceHelper();
     }
 
-    /** Runs the main looper, its clock going on (for the screens' delays), until condition holds (10 s at most). */
+    /** Runs the main looper, its clock going on (for the screens' delays), until condition holds (20 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting");

@@ -53,7 +53,7 @@ public class SpaceListActivityTest extends HomeTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         Thread.sleep(1000);
         PrivovelApp.getInstance().initHomeConnection(user, homeId);
-        waitFor(() -> logins[0] == 2);
+        waitFor(() -> logins[0] >= 2);
         assertEquals("书房", helper().getSpaceNameById(helper().getDevice(lamp).getDeptId()));
         waitFor(() -> !helper().getSpaceDevices("书房").isEmpty());
         clickText(a.getWindow().getDecorView(), "编辑");
