@@ -51,6 +51,7 @@ public class SpaceListActivityTest extends HomeTestCase {
         // the save starts, and one as on a return to the main view), which empties the cached spaces
         room.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        waitFor(() -> logins[0] >= 1);
         Thread.sleep(1000);
         PrivovelApp.getInstance().initHomeConnection(user, homeId);
         waitFor(() -> logins[0] >= 2);
