@@ -1026,18 +1026,18 @@ public class Home {
 	static Object alarmNoticeInfoGet(Req r) {
 		JSONObject s = item(r, "alarmNotice");
 		JSONObject o = ok("");
-		o.put("deviceAlarmNoticeDays", s == null ? noticeDays() : s.get("deviceAlarmNoticeDays"));
+		o.put("deviceAlarmNoticeDays", s == null ? weekDays("deviceAlarmNotices") : s.get("deviceAlarmNoticeDays"));
 		return o;
 	}
 
-	/** A device's alarm-notice days before any is saved: each day of the week (1 Sunday .. 7 Saturday), no time segment yet. */
-	static JSONArray noticeDays() {
+	/** A device's alarm-notice or IR alarm days before any is saved: each day of the week (1 Sunday .. 7 Saturday), no time segment yet (in list). */
+	static JSONArray weekDays(String list) {
 		JSONArray days = new JSONArray();
 		for (int i = 1; i <= 7; i++) {
 			JSONObject d = new JSONObject();
 			d.put("daySeq", i);
 			d.put("weekDescription", com.privovel.wsn.smarthome.util.WeekDayUtil.getweekDescription(i));
-			d.put("deviceAlarmNotices", new JSONArray());
+			d.put(list, new JSONArray());
 			days.add(d);
 		}
 		return days;
@@ -1046,7 +1046,7 @@ public class Home {
 	static Object irAlarmGet(Req r) {
 		JSONObject s = item(r, "irAlarm");
 		JSONObject o = ok("");
-		o.put("deviceIRAlarmWKDays", s == null ? new JSONArray() : s.getJSONArray("days"));
+		o.put("deviceIRAlarmWKDays", s == null ? weekDays("infraredAlarmWKs") : s.getJSONArray("days"));
 		return o;
 	}
 

@@ -44,7 +44,10 @@ public class DeviceListActivityTest extends HomeTestCase {
         waitFor(() -> shows(again, "时间段1：00:00:00-23:59:59"));
     }
 
-    /** Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage. */
+    /**
+     * Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage;
+     * its hardware alarm setting lists the days of the week to give periods.
+     */
     @Test
     public void addsAnIRAlarmLinkagePeriod() throws Exception {
         signInWithHome("我的家");
@@ -56,5 +59,10 @@ public class DeviceListActivityTest extends HomeTestCase {
         DeviceIRAlarmLinkageEditActivity linkage = open(ProgramStart.next(a), DeviceIRAlarmLinkageEditActivity.class);
         click(linkage.findViewById(R.id.iv_linkage_timer_add));
         waitFor(() -> shows(linkage, "1. 联动有效时间：00:00:00-23:59:59") && shows(linkage, "1.1 报警联动编辑"));
+
+        clickText(a.getWindow().getDecorView(), "走廊红外");
+        clickText(dialog(), "设备红外硬件报警设置");
+        DeviceInfraredAlarmSetActivity hardware = open(ProgramStart.next(a), DeviceInfraredAlarmSetActivity.class);
+        waitFor(() -> shows(hardware, "星期一"));
     }
 }
