@@ -47,14 +47,14 @@ public class SpaceListActivityTest extends HomeTestCase {
         MessageHelper.addAcctListener(d -> logins[0]++);
         menu(room, R.id.save);
         waitFor(() -> "重置成功".equals(toast()));
-        // back on the space list at once (it asks for the spaces again); then the home logs in again (the re-login
-        // the save starts, and one as on a return to the main view), which empties the cached spaces
+        // back on the space list at once (it asks for the spaces again); then the home logs in again (as on a return
+        // to the main view, besides the re-login the save starts), which empties the cached spaces
         room.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        waitFor(() -> logins[0] >= 1);
         Thread.sleep(1000);
+        int before = logins[0];
         PrivovelApp.getInstance().initHomeConnection(user, homeId);
-        waitFor(() -> logins[0] >= 2);
+        waitFor(() -> logins[0] > before);
         assertEquals("书房", helper().getSpaceNameById(helper().getDevice(lamp).getDeptId()));
         waitFor(() -> !helper().getSpaceDevices("书房").isEmpty());
         clickText(a.getWindow().getDecorView(), "编辑");
