@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -81,7 +82,10 @@ public class TimeDialog extends Dialog {
         buttons.addView(sure, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        setContentView(root);
+        // 小屏上日期和时间放不下时可滚到确定按钮
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.addView(root);
+        setContentView(scrollView);
     }
 
     /** 所选日期和时间对应的毫秒数 */
