@@ -43,6 +43,8 @@ public class CustomNumberDialog extends Dialog {
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        // 只有一列数字时也要放得下标题和两个按钮的字
+        root.setMinimumWidth((int) (240 * context.getResources().getDisplayMetrics().density));
 
         TextView titleView = new TextView(context);
         titleView.setText(title);
