@@ -22,6 +22,7 @@ import com.privovel.host.AppTestCase;
 import com.privovel.host.Homes;
 import com.privovel.host.ProgramStart;
 import com.privovel.im.home.HomeConnectorManager;
+import com.privovel.im.home.HomeMessageActionHelper;
 import com.privovel.im.home.HomePushManager;
 import com.privovel.im.home.HomePushService;
 import com.privovel.wsn.smarthome.app.SmartHomeApp;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -136,8 +138,18 @@ public abstract class HomeTestCase extends AppTestCase {
         int[] id = { -1 };
         waitFor(() -> (id[0] = Home.joinDevice(homeId, deviceType, name)) > 0);
         waitFor(() -> helper().getDevices().stream().anyMatch(d -> d.getDeviceId() == id[0]));
+        long closes = closesSent();
         DeviceHelper.closeSearchZigBeeDevice(null, null, null);
+        // the app writes home commands on two threads: the next search must not reach the server before this close
+        waitFor(() -> closesSent() > closes);
         return id[0];
+    }
+
+    private static long closesSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
+                .filter(i -> HomeMessageActionHelper.getSendSuccessAction(app).equals(i.getAction())
+                        && i.getStringExtra("message").contains("closeSearchCode")).count();
     }
 
     protected static MinaHelper helper() {
