@@ -469,7 +469,7 @@ public class Lock {
 
 	/**
 	 * Set-up call: a visitor rings the doorbell of lock deviceId; the call is recorded (answered, not opened) and pushed
-	 * to the phone of each user of the lock with the doorbell on (setDeviceUserStatus "8" is off) whose client it was given (mineandroidClient); returns its incallId.
+	 * to the phone of each user of the lock with the doorbell on (setDeviceUserStatus "7"; never set or "8" is off, as the app shows it) whose client it was given (mineandroidClient); returns its incallId.
 	 */
 	public static String ring(String deviceId) {
 		synchronized (Standin.class) {
@@ -478,7 +478,7 @@ public class Lock {
 			JSONObject log = newLog(d, incallId, 0);
 			for (JSONObject u : users.values()) {
 				JSONObject du = d.getJSONObject("users").getJSONObject(u.getString("userId"));
-				if (du == null || "8".equals(du.getString("doorbell")) || !u.containsKey("client"))
+				if (du == null || !"7".equals(du.getString("doorbell")) || !u.containsKey("client"))
 					continue;
 				// the call as the app reads it (CallInfo), and when it rang; a doorbell, incallType 0
 				JSONObject call = new JSONObject();

@@ -175,10 +175,13 @@ public abstract class LockTestCase extends AppTestCase {
     }
 
     /**
-     * A visitor rings lock deviceId: the lock cloud pushes the call to this phone, JPush hands its message to the app
-     * in its broadcast; the incoming call screen the app opens.
+     * With this user's 门铃 switched on (as DeviceInfoActivity sends it), a visitor rings lock deviceId: the lock cloud
+     * pushes the call to this phone, JPush hands its message to the app in its broadcast; the incoming call screen the app opens.
      */
     protected Activity ring(String deviceId) throws Exception {
+        final AtomicReference<BaseBean> on = new AtomicReference<>();
+        HttpManager.getInstance(app()).setDeviceUserStatus(userId, token, deviceId, "7", callBack(on));
+        assertTrue(waitFor(() -> on.get() != null));
         Lock.ring(deviceId);
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
         push.addCategory(app().getPackageName());

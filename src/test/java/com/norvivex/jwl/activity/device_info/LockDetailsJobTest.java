@@ -1,6 +1,8 @@
 package com.norvivex.jwl.activity.device_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,17 +14,22 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 3: a lock's details show it and its manager's number; its doorbell switched on stays on; renaming it renames it in the lock cloud and in the home. */
+import standin.server.Lock;
+
+/** Job 3: a lock's details show it and its manager's number; its doorbell never switched shows 关 and rings no one, switched on it stays on; renaming it renames it in the lock cloud and in the home. */
 public class LockDetailsJobTest extends LockTestCase {
 
     @Test
     public void theDetailsShowTheLockKeepItsDoorbellAndRenameIt() throws Exception {
-        addLock("大门");
+        String deviceId = addLock("大门");
         Activity details = details();
         assertEquals(DeviceInfoActivity.class, details.getClass());
         assertTrue(ProgramStart.visibleTexts(details).contains("大门"));
         assertTrue(ProgramStart.visibleTexts(details).contains(number));
         final CompoundButton bell = details.findViewById(R.id.device_open_toggle);
+        assertFalse(bell.isChecked());
+        Lock.ring(deviceId);
+        assertNull(Lock.pushed(userId));
         bell.performClick();
         assertTrue(waitFor(bell::isClickable));
 
