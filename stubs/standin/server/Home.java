@@ -844,7 +844,7 @@ public class Home {
 				continue;
 			for (JSONObject l : h.logs) {
 				long t = l.getLongValue("createDate");
-				if (!code.equals(l.getString("logCode")))
+				if (!"LOG_ALL".equals(code) && !code.equals(l.getString("logCode")))
 					continue;
 				if (!allHomes && user.length() > 0 && !user.equals(l.getString("username")))
 					continue;

@@ -589,6 +589,7 @@ public class HomeSocket {
 					days.add(day);
 				}
 				b.put("deviceIRAlarmWKDays", days);
+				b.put("returnType", 1);
 				break;
 			}
 			case "OP_DEVICE_GET_BATTERY":

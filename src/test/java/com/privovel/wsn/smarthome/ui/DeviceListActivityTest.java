@@ -46,7 +46,7 @@ public class DeviceListActivityTest extends HomeTestCase {
 
     /**
      * Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage;
-     * its hardware alarm setting lists the days of the week to give periods.
+     * its hardware alarm setting lists the days of the week to give periods, and saving the week reports success.
      */
     @Test
     public void addsAnIRAlarmLinkagePeriod() throws Exception {
@@ -64,5 +64,8 @@ public class DeviceListActivityTest extends HomeTestCase {
         clickText(dialog(), "设备红外硬件报警设置");
         DeviceInfraredAlarmSetActivity hardware = open(ProgramStart.next(a), DeviceInfraredAlarmSetActivity.class);
         waitFor(() -> shows(hardware, "星期一"));
+        click(hardware.findViewById(R.id.bt_save));
+        clickText(dialog(), "确定");
+        waitFor(() -> "红外报警设置成功".equals(toast()));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privovel.wsn.smarthome.app.AlarmCodeEnum;
 import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.wsn.smarthome.fragment.HomeSettingsActivity;
 import com.privovel.xb.R;
@@ -24,10 +25,12 @@ public class HomeInfoJobsTest extends HomeJobCase {
 
     /**
      * Job 20: settings → 日志管理 → 操作日志记录 lists the home's operation log; its search picks the user to filter
-     * by among the home's users (the search screen hides that row for both of its openers, so its button is pressed).
+     * by among the home's users (the search screen hides that row for both of its openers, so its button is pressed);
+     * 全局日志记录 lists operation and alarm entries together.
      */
     @Test
     public void readsOperationLog() throws Exception {
+        Home.raiseAlarm(homeId, join(DeviceEnum.MAGNETIC_ALARM.getTypeId(), "大门门磁"), AlarmCodeEnum.ALARM_MAGNETIC.getCode(), "门被打开");
         HomeSettingsActivity settings = settings();
         click(settings.findViewById(R.id.set_log));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -43,6 +46,12 @@ public class HomeInfoJobsTest extends HomeJobCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid) != null);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid)).performItemClick(1);
         assertEquals(user, ((TextView) search.findViewById(R.id.bt_user_select)).getText().toString());
+
+        click(settings.findViewById(R.id.set_log));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_uuid)).performItemClick(2);
+        Activity all = open(next(settings));
+        waitShows(all, "【大门门磁】门被打开");
+        assertTrue(shows(all, "创建家居【我的家】"));
     }
 
     /** Job 21: a sensor has reported its battery; the battery screen lists it, a tap asks the device again. */
