@@ -7,12 +7,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * The phone's geocoding service, as its host gives it to the platform's Geocoder (a test names it in
- * {@code @Config(shadows = Places.class)}): it knows the place a test gives, found by a part of its address or
+ * {@code @Config(shadows = Places.class)}): it knows the place a test gives, found by parts of its address or
  * from a point within about a kilometre of it. (Robolectric's own ShadowGeocoder answers per Geocoder object,
  * which the program makes for itself.)
  */
@@ -48,7 +49,7 @@ public class Places {
     protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
         List<Address> found = new ArrayList<>();
         for (Address place : known) {
-            if (place.getAddressLine(0).contains(name)) {
+            if (Arrays.stream(name.split(" ")).allMatch(place.getAddressLine(0)::contains)) {
                 found.add(place);
             }
         }

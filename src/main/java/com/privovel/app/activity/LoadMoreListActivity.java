@@ -34,8 +34,15 @@ public class LoadMoreListActivity extends BasicFinalActivity {
 	 */
 	protected void doMore(int count) {
 		if (count == 0) {
-			if (getListView().getFooterViewsCount() != 0)
-				getListView().removeFooterView(mFootView);
+			// onScroll calls this inside the list's layout, and a footer removed there is still
+			// counted by the next draw, so it goes once the layout is done.
+			getListView().post(new Runnable() {
+				@Override
+				public void run() {
+					if (getListView().getFooterViewsCount() != 0)
+						getListView().removeFooterView(mFootView);
+				}
+			});
 			canLoad=false;
 			return;
 		} else {
