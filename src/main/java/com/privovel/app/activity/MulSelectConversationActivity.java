@@ -22,9 +22,9 @@ public class MulSelectConversationActivity extends MulSelectActivity {
 
 	@Override
 	protected void Confirm(List<ContactBaseBean> list) {
-		// Set in onCreate from the starting intent. The type "transmit" sends a broadcast instead
-		// of opening the share dialog.
-		String type = bundle.getString("type");
+		// Set in onCreate from the starting intent. The extra "transmit" (ChatActivity's forward)
+		// sends a broadcast instead of opening the share dialog.
+		String type = bundle.getString("transmit");
 		List<ContactBaseBean> selected_list = new ArrayList<ContactBaseBean>();
 		for (ContactBaseBean m : list) {
 			if (m.isChecked()) {

@@ -180,23 +180,9 @@ public class SelectConversationActivity extends BasicFinalActivity {
         if (action.equals(TRANSMIT)) {
             finishThis = true;
             showToastAfterAction = false;
-            TalkMessageItem item = (TalkMessageItem) b.getSerializable("chatItem");
-            // The forwarded copy has its time replaced by this token string instead of keeping the
-            // original time.
-            item.setT("@PRIVOVEL_SYSTEM_TIME@");
-
-            ContactBaseBean curr = ContactDBHelper.getInstance(this)._getContact(user.getNumber(), userId, "USER");
-            item.setU(this.userId);
-            SocketMessage msg = new SocketMessage();
-            String uuid = msg.getMsgID();
-            msg.setMyTalkId(user.getTalkUUID());
-            msg.setTarTalkId(curr.getUserTalkid());
-            item.setMid(uuid);
-            msg.setMessage(item);
             // Only the transmit path records its id in msgId. The share paths post without
             // tracking.
-            msgId.add(uuid);
-            talker.postStr(msg);
+            msgId.add(post(this, talker, b, userId));
         } else {//处理share
             String intentAction = intent.getAction();
             if (intentAction != null && (intentAction.equals(Intent.ACTION_SEND) ||
@@ -248,38 +234,55 @@ public class SelectConversationActivity extends BasicFinalActivity {
                     }
                 }
             } else {
-                String share_url = b.getString("url", "");
-                String share_imgUrl = b.getString("img", "");
-                String share_summary = b.getString("content", "");
-                String share_title = b.getString("title", "");
-
                 finishThis = true;
                 showToastAfterAction = false;
-                ContactBaseBean curr = ContactDBHelper.getInstance(this)._getContact(user.getNumber(), userId, "USER");
-                SocketMessage msg = new SocketMessage();
-                TalkMessageItem item;
-                // A share card needs both an image url and a page url. Otherwise the title and
-                // summary are joined with no separator and sent as plain chat.
-                if (share_imgUrl.length() > 0 && share_url.length() > 0) {
-                    if (share_summary.length() <= 0) {
-                        share_summary = "网址分享";
-                    }
-                    item = new TalkMessageItem(userId, share_summary, MessageType.ShareChat.getType_());
-                    // Urls longer than 25 chars are cut to 24 plus "...". A 30-char url shows as
-                    // 27 chars, and a 25-char url is kept whole.
-                    item.setSc(share_url.length() > 25 ? share_url.substring(0, 24) + "..." : share_url);
-                    item.setIurl(share_imgUrl);
-                    item.setUrl(share_url);
-                } else {
-                    item = new TalkMessageItem(userId, share_title + share_summary, MessageType.NormalChat.getType_());
-                }
-                item.setMid(msg.getMsgID());
-                msg.setMyTalkId(user.getTalkUUID());
-                msg.setTarTalkId(curr.getUserTalkid());
-                msg.setMessage(item);
-                talker.postStr(msg);
+                post(this, talker, b, userId);
             }
         }
+    }
+
+    /**
+     * 发给联系人userId一条消息：转发的chatItem，或由title、content、img、url做成的分享卡片/文字；
+     * 返回其mid。多选联系人时TableMainActivity收到share_resuinitlt后对每个联系人调用。
+     */
+    static String post(Context ctx, ClientTalker.ClientTalkerBinder talker, Bundle b, String userId) {
+        User user = AccountUtil.getUser(ctx);
+        ContactBaseBean curr = ContactDBHelper.getInstance(ctx)._getContact(user.getNumber(), userId, "USER");
+        SocketMessage msg = new SocketMessage();
+        TalkMessageItem item;
+        if (b.getString(TRANSMIT, "").equals(TRANSMIT)) {
+            item = (TalkMessageItem) b.getSerializable("chatItem");
+            // The forwarded copy has its time replaced by this token string instead of keeping the
+            // original time.
+            item.setT("@PRIVOVEL_SYSTEM_TIME@");
+            item.setU(userId);
+        } else {
+            String share_url = b.getString("url", "");
+            String share_imgUrl = b.getString("img", "");
+            String share_summary = b.getString("content", "");
+            String share_title = b.getString("title", "");
+            // A share card needs both an image url and a page url. Otherwise the title and
+            // summary are joined with no separator and sent as plain chat.
+            if (share_imgUrl.length() > 0 && share_url.length() > 0) {
+                if (share_summary.length() <= 0) {
+                    share_summary = "网址分享";
+                }
+                item = new TalkMessageItem(userId, share_summary, MessageType.ShareChat.getType_());
+                // Urls longer than 25 chars are cut to 24 plus "...". A 30-char url shows as
+                // 27 chars, and a 25-char url is kept whole.
+                item.setSc(share_url.length() > 25 ? share_url.substring(0, 24) + "..." : share_url);
+                item.setIurl(share_imgUrl);
+                item.setUrl(share_url);
+            } else {
+                item = new TalkMessageItem(userId, share_title + share_summary, MessageType.NormalChat.getType_());
+            }
+        }
+        item.setMid(msg.getMsgID());
+        msg.setMyTalkId(user.getTalkUUID());
+        msg.setTarTalkId(curr.getUserTalkid());
+        msg.setMessage(item);
+        talker.postStr(msg);
+        return item.getMid();
     }
 
     @Override

@@ -156,8 +156,9 @@ public class ShareDialogActivity extends BasicFinalActivity implements View.OnCl
         setContentView(R.layout.confirm_dialog_item1);
         width = (int) getWindowManager().getDefaultDisplay().getWidth();
         bundle = getIntent().getExtras();
-        // A missing type becomes "", so the equals checks here and in init never see null.
-        type = bundle.getString("type") == null ? "" : bundle.getString("type");
+        // A missing "transmit" extra (ChatActivity's forward sets it) becomes "", so the equals
+        // checks here and in init never see null.
+        type = bundle.getString("transmit", "");
         initView();
         if (type.equals("transmit")) {
             etContent.setVisibility(View.GONE);

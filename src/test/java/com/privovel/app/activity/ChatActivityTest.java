@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -26,11 +27,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import standin.server.Chat;
 import standin.server.Core;
 
-/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend. */
+/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend; a message forwarded to several friends reaches each. */
 public class ChatActivityTest extends AppTestCase {
 
     @Test
@@ -71,6 +75,35 @@ public class ChatActivityTest extends AppTestCase {
         Wait.until("the place picked", share::isFinishing);
         shadowOf(chat).receiveResult(where.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         Wait.until("the friend to get it", () -> Chat.waiting(friend).stream().anyMatch(m -> "SLT".equals(m.getString("mt")) && m.getString("sc").contains("上海市黄浦区人民大道200号")));
+    }
+
+    @Test
+    public void forwardAMessageToTwoFriends() throws Exception {
+        String me = MainScreen.signIn(), friend = Accounts.register(), one = Accounts.register(), two = Accounts.register();
+        Core.makeFriends(me, friend);
+        Core.makeFriends(me, one);
+        Core.makeFriends(me, two);
+        MainScreen.open();
+        Contacts.load(me);
+        Activity chat = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("Number", friend));
+        ((EditText) chat.findViewById(R.id.msg_et)).setText("周末去爬山");
+        chat.findViewById(R.id.send_btn).performClick();
+        Wait.until("the message shown", () -> ProgramStart.visibleTexts(chat).contains("周末去爬山"));
+
+        // long-press it → 转发 → 选择更多联系人, both friends checked → 确定
+        ArrayList<View> shown = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(shown, "周末去爬山", View.FIND_VIEWS_WITH_TEXT);
+        shown.get(0).performLongClick();
+        Wait.until("the menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转发");
+        Activity select = ProgramStart.launch(Wait.started(chat));
+        Ui.tap(select, "选择更多联系人");
+        Activity contacts = ProgramStart.launch(Wait.started(select));
+        Ui.tap(contacts, one);
+        Ui.tap(contacts, two);
+        Ui.tap(contacts, "确定(2)");
+        Wait.until("both friends to get it", () -> Chat.waiting(one).stream().anyMatch(m -> "周末去爬山".equals(m.getString("m")))
+                && Chat.waiting(two).stream().anyMatch(m -> "周末去爬山".equals(m.getString("m"))));
     }
 
 }

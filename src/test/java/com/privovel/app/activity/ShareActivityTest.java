@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privovel.app.Constant;
@@ -23,11 +24,12 @@ import standin.server.Core;
 
 public class ShareActivityTest extends AppTestCase {
 
-    /** Job 23: "share the app" to one of my conversations sends the friend a share card in chat. */
+    /** Job 23: "share the app" to one of my conversations sends the friend a share card in chat; to several friends with a note, each gets the card and the note. */
     @Test
     public void sharingTheAppToAConversationSendsAShareCard() throws Exception {
-        String me = Accounts.register(), friend = Accounts.register();
+        String me = Accounts.register(), friend = Accounts.register(), other = Accounts.register();
         Core.makeFriends(me, friend);
+        Core.makeFriends(me, other);
         Chat.say(friend, me, "在吗");
         MainScreen.signIn(me);
         TableMainActivity main = MainScreen.open();
@@ -53,5 +55,23 @@ public class ShareActivityTest extends AppTestCase {
         JSONObject card = Chat.waiting(friend).get(0);
         assertEquals("SC", card.getString("mt"));
         assertEquals(Constant.DOWNLOAD_URL, card.getString("url").trim());
+
+        // again, to both friends (选择更多联系人) with a note
+        Screens.tap(main, "分享应用");
+        Activity again = ProgramStart.launch(Screens.next(main));
+        Screens.tap(again, "我的好友");
+        Activity pick = ProgramStart.launch(Screens.next(again));
+        Screens.tap(pick, "选择更多联系人");
+        Activity many = ProgramStart.launch(Screens.next(pick));
+        Screens.tap(many, friend);
+        Screens.tap(many, other);
+        Screens.tap(many, "确定(2)");
+        Activity confirm = ProgramStart.launch(Screens.next(many));
+        ((EditText) confirm.findViewById(R.id.etContent)).setText("一起用吧");
+        Screens.tap(confirm, "确定");
+        assertTrue(Screens.waitFor(() -> Chat.waiting(friend).stream().anyMatch(m -> "一起用吧".equals(m.getString("m")))
+                && Chat.waiting(other).size() == 2));
+        assertEquals("SC", Chat.waiting(other).get(0).getString("mt"));
+        assertEquals("一起用吧", Chat.waiting(other).get(1).getString("m"));
     }
 }
