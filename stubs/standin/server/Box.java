@@ -54,6 +54,8 @@ public class Box {
 			c.put("control", true);
 			c.put("visibility", true);
 			c.put("oc", false);
+			// wired straight to the incoming line (the app's -1, 进线直连) until the app sets its wiring
+			c.put("gatherAddr", -1L);
 			c.put("updateTime", now());
 			b.getJSONObject("channels").put(String.valueOf(addr), c);
 		}
@@ -162,7 +164,6 @@ public class Box {
 			b.put("alarms", new JSONArray());
 			JSONObject leak = new JSONObject();
 			leak.put("enableCheck", false);
-			leak.put("lastCheckDate", "");
 			// the box's own self-test plan until the app sets one: day 1 of each month, 10:00
 			leak.put("checkDateCfg", "1,10,00");
 			b.put("leakage", leak);

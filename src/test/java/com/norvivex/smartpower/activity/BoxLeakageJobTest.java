@@ -1,5 +1,6 @@
 package com.norvivex.smartpower.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.norvivex.smartpower.BoxTestCase;
 import com.privovel.app.Ui;
+import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Box;
 
-/** Job 7: plan the monthly leakage self-test; the box keeps the plan. */
+/** Job 7: plan the monthly leakage self-test (none has run yet); the box keeps the plan. */
 public class BoxLeakageJobTest extends BoxTestCase {
 
     @Test
@@ -28,6 +30,8 @@ public class BoxLeakageJobTest extends BoxTestCase {
 
         Activity leakage = openFrom(main, R.id.leakage_check);
         assertTrue(waitForText(leakage, "每月1号"));
+        // no self-test has run yet: no last test time
+        assertFalse(ProgramStart.visibleTexts(leakage).contains("上次检测时间:"));
         leakage.findViewById(R.id.auto_toggle).performClick();
         Ui.tap(leakage, "自检日期");
         View day = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -7,16 +7,19 @@ import android.support.v7.widget.Toolbar;
 import android.widget.GridView;
 
 import com.norvivex.smartpower.BoxTestCase;
+import com.privovel.app.Ui;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 import standin.server.Box;
 
-/** Job 4: switch one circuit on from the breaker screen and rename it, then all on with the one-key screen. */
+/** Job 4: switch one circuit on from the breaker screen, rename it and wire it to the other, then all on with the one-key screen. */
 public class BoxSwitchJobTest extends BoxTestCase {
 
     @Test
@@ -39,6 +42,11 @@ public class BoxSwitchJobTest extends BoxTestCase {
         click(settings, R.id.save);
         assertTrue(waitForToast("成功"));
         assertTrue(waitForText(capacity, "主灯.已通"));
+        // the lines are on the incoming line: the other one is offered to wire this one to
+        click(settings, R.id.limit_set_channel);
+        final int toasts = ShadowToast.shownToastCount();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "插座");
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts && "成功".equals(ShadowToast.getTextOfLatestToast())));
 
         final Activity oneKey = openFrom(main, R.id.onekey_oc);
         GridView grid = oneKey.findViewById(R.id.oneKey_grid);
