@@ -480,20 +480,24 @@ public class Lock {
 				JSONObject du = d.getJSONObject("users").getJSONObject(u.getString("userId"));
 				if (du == null || !"7".equals(du.getString("doorbell")) || !u.containsKey("client"))
 					continue;
-				// the call as the app reads it (CallInfo), and when it rang; a doorbell, incallType 0
-				JSONObject call = new JSONObject();
-				call.put("incallId", incallId);
-				call.put("deviceId", deviceId);
-				call.put("deviceName", d.getString("deviceName"));
-				call.put("serial", d.getString("serialNumber"));
-				call.put("serverIp", Standin.host());
-				call.put("incallType", 0);
-				call.put("deviceManager", "admin".equals(du.getString("type")));
-				call.put("time", log.getString("openLockTime"));
-				u.put("pushed", call.toJSONString());
+				u.put("pushed", call(d, log, du));
 			}
 			return incallId;
 		}
+	}
+
+	/** the call of record log at lock d as the app reads it (CallInfo) for the lock's user du, and when it rang; a doorbell, incallType 0 */
+	static String call(JSONObject d, JSONObject log, JSONObject du) {
+		JSONObject call = new JSONObject();
+		call.put("incallId", log.getString("incallId"));
+		call.put("deviceId", d.getString("deviceId"));
+		call.put("deviceName", d.getString("deviceName"));
+		call.put("serial", d.getString("serialNumber"));
+		call.put("serverIp", Standin.host());
+		call.put("incallType", 0);
+		call.put("deviceManager", "admin".equals(du.getString("type")));
+		call.put("time", log.getString("openLockTime"));
+		return call.toJSONString();
 	}
 
 	/** The last message the cloud pushed to the phone of lock account userId, for JPush to carry to the app; null if none. */
@@ -517,6 +521,11 @@ public class Lock {
 			for (Object o : d.getJSONArray("logs"))
 				if (r.p("incallId", "").equals(((JSONObject) o).getString("incallId"))) {
 					((JSONObject) o).put("receivedId", r.p("receivedId"));
+					// the call goes on to the phone of the lock's user receivedId (getDeviceUserList's user id) whose client it was given
+					JSONObject du = d.getJSONObject("users").getJSONObject(r.p("receivedId", ""));
+					for (JSONObject x : users.values())
+						if (du != null && x.getString("userId").equals(r.p("receivedId")) && x.containsKey("client"))
+							x.put("pushed", call(d, (JSONObject) o, du));
 					return ok(null);
 				}
 		return no("来电不存在");

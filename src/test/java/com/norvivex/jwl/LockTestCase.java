@@ -96,10 +96,31 @@ public abstract class LockTestCase extends AppTestCase {
         token = data.getToken();
         app().getSharedPreferences("norvivex_smart_lock", Context.MODE_MULTI_PROCESS).edit()
                 .putString("userId", userId).putString("token", token).commit();
+        client(userId, token);
+    }
+
+    /** The phone's client of lock account userId, as the app gives it to the lock cloud (appclient). */
+    private static void client(String userId, String token) throws Exception {
         final AtomicReference<BaseBean> client = new AtomicReference<>();
         HttpManager.getInstance(app()).mineandroidClient(PrivovelApp.getVersionName(), userId, null,
                 Build.MODEL + ":" + Build.VERSION.RELEASE, token, null, null, callBack(client));
         assertTrue(waitFor(() -> client.get() != null));
+    }
+
+    /**
+     * Another person, signed in to the lock cloud on a phone of their own, whom this administrator adds to lock deviceId
+     * and switches on in its user list (UserListActivity, status "7"); their lock userId.
+     */
+    protected String addUser(String deviceId) throws Exception {
+        String other = Accounts.register();
+        ResponseRegister.Data data = lockAccount(other);
+        client(data.getUserId(), data.getToken());
+        final AtomicReference<BaseBean> added = new AtomicReference<>(), on = new AtomicReference<>();
+        HttpManager.getInstance(app()).addDeviceUserSingle(userId, token, deviceId, other, "", callBack(added));
+        assertTrue(waitFor(() -> added.get() != null));
+        HttpManager.getInstance(app()).manageDeviceUserStatus(userId, token, deviceId, data.getUserId(), "7", callBack(on));
+        assertTrue(waitFor(() -> on.get() != null));
+        return data.getUserId();
     }
 
     /** The lock-cloud account SmartHomeManageFragment.toregister makes for the app account number. */

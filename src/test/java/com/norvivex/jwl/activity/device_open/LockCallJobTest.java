@@ -2,9 +2,11 @@ package com.norvivex.jwl.activity.device_open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSON;
 import com.bribevex.android.jwlandroidlib.ResponseBean.ResponseIncallLogBean;
 import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
 import com.bribevex.android.jwlandroidlib.use.HttpDataCallBack;
@@ -15,10 +17,16 @@ import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 8: a doorbell call pushed to the phone is answered and the door opened; the call is recorded as a remote open. */
+import standin.server.Lock;
+
+/**
+ * Job 8: a doorbell call pushed to the phone is answered and the door opened; the call is recorded as a remote open. Or
+ * the call is handed (转接) to another user of the lock, whose phone the lock cloud pushes it to.
+ */
 public class LockCallJobTest extends LockTestCase {
 
     @Test
@@ -54,5 +62,21 @@ public class LockCallJobTest extends LockTestCase {
         assertTrue(waitFor(() -> logs.get() != null));
         assertEquals(info.getIncallId(), logs.get().getData().getIncallLogs().get(0).getIncallId());
         assertEquals(4, logs.get().getData().getIncallLogs().get(0).getOpenLockType());
+    }
+
+    @Test
+    public void theCallIsTransferredToAnotherUser() throws Exception {
+        String deviceId = addLock("大门");
+        String other = addUser(deviceId);
+        Activity waiting = ring(deviceId);
+        CallInfo info = (CallInfo) waiting.getIntent().getSerializableExtra("info");
+        click(waiting, R.id.receive_call);
+        Activity call = launch(ProgramStart.next(waiting));
+
+        click(call, R.id.video_zhuanjie);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(waitFor(call::isFinishing));
+        assertEquals(info.getIncallId(), JSON.parseObject(Lock.pushed(other), CallInfo.class).getIncallId());
     }
 }
