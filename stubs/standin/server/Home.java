@@ -507,7 +507,7 @@ public class Home {
 		}
 		JSONArray arr = new JSONArray();
 		arr.addAll(groups.values());
-		return arr;
+		return personalOrder(h, user, arr);
 	}
 
 	static JSONObject group(HomeData h, String user, int deptId, int index, String name) {
@@ -846,7 +846,8 @@ public class Home {
 				long t = l.getLongValue("createDate");
 				if (!"LOG_ALL".equals(code) && !code.equals(l.getString("logCode")))
 					continue;
-				if (!allHomes && user.length() > 0 && !user.equals(l.getString("username")))
+				// the user picked in the log search; the current home's global log (LOG_ALL) sends its reader, no filter
+				if (!allHomes && !"LOG_ALL".equals(code) && user.length() > 0 && !user.equals(l.getString("username")))
 					continue;
 				if ((max > 0 && t > max) || (start > 0 && t < start) || (end > 0 && t > end))
 					continue;
@@ -1072,10 +1073,13 @@ public class Home {
 			o.put("linkageValue", s.getString("linkageValue"));
 			o.put("sceneIndex", s.getIntValue("sceneIndex"));
 			o.put("sceneObjs", toDevices(h, s.get("sceneObjs")));
-			try {
-				o.put("deviceLinkageObj", h.devices.get(Integer.parseInt(s.getString("linkageValue"))));
-			} catch (Exception e) {
+			// the linked device (devicelinkageId) with the remote keys chosen for it; linkageValue is its state
+			JSONObject linked = h.devices.get(s.getIntValue("devicelinkageId"));
+			if (linked != null) {
+				linked = (JSONObject) linked.clone();
+				linked.put("sceneRCKeys", s.get("sceneRCKeys"));
 			}
+			o.put("deviceLinkageObj", linked);
 		}
 		return o;
 	}
@@ -1084,12 +1088,10 @@ public class Home {
 		HomeData h = home(r);
 		if (h == null)
 			return bad("家居不存在");
-		JSONArray all = new JSONArray();
-		for (Map.Entry<String, JSONObject> e : h.items.entrySet())
-			if (e.getKey().startsWith("curtainRC:"))
-				all.addAll(e.getValue().getJSONArray("curtainRCItems"));
+		// the curtains bound to this remote (deviceId)
+		JSONObject s = item(r, "curtainRC");
 		JSONObject o = ok("");
-		o.put("curtainRCItems", all);
+		o.put("curtainRCItems", s == null ? new JSONArray() : s.getJSONArray("curtainRCItems"));
 		return o;
 	}
 
@@ -1124,7 +1126,8 @@ public class Home {
 		if (h == null || !h.devices.containsKey(r.i("deviceId", -1)))
 			return bad("设备不存在");
 		JSONObject s = new JSONObject();
-		s.put("authorizePwd", r.p("authorizePwd", ""));
+		// the code, 3DES-encrypted with the sharer's key and put in the query unencoded (a '+' of it arrives as a space)
+		s.put("authorizePwd", cameraPassword(who(r), r.p("authorizePwd", "").replace(' ', '+')));
 		h.items.put("share:" + r.i("deviceId", 0), s);
 		return ok("授权码已修改");
 	}
@@ -1138,25 +1141,26 @@ public class Home {
 		return o;
 	}
 
-	/** Links this device to another home's device named by home and device name, with that device's share code. */
+	/** Links this device to another home's device named by home and device name, with that device's share code (3DES with the asker's key). */
 	static Object associateSave(Req r) {
 		HomeData h = home(r);
 		if (h == null || !h.devices.containsKey(r.i("deviceId", -1)))
 			return bad("设备不存在");
-		String homeName = twice(r.p("associateHomeName", "")), devName = twice(r.p("associateDeviceName", "")), pwd = r.p("associateDevicePwd", "");
+		String homeName = twice(r.p("associateHomeName", "")), devName = twice(r.p("associateDeviceName", "")), pwd = cameraPassword(who(r), r.p("associateDevicePwd", ""));
 		for (HomeData p : homes.values()) {
 			if (!p.name.equals(homeName))
 				continue;
 			for (JSONObject d : p.devices.values()) {
 				JSONObject share = p.items.get("share:" + d.getIntValue("deviceId"));
-				if (d.getString("deviceName").equals(devName) && share != null && pwd.equals(share.getString("authorizePwd"))) {
+				if (d.getString("deviceName").equals(devName) && share != null && pwd != null && pwd.equals(share.getString("authorizePwd"))) {
 					JSONObject s = new JSONObject();
 					s.put("parentHomeId", p.id);
 					s.put("parentHomeName", p.name);
 					s.put("parentDeviceId", d.getIntValue("deviceId"));
 					s.put("parentDeviceName", devName);
 					h.items.put("associate:" + r.i("deviceId", 0), s);
-					return ok("关联成功");
+					// answered with the association, which the screen shows at once
+					return associateGet(r);
 				}
 			}
 		}
@@ -1175,7 +1179,13 @@ public class Home {
 		String user = twice(r.p("username", ""));
 		if (h == null || !isMember(h, user))
 			return bad("家居不存在");
-		JSONArray groups = spaceGroups(h, user);
+		JSONObject o = ok("");
+		o.put("spaceGroupItems", spaceGroups(h, user));
+		return o;
+	}
+
+	/** The spaces and their devices in the order user saved (savePersonalGroups), which the home's screens show. */
+	static JSONArray personalOrder(HomeData h, String user, JSONArray groups) {
 		JSONObject saved = perUser.get("sort:" + user + ":" + h.id);
 		if (saved != null) {
 			final Map<Integer, Integer> deptIndex = new LinkedHashMap<Integer, Integer>();
@@ -1211,9 +1221,7 @@ public class Home {
 			});
 			groups = new JSONArray(list);
 		}
-		JSONObject o = ok("");
-		o.put("spaceGroupItems", groups);
-		return o;
+		return groups;
 	}
 
 	static Object personalSave(Req r) {
@@ -1487,6 +1495,9 @@ public class Home {
 			else if (h != null && c.getString("username").equals(h.creator) && isMember(h, a.number) && cameraAllowed(h, a.number, c.getString("cameraId")))
 				creators.add(c);
 		}
+		// a home's camera list (getUserAuthorizeCameraList) shows the member the creator's cameras allowed to it
+		if (r.path.endsWith("/getUserAuthorizeCameraList.json"))
+			mine.addAll(creators);
 		o.put("cameras", inCameraOrder(mine, a.number));
 		o.put("creatorCameras", creators);
 		o.put("showCameraNotice", false);
@@ -1596,7 +1607,7 @@ public class Home {
 		return result(true, "修改成功");
 	}
 
-	/** The camera's password, 3DES-encrypted by the app with its signer's signKeySH (null if it does not decrypt). */
+	/** The camera's password (or a device's share code), 3DES-encrypted by the app with its signer's signKeySH (null if it does not decrypt). */
 	static String cameraPassword(Core.Account a, String passwordDes) {
 		try {
 			return Des3.decode(passwordDes, a.keys.get("signKeySH"));
@@ -1747,6 +1758,8 @@ public class Home {
 	static Object lockDelete(Req r) {
 		String addr = twice(r.p("longAddr", ""));
 		locks.remove(twice(r.p("serialNumber", "")));
+		// the device list's delete names the lock by its address only: its serial may be added again
+		locks.values().removeIf(l -> addr.equals(l.getString("longAddr")));
 		boolean found = false;
 		for (HomeData h : homes.values()) {
 			for (Iterator<JSONObject> it = h.devices.values().iterator(); it.hasNext();) {

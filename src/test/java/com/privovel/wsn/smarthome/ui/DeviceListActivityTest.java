@@ -12,6 +12,7 @@ import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceListActivityTest extends HomeTestCase {
 
@@ -67,5 +68,60 @@ public class DeviceListActivityTest extends HomeTestCase {
         click(hardware.findViewById(R.id.bt_save));
         clickText(dialog(), "确定");
         waitFor(() -> "红外报警设置成功".equals(toast()));
+    }
+
+    /** Job 10: a smart panel's hardware linkage switches a light on (单控开); opened again, it lists that light. */
+    @Test
+    public void linksAPanelToALight() throws Exception {
+        signInWithHome("我的家");
+        addDevice(DeviceEnum.INTERLOCKING_SWITCH.getTypeId(), "智能面板");
+        addDevice(1, "客厅灯");
+        DeviceListActivity a = open(DeviceListActivity.class);
+        waitFor(() -> shows(a, "智能面板"));
+        clickText(a.getWindow().getDecorView(), "智能面板");
+        clickText(dialog(), "设备硬件联动设置");
+        Intent edit = ProgramStart.next(a);
+        DeviceHardwareLinkageEditActivity linkage = open(edit, DeviceHardwareLinkageEditActivity.class);
+        click(linkage.findViewById(R.id.iv_linkage_select));
+        clickText(dialog(), "客厅灯");
+        click(dialog().findViewById(R.id.button_sure));
+        clickText(dialog(), "单控开");
+        click(dialog().findViewById(R.id.button_sure));
+        click(linkage.findViewById(R.id.bt_save_hardware_linkage));
+        clickText(dialog(), "确定");
+        // the home's answer hides the loading dialog 数据提交中
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        DeviceHardwareLinkageEditActivity again = open(edit, DeviceHardwareLinkageEditActivity.class);
+        waitFor(() -> shows(again, "客厅灯") && shows(again, "单控开"));
+    }
+
+    /**
+     * Job 10: a push window shares the wind-rain sensing of another window: that window's 风雨感共享管理 sets its code,
+     * and the push window's 共享风雨感场景设置 is linked to it by home name, device name and code.
+     */
+    @Test
+    public void sharesAWindRainSensor() throws Exception {
+        signInWithHome("我的家");
+        addDevice(DeviceEnum.WIND_AND_RAIN_PUSH_WINDOW.getTypeId(), "风雨窗");
+        addDevice(DeviceEnum.PUSH_WINDOW.getTypeId(), "推窗");
+        DeviceListActivity a = open(DeviceListActivity.class);
+        waitFor(() -> shows(a, "推窗"));
+        clickText(a.getWindow().getDecorView(), "风雨窗");
+        clickText(dialog(), "风雨感共享管理");
+        WindRainShareEditActivity share = open(ProgramStart.next(a), WindRainShareEditActivity.class);
+        click(share.findViewById(R.id.iv_device_pwd_edit));
+        ((TextView) dialog().findViewById(R.id.remark)).setText("wind2024");
+        click(dialog().findViewById(R.id.button_yes));
+        waitFor(() -> "授权码更改成功".equals(toast()));
+
+        clickText(a.getWindow().getDecorView(), "推窗");
+        clickText(dialog(), "共享风雨感场景设置");
+        AssociateWindRainEditActivity associate = open(ProgramStart.next(a), AssociateWindRainEditActivity.class);
+        click(associate.findViewById(R.id.iv_associate_edit));
+        ((TextView) associate.findViewById(R.id.associate_home_name)).setText("我的家");
+        ((TextView) associate.findViewById(R.id.associate_device_name)).setText("风雨窗");
+        ((TextView) associate.findViewById(R.id.associate_device_pwd)).setText("wind2024");
+        click(associate.findViewById(R.id.btn_associate_save_pwd));
+        waitFor(() -> shows(associate, "共享设备：【我的家】-【风雨窗】"));
     }
 }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privovel.wsn.smarthome.app.AlarmCodeEnum;
 import com.privovel.wsn.smarthome.app.DeviceEnum;
+import com.privovel.wsn.smarthome.fragment.CurrentHomeLogFragment;
 import com.privovel.wsn.smarthome.fragment.HomeSettingsActivity;
 import com.privovel.xb.R;
 
@@ -26,7 +29,7 @@ public class HomeInfoJobsTest extends HomeJobCase {
     /**
      * Job 20: settings → 日志管理 → 操作日志记录 lists the home's operation log; its search picks the user to filter
      * by among the home's users (the search screen hides that row for both of its openers, so its button is pressed);
-     * 全局日志记录 lists operation and alarm entries together.
+     * 全局日志记录 lists operation and alarm entries together, for the related homes and for the current home.
      */
     @Test
     public void readsOperationLog() throws Exception {
@@ -52,6 +55,10 @@ public class HomeInfoJobsTest extends HomeJobCase {
         Activity all = open(next(settings));
         waitShows(all, "【大门门磁】门被打开");
         assertTrue(shows(all, "创建家居【我的家】"));
+        ((ViewPager) all.findViewById(R.id.log_main_viewpager)).setCurrentItem(1);
+        CurrentHomeLogFragment current = (CurrentHomeLogFragment) ((FragmentActivity) all).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof CurrentHomeLogFragment).findFirst().get();
+        waitFor(() -> current.list.stream().anyMatch(l -> "【大门门磁】门被打开".equals(l.getContent())));
     }
 
     /** Job 21: a sensor has reported its battery; the battery screen lists it, a tap asks the device again. */
