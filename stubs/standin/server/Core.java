@@ -48,6 +48,8 @@ public class Core {
 		String company;
 		/** the account's smart-home function (a home is then registered or joined in it) */
 		boolean smartHome = true;
+		/** when the system messages' item of the messages list was last read (its unread count: the messages since) */
+		long sysSeen;
 		long created = System.currentTimeMillis();
 	}
 
@@ -575,7 +577,7 @@ public class Core {
 		JSONObject o = ok("");
 		int unread = 0;
 		for (SysMsg m : list(sysMsgs, a.number))
-			unread += m.readed ? 0 : 1;
+			unread += m.readed || m.time <= a.sysSeen ? 0 : 1;
 		unread += map(requests, a.number).size();
 		o.put("textMsgCount", unread);
 		o.put("cacheSocketMsgCount", Chat.cachedCount(a.talkUUID));
@@ -690,8 +692,9 @@ public class Core {
 		if (!msgs.isEmpty()) {
 			int unread = 0;
 			for (SysMsg m : msgs)
-				unread += m.readed ? 0 : 1;
-			items.add(mcItem(a, "_SYS_MC", "系统消息", msgs.get(0).title, "openMessageCenterList", msgs.get(0).time, unread));
+				unread += m.readed || m.time <= a.sysSeen ? 0 : 1;
+			// the app names this item "<number>_system" (the system messages' screen reads it so)
+			items.add(mcItem(a, "_system", "系统消息", msgs.get(0).title, "openMessageCenterList", msgs.get(0).time, unread));
 		}
 		Map<String, String> reqs = map(requests, a.number);
 		if (!reqs.isEmpty()) {
@@ -773,7 +776,7 @@ public class Core {
 		if (c != null) {
 			c.deleted = true;
 			c.unread = 0;
-		} else if (id.endsWith("_SYS_MC")) {
+		} else if (id.endsWith("_system")) {
 			list(sysMsgs, a.number).clear();
 		}
 		return ok("已删除");
@@ -787,9 +790,9 @@ public class Core {
 		Conv c = conv(a, id);
 		if (c != null)
 			c.unread = 0;
-		else if (id.endsWith("_SYS_MC")) {
-			for (SysMsg m : list(sysMsgs, a.number))
-				m.readed = true;
+		else if (id.endsWith("_system")) {
+			// the item read; each message stays unread until it is opened (readMsg)
+			a.sysSeen = System.currentTimeMillis();
 		} else if (id.endsWith("_HOME_NOTICE")) {
 			Home.readNotices(a.number);
 		}
@@ -1150,7 +1153,8 @@ public class Core {
 		String type = r.p("type", "");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject art : map(arts, a.number).values()) {
-			if (type.length() == 0 || type.equals(art.getString("type")))
+			// "all" (全部) lists every type
+			if (type.length() == 0 || "all".equals(type) || type.equals(art.getString("type")))
 				list.add(0, art.getJSONObject("item"));
 		}
 		return page(list, r.i("page", 1), r.i("size", 20));
@@ -1227,6 +1231,9 @@ public class Core {
 		List<String> to = new ArrayList<String>();
 		if (single) {
 			to.add(r.p("userid", ""));
+		} else if ("allWhoAttMyShop".equals(r.p("groupid", ""))) {
+			// the group of all my shop's followers (群组 screen's 全部成员)
+			to.addAll(list(followers, a.number));
 		} else {
 			JSONObject g = map(groups, a.number).get(r.p("groupid", ""));
 			if (g == null)
@@ -1246,7 +1253,9 @@ public class Core {
 			talk.put("mt", "SC");
 			talk.put("sc", item.getString("sectitle"));
 			talk.put("iurl", item.getString("photo"));
-			talk.put("url", r.base() + "/editor/qunfa_view.html?artid=" + item.getString("artid"));
+			// the page where the app itself shows it (server_gt), its port written: under privovel.host gd's address is the
+			// same, and the chat reads a card on gd's address as a page of its own downloaded gd module (MessageAdapter)
+			talk.put("url", "http://" + r.host.replaceFirst(":\\d+$", "") + ":" + r.localPort + "/editor/qunfa_view.html?artid=" + item.getString("artid"));
 			talk.put("cid", a.number);
 			talk.put("u", t.number);
 			Chat.talk(a, t, talk);

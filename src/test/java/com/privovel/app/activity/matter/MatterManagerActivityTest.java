@@ -11,21 +11,24 @@ import android.widget.EditText;
 import com.privovel.app.MainScreen;
 import com.privovel.app.R;
 import com.privovel.app.Screens;
+import com.privovel.app.Ui;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MatterManagerActivityTest extends AppTestCase {
 
-    /** Job 18: a new article written in the editor is saved on the server and listed among my materials. */
+    /** Job 18: a new article written in the editor (among the adverts) is saved on the server and listed among my materials, all of them too. */
     @Test
     public void aNewArticleIsSavedAndListed() throws Exception {
         MainScreen.signIn();
         TableMainActivity main = MainScreen.open();
         main.openMaterial();
         Activity manager = ProgramStart.launch(Screens.next(main));
+        pickType(manager, "广告");
 
         Screens.tap(manager, "添加");
         Intent add = Screens.next(manager);
@@ -39,5 +42,13 @@ public class MatterManagerActivityTest extends AppTestCase {
 
         shadowOf(manager).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(manager).contains("周末活动")));
+        pickType(manager, "全部");
+        assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(manager).contains("周末活动")));
+    }
+
+    private static void pickType(Activity manager, String type) {
+        manager.findViewById(R.id.btnTypeSelect).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+        assertTrue(Screens.waitFor(() -> !ProgramStart.visibleTexts(manager).contains("周末活动")));
     }
 }

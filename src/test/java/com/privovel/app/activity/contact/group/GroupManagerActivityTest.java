@@ -1,5 +1,6 @@
 package com.privovel.app.activity.contact.group;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.privovel.app.Contacts;
+import com.privovel.app.MainScreen;
 import com.privovel.app.R;
+import com.privovel.app.Screens;
+import com.privovel.app.Ui;
 import com.privovel.app.Wait;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
@@ -19,7 +23,9 @@ import com.privovel.host.ProgramStart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.Chat;
 import standin.server.Core;
 
 /** Job 17: make a contact group of my shop's followers; it is saved on the server and listed under its name. */
@@ -53,5 +59,33 @@ public class GroupManagerActivityTest extends AppTestCase {
         shadowOf(groups).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Wait.until("the group listed", () -> ProgramStart.visibleTexts(groups).contains("老客户"));
         Wait.until("the group on the server", () -> Core.groupNames(me).contains("老客户"));
+    }
+
+    /** Job 17: an advert is sent (群发) to all my shop's followers at once. */
+    @Test
+    public void anAdvertIsSentToAllMyShopsFollowers() throws Exception {
+        String me = MainScreen.signIn();
+        String fan = Accounts.register();
+        Core.followShop(fan, me);
+
+        Activity groups = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), GroupManagerActivity.class));
+        groups.findViewById(R.id.btnAllMem).performLongClick();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "群发");
+        Activity adverts = ProgramStart.launch(Wait.started(groups));
+        Screens.tap(adverts, "添加");
+        ShadowActivity.IntentForResult addIntent = Wait.startedForResult(adverts);
+        Activity editor = ProgramStart.launch(addIntent.intent);
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("周末特惠");
+        ((EditText) editor.findViewById(R.id.layContent).findViewById(R.id.editText)).setText("全场八折");
+        Screens.tap(editor, "保存");
+        Wait.until("the advert saved", editor::isFinishing);
+        shadowOf(adverts).receiveResult(addIntent.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Wait.until("the advert listed", () -> ProgramStart.visibleTexts(adverts).contains("周末特惠"));
+
+        // a double tap on an advert sends it
+        Ui.tap(adverts, "周末特惠");
+        Ui.tap(adverts, "周末特惠");
+        Wait.until("sent", () -> Screens.toasted("已发送给1位联系人"));
+        assertEquals(1, Chat.waiting(fan).size());
     }
 }
