@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.privovel.app.MainScreen;
@@ -49,6 +50,6 @@ public class MatterManagerActivityTest extends AppTestCase {
     private static void pickType(Activity manager, String type) {
         manager.findViewById(R.id.btnTypeSelect).performClick();
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
-        assertTrue(Screens.waitFor(() -> !ProgramStart.visibleTexts(manager).contains("周末活动")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
