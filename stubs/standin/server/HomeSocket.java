@@ -542,9 +542,17 @@ public class HomeSocket {
 				toHome(h, bt);
 				break;
 			}
-			case "OP_DEVICE_SET_DELAY_TIME":
+			case "OP_DEVICE_SET_DELAY_TIME": {
 				d.put("delayTime", b.getIntValue("delayTime"));
+				// the lock reports its new delay to the home (delayTimeCode), as the delay list reads it
+				JSONObject dt = new JSONObject();
+				dt.put("delayTimeCode", op);
+				dt.put("homeId", h.id);
+				dt.put("delayTime", d.getIntValue("delayTime"));
+				dt.put("deviceObj", d);
+				toHome(h, dt);
 				break;
+			}
 			case "OP_DEVICE_SET_DIRECTION":
 				d.put("direction", b.getIntValue("direction"));
 				break;
@@ -560,14 +568,21 @@ public class HomeSocket {
 				break;
 			case "OP_DEVICE_WIND_AND_RAIN_ENABLE_SET":
 				d.put("windRainEnable", b.getIntValue("windRainEnable"));
+				b.put("returnType", 1);
 				break;
 			case "OP_DEVICE_ALARM_INTERVAL_SET":
 				d.put("alarmInterval", b.getIntValue("alarmInterval"));
+				b.put("returnType", 1);
+				break;
+			case "OP_DEVICE_ROUTE_TIME_SET":
+				// the window motor reports its travel measured
+				b.put("returnType", 1);
 				break;
 			case "OP_DEVICE_CURTAIN_RC_SET": {
 				JSONObject c = new JSONObject();
 				c.put("curtainRCItems", b.getJSONArray("curtainRCItems") == null ? new JSONArray() : b.getJSONArray("curtainRCItems"));
 				h.items.put("curtainRC:" + id, c);
+				b.put("returnType", 1);
 				break;
 			}
 			case "OP_DEVICE_INFRARED_ALARM_HD_SET":
@@ -603,15 +618,17 @@ public class HomeSocket {
 				JSONObject hl = b.getJSONObject("hardwareLinkageBean");
 				if (hl != null)
 					h.items.put("hardwareLinkage:" + id, hl);
+				b.put("returnType", 1);
 				break;
 			}
 			case "OP_DEVICE_DELETE_HARDWARE_LINKAGE":
 				h.items.remove("hardwareLinkage:" + id);
 				break;
 			default:
-				if (op.startsWith("OP_DEVICE_FINGERPRINT") || op.startsWith("OP_DEVICE_SMART_LOCK"))
-					fingerprint(h, id, op, b.getJSONObject("fingerprintOpBean"));
-				else if (op(op) == null) {
+				if (op.startsWith("OP_DEVICE_FINGERPRINT") || op.startsWith("OP_DEVICE_SMART_LOCK")) {
+					if (fingerprint(h, id, op, b.getJSONObject("fingerprintOpBean")))
+						b.put("returnType", 1);
+				} else if (op(op) == null) {
 					answer(s, b, null, false, id, "未知操作");
 					return;
 				}
@@ -619,6 +636,9 @@ public class HomeSocket {
 			}
 			Home.log(h, "LOG_OP", user, user + "设置设备【" + name + "】(" + (op(op) == null ? op : op(op).getNoteOk()) + ")");
 			b.put("result", true);
+			// the device's own report (returnType 1) says what it did
+			if (b.getIntValue("returnType") == 1)
+				b.put("message", op(op).getNoteOk());
 			if (toAll)
 				toHome(h, b);
 			else
@@ -626,7 +646,8 @@ public class HomeSocket {
 			send(s, opResult(op(op), true, id, null));
 		}
 
-		static void fingerprint(Home.HomeData h, int id, String op, JSONObject fp) {
+		/** Keeps what the lock did; true when it reports at once (returnType 1), false while it waits for a finger or card. */
+		static boolean fingerprint(Home.HomeData h, int id, String op, JSONObject fp) {
 			JSONObject f = h.items.get("fingerprint:" + id);
 			if (f == null) {
 				f = new JSONObject();
@@ -634,8 +655,9 @@ public class HomeSocket {
 				f.put("fingerprintItems", new JSONArray());
 				h.items.put("fingerprint:" + id, f);
 			}
+			// restoring and normal mode come without a fingerprintOpBean
 			if (fp == null)
-				return;
+				fp = new JSONObject();
 			JSONArray items = f.getJSONArray("fingerprintItems");
 			JSONObject found = null;
 			for (Object o : items)
@@ -643,6 +665,9 @@ public class HomeSocket {
 					found = (JSONObject) o;
 			switch (op) {
 			case "OP_DEVICE_FINGERPRINT_ADD":
+				// entry mode: the lock waits for the finger
+				if (fp.isEmpty())
+					return false;
 				if (found == null) {
 					found = new JSONObject();
 					items.add(found);
@@ -658,9 +683,28 @@ public class HomeSocket {
 					items.remove(found);
 				break;
 			case "OP_DEVICE_FINGERPRINT_REMARK":
-			case "OP_DEVICE_FINGERPRINT_RENAME":
 				if (found != null)
 					found.put("remark", fp.getString("remark"));
+				break;
+			case "OP_DEVICE_FINGERPRINT_RENAME":
+				if (found != null)
+					found.put("username", fp.getString("username"));
+				break;
+			case "OP_DEVICE_SMART_LOCK_MANAGE_USER_SET":
+				// 2 deletes a user; 1 registers one: a password at once, a finger or a card when shown at the lock
+				if (fp.getIntValue("manageTypeCmd") == 2)
+					items.remove(found);
+				else if (fp.getIntValue("entryType") != 2)
+					return false;
+				else {
+					int next = 1;
+					for (Object o : items)
+						next = Math.max(next, ((JSONObject) o).getIntValue("entryId") + 1);
+					found = new JSONObject();
+					found.put("entryId", next);
+					found.put("entryType", 2);
+					items.add(found);
+				}
 				break;
 			case "OP_DEVICE_FINGERPRINT_SCRAMBLING_LENGTH_SET":
 				f.put("scramblerLength", fp.getIntValue("scramblerLength"));
@@ -679,6 +723,7 @@ public class HomeSocket {
 			default:
 				break;
 			}
+			return true;
 		}
 
 		/** What the app asks of a device's hardware: the values kept for it (none until a device reports them). */
@@ -699,6 +744,8 @@ public class HomeSocket {
 			for (String k : new String[] { "ver", "hdVer", "softwareVer", "hdDeviceName", "manufacturerName", "deviceModel", "zigbeeVer" })
 				o.put(k, src.getString(k));
 			o.put("fault", "");
+			// the hardware's answer (the gateway screens read no other)
+			o.put("returnType", 1);
 			OpDeviceEnum e = op(op);
 			o.put("note", e == null ? "" : e.getNoteOk());
 			send(s, o);
@@ -800,6 +847,9 @@ public class HomeSocket {
 				owner.remove(found);
 			} else if ("OP_BURNER_SOFTWARE_VERSION".equals(op)) {
 				b.put("softwareVer", found.getString("softwareVer"));
+				b.put("returnType", 1);
+			} else if ("OP_BURNER_ZIGBEE_RESET".equals(op)) {
+				b.put("returnType", 1);
 			}
 			answer(s, b, op, true, 0, null);
 		}

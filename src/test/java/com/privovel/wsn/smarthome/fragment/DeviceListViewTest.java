@@ -14,15 +14,17 @@ public class DeviceListViewTest extends MainViewTestCase {
     /**
      * Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back.
      * A curtain is closed from its dialog: when its state comes back, the dialog plays the closing.
+     * A window's wind-and-rain sensing, switched off and on again from its dialog, is on once the window reports it.
      */
     @Test
     public void aTapSwitchesALightOn() throws Exception {
         TableMainActivity main = enterMyHome();
-        int[] light = { 0, 0 };
+        int[] light = { 0, 0, 0 };
         awayAndBack(main, () -> {
             addDevice(1, "客厅灯");
             light[0] = addDevice(1, "餐厅灯");
             light[1] = addDevice(112, "卧室窗帘");
+            light[2] = addDevice(98, "阳台推窗");
         });
         waitFor(() -> shows(main, "客厅灯") && shows(main, "餐厅灯") && shows(main, "默认空间"));
         assertEquals("00", device(light[0]).getOpValue());
@@ -35,5 +37,12 @@ public class DeviceListViewTest extends MainViewTestCase {
         clickText(dialog(), "关");
         waitFor(() -> "01".equals(device(light[1]).getOpValue()));
         waitFor(() -> dialog().findViewById(R.id.device_image).getBackground() instanceof AnimationDrawable);
+
+        clickText(dialog(), "取消");
+        clickText(main.getWindow().getDecorView(), "阳台推窗");
+        click(dialog().findViewById(R.id.toggle_wr_cancle));
+        waitFor(() -> "【设备】风雨感开关设置成功".equals(toast()));
+        click(dialog().findViewById(R.id.toggle_wr_cancle));
+        waitFor(() -> device(light[2]).getWindRainEnable() == 1);
     }
 }

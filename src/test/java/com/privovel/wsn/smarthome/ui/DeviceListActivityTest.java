@@ -12,15 +12,21 @@ import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceListActivityTest extends HomeTestCase {
 
-    /** Job 10: a device renamed from the device list; a door sensor's alarm-notice days edited there, saved and kept. */
+    /**
+     * Job 10: a device renamed from the device list; a door sensor's alarm-notice days edited there, saved and kept;
+     * a window motor's travel set up (行程初始化) ends when the motor reports it; a smart lock registers a password user.
+     */
     @Test
     public void renamesADeviceAndSetsItsAlarmNoticeDays() throws Exception {
         signInWithHome("我的家");
         int id = addDevice(1, "客厅灯");
         addDevice(DeviceEnum.MAGNETIC_ALARM.getTypeId(), "大门门磁");
+        addDevice(DeviceEnum.WIND_AND_RAIN_PUSH_WINDOW.getTypeId(), "阳台推窗");
+        addDevice(DeviceEnum.FINGERPRINT_LOCK_TWO.getTypeId(), "大门锁");
         DeviceListActivity a = open(DeviceListActivity.class);
         waitFor(() -> shows(a, "客厅灯"));
         clickText(a.getWindow().getDecorView(), "客厅灯");
@@ -42,11 +48,25 @@ public class DeviceListActivityTest extends HomeTestCase {
         waitFor(() -> "安防报警通知保存成功".equals(toast()));
         DeviceAlarmNoticeSetActivity again = open(noticeDays, DeviceAlarmNoticeSetActivity.class);
         waitFor(() -> shows(again, "时间段1：00:00:00-23:59:59"));
+
+        clickText(a.getWindow().getDecorView(), "阳台推窗");
+        clickText(dialog(), "行程初始化");
+        waitFor(() -> "【设备】行程设置成功".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        clickText(a.getWindow().getDecorView(), "大门锁");
+        clickText(dialog(), "设备指纹密码设置");
+        DeviceFingerprintLockTwoSetActivity lock = open(ProgramStart.next(a), DeviceFingerprintLockTwoSetActivity.class);
+        click(lock.findViewById(R.id.iv_addd_fingerprint));
+        clickText(dialog(), "注册普通密码用户");
+        ((TextView) dialog().findViewById(R.id.remark)).setText("123456");
+        click(dialog().findViewById(R.id.button_yes));
+        waitFor(() -> shows(lock, "类型：1号普通密码"));
     }
 
     /**
      * Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage;
-     * its hardware alarm setting lists the days of the week to give periods, and saving the week reports success.
+     * its hardware alarm setting lists the days of the week to give periods, and saving the week reports success;
+     * its alarm limit time (报警限制时间) set shows the new time.
      */
     @Test
     public void addsAnIRAlarmLinkagePeriod() throws Exception {
@@ -67,5 +87,13 @@ public class DeviceListActivityTest extends HomeTestCase {
         click(hardware.findViewById(R.id.bt_save));
         clickText(dialog(), "确定");
         waitFor(() -> "红外报警设置成功".equals(toast()));
+
+        clickText(a.getWindow().getDecorView(), "走廊红外");
+        clickText(dialog(), "设备报警限制时间设置");
+        DeviceAlarmIntervalSetActivity interval = open(ProgramStart.next(a), DeviceAlarmIntervalSetActivity.class);
+        click(interval.findViewById(R.id.btn_alarm_interval_set));
+        ((TextView) dialog().findViewById(R.id.remark)).setText("30");
+        click(dialog().findViewById(R.id.button_yes));
+        waitFor(() -> shows(interval, "报警限制时间：30"));
     }
 }

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.privovel.wsn.smarthome.app.DeviceEnum;
 import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 import com.privovel.xb.R;
 
@@ -75,8 +78,24 @@ public class SecurityJobTest extends HomeJobCase {
         waitFor(() -> !((ToggleButton) again.findViewById(R.id.tb_alarm_notice_switch)).isChecked());
     }
 
+    /** A door lock's auto-lock delay (防盗门自动关延时) set to 3 s is listed so once the lock reports it. */
+    @Test
+    public void setsTheDoorLockDelay() throws Exception {
+        join(DeviceEnum.SECURITY_LOCK.getTypeId(), "防盗门");
+        DeviceDelayTimeListActivity delays = clickTo(clickTo(settings(), R.id.set_security), R.id.set_door_delay_time);
+        waitShows(delays, "延时时间：0s");
+        click(((ListView) delays.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.bt_set_time));
+        View picker = ShadowDialog.getLatestDialog().findViewById(R.id.number_picker);
+        float row = picker.getHeight() / 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, row, 0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive));
+        waitShows(delays, "延时时间：3s");
+    }
+
     /**
-     * Burners: a dealer adds a burner; its ZigBee upgrade offers the home's device models (the home's lock, added as
+     * Burners: a dealer adds a burner and asks its software version; its ZigBee upgrade offers the home's device models (the home's lock, added as
      * the lock's Wi-Fi set-up adds it) and shows the one picked.
      */
     @Test
@@ -96,6 +115,9 @@ public class SecurityJobTest extends HomeJobCase {
         BurnerManageActivity again = clickTo(clickTo(settings(), R.id.set_security), R.id.bt_burner_manage);
         waitShows(again, "A1 B2 C3 D4 E5 F6");
         ListView list = again.findViewById(R.id.bt_burner_manage_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        pickInDialog(R.id.uuid_text, "烧写器软件版本");
+        waitFor(() -> "烧写器软件版本查看成功".equals(toast()));
         list.performItemClick(list.getChildAt(0), 0, 0);
         pickInDialog(R.id.uuid_text, "设备ZigBee版本升级");
         DeviceZigBeeUpgradeActivity upgrade = open(next(again));
