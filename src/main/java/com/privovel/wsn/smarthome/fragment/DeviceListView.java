@@ -628,9 +628,9 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                     @Override
                     public void setWrToggle(ToggleButton toggleButton) {
                         if (UserPowerHelper.getOneselfRole() == RoleLevelEnum.ROLE_CREATOR.getRoleLevel()) {
-                            // A checked toggle sends 0 and an unchecked one sends 1, for the
+                            // Sensing that is on is switched off (0), otherwise on (1), for the
                             // creator role only.
-                            if (toggleButton.isChecked()) {
+                            if (HELPER.getDevice(device.getDeviceId()).getWindRainEnable() == 1) {
                                 DeviceHelper.deviceWindRainEnableSet(device, 0);
                             } else {
                                 DeviceHelper.deviceWindRainEnableSet(device, 1);

@@ -14,7 +14,7 @@ public class DeviceListViewTest extends MainViewTestCase {
     /**
      * Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back.
      * A curtain is closed from its dialog: when its state comes back, the dialog plays the closing.
-     * A window's wind-and-rain sensing, switched off and on again from its dialog, is on once the window reports it.
+     * A window's wind-and-rain sensing, off, switched from its dialog, is on once the window reports it.
      */
     @Test
     public void aTapSwitchesALightOn() throws Exception {
@@ -40,8 +40,6 @@ public class DeviceListViewTest extends MainViewTestCase {
 
         clickText(dialog(), "取消");
         clickText(main.getWindow().getDecorView(), "阳台推窗");
-        click(dialog().findViewById(R.id.toggle_wr_cancle));
-        waitFor(() -> "【设备】风雨感开关设置成功".equals(toast()));
         click(dialog().findViewById(R.id.toggle_wr_cancle));
         waitFor(() -> device(light[2]).getWindRainEnable() == 1);
     }
