@@ -131,6 +131,7 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
         showLayout();
         invisibleFrame();
         BridgeService.addPlayListener(this);
+        BridgeService.addDeviceStatusListener(this);
 
         // The first watchdog check runs 10000 ms after creation. Every slot starts its timers from
         // the same moment, so none is marked stale at once.

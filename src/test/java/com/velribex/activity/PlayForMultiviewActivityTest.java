@@ -2,19 +2,24 @@ package com.velribex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
+import com.velribex.service.BridgeService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PlayForMultiviewActivityTest extends AppTestCase {
 
 	@Test
-	public void twoCamerasChosenForMultiViewAreShownSideBySideWhileTheyConnect() throws Exception {
+	public void twoCamerasChosenForMultiViewAreShownSideBySideAndARefusedPasswordIsTold() throws Exception {
 		CameraSteps.signIn();
 		CameraSteps.addCamera("VSTA444555MULTA", "Left", "admin", "left01");
 		CameraSteps.addCamera("VSTA444555MULTB", "Right", "admin", "right1");
@@ -28,5 +33,11 @@ public class PlayForMultiviewActivityTest extends AppTestCase {
 		assertEquals("Left", ((TextView) view.findViewById(R.id.shownametopRight)).getText().toString());
 		assertEquals("Right", ((TextView) view.findViewById(R.id.shownamebottomRight)).getText().toString());
 		assertTrue(view.findViewById(R.id.showpptopRight).isShown());
+
+		// the camera SDK calls the camera service back: a camera's connection (user 0, the stand-in SDK made
+		// none) refused the password (status 101)
+		Robolectric.buildService(BridgeService.class).create().get().CallBack_Event(0, 101);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 	}
 }
