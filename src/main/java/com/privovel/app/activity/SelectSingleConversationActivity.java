@@ -60,7 +60,7 @@ public class SelectSingleConversationActivity extends BasicFinalActivity impleme
     @ViewInject(id = R.id.contact_loadFaile)
     RelativeLayout contact_loadFaile;
     
-    @ViewInject(click = "Reload", id = R.id.contact_ReloadBtn)
+    @ViewInject(click = "refreshCache", id = R.id.contact_ReloadBtn)
     Button contact_ReloadBtn;
 
     private ContactAdapter adapter;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
 import com.privovel.app.Contacts;
 import com.privovel.app.R;
@@ -33,8 +34,9 @@ import java.util.ArrayList;
 
 import standin.server.Chat;
 import standin.server.Core;
+import standin.server.Standin;
 
-/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend; a message forwarded to several friends reaches each. */
+/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend; a message forwarded to several friends reaches each; a name card's contact can be picked once the contacts reload. */
 public class ChatActivityTest extends AppTestCase {
 
     @Test
@@ -104,6 +106,28 @@ public class ChatActivityTest extends AppTestCase {
         Ui.tap(contacts, "确定(2)");
         Wait.until("both friends to get it", () -> Chat.waiting(one).stream().anyMatch(m -> "周末去爬山".equals(m.getString("m")))
                 && Chat.waiting(two).stream().anyMatch(m -> "周末去爬山".equals(m.getString("m"))));
+    }
+
+    @Test
+    public void pickANameCardOnceTheContactsReload() throws Exception {
+        String me = Accounts.signIn(), friend = Accounts.register();
+        Core.makeFriends(me, friend);
+        MainScreen.serve(ClientTalker.class);
+
+        // the chat's 名片 opens the picker; the phone holds no contacts yet and the core server can't be reached
+        String server = Constant.server_gd;
+        Constant.server_gd = "http://" + Standin.host() + ":9/";
+        Activity pick;
+        try {
+            pick = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), SelectSingleConversationActivity.class));
+            Wait.until("the reload offered", () -> pick.findViewById(R.id.contact_ReloadBtn).isShown());
+        } finally {
+            Constant.server_gd = server;
+        }
+        Ui.tap(pick, "重新加载");
+        Wait.until("the contacts listed", () -> ProgramStart.visibleTexts(pick).contains(friend));
+        Ui.tap(pick, friend);
+        assertEquals(friend, shadowOf(pick).getResultIntent().getStringExtra("user_id"));
     }
 
 }
