@@ -14,6 +14,7 @@ import com.velribex.service.BridgeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayForMultiviewActivityTest extends AppTestCase {
@@ -36,8 +37,10 @@ public class PlayForMultiviewActivityTest extends AppTestCase {
 
 		// the camera SDK calls the camera service back: a camera's connection (user 0, the stand-in SDK made
 		// none) refused the password (status 101)
-		Robolectric.buildService(BridgeService.class).create().get().CallBack_Event(0, 101);
+		ServiceController<BridgeService> service = Robolectric.buildService(BridgeService.class).create();
+		service.get().CallBack_Event(0, 101);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		service.destroy();
 	}
 }

@@ -3,6 +3,7 @@ package com.privovel.wsn.smarthome.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.xb.R;
@@ -38,8 +39,10 @@ public class DeviceListViewTest extends MainViewTestCase {
         waitFor(() -> "01".equals(device(light[1]).getOpValue()));
         waitFor(() -> dialog().findViewById(R.id.device_image).getBackground() instanceof AnimationDrawable);
 
-        clickText(dialog(), "取消");
+        View curtain = dialog();
+        clickText(curtain, "取消");
         clickText(main.getWindow().getDecorView(), "阳台推窗");
+        waitFor(() -> dialog() != curtain);
         click(dialog().findViewById(R.id.toggle_wr_cancle));
         waitFor(() -> device(light[2]).getWindRainEnable() == 1);
     }
