@@ -1,21 +1,89 @@
-// Stand-in for the hsl P2P IP-camera SDK's NativeCaller: no native library and no camera here; device calls fail, only the pixel conversion is done.
+// Stand-in for the hsl P2P IP-camera SDK's NativeCaller: no native library and no video here; a camera opened through
+// DeviceSDK keeps the settings it is given and answers them (BridgeService's CallBack_SetParam / CallBack_GetParam);
+// what only a real camera knows (its address and firmware, the Wi-Fi it sees, recordings) gets no answer. The pixel
+// conversion is done.
 package hsl.p2pipcam.nativecaller;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class NativeCaller {
 
 	/** 调用失败（没有设备应答） */
 	private static final int FAILED = 0;
+	/** 恢复出厂设置 */
+	private static final int RESTORE_FACTORY = 10000;
+	/** 计划的读取命令，应答命令为 10022 */
+	private static final int GET_PLAN = 10060;
+	private static final long PLAN_REPLY = 10022;
 
-	public static int GetParam(long userId, int type) {
-		return FAILED;
+	/** 设置命令 -> 读回其设置的命令：时钟、报警、WiFi、TF卡录像；报警计划与录像计划按 GetParamEx 的 type（2、3）读回 */
+	private static final int[][] SET_GET = { { 8213, 8214 }, { 8215, 8216 }, { 8210, 8211 }, { 8226, 8225 }, { 10058, 2 }, { 10059, 3 } };
+	/** 报警参数（8216）的各项，设备默认为 0 */
+	private static final String ALARM_FIELDS = "alarm_audio alarm_temp alarmpresetsit call_sound input_armed ioin_level iolinkage"
+			+ " iolinkage_level motion_armed motion_sensitivity pirenable record schedule_enable snapshot upload_interval";
+
+	/** 摄像头ID -> (读取命令 -> 保存的参数) */
+	private static final Map<String, Map<Integer, JSONObject>> settings = new HashMap<String, Map<Integer, JSONObject>>();
+
+	/** 读取时钟、报警、WiFi、TF卡参数：应答所保存的设置；其他（设备地址、系统信息、周围WiFi）只有真摄像头知道，不应答。 */
+	public static synchronized int GetParam(long userId, int type) {
+		JSONObject reply = kept(userId, type);
+		if (reply == null) {
+			return FAILED;
+		}
+		if (type == 8214) {
+			reply.put("now", System.currentTimeMillis() / 1000);// 设备时钟
+		} else if (type == 8216) {
+			for (String field : ALARM_FIELDS.split(" ")) {
+				reply.putIfAbsent(field, 0);
+			}
+			for (String day : new String[] { "sun", "mon", "tue", "wed", "thu", "fri", "sat" }) {
+				for (int i = 0; i < 3; i++) {
+					reply.putIfAbsent("schedule_" + day + "_" + i, 0);
+				}
+			}
+		}
+		DeviceSDK.answer("CallBack_GetParam", userId, (long) type, reply.toJSONString());
+		return DeviceSDK.SUCCESS;
 	}
 
-	public static int GetParamEx(long userId, int type, String param) {
-		return FAILED;
+	/** 读取计划（cmd 2017，type 2 报警、3 录像）：以 "var key=value;" 文本应答所保存的计划。 */
+	public static synchronized int GetParamEx(long userId, int type, String param) {
+		JSONObject request = JSON.parseObject(param);
+		JSONObject reply = type == GET_PLAN ? kept(userId, request.getIntValue("type")) : null;
+		if (reply == null) {
+			return FAILED;
+		}
+		reply.putAll(request);
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, Object> entry : reply.entrySet()) {
+			text.append("var ").append(entry.getKey()).append('=').append(entry.getValue()).append(';');
+		}
+		DeviceSDK.answer("CallBack_GetParam", userId, PLAN_REPLY, text.toString());
+		return DeviceSDK.SUCCESS;
 	}
 
-	public static int SetParam(long userId, int type, String param) {
-		return FAILED;
+	/** 摄像头保存所设的参数（恢复出厂设置时全部丢弃）并应答设置成功。 */
+	public static synchronized int SetParam(long userId, int type, String param) {
+		String cameraId = DeviceSDK.devices.get(userId);
+		if (cameraId == null) {
+			return FAILED;
+		}
+		if (type == RESTORE_FACTORY) {
+			settings.remove(cameraId);
+		}
+		for (int[] setGet : SET_GET) {
+			if (setGet[0] == type) {
+				settings.computeIfAbsent(cameraId, k -> new HashMap<Integer, JSONObject>())
+						.computeIfAbsent(setGet[1], k -> new JSONObject()).putAll(JSON.parseObject(param));
+			}
+		}
+		DeviceSDK.answer("CallBack_SetParam", userId, (long) type, DeviceSDK.SUCCESS);
+		return DeviceSDK.SUCCESS;
 	}
 
 	public static int StartPlayRecord(long userId, String fileName, int position) {
@@ -84,6 +152,18 @@ public class NativeCaller {
 			}
 		}
 		return 1;
+	}
+
+	/** 所连摄像头为读取命令 get 保存的设置（副本；从未设置时为空），不是可读回的设置时为 null */
+	private static JSONObject kept(long userId, int get) {
+		String cameraId = DeviceSDK.devices.get(userId);
+		for (int[] setGet : SET_GET) {
+			if (setGet[1] == get && cameraId != null) {
+				JSONObject kept = settings.containsKey(cameraId) ? settings.get(cameraId).get(get) : null;
+				return kept != null ? (JSONObject) kept.clone() : new JSONObject();
+			}
+		}
+		return null;
 	}
 
 	private static int clamp(int value) {

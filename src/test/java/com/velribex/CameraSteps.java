@@ -23,9 +23,12 @@ import com.privovel.host.ProgramStart;
 import com.privovel.wsn.smarthome.net.http.SmartHomeConstant;
 import com.privovel.wsn.smarthome.util.URLEncoderUtil;
 import com.velribex.activity.CameraMainActivity;
+import com.velribex.service.BridgeService;
 
 import org.dranenex.des3.Des3;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -100,6 +103,14 @@ public final class CameraSteps {
 		params.add("version=2");
 		return get(SmartHomeConstant.getHomeBaseHttp() + "/wsncamera/getCameraList.json?"
 				+ SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber()));
+	}
+
+	/**
+	 * The camera service as the app keeps it running (TableMainActivity starts it); the camera SDK answers through it.
+	 * Its listener sets and registered flag are static: destroy it when the test ends.
+	 */
+	public static ServiceController<BridgeService> service() {
+		return Robolectric.buildService(BridgeService.class).create();
 	}
 
 	/** The camera list as HomeSettingsActivity opens it ("camera_home"), once its cameras are shown. */

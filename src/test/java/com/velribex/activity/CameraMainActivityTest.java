@@ -9,8 +9,11 @@ import android.widget.TextView;
 import com.privovel.host.AppTestCase;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
+import com.velribex.service.BridgeService;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,18 +33,29 @@ public class CameraMainActivityTest extends AppTestCase {
 		return cells;
 	}
 
+	private ServiceController<BridgeService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
 	@Test
-	public void myCamerasAreListedNotConnectedAndTheDefaultPasswordOneCarriesATip() throws Exception {
+	public void myCamerasAreListedOnlineAndTheDefaultPasswordOneCarriesATip() throws Exception {
 		CameraSteps.signIn();
 		CameraSteps.addCamera("VSTA123456ABCDE", "Front door", "admin", "888888");
 		CameraSteps.addCamera("HSL654321XYZ", "Garden", "admin", "pw1234");
+		service = CameraSteps.service();
 
-		CameraMainActivity list = CameraSteps.openList();
+		final CameraMainActivity list = CameraSteps.openList();
 
-		String unknown = list.getString(R.string.pppp_status_unknown);
-		List<String> expected = new ArrayList<String>();
-		expected.add("Front door / " + unknown + " / tip");
-		expected.add("Garden / " + unknown);
-		assertEquals(expected, shown(list));
+		// each camera answers its connection
+		String online = list.getString(R.string.pppp_status_online);
+		final List<String> expected = new ArrayList<String>();
+		expected.add("Front door / " + online + " / tip");
+		expected.add("Garden / " + online);
+		CameraSteps.waitFor(() -> expected.equals(shown(list)));
 	}
 }

@@ -1,11 +1,14 @@
 package com.velribex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
@@ -13,26 +16,57 @@ import com.privovel.xb.R;
 import com.velribex.CameraSteps;
 
 import com.velribex.bean.WsnCameraBean;
+import com.velribex.service.BridgeService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
 public class CameraSettingActivityTest extends AppTestCase {
 
+	private ServiceController<BridgeService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Opens 报警设置 (a VST camera's third setting) and waits until the camera has answered its alarm settings. */
+	private static SettingAlarmActivity openAlarm(CameraSettingActivity settings) throws Exception {
+		ListView items = (ListView) settings.findViewById(R.id.settinglist);
+		items.performItemClick(items.getChildAt(2), 2, 2);
+		final SettingAlarmActivity alarm = (SettingAlarmActivity) CameraSteps.follow(settings);
+		CameraSteps.waitFor(() -> "1".equals(((TextView) alarm.findViewById(R.id.alerm_tv_sensitivity)).getText().toString()));
+		return alarm;
+	}
+
 	@Test
-	public void aCameraThatIsNotConnectedCanOnlyBeEditedOrDeletedAndDeletingRemovesIt() throws Exception {
+	public void aConnectedCameraKeepsTheAlarmSetOnItAndDeletingRemovesIt() throws Exception {
 		CameraSteps.signIn();
 		CameraSteps.addCamera("VSTB111222SETUP", "Attic", "admin", "attic1");
 		CameraSteps.addCamera("VSTB333444STAYS", "Cellar", "admin", "cellar1");
+		service = CameraSteps.service();
 		CameraMainActivity list = CameraSteps.openList();
+		String online = list.getString(R.string.pppp_status_online);
+		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).get(0).endsWith(online));
 		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		CameraSteps.choose("相关设置");
 		CameraSettingActivity settings = (CameraSettingActivity) CameraSteps.follow(list);
 
-		assertEquals(0, ((ListView) settings.findViewById(R.id.settinglist)).getAdapter().getCount());
+		// the motion alarm switched on is saved on the camera and read back from it
+		SettingAlarmActivity alarm = openAlarm(settings);
+		alarm.findViewById(R.id.alerm_cbx_move_layout).performClick();
+		alarm.findViewById(R.id.btn_alarm_ok).performClick();
+		CameraSteps.press("确定");
+		CameraSteps.waitFor(alarm::isFinishing);
+		assertTrue(((RadioButton) openAlarm(settings).findViewById(R.id.alerm_cbx_move_layout)).isChecked());
+
 		ListView common = (ListView) settings.findViewById(R.id.editcameralist);
 		common.performItemClick(common.getChildAt(1), 1, 1);
 		CameraSteps.press("确定");

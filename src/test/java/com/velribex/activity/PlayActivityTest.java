@@ -1,7 +1,6 @@
 package com.velribex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,26 +10,40 @@ import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
+import com.velribex.service.BridgeService;
 import com.velribex.util.DatabaseUtil;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayActivityTest extends AppTestCase {
 
+	private ServiceController<BridgeService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
 	@Test
-	public void watchingACameraThatDoesNotConnectOnlyRetriesTheConnection() throws Exception {
+	public void watchingAConnectedCameraOpensItsPlayer() throws Exception {
 		CameraSteps.signIn();
 		CameraSteps.addCamera("VSTA123456ABCDE", "Front door", "admin", "888888");
+		service = CameraSteps.service();
 		CameraMainActivity list = CameraSteps.openList();
+		String online = list.getString(R.string.pppp_status_online);
+		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).get(0).contains(online));
 
 		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		CameraSteps.choose("远程监控");
 
-		CameraSteps.waitFor(() -> ShadowToast.showedToast("【Front door】重连..."));
-		assertNull(ProgramStart.next(list));
+		assertEquals(PlayActivity.class, CameraSteps.follow(list).getClass());
 	}
 
 	@Test

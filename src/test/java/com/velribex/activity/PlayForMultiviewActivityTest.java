@@ -5,26 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.privovel.host.AppTestCase;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
+import com.velribex.bean.WsnCameraBean;
 import com.velribex.service.BridgeService;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayForMultiviewActivityTest extends AppTestCase {
+
+	private ServiceController<BridgeService> service;
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
 
 	@Test
 	public void twoCamerasChosenForMultiViewAreShownSideBySideAndARefusedPasswordIsTold() throws Exception {
 		CameraSteps.signIn();
 		CameraSteps.addCamera("VSTA444555MULTA", "Left", "admin", "left01");
 		CameraSteps.addCamera("VSTA444555MULTB", "Right", "admin", "right1");
+		service = CameraSteps.service();
 		CameraMainActivity list = CameraSteps.openList();
+		String online = list.getString(R.string.pppp_status_online);
+		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).stream().allMatch(cell -> cell.contains(online)));
 
 		CameraSteps.menu(list, R.id.frame_monitor);
 		// with four cameras or fewer all are chosen already
@@ -35,12 +49,10 @@ public class PlayForMultiviewActivityTest extends AppTestCase {
 		assertEquals("Right", ((TextView) view.findViewById(R.id.shownamebottomRight)).getText().toString());
 		assertTrue(view.findViewById(R.id.showpptopRight).isShown());
 
-		// the camera SDK calls the camera service back: a camera's connection (user 0, the stand-in SDK made
-		// none) refused the password (status 101)
-		ServiceController<BridgeService> service = Robolectric.buildService(BridgeService.class).create();
-		service.get().CallBack_Event(0, 101);
+		// the camera SDK calls the camera service back: the left camera's connection refused the password (status 101)
+		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
+		service.get().CallBack_Event(((WsnCameraBean) grid.getAdapter().getItem(0)).getUserId(), 101);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		service.destroy();
 	}
 }
