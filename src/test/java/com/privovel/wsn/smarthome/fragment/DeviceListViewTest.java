@@ -41,8 +41,12 @@ public class DeviceListViewTest extends MainViewTestCase {
 
         View curtain = dialog();
         clickText(curtain, "取消");
-        clickText(main.getWindow().getDecorView(), "阳台推窗");
-        waitFor(() -> dialog() != curtain);
+        // a tap on a tile that the list redraws at that moment is lost: tapped until the window's dialog opens
+        waitFor(() -> {
+            if (dialog() == curtain)
+                clickText(main.getWindow().getDecorView(), "阳台推窗");
+            return dialog() != curtain;
+        });
         click(dialog().findViewById(R.id.toggle_wr_cancle));
         waitFor(() -> device(light[2]).getWindRainEnable() == 1);
     }

@@ -22,6 +22,8 @@ public class PersonalSpaceDeviceManageActivityTest extends HomeJobCase {
         ((DragAbstractAdapter<?>) ((DragGrid) sort.findViewById(R.id.device_gridView)).getAdapter()).exchange(1, 0);
         click(sort.findViewById(R.id.bt_save_sort));
         waitFor(() -> "设备排序保存成功".equals(toast()));
+        // the app logs in to the home again on saving; a login within 500 ms of it is skipped
+        Thread.sleep(600);
         Homes.enter(homeId);
         assertEquals("门厅灯", SmartHomeApp.getInstanceHelper().getDevicesSortByDepartment().values().iterator().next().get(0).getDeviceName());
     }
