@@ -36,7 +36,7 @@ public class FaceAdapter extends BaseAdapter {
 	@Override
 	public Integer getItem(int position) {
 		if (position == PAGE_SIZE)
-			return android.R.drawable.ic_input_delete;
+			return android.R.drawable.ic_delete;
 		int n = currentPage * PAGE_SIZE + position;
 		Object[] ids = FaceHelp.getInstance().getFaceMapStatic(mActivity).values().toArray();
 		// 最后一页后面几格没有表情
