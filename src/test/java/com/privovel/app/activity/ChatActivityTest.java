@@ -96,8 +96,15 @@ public class ChatActivityTest extends AppTestCase {
         ArrayList<View> shown = new ArrayList<>();
         chat.getWindow().getDecorView().findViewsWithText(shown, "周末去爬山", View.FIND_VIEWS_WITH_TEXT);
         shown.get(0).performLongClick();
-        Wait.until("the menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转发");
+        // the menu (the main screen's smart-home tab may show its loading dialogs meanwhile)
+        ArrayList<View> forward = new ArrayList<>();
+        Wait.until("the menu", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing())
+                    d.getWindow().getDecorView().findViewsWithText(forward, "转发", View.FIND_VIEWS_WITH_TEXT);
+            return !forward.isEmpty();
+        });
+        Ui.tap(forward.get(0).getRootView(), "转发");
         Activity select = ProgramStart.launch(Wait.started(chat));
         Ui.tap(select, "选择更多联系人");
         Activity contacts = ProgramStart.launch(Wait.started(select));
