@@ -524,6 +524,17 @@ public class Core {
 				return accountJson(a);
 			}
 		}
+		if ("regedit".equals(state)) {
+			// 注册新账号: a new account (a free 11-digit number, a password no one knows) bound to this WeChat id
+			String number;
+			do
+				number = "19" + (100000000 + random.nextInt(900000000));
+			while (accounts.containsKey(number));
+			Account a = create(number, hex(16));
+			a.openID = openID;
+			a.sysID = sysID;
+			return accountJson(a);
+		}
 		return fail("该微信未绑定账号,请先绑定手机账号");
 	}
 

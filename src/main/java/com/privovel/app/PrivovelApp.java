@@ -4,18 +4,28 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.StrictMode;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.privovel.app.activity.SelectConversationActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
 import com.privovel.app.handler.MyCrashHandler;
 import com.privovel.app.help.SharedPreferencesHelp;
 import com.privovel.app.interfaces.IModel;
+import com.privovel.app.model.ContactBaseBean;
+import com.privovel.app.socket.ClientTalker;
 import com.privovel.app.util.Blowfish;
 import com.privovel.app.util.FilePathUtils;
 import com.privovel.app.util.NotifiConstant;
@@ -284,6 +294,7 @@ public class PrivovelApp extends SmartHomeApp {
             // Calls getAndroid_id again, which now returns the value cached just above.
             getCurrentVersion();
             Thread.setDefaultUncaughtExceptionHandler(MyCrashHandler.getInstance(this));
+            registerReceiver(shareReceiver, new IntentFilter("share_resuinitlt"));
             final int delayMillis = 100;
             // The Handler is created on the main thread in onCreate. These SDKs start 100 ms later
             // on the main looper.
@@ -357,6 +368,46 @@ public class PrivovelApp extends SmartHomeApp {
         }
         finishEzLib();
         System.exit(0);
+    }
+
+    private ClientTalker.ClientTalkerBinder shareTalker;
+
+    /**
+     * 多选联系人的转发/分享(share_resuinitlt)：给Numbers里每个联系人发SelectConversationActivity发给一个人的消息，
+     * 留言etContent不为空时再作为普通聊天发出。别的应用分享时程序可能没有主界面，所以由Application接收并绑定ClientTalker
+     */
+    private final BroadcastReceiver shareReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+            if (shareTalker != null) {
+                shareToNumbers(intent.getExtras());
+                return;
+            }
+            ClientTalker.bind(app, new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    shareTalker = (ClientTalker.ClientTalkerBinder) binder;
+                    shareToNumbers(intent.getExtras());
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    shareTalker = null;
+                }
+            }, Context.BIND_AUTO_CREATE);
+        }
+    };
+
+    private void shareToNumbers(Bundle b) {
+        String note = b.getString("etContent", "");
+        for (ContactBaseBean c : (List<ContactBaseBean>) b.getSerializable("Numbers")) {
+            SelectConversationActivity.post(this, shareTalker, b, c.getUserId());
+            if (note.length() > 0) {
+                Bundle text = new Bundle();
+                text.putString("content", note);
+                SelectConversationActivity.post(this, shareTalker, text, c.getUserId());
+            }
+        }
     }
 
     public void removeFromDB(IModel model) {

@@ -243,9 +243,9 @@ public class SelectConversationActivity extends BasicFinalActivity {
 
     /**
      * 发给联系人userId一条消息：转发的chatItem，或由title、content、img、url做成的分享卡片/文字；
-     * 返回其mid。多选联系人时TableMainActivity收到share_resuinitlt后对每个联系人调用。
+     * 返回其mid。多选联系人时PrivovelApp收到share_resuinitlt后对每个联系人调用。
      */
-    static String post(Context ctx, ClientTalker.ClientTalkerBinder talker, Bundle b, String userId) {
+    public static String post(Context ctx, ClientTalker.ClientTalkerBinder talker, Bundle b, String userId) {
         User user = AccountUtil.getUser(ctx);
         ContactBaseBean curr = ContactDBHelper.getInstance(ctx)._getContact(user.getNumber(), userId, "USER");
         SocketMessage msg = new SocketMessage();
@@ -328,6 +328,12 @@ public class SelectConversationActivity extends BasicFinalActivity {
             }
         });
         View btnMoreConversation = findViewById(R.id.tvMoreContact);
+        final String action = getIntent().getAction();
+        final boolean fromOtherApp = Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action);
+        final String sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+        // 别的应用分享的文字发给多人时作为content；图片只能发给一个联系人(ChatActivity的sendMulImages)
+        if (fromOtherApp && (sharedText == null || !String.valueOf(getIntent().getType()).startsWith("text/")))
+            btnMoreConversation.setVisibility(View.GONE);
         btnMoreConversation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,6 +341,8 @@ public class SelectConversationActivity extends BasicFinalActivity {
                 // All extras are copied, so the multi-select screen receives the same transmit or
                 // share data.
                 intent.putExtras(getIntent().getExtras());
+                if (fromOtherApp)
+                    intent.putExtra("content", sharedText);
                 SelectConversationActivity.this.startActivity(intent);
                 SelectConversationActivity.this.finish();
             }

@@ -42,7 +42,6 @@ import com.privovel.app.handler.DashboardClickActionHandler;
 import com.privovel.app.help.SharedPreferencesHelp;
 import com.privovel.app.interfaces.ISystemMenu;
 import com.privovel.app.interfaces.OnDialogClickListener;
-import com.privovel.app.model.ContactBaseBean;
 import com.privovel.app.model.SystemMenu;
 import com.privovel.app.model.help.SystemMenuHelp;
 import com.privovel.app.receiver.InitReceiver;
@@ -452,7 +451,7 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onConnectSuccess(Intent intent) {
                             if (binder != null) {
-                                shareToNumbers();
+
                                 binder.postStr(ClientTalker.createGetCacheMsg(
                                         false, getActivity()));
                             }
@@ -464,33 +463,12 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
                     ClientTalker.bind(TableMainActivity.this, clientTalkerConn,
                             Context.BIND_AUTO_CREATE);
                 } else {
-                    shareToNumbers();
+
                     binder.postStr(ClientTalker.createGetCacheMsg(false,
                             getActivity()));
                 }
             }
         }, 2000);
-    }
-
-    Bundle shareExtras;
-
-    /**
-     * 多选联系人的转发/分享(share_resuinitlt)：给Numbers里每个联系人发SelectConversationActivity发给一个人的消息，
-     * 留言etContent不为空时再作为普通聊天发出
-     */
-    void shareToNumbers() {
-        if (shareExtras == null) return;
-        Bundle b = shareExtras;
-        shareExtras = null;
-        String note = b.getString("etContent", "");
-        for (ContactBaseBean c : (List<ContactBaseBean>) b.getSerializable("Numbers")) {
-            SelectConversationActivity.post(this, binder, b, c.getUserId());
-            if (note.length() > 0) {
-                Bundle text = new Bundle();
-                text.putString("content", note);
-                SelectConversationActivity.post(this, binder, text, c.getUserId());
-            }
-        }
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -500,10 +478,6 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
 
             String action = intent.getAction();
             if (action.equals("newCacheMsg")) {
-                connTalker();
-            } else if (action.equals("share_resuinitlt")) {
-                // 多选联系人的转发/分享：连上ClientTalker后发出
-                shareExtras = intent.getExtras();
                 connTalker();
             } else if (action.equals("STOP_GLOBAL_VIDEO")) {
                 //断开摄像机
@@ -946,7 +920,6 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
     void registerBoradcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("newCacheMsg");
-        intentFilter.addAction("share_resuinitlt");
         intentFilter.addAction("STOP_GLOBAL_VIDEO");
         intentFilter.addAction(HomeChangeReceiverHelper.getShutDonwApp(getApplicationContext()));
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

@@ -1,23 +1,28 @@
 package com.privovel.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privovel.app.Constant;
+import com.privovel.app.Contacts;
 import com.privovel.app.MainScreen;
 import com.privovel.app.R;
 import com.privovel.app.Screens;
 import com.privovel.app.model.help.LastedTalkDbHelp;
+import com.privovel.app.socket.ClientTalker;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Chat;
 import standin.server.Core;
@@ -73,5 +78,32 @@ public class ShareActivityTest extends AppTestCase {
                 && Chat.waiting(other).size() == 2));
         assertEquals("SC", Chat.waiting(other).get(0).getString("mt"));
         assertEquals("一起用吧", Chat.waiting(other).get(1).getString("m"));
+    }
+
+    /** Another app's text shared to two contacts (选择更多联系人), with no main screen open, reaches both as plain chat. */
+    @Test
+    public void anotherAppsTextToTwoContactsReachesBoth() throws Exception {
+        String me = Accounts.signIn(), one = Accounts.register(), two = Accounts.register();
+        Core.makeFriends(me, one);
+        Core.makeFriends(me, two);
+        Contacts.load(me);
+        MainScreen.serve(ClientTalker.class);
+        Activity pick = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), SelectConversationActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "今晚七点开会"));
+        Screens.tap(pick, "选择更多联系人");
+        Activity many = ProgramStart.launch(Screens.next(pick));
+        Screens.tap(many, one);
+        Screens.tap(many, two);
+        Screens.tap(many, "确定(2)");
+        Activity confirm = ProgramStart.launch(Screens.next(many));
+        Screens.tap(confirm, "确定");
+        assertTrue(Screens.waitFor(() -> Chat.waiting(one).size() == 1 && Chat.waiting(two).size() == 1));
+        assertEquals("今晚七点开会", Chat.waiting(one).get(0).getString("m"));
+        assertEquals("今晚七点开会", Chat.waiting(two).get(0).getString("m"));
+
+        // a picture goes only to one contact (no code sends it to several): no 选择更多联系人
+        Activity picture = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), SelectConversationActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1")));
+        assertFalse(picture.findViewById(R.id.tvMoreContact).isShown());
     }
 }
