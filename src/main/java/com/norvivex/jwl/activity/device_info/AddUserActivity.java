@@ -70,6 +70,10 @@ public class AddUserActivity extends JWLBaseActivity {
                 // nickname is empty.
                 addSingleUser("xiaobazhineng" + account, "");
                 break;
+            case R.id.user_image:
+                // Picks one number from the phone contacts (ContactsActivity type "3"); onActivityResult fills it in.
+                ActivityIntent.intentString2ForResult(context, this, ContactsActivity.class, 1, "type", "3", "deviceId", deviceId);
+                break;
 
         }
 

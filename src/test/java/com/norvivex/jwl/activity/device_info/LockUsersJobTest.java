@@ -2,8 +2,18 @@ package com.norvivex.jwl.activity.device_info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 
 import com.norvivex.jwl.LockTestCase;
 import com.privovel.host.Accounts;
@@ -11,9 +21,51 @@ import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 5: the administrator adds another person's account to the lock; the user list shows them as an ordinary user. */
 public class LockUsersJobTest extends LockTestCase {
+
+    /** The phone's address book: one contact, the other person. */
+    public static class PhoneBook extends ContentProvider {
+        static String number;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()))
+                c.addRow(new Object[] { number });
+            else
+                c.addRow(new Object[] { 1L, "邻居" });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void anAddedUserIsListed() throws Exception {
@@ -25,7 +77,20 @@ public class LockUsersJobTest extends LockTestCase {
 
         menu(users, R.id.add);
         Activity add = launch(ProgramStart.next(users));
-        type(add, R.id.user_edit, other);
+        // the person is picked from the phone's contacts
+        PhoneBook.number = other;
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        click(add, R.id.user_image);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertTrue("no contacts opened", pick != null);
+        Activity contacts = launch(pick.intent);
+        final RecyclerView rows = contacts.findViewById(R.id.contact_recycler);
+        assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        menu(contacts, R.id.complete);
+        assertTrue(contacts.isFinishing());
+        shadowOf(add).receiveResult(pick.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         click(add, R.id.user_add);
         assertTrue(waitFor(add::isFinishing));
 
