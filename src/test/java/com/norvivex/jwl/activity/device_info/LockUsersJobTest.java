@@ -83,7 +83,7 @@ public class LockUsersJobTest extends LockTestCase {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(add, R.id.user_image);
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        assertTrue("no contacts opened", pick != null);
+        assertEquals(ContactsActivity.class.getName(), pick.intent.getComponent().getClassName());
         Activity contacts = launch(pick.intent);
         final RecyclerView rows = contacts.findViewById(R.id.contact_recycler);
         assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
