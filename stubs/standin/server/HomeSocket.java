@@ -127,6 +127,7 @@ public class HomeSocket {
 	static void codeCaught(Home.HomeData h, int deviceId, String code) {
 		JSONObject key = new JSONObject();
 		key.put("keyValue", code);
+		key.put("code230Value", code);
 		key.put("codeId", 0);
 		JSONArray keys = new JSONArray();
 		keys.add(key);

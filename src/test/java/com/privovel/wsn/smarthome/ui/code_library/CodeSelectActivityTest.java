@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.server.CodeLib;
+import standin.server.Home;
 
 public class CodeSelectActivityTest extends HomeTestCase {
 
@@ -62,5 +64,28 @@ public class CodeSelectActivityTest extends HomeTestCase {
             open(back[0], CodeMainActivity.class);
         main.newIntent(back[0]).restart().resume();
         waitFor(() -> shows(main.get(), "客厅电视"));
+    }
+
+    /** Job 14 by 快速匹配: the converter learns a press of the TV's own remote; the library's model holding that code is listed. */
+    @Test
+    public void matchesARemoteByItsCode() throws Exception {
+        int row = CodeLib.addModel(0x2000, "康佳", "LED42", Collections.singletonMap(0x200B, "5AA50F77"));
+        signInWithHome("我的家");
+        int id = addDevice(65, "码库遥控");
+        DeviceObj device = helper().getDevices().stream().filter(d -> d.getDeviceId() == id).findFirst().get();
+
+        CodeMainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), CodeMainActivity.class).putExtra("deviceObj", device), CodeMainActivity.class);
+        click(main.findViewById(R.id.code_more_bt));
+        clickText(dialog(), "添加模板");
+        CodeAddActivity add = open(ProgramStart.next(main), CodeAddActivity.class);
+        clickText(add.getWindow().getDecorView(), "电视");
+        CodeSelectActivity select = open(ProgramStart.next(add), CodeSelectActivity.class);
+        click(select.findViewById(R.id.button_fastex));
+        CodeMatchActivity match = open(ProgramStart.next(select), CodeMatchActivity.class);
+        click(match.findViewById(R.id.text_test));
+        // the user points the TV's own remote at the converter and presses power
+        for (int i = 0; i < 100 && !Home.learnCode(helper().getHomeId(), id, "5AA50F77"); i++)
+            Thread.sleep(50);
+        waitFor(() -> shows(match, String.valueOf(row)));
     }
 }
