@@ -21,8 +21,9 @@ import java.util.Map;
 
 /**
  * Cars added by the app (by tracker id) with their users; positions and alarm logs come from the
- * tracker, here through {@link #report} and {@link #alarm}. The socket answers the login (with the
- * user's cars) and each command with its echo and result.
+ * tracker, here through {@link #report} and {@link #alarm}. Positions reported one after another at the
+ * same place with speed 0 are kept as one stop (status 2: stopStartDate, stopEndDate, stopTime in ms).
+ * The socket answers the login (with the user's cars) and each command with its echo and result.
  */
 public class Car {
 
@@ -60,14 +61,26 @@ public class Car {
 			JSONObject c = cars.get(carIeee);
 			if (c == null)
 				return;
+			JSONArray l = c.getJSONArray("locations");
+			JSONObject p = l.isEmpty() ? null : l.getJSONObject(l.size() - 1);
+			long now = System.currentTimeMillis();
+			// still at the place the last report stood still: that point is the stop (status 2), its stay grows
+			if (p != null && Double.parseDouble(speed) == 0 && p.getDoubleValue("speed") == 0
+					&& p.getDoubleValue("lat") == lat && p.getDoubleValue("lng") == lng) {
+				p.put("status", 2);
+				p.putIfAbsent("stopStartDate", p.getLongValue("createDate"));
+				p.put("stopEndDate", now);
+				p.put("stopTime", now - p.getLongValue("stopStartDate"));
+				return;
+			}
 			JSONObject g = new JSONObject();
 			g.put("lat", lat);
 			g.put("lng", lng);
-			g.put("createDate", System.currentTimeMillis());
+			g.put("createDate", now);
 			g.put("speed", speed);
 			g.put("direction", direction);
 			g.put("status", 1);
-			c.getJSONArray("locations").add(g);
+			l.add(g);
 		}
 	}
 
