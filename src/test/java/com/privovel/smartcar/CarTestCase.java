@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.privovel.app.MainScreen;
 import com.privovel.app.Screens;
 import com.privovel.app.activity.TableMainActivity;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,6 +140,20 @@ public abstract class CarTestCase extends AppTestCase {
     public static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the map's marker that shows the drawable icon (the map stand-in keeps its markers, undrawn); false if none shows it. */
+    public static boolean tapMarker(MapView view, int icon) {
+        BaiduMap map = view.getMap();
+        for (Object overlay : ReflectionHelpers.<List<?>>getField(map, "overlays")) {
+            Object drawn = overlay instanceof Marker ? ReflectionHelpers.getField(overlay, "icon") : null;
+            if (drawn != null && ReflectionHelpers.<Integer>getField(drawn, "resourceId") == icon) {
+                ReflectionHelpers.<BaiduMap.OnMarkerClickListener>getField(map, "markerClickListener").onMarkerClick((Marker) overlay);
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -118,4 +118,24 @@ public class CarJobsTest extends CarTestCase {
         assertTrue(texts.toString(), texts.contains("名称：巡逻车") && texts.contains("42.25km/h"));
         assertTrue(((TextView) track.findViewById(R.id.tv_history_track_time)).getText().toString().endsWith(" - 23:59"));
     }
+
+    /** Job 5: reports at one place with speed 0 are one stop on the track; its popup gives the stay. */
+    @Test
+    public void aStayIsShownAsAStop() throws Exception {
+        UserCarDeviceObj car = addCar("e2b2c3d4e5f6a7b8", "巡逻车");
+        Car.report(car.getCarIeee(), 22.540, 113.950, "30.5", "90");
+        Car.report(car.getCarIeee(), 22.541, 113.951, "0", "90");
+        Thread.sleep(1100);
+        Car.report(car.getCarIeee(), 22.541, 113.951, "0", "90");
+        Car.report(car.getCarIeee(), 22.542, 113.952, "12", "180");
+        final Activity track = openCar(car.getCarName(), "历史轨迹");
+        final SeekBar seek = track.findViewById(R.id.seekbar_history);
+        assertTrue(waitFor(() -> seek.getMax() == 3));
+
+        assertTrue(tapMarker(track.findViewById(R.id.track_map_view), R.drawable.car_map_stop));
+        String start = ((TextView) track.findViewById(R.id.starttime_value)).getText().toString();
+        String end = ((TextView) track.findViewById(R.id.endtime_value)).getText().toString();
+        assertTrue(start + " - " + end, !start.isEmpty() && !start.equals(end));
+        assertEquals("1秒", ((TextView) track.findViewById(R.id.stoptime_values)).getText().toString());
+    }
 }
