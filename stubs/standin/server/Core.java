@@ -1,4 +1,4 @@
-// Stand-in for the app's core server (Constant.server_* bases): accounts, sign-in, register/reset codes, contacts, friend requests, conversations, system messages, materials, uploads, update and menu files.
+// Stand-in for the app's core server (Constant.server_* bases): accounts, sign-in, register/reset codes, contacts, friend requests, conversations, system messages, materials, uploads, update and menu files, the camera firmware's version and file.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -307,6 +307,8 @@ public class Core {
 		Standin.route("/app/release.apk", r -> releaseApk == null ? new Standin.Raw(404, "text/plain", new byte[0])
 				: new Standin.Raw(200, "application/vnd.android.package-archive", releaseApk));
 		Standin.route("/app/menu.json", r -> Standin.fileText("menu.json"));
+		Standin.route("/9812/baleba.txt", r -> Standin.fileText("baleba.txt"));
+		Standin.route("/9812/baleba.bin", r -> Standin.fileText("baleba.bin"));
 		Standin.route("/download.html", r -> new Standin.Raw(200, "text/html; charset=UTF-8", "<html><body>download</body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
 

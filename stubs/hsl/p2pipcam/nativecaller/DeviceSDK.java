@@ -96,7 +96,7 @@ public class DeviceSDK {
 		return FAILED;
 	}
 
-	/** 与 NativeCaller.SetParam 相同：摄像头保存参数并应答。 */
+	/** 与 NativeCaller.SetParam 相同：摄像头保存参数并应答（确认升级时应答升级结果）。 */
 	public static int setDeviceParam(long userId, int type, String param) {
 		return NativeCaller.SetParam(userId, type, param);
 	}

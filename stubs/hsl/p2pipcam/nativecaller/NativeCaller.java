@@ -1,14 +1,22 @@
 // Stand-in for the hsl P2P IP-camera SDK's NativeCaller: no native library and no video here; a camera opened through
-// DeviceSDK keeps the settings it is given and answers them (BridgeService's CallBack_SetParam / CallBack_GetParam);
-// what only a real camera knows (its address and firmware, the Wi-Fi it sees, recordings) gets no answer. The pixel
-// conversion is done.
+// DeviceSDK keeps the settings it is given (its alias too) and answers them (BridgeService's CallBack_SetParam /
+// CallBack_GetParam); it answers its address (this machine's, the privovel.host setting) and its system info (alias and a
+// firmware version of its own), takes a firmware file it is given (progress by the bytes read, then its result) and
+// answers the upgrade's confirm; what only a real camera knows (the Wi-Fi it sees, recordings) gets no answer. The
+// pixel conversion is done.
 package hsl.p2pipcam.nativecaller;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class NativeCaller {
 
@@ -19,19 +27,35 @@ public class NativeCaller {
 	/** 计划的读取命令，应答命令为 10022 */
 	private static final int GET_PLAN = 10060;
 	private static final long PLAN_REPLY = 10022;
+	/** 读取设备地址、系统信息（别名与固件版本）的命令 */
+	private static final int GET_ADDRESS = 8193;
+	private static final int GET_SYSTEM = 9985;
+	/** 摄像头自己的固件版本（e10 系列） */
+	private static final String FIRMWARE = "e10.1.0.0";
+	/** 固件文件传输的进度（已读字节数）与结果（9 已收到）应答命令；确认升级的命令及其结果（3 升级成功） */
+	private static final long TRANSMIT_PROGRESS = 10008;
+	private static final long TRANSMIT_RESULT = 10007;
+	private static final int RECEIVED = 9;
+	private static final int CONFIRM_UPGRADE = 10009;
+	private static final int UPGRADED = 3;
 
-	/** 设置命令 -> 读回其设置的命令：时钟、报警、WiFi、TF卡录像；报警计划与录像计划按 GetParamEx 的 type（2、3）读回 */
-	private static final int[][] SET_GET = { { 8213, 8214 }, { 8215, 8216 }, { 8210, 8211 }, { 8226, 8225 }, { 10058, 2 }, { 10059, 3 } };
+	/** 设置命令 -> 读回其设置的命令：时钟、报警、WiFi、TF卡录像、别名（系统信息）；报警计划与录像计划按 GetParamEx 的 type（2、3）读回 */
+	private static final int[][] SET_GET = { { 8213, 8214 }, { 8215, 8216 }, { 8210, 8211 }, { 8226, 8225 }, { 9986, GET_SYSTEM }, { 10058, 2 }, { 10059, 3 } };
 	/** 报警参数（8216）的各项，设备默认为 0 */
 	private static final String ALARM_FIELDS = "alarm_audio alarm_temp alarmpresetsit call_sound input_armed ioin_level iolinkage"
 			+ " iolinkage_level motion_armed motion_sensitivity pirenable record schedule_enable snapshot upload_interval";
 
 	/** 摄像头ID -> (读取命令 -> 保存的参数) */
 	private static final Map<String, Map<Integer, JSONObject>> settings = new HashMap<String, Map<Integer, JSONObject>>();
+	/** 已收到固件文件、等待确认升级的摄像头ID */
+	private static final Set<String> received = new HashSet<String>();
 
-	/** 读取时钟、报警、WiFi、TF卡参数：应答所保存的设置；其他（设备地址、系统信息、周围WiFi）只有真摄像头知道，不应答。 */
+	/**
+	 * 读取时钟、报警、WiFi、TF卡参数：应答所保存的设置；设备地址应答本机（privovel.host 的主机，默认 127.0.0.1），系统信息应答所保存的
+	 * 别名（未设置时为空）与固件版本；其他（周围WiFi）只有真摄像头知道，不应答。
+	 */
 	public static synchronized int GetParam(long userId, int type) {
-		JSONObject reply = kept(userId, type);
+		JSONObject reply = type == GET_ADDRESS && DeviceSDK.devices.containsKey(userId) ? new JSONObject() : kept(userId, type);
 		if (reply == null) {
 			return FAILED;
 		}
@@ -46,6 +70,11 @@ public class NativeCaller {
 					reply.putIfAbsent("schedule_" + day + "_" + i, 0);
 				}
 			}
+		} else if (type == GET_ADDRESS) {
+			reply.put("ip", URI.create("tcp://" + System.getProperty("privovel.host", "127.0.0.1").trim()).getHost());
+		} else if (type == GET_SYSTEM) {
+			reply.putIfAbsent("alias", "");
+			reply.put("sys_ver", FIRMWARE);
 		}
 		DeviceSDK.answer("CallBack_GetParam", userId, (long) type, reply.toJSONString());
 		return DeviceSDK.SUCCESS;
@@ -67,7 +96,7 @@ public class NativeCaller {
 		return DeviceSDK.SUCCESS;
 	}
 
-	/** 摄像头保存所设的参数（恢复出厂设置时全部丢弃）并应答设置成功。 */
+	/** 摄像头保存所设的参数（恢复出厂设置时全部丢弃）并应答设置成功；确认升级时，已收到固件的应答升级成功，否则失败。 */
 	public static synchronized int SetParam(long userId, int type, String param) {
 		String cameraId = DeviceSDK.devices.get(userId);
 		if (cameraId == null) {
@@ -82,7 +111,8 @@ public class NativeCaller {
 						.computeIfAbsent(setGet[1], k -> new JSONObject()).putAll(JSON.parseObject(param));
 			}
 		}
-		DeviceSDK.answer("CallBack_SetParam", userId, (long) type, DeviceSDK.SUCCESS);
+		DeviceSDK.answer("CallBack_SetParam", userId, (long) type,
+				type != CONFIRM_UPGRADE ? DeviceSDK.SUCCESS : received.remove(cameraId) ? UPGRADED : FAILED);
 		return DeviceSDK.SUCCESS;
 	}
 
@@ -116,8 +146,26 @@ public class NativeCaller {
 		return FAILED;
 	}
 
-	public static int TransmitFileToDevice(long userId, String filePath) {
-		return FAILED;
+	/** 摄像头读取所给的固件文件（JSON 的 path）：按已读字节数应答传输进度，读完应答已收到；读不了时应答传输失败。 */
+	public static synchronized int TransmitFileToDevice(long userId, String filePath) {
+		String cameraId = DeviceSDK.devices.get(userId);
+		if (cameraId == null) {
+			return FAILED;
+		}
+		int count = 0;
+		try (InputStream in = new FileInputStream(JSON.parseObject(filePath).getString("path"))) {
+			byte[] buf = new byte[1024];
+			for (int read; (read = in.read(buf)) > 0; ) {
+				count += read;
+				DeviceSDK.answer("CallBack_SetParam", userId, TRANSMIT_PROGRESS, count);
+			}
+		} catch (IOException e) {
+			DeviceSDK.answer("CallBack_SetParam", userId, TRANSMIT_RESULT, FAILED);
+			return FAILED;
+		}
+		received.add(cameraId);
+		DeviceSDK.answer("CallBack_SetParam", userId, TRANSMIT_RESULT, RECEIVED);
+		return DeviceSDK.SUCCESS;
 	}
 
 	/**

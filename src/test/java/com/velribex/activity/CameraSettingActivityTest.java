@@ -1,15 +1,20 @@
 package com.velribex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.privovel.app.MainScreen;
+import com.privovel.app.PrivovelApp;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
@@ -22,8 +27,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import standin.server.Standin;
 
 public class CameraSettingActivityTest extends AppTestCase {
 
@@ -45,6 +53,23 @@ public class CameraSettingActivityTest extends AppTestCase {
 		return alarm;
 	}
 
+	/** The list's first camera, once online, tapped and 相关设置 picked: its settings screen. */
+	private static CameraSettingActivity openSettings(CameraMainActivity list) throws Exception {
+		String online = list.getString(R.string.pppp_status_online);
+		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).get(0).endsWith(online));
+		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		CameraSteps.choose("相关设置");
+		return (CameraSettingActivity) CameraSteps.follow(list);
+	}
+
+	/** The screen of the HSL camera's setting row at position (别名设置 4, 固件升级 7). */
+	private static Activity openRow(CameraSettingActivity settings, int position) throws Exception {
+		ListView items = (ListView) settings.findViewById(R.id.settinglist);
+		items.performItemClick(items.getChildAt(position), position, position);
+		return CameraSteps.follow(settings);
+	}
+
 	@Test
 	public void aConnectedCameraKeepsTheAlarmSetOnItAndDeletingRemovesIt() throws Exception {
 		CameraSteps.signIn();
@@ -52,12 +77,8 @@ public class CameraSettingActivityTest extends AppTestCase {
 		CameraSteps.addCamera("VSTB333444STAYS", "Cellar", "admin", "cellar1");
 		service = CameraSteps.service();
 		CameraMainActivity list = CameraSteps.openList();
-		String online = list.getString(R.string.pppp_status_online);
-		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).get(0).endsWith(online));
+		CameraSettingActivity settings = openSettings(list);
 		GridView grid = (GridView) list.findViewById(R.id.device_gridView);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		CameraSteps.choose("相关设置");
-		CameraSettingActivity settings = (CameraSettingActivity) CameraSteps.follow(list);
 
 		// the motion alarm switched on is saved on the camera and read back from it
 		SettingAlarmActivity alarm = openAlarm(settings);
@@ -75,6 +96,44 @@ public class CameraSettingActivityTest extends AppTestCase {
 		assertEquals(1, CameraSteps.cameraList().getJSONArray("cameras").size());
 		CameraSteps.waitFor(() -> grid.getChildCount() == 1);
 		assertEquals(Collections.singletonList("Cellar"), CameraSteps.names(list));
+	}
+
+	@Test
+	public void theAliasSetOnAnHslCameraIsShownWhenItsScreenIsOpenedAgain() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("HSL620003ALIAS", "Garage", "admin", "garage1");
+		service = CameraSteps.service();
+		CameraSettingActivity settings = openSettings(CameraSteps.openList());
+
+		SettingAliasActivity alias = (SettingAliasActivity) openRow(settings, 4);
+		CameraSteps.waitFor(() -> PrivovelApp.getInstance().getProgressDialog() == null);
+		((EditText) alias.findViewById(R.id.aliasName)).setText("车库");
+		alias.findViewById(R.id.btn_alias_ok).performClick();
+		CameraSteps.waitFor(alias::isFinishing);
+
+		EditText again = (EditText) openRow(settings, 4).findViewById(R.id.aliasName);
+		CameraSteps.waitFor(() -> "车库".equals(again.getText().toString()));
+		assertNull(PrivovelApp.getInstance().getProgressDialog());
+	}
+
+	@Test
+	public void anE10CameraIsUpgradedToTheFirmwareServersNewestVersion() throws Exception {
+		CameraSteps.signIn();
+		MainScreen.storage();
+		CameraSteps.addCamera("HSL620004FIRMW", "Garage", "admin", "garage1");
+		service = CameraSteps.service();
+		FirmInfoActivity firmware = (FirmInfoActivity) openRow(openSettings(CameraSteps.openList()), 7);
+
+		View upgrade = firmware.findViewById(R.id.bt_firmware_upgrade);
+		CameraSteps.waitFor(() -> upgrade.getVisibility() == View.VISIBLE);
+		assertEquals(Standin.host(), ((TextView) firmware.findViewById(R.id.ipName)).getText().toString());
+		assertEquals("e10.1.0.0", ((TextView) firmware.findViewById(R.id.current_firmware_version)).getText().toString());
+		assertEquals("e10.1.0.1", ((TextView) firmware.findViewById(R.id.newest_firmware_version)).getText().toString());
+
+		upgrade.performClick();
+		CameraSteps.waitFor(firmware::isFinishing);
+		assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(CountdownWindow.class.getName(), ProgramStart.next(firmware).getComponent().getClassName());
 	}
 
 	@Test
