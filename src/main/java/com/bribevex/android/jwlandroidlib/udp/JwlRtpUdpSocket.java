@@ -35,12 +35,16 @@ public class JwlRtpUdpSocket {
     public void close() {
         if (rtpThead != null) {
             rtpThead.setStart(false);
+            DatagramSocket s = ds;
+            if (s != null) {
+                s.close();
+            }
         }
     }
 
     class RtpThread extends Thread {
 
-        private boolean isStart;
+        private volatile boolean isStart;
 
         public void setStart(boolean isStart) {
             this.isStart = isStart;
@@ -153,6 +157,9 @@ public class JwlRtpUdpSocket {
                 }
                 datas = new byte[frameSize];
                 judgeByte = new int[packNum];
+            }
+            if (frameNo < frameNumber) {
+                return;
             }
             try {
                 //第一次收到数据帧，发命令给遥控端，请求发送视频帧
