@@ -46,6 +46,7 @@ public class UdpManager {
     private JwlRtcpUdpSocket rtcpSocket;//指令数据的传输
 
     private static Object object = new Object();
+    private static boolean commandPending = false;
 
 
     private String setvalue;
@@ -164,8 +165,10 @@ public class UdpManager {
                     sendUdpCommandMessage(RESENDTIME, RESENDCOUNT, UdpConfig.RequestVideoAndAudio);
                 } else if (UdpConfig.RTCP_4.equals(comStr)) {
                     toInit();
-                    AliveThread = new AliveThread();
-                    AliveThread.start();
+                    if (AliveThread == null || !AliveThread.isAlive()) {
+                        AliveThread = new AliveThread();
+                        AliveThread.start();
+                    }
                 } else if (UdpConfig.RTCP_COMM.equals(comStr)) {
                     toInit();
                 } else if (UdpConfig.RTP_COMM.equals(comStr)) {
@@ -226,9 +229,9 @@ public class UdpManager {
                 close();
             }
         }
-        rtpSocket.start();
-        rtcpSocket.start();
         if ((rtcpSocket != null) && (rtpSocket != null)) {
+            rtpSocket.start();
+            rtcpSocket.start();
             try {
                 rtcpSocket.sendCommand(UdpConfig.HOST, UdpConfig.MAPPPORT, rtcpSocket.sendRtpCommand(UdpConfig.MAPPINGINFO, deviceId, clientId));
                 rtcpSocket.sendCommand(UdpConfig.HOST, UdpConfig.MAPPPORT, rtcpSocket.sendRtpCommand(UdpConfig.MAPPINGINFO, deviceId, clientId));
@@ -304,6 +307,7 @@ public class UdpManager {
             reSendcount = rcount;
             commandkey = Comment;
             synchronized (object) {
+                commandPending = true;
                 object.notify();
             }
         } else {
@@ -378,8 +382,11 @@ public class UdpManager {
                 try {
                     rtcpSocket.sendCommand(UdpConfig.HOST, UdpConfig.MAPPPORT, rtcpSocket.sendHeartBeat(UdpConfig.HeartBeat, deviceId, clientId));
                     rtpSocket.sendCommand(UdpConfig.HOST, UdpConfig.MAPPPORT, rtpSocket.sendHeartBeat(UdpConfig.HeartBeat, deviceId, clientId));
-                    AliveThread.sleep(3000);
                 } catch (Exception e) {
+                }
+                try {
+                    AliveThread.sleep(3000);
+                } catch (InterruptedException e) {
                 }
             }
         }
@@ -391,12 +398,15 @@ public class UdpManager {
             while (UdpConfig.udpRunBoo) {
                 synchronized (object) {
                     try {
-                        object.wait();
+                        while (!commandPending && UdpConfig.udpRunBoo) {
+                            object.wait();
+                        }
+                        commandPending = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                while (++initial <= reSendcount) {
+                while (UdpConfig.udpRunBoo && ++initial <= reSendcount) {
                     if (initial == reSendcount && reSendcount != 1) {
                         sendUiMessage(2, commandkey, null);
                         toInit();
@@ -405,7 +415,7 @@ public class UdpManager {
                             LogHelper.print(this, ".......rsendThread...." + "initial = " + initial + ".....sendkey = " + commandkey);
                             sendUdpMessage();
                             if (reSendcount != 1) {
-                                Thread.sleep(100);
+                                Thread.sleep(RESENDTIME);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
