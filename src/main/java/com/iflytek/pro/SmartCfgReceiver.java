@@ -35,7 +35,7 @@ public class SmartCfgReceiver {
 		return errorMessages.get(code);
 	}
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private DatagramSocket socket = null;
 
 	private SmartCfgReceiver() {
@@ -46,7 +46,7 @@ public class SmartCfgReceiver {
 		running = true;
         // Only one receive thread may exist; a repeat call reports 2003 and keeps the existing
         // listener.
-        if (recvThread != null) {
+        if (recvThread != null && recvThread.isAlive()) {
             if(listener != null){
                 listener.onError(2003);
             }
@@ -92,6 +92,7 @@ public class SmartCfgReceiver {
 
         private DatagramSocket socket;
         private RecvListener listener;
+        private volatile boolean stopped = false;
 
         public RecvThread(DatagramSocket socket){
             super("RecvSmartCfgThread");
@@ -100,9 +101,10 @@ public class SmartCfgReceiver {
 
         public void stopRecv() {
             interrupt();
-            // This clears the outer running flag, so the loop exits after the current receive or
-            // sleep. The blocked receive is released only when stopReceive closes the socket,
-            // which makes it throw SocketException.
+            // This clears the outer running flag and this thread's own flag, so the loop exits
+            // after the current receive or sleep. The blocked receive is released only when
+            // stopReceive closes the socket, which makes it throw SocketException.
+            stopped = true;
             running = false;
         }
 
@@ -117,7 +119,7 @@ public class SmartCfgReceiver {
             DatagramPacket packet;
             long startTime = System.currentTimeMillis();
             int timeout;
-            while (running) {
+            while (running && !stopped) {
                 buffer = new byte[1024];
                 packet = new DatagramPacket(buffer, buffer.length);
                 try {
