@@ -40,7 +40,7 @@ public class AddDeviceThree extends ToolBaseActivity {
      * Keeps WifiThread polling. Cleared when the hotspot is found, when attempts run out, or when
      * the screen finishes.
      */
-    private boolean isJWL=true;
+    private volatile boolean isJWL=true;
     /**
      * True only after a scan gave up, which lets add_connect restart the scan. A found hotspot
      * sets it false.
@@ -108,8 +108,9 @@ public class AddDeviceThree extends ToolBaseActivity {
             super.run();
             while(isJWL){
                 if(attempts<WIFI_CONNECT_COUNT){
-                    if(manager!=null&&manager.isWifiEnabled()){
-                        WifiInfo connectionInfo = manager.getConnectionInfo();
+                    WifiManager wifiManager=manager;
+                    if(wifiManager!=null&&wifiManager.isWifiEnabled()){
+                        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                         if(connectionInfo!=null&&connectionInfo.getSSID().contains("JWL")){
                             Message msg=new Message();
                             msg.obj=connectionInfo.getSSID();
@@ -155,6 +156,7 @@ public class AddDeviceThree extends ToolBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(add_connect==null||wif_ssid==null) return;
             switch (msg.what){
                 case CONNECT_WIFI_SUCCESS:
                     String name= (String) msg.obj;
@@ -198,6 +200,7 @@ public class AddDeviceThree extends ToolBaseActivity {
         switch (view.getId()){
             case R.id.add_connect:
                 if(isSuccess){
+                    isSuccess=false;
                     isJWL=true;
                     new WifiThread().start();
                     startAnimation();
@@ -255,5 +258,12 @@ public class AddDeviceThree extends ToolBaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isJWL=false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
