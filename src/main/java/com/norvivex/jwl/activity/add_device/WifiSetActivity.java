@@ -73,7 +73,7 @@ public class WifiSetActivity extends JWLBaseActivity {
     /**
      * Keeps the send() polling thread alive. It is cleared when that thread ends and in finish().
      */
-    private boolean isThis =true ;
+    private volatile boolean isThis =true ;
     /**
      * Counts 100 ms polls in send(). Over 600 polls is roughly 60 s. It is never reset, so a
      * second send() continues the count.
@@ -83,13 +83,13 @@ public class WifiSetActivity extends JWLBaseActivity {
      * SetBarThread loops only while this is below 100. Setting it to 200 is how every exit path
      * stops the animation.
      */
-    private int progressValue=0;
+    private volatile int progressValue=0;
     private String randomStr;
     /**
      * While true, BindThread keeps polling. It is cleared on confirmed bind, on the 20 s timeout
      * and in finish().
      */
-    private boolean isBindSuccess =true;
+    private volatile boolean isBindSuccess =true;
     private String type;
     private String id;
     private String wifiStr;
@@ -99,7 +99,7 @@ public class WifiSetActivity extends JWLBaseActivity {
      * While true, SendThread keeps counting toward its 15 s timeout. The bind response clears it
      * first when it arrives in time.
      */
-    private boolean isSend=true;
+    private volatile boolean isSend=true;
     private String versionStr;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +163,7 @@ public class WifiSetActivity extends JWLBaseActivity {
         registerReceiver();//自定义的方法，注册一个广播
     }
 
+    private boolean isReceiverRegistered = false;
     private BroadcastReceiver receiver=new BroadcastReceiver() {
 
         @Override
@@ -181,6 +182,7 @@ public class WifiSetActivity extends JWLBaseActivity {
                 ArrayAdapter adapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, wifiNames);
                 wifi_list.setAdapter(adapter);
                 unregisterReceiver(receiver);
+                isReceiverRegistered = false;
             }
         }
     };
@@ -188,6 +190,7 @@ public class WifiSetActivity extends JWLBaseActivity {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("android.net.wifi.SCAN_RESULTS");
         registerReceiver(receiver, mIntentFilter);
+        isReceiverRegistered = true;
         // The receiver is registered before the scan starts, so the completion broadcast cannot be
         // missed.
         wifiManager.startScan();//开始扫描
@@ -309,11 +312,13 @@ public class WifiSetActivity extends JWLBaseActivity {
                     ActivityIntent.intent(context, MainActivity.class);
                     break;
                 case 2:
-                    progressPopu.setJindutiao(R.mipmap.jindutiao4);
-                    MyToast.setToast(context,"配置成功");
+                    if (progressPopu != null) {
+                        progressPopu.setJindutiao(R.mipmap.jindutiao4);
+                        MyToast.setToast(context,"配置成功");
                         progressPopu.setOK();
-                    progressValue = 200;
-                    progressPopu.setClick();
+                        progressValue = 200;
+                        progressPopu.setClick();
+                    }
                     // id is the deviceId returned by a successful bindDevice.
                     addLockDevice(id);
                     break;
@@ -355,7 +360,9 @@ public class WifiSetActivity extends JWLBaseActivity {
                     // Must be cleared before BindThread starts, or SendThread would still post its
                     // timeout error.
                     isSend = false;
-                    progressPopu.setJindutiao(R.mipmap.jindutiao3);
+                    if (progressPopu != null) {
+                        progressPopu.setJindutiao(R.mipmap.jindutiao3);
+                    }
                     BindThread bindThread=new BindThread();//开启线程查询是否成功
                     bindThread.start();
                 }else {
@@ -423,6 +430,9 @@ public class WifiSetActivity extends JWLBaseActivity {
 
             @Override
             public void callSuccess(String str) {
+                if (!isBindSuccess) {
+                    return;
+                }
                 isBindSuccess =false;
                 mHandler.sendEmptyMessage(2);
             }
@@ -560,16 +570,17 @@ public class WifiSetActivity extends JWLBaseActivity {
                 if (bar != null) {
                     // Cycles 0–99 every 20 ms, about 2 s per sweep. The wrap to 0 means only an
                     // outside value of 100 or more ends the loop.
+                    int value = 0;
                     while (progressValue<100){
-                        bar.setProgress(progressValue);
+                        bar.setProgress(value);
                         try {
                             sleep(20);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        progressValue++;
-                        if(progressValue ==100){
-                            progressValue =0;
+                        value++;
+                        if(value ==100){
+                            value =0;
                         }
                     }
                 }
@@ -594,6 +605,10 @@ public class WifiSetActivity extends JWLBaseActivity {
     @Override
     public void finish() {
         super.finish();
+        if (isReceiverRegistered) {
+            unregisterReceiver(receiver);
+            isReceiverRegistered = false;
+        }
         try {
             if (progressPopu != null) {
                 progressPopu = null;
