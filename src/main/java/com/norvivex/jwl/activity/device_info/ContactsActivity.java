@@ -287,8 +287,10 @@ public class ContactsActivity extends JWLBaseActivity implements TextView.OnEdit
                         String number = phones.getString(0);
                         if(number.length() == 11){
                             number = number.replace(" ", "");
-                            phoneInfo.setPhone(number);
-                            infos.add(phoneInfo);
+                            PhoneInfo numberInfo = new PhoneInfo();
+                            numberInfo.setName(displayName);
+                            numberInfo.setPhone(number);
+                            infos.add(numberInfo);
                         }
                     } while (phones.moveToNext());
                 }
@@ -389,9 +391,9 @@ public class ContactsActivity extends JWLBaseActivity implements TextView.OnEdit
             }else{
 
                 // Reuses the dialog created at the first load.
-                new ContactThread().start();
-
                 DialogUtils.showDialog(dialog);
+
+                new ContactThread().start();
 
             }
 
