@@ -174,6 +174,9 @@ public class DeviceInfoActivity extends JWLBaseActivity {
         device_open_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!buttonView.isClickable()) {
+                    return;
+                }
                 if (isChecked) {
                     setDoorbell(DEVICE_OPEN);
                 } else {
@@ -576,7 +579,11 @@ public class DeviceInfoActivity extends JWLBaseActivity {
 
     @Override
     public void exception(ExceptionHandle.ResponeThrowable exception) {
-
+        MyToast.setToast(context, "网络异常,请稍后重试");
+        if (!device_open_toggle.isClickable()) {
+            device_open_toggle.setChecked(!device_open_toggle.isChecked());
+            device_open_toggle.setClickable(true);
+        }
     }
 
     /**
