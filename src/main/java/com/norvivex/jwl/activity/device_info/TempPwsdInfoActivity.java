@@ -95,9 +95,9 @@ public class TempPwsdInfoActivity extends ToolBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Each key press reaching here first navigates back and closes, then falls through to the
+        // A back key press first navigates back and closes, then falls through to the
         // default handling.
-        if(keyCode == event.getKeyCode()){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             startActivity();
         }
         return super.onKeyDown(keyCode, event);
