@@ -88,7 +88,7 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
 
         letter_list.setAdapter(adapter);
 
-        // Must exist before getUserList(), which clears it first.
+        // Must exist before getUserList(), whose response clears and refills it.
         mDeviceUsers = new ArrayList<ResponseUserListBean.Data.DeviceUsers>();
 
         search_edit.setOnEditorActionListener(this);
@@ -115,11 +115,11 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
     }
 
     private void getUserList() {
-        // Cleared before each request so a refresh replaces the list rather than appending to it.
-        mDeviceUsers.clear();
         JWLHttpUtil.getDeviceUserList(context,this, "getDeviceUserList", new CallBack<List<ResponseUserListBean.Data.DeviceUsers>>() {
             @Override
             public void callSuccess(List<ResponseUserListBean.Data.DeviceUsers> mask) {
+                // Cleared on each response so a refresh replaces the list rather than appending to it.
+                mDeviceUsers.clear();
                 for (int i = 0; i < mask.size(); i++) {
                     // Type 1 is the administrator. It fills admin_user and is kept out of
                     // mDeviceUsers. If several have type 1, the last one wins.
@@ -212,7 +212,7 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
 
 
 
-            List<ResponseUserListBean.Data.DeviceUsers> mNowDeviceUser = userAdapter.getmDeviceUsers();
+            List<ResponseUserListBean.Data.DeviceUsers> mNowDeviceUser = mDeviceUsers;
 
             String search_str = search_edit.getText().toString().trim();
 
