@@ -84,7 +84,8 @@ public class AddFingerActivity extends OpenBaseActivity {
 
             @Override
             public void httpException(ExceptionHandle.ResponeThrowable throwable) {
-
+                MyToast.setToast(context, "指纹录入启动失败，请重试");
+                add_finger_text.setText("指纹录入启动失败");
             }
 
             @Override
@@ -144,10 +145,10 @@ public class AddFingerActivity extends OpenBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // super.onKeyDown runs after the cancel request is sent, so default back handling
-                // can close the screen before the cancel reply arrives.
+                // The back key is consumed here, so the screen stays open until the cancel reply
+                // arrives.
                 cancleInputFinger();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
