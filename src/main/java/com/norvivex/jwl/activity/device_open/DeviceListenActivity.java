@@ -73,7 +73,7 @@ public class DeviceListenActivity extends OpenBaseActivity {
 	VerticalSeekBar video_seek;
 	TextView device_open_text;
     LinearLayout listener_layout;
-    private static UiUdpDataCallback callback;
+    private UiUdpDataCallback callback;
 	private CallInfo info;
 	private MyAudioRecord record;
 	private AudioPlay play;
@@ -247,6 +247,8 @@ public class DeviceListenActivity extends OpenBaseActivity {
 			break;
 		case R.id.huatong:
 			// Toggles microphone sending and its icon. audioRecord mirrors the state: 0 off, 1 on.
+			if (record == null)
+				return;
 			if (audioRecord == 0) {
 				record.setAudioBoo(true);
 				huatong.setImageBitmap(
