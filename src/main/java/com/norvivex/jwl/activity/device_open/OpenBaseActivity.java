@@ -23,4 +23,10 @@ public abstract class OpenBaseActivity extends JWLBaseActivity {
         super.finish();
         OpenActivityManager.getInstance().removeActivity(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        OpenActivityManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
 }
