@@ -29,9 +29,11 @@ public class OpenDeviceWaitActivity extends JWLBaseActivity {
      * from when the screen opened.
      */
     private long time = 0;
-    private boolean isTime = true;
-    private boolean isAnswer = false;
-    private boolean isTimeOut = false;
+    private volatile boolean isTime = true;
+    private volatile boolean isAnswer = false;
+    private volatile boolean isTimeOut = false;
+    private boolean isFinished = false;
+    private volatile TimeThread timeThread;
     private AudioPlayerHelp playerHelp;
     /**
      * True from initView until finish.
@@ -108,7 +110,9 @@ public class OpenDeviceWaitActivity extends JWLBaseActivity {
 
             device_name.setText(info.getDeviceName());
             startWaitAimation();
-            new TimeThread().start();
+            isTime = true;
+            timeThread = new TimeThread();
+            timeThread.start();
         }
     }
 
@@ -187,10 +191,13 @@ public class OpenDeviceWaitActivity extends JWLBaseActivity {
     }
 
     @Override
-    public void finish() {
+    public synchronized void finish() {
+        if (isFinished)
+            return;
+        isFinished = true;
         super.finish();
         //既未接听也未超时时发送通知
-        if (!isAnswer && !isTimeOut)
+        if (!isAnswer && !isTimeOut && info != null && time != 0 && id != -1)
             LockNotifiUtils.INSTANCE.sendNotification(context, info, TimeUtil.getYMDHMS(time),id);
         // From here getInstance returns null, and a TimeThread loop stops at its next check.
         instance = null;
@@ -242,7 +249,7 @@ public class OpenDeviceWaitActivity extends JWLBaseActivity {
         public void run() {
             super.run();
             // Checks once a second, so the timeout fires up to about a second after PLAY_TIME.
-            while (isTime) {
+            while (isTime && timeThread == this) {
                 if ((System.currentTimeMillis() - time) < PLAY_TIME) {
                     try {
                         isTimeOut = false;
