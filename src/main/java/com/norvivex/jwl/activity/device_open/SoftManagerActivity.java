@@ -53,14 +53,14 @@ public class SoftManagerActivity extends OpenBaseActivity {
 		}
 	}
  /**
-  * Counts calls to getDeviceSetting. The first call is the initial load, and later calls are
-  * refreshes after a setting change.
+  * Counts successful getDeviceSetting responses. The first is the initial load, and later ones
+  * are refreshes after a setting change.
   */
  private	int index = 0;
 	private void getDeviceSetting() {
-		index+=1;
 		JWLHttpUtil.getDeviceSetting(context, this, "getDeviceSetting", new CallBack<ResponseSetting>() {
 			@Override public void callSuccess(ResponseSetting responseSetting) {
+				index+=1;
 				// Only the first load writes the warning time label. Refreshes only resync the
 				// toggles, so the label keeps the value set by setRayWarnTime.
 				if(index >1){
@@ -213,7 +213,7 @@ public class SoftManagerActivity extends OpenBaseActivity {
 				RayWarnTimePopu rayWarnTimePopu = new RayWarnTimePopu(context, WindowUtil.getWidth(context),
 					(WindowUtil.getHeight(context)  -WindowUtil.getNavigationBar(context))/ 2);
 				rayWarnTimePopu.showPopuwindow(
-					LayoutInflater.from(context).inflate(R.layout.jwl_activity_soft_manager, null, false),
+					view,
 					R.style.jwl_popu_animator);
 				break;
 		}
