@@ -22,8 +22,8 @@ import java.util.List;
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactHolder> {
     private List<PhoneInfo> infos;
     /**
-     * This list is filled only in the constructor. Any list passed to setInfos must not be longer
-     * than the first one, or isCheck.get throws during bind.
+     * This list is filled in the constructor and refilled in setInfos, so it always holds one flag
+     * per entry of infos.
      */
     private List<Boolean> isCheck=new ArrayList<>();
     private Context context;
@@ -50,6 +50,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
 
     public void setInfos(List<PhoneInfo> infos) {
         this.infos = infos;
+        isCheck.clear();
+        initCheck();
         notifyDataSetChanged();
     }
 
