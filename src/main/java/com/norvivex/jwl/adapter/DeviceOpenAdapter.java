@@ -3,6 +3,7 @@ package com.norvivex.jwl.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -85,6 +86,7 @@ public class DeviceOpenAdapter extends RecyclerView.Adapter<DeviceOpenAdapter.Op
             case 0:
                 holder.open_type_image.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.pass_open));
                 holder.open_type_name.setText("接听不开锁");
+                holder.open_type_name.setTextColor(holder.defaultTypeColor);
                 break;
             case 1:
                 holder.open_type_image.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.pass_open));
@@ -281,7 +283,10 @@ public class DeviceOpenAdapter extends RecyclerView.Adapter<DeviceOpenAdapter.Op
                             @Override
                             public void callSuccess(Object o) {
                                 //请求成功刷新整个列表
-                                remove(position);
+                                int index = mIncallLogs.indexOf(log);
+                                if(index>=0){
+                                    remove(index);
+                                }
                             }
                         }, usertId,token,log.getLogId(),log.getDeviceSN());
                     }
@@ -305,6 +310,7 @@ public class DeviceOpenAdapter extends RecyclerView.Adapter<DeviceOpenAdapter.Op
     static class OpenHolder extends RecyclerView.ViewHolder {
         private ImageView open_type_image;
         private TextView open_type_name;
+        private ColorStateList defaultTypeColor;
         private TextView device_name;
         private TextView device_user;
         private TextView device_time;
@@ -315,6 +321,7 @@ public class DeviceOpenAdapter extends RecyclerView.Adapter<DeviceOpenAdapter.Op
             super(itemView);
             open_type_image=(ImageView)itemView.findViewById(R.id.open_type_image);
             open_type_name=(TextView)itemView.findViewById(R.id.open_type_name);
+            defaultTypeColor=open_type_name.getTextColors();
 
             device_name=(TextView)itemView.findViewById(R.id.device_name);
             device_user=(TextView)itemView.findViewById(R.id.device_user);
