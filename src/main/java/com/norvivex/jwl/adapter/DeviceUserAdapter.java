@@ -31,8 +31,8 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserAdapter.De
     /**记录正在点击哪一个View*/
     private int view_index=0;
     /**
-     * Position of the row whose toggle was tapped last. The status callbacks write to this index
-     * when the request succeeds.
+     * Position of the row whose toggle was tapped last. The status callbacks write to the tapped
+     * row's own item when the request succeeds.
      */
     private int toggle_index2=0;
 
@@ -94,7 +94,7 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserAdapter.De
                     JWLHttpUtil.manageDeviceUserStatus(mContext, activity.getView(), "manageDeviceUserStatus", new CallBack<String>() {
                         @Override
                         public void callSuccess(String communicationBean) {
-                            mDeviceUsers.get(toggle_index2).setDeviceUserStatus(7);
+                            deviceUsers.setDeviceUserStatus(7);
                         }
                     }, userId, token, deviceId, deviceUsers.getUser().getId(), "7");
                 }else{
@@ -103,7 +103,7 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserAdapter.De
                     JWLHttpUtil.manageDeviceUserStatus(mContext, activity.getView(), "manageDeviceUserStatus", new CallBack<String>() {
                         @Override
                         public void callSuccess(String communicationBean) {
-                            mDeviceUsers.get(toggle_index2).setDeviceUserStatus(0);
+                            deviceUsers.setDeviceUserStatus(0);
                         }
                     }, userId, token, deviceId, deviceUsers.getUser().getId(), "0");
 
