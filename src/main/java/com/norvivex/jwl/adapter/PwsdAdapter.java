@@ -136,7 +136,7 @@ public class PwsdAdapter extends RecyclerView.Adapter<PwsdAdapter.PwsdHolder> {
                     new UpdatePwsdPopu(mContext,WindowUtil.getWidth(mContext),(WindowUtil.getHeight(mContext)-WindowUtil.getNavigationBar(mContext))/5,devicePasswordBean,PwsdAdapter.this).showPopuwindow(LayoutInflater.from(mContext).inflate(R.layout.jwl_activity_pwsd_zhi_wen,null,false), R.style.jwl_popu_animator);
                 }else if(type.equals("manager")){
                     View managerView = LayoutInflater.from(mContext).inflate(R.layout.jwl_activity_pwsd_manager, null, false);
-                    if(devicePasswordBean.getType().equals("2")){
+                    if("2".equals(devicePasswordBean.getType())){
                         new XieChiPwsdPopu(mContext,WindowUtil.getWidth(mContext),(WindowUtil.getHeight(mContext)-WindowUtil.getNavigationBar(mContext))*2/5,devicePasswordBean,incallId,PwsdAdapter.this).showPopuwindow(managerView, R.style.jwl_popu_animator);
                     }else{
                         new DeletePwsdPopu(mContext,WindowUtil.getWidth(mContext),(WindowUtil.getHeight(mContext)-WindowUtil.getNavigationBar(mContext))*3/10,devicePasswordBean,incallId,PwsdAdapter.this).showPopuwindow(managerView, R.style.jwl_popu_animator);
