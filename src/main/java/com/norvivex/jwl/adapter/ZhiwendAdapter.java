@@ -105,7 +105,7 @@ public class ZhiwendAdapter extends RecyclerView.Adapter<ZhiwendAdapter.PwsdHold
                             WindowUtil.getWidth(mContext),(WindowUtil.getHeight(mContext)-WindowUtil.getNavigationBar(mContext))/5,reponseDeviceFinger).showPopuwindow(LayoutInflater.from(mContext).inflate(R.layout.jwl_activity_pwsd_zhi_wen,null,false),R.style.jwl_popu_animator);
                 }else if(type.equals("manager")){
                     View managerView = LayoutInflater.from(mContext).inflate(R.layout.jwl_activity_finger_manager,null,false);
-                    if(reponseDeviceFinger.getType().equals("2")){
+                    if("2".equals(reponseDeviceFinger.getType())){
                         new XieChiFingerPopu(mContext,WindowUtil.getWidth(mContext),
                                 (WindowUtil.getHeight(mContext)-WindowUtil.getNavigationBar(mContext))*2/5,reponseDeviceFinger,incallId,ZhiwendAdapter.this).showPopuwindow(managerView,R.style.jwl_popu_animator);
                     }else{
