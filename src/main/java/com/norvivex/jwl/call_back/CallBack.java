@@ -18,7 +18,6 @@ public abstract class CallBack<T> {
         if (caseType instanceof Class) {
             return caseType;
         }
-        return new TypeToken<T>() {
-        }.getType();
+        return TypeToken.get(caseType).getType();
     }
 }
