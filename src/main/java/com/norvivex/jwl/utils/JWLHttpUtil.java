@@ -64,6 +64,7 @@ public class JWLHttpUtil {
 
             @Override
             public void httpException(ExceptionHandle.ResponeThrowable responeThrowable) {
+                DialogUtils.cancleDialog(dialog);
                 view.exception(responeThrowable);
             }
 
@@ -172,7 +173,8 @@ public class JWLHttpUtil {
 
             @Override
             public void httpException(ExceptionHandle.ResponeThrowable responeThrowable) {
-
+                DialogUtils.cancleDialog(dialog);
+                view.exception(responeThrowable);
             }
 
             @Override
@@ -248,7 +250,8 @@ public class JWLHttpUtil {
 
             @Override
             public void httpException(ExceptionHandle.ResponeThrowable responeThrowable) {
-
+                DialogUtils.cancleDialog(dialog);
+                view.exception(responeThrowable);
             }
 
             @Override
