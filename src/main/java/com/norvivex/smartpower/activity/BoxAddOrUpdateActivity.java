@@ -124,15 +124,15 @@ public class BoxAddOrUpdateActivity extends BoxBaseActivity {
 
     /**
      * Each parameter is a "key=value" string. Name and city are URL-encoded as UTF-8 before the
-     * list goes to createSign, so what is signed is the encoded form. Username, MAC and password
-     * are added as they are.
+     * list goes to createSign, so what is signed is the encoded form. The password is encoded the
+     * same way. Username and MAC are added as they are.
      */
     private void addBoxDeviceHandle(String username, String mac, String pwd, String name, String installCity) throws UnsupportedEncodingException {
         User user = AccountUtil.getUser(this);
         List<String> list = new ArrayList<>();
         list.add("username=" + username);
         list.add("deviceMac=" + mac);
-        list.add("pwd=" + pwd);
+        list.add("pwd=" + URLEncoder.encode(pwd, "utf-8"));
         list.add("deviceName=" + URLEncoder.encode(name, "utf-8"));
         list.add("installCity=" + URLEncoder.encode(installCity, "utf-8"));
         String url = SmartHomeConstant.getHomeBaseHttp() + "/norvivex/electricpower/addDevice.json?" +
@@ -170,7 +170,7 @@ public class BoxAddOrUpdateActivity extends BoxBaseActivity {
         List<String> list = new ArrayList<>();
         list.add("username=" + username);
         list.add("deviceMac=" + mac);
-        list.add("pwd=" + pwd);
+        list.add("pwd=" + URLEncoder.encode(pwd, "utf-8"));
         list.add("deviceName=" + URLEncoder.encode(name, "utf-8"));
         list.add("installCity=" + URLEncoder.encode(installCity, "utf-8"));
         String url = SmartHomeConstant.getHomeBaseHttp() + "/norvivex/electricpower/updateDevice.json?" +
