@@ -265,8 +265,8 @@ public class BoxAddTimerActivity extends BoxMainBoxBaseActivity{
         private int mSelect = 0;
 
         /**
-         * In update mode, a channel starts checked when its address text occurs anywhere in the
-         * stored channel string.
+         * In update mode, a channel starts checked when its address text equals one of the
+         * comma-separated entries in the stored channel string.
          */
         public CapacityAdapter() {
             inflater = LayoutInflater.from(context);
@@ -274,9 +274,12 @@ public class BoxAddTimerActivity extends BoxMainBoxBaseActivity{
             if(type.equals("update")){
                 String ins = timerData.getChannel().trim();
                 if(!TextUtils.isEmpty(ins)){
+                    String[] parts = ins.split(",");
                     for(int i=0;i<datas.size();i++){
-                        if(ins.contains(""+datas.get(i).getAddr())){
-                            datas.get(i).setCheck(true);
+                        for(String part : parts){
+                            if(part.trim().equals(""+datas.get(i).getAddr())){
+                                datas.get(i).setCheck(true);
+                            }
                         }
                     }
                 }
