@@ -52,6 +52,13 @@ public abstract class BoxBaseActivity extends ToolBaseActivity implements BoxAcc
         }
         super.finish();
     }
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
     public abstract void intiView();
     @Override
     public void onBoxAccessTokenFinish() {
