@@ -54,7 +54,7 @@ public class BoxLeakageCheckActivity extends BoxMainBoxBaseActivity{
     public void intiView() {
         super.intiView();
 
-        if(TextUtils.isEmpty((mac = boxChannel.getData().get(0).getMac()))){
+        if(boxChannel.getData().isEmpty() || TextUtils.isEmpty((mac = boxChannel.getData().get(0).getMac()))){
             finish();
             return;
         }
