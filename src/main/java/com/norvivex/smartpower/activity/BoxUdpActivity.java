@@ -105,8 +105,8 @@ public abstract class BoxUdpActivity extends BoxBaseActivity {
      * UDP接收线程
      */
     class UdpReceiveThread extends Thread {
-        private DatagramSocket receiveSocket;
-        private boolean threadRun = true;
+        private volatile DatagramSocket receiveSocket;
+        private volatile boolean threadRun = true;
         private WifiManager.MulticastLock lock;
 
         public UdpReceiveThread() {
@@ -141,6 +141,10 @@ public abstract class BoxUdpActivity extends BoxBaseActivity {
                 e.printStackTrace();
             } finally {
                 threadRun = false;
+                DatagramSocket socket = receiveSocket;
+                if (socket != null) {
+                    socket.close();
+                }
                 // 接收被中断时释放组播锁
                 if (lock.isHeld()) {
                     lock.release();
@@ -189,8 +193,8 @@ public abstract class BoxUdpActivity extends BoxBaseActivity {
                 BoxDevice boxDevice = dHandler.getBoxDevice();
                 if (boxDevice != null) {
                     closeSearchBox();
+                    receiveDevice(boxDevice);
                 }
-                receiveDevice(boxDevice);
             } catch (Exception e) {
                 e.printStackTrace();
             }
