@@ -54,6 +54,7 @@ public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
     private WifiManager wifiManager;
     private List<WIfiInformation> wifiScanResults = new ArrayList<>();
     boolean isFrom = true;
+    private boolean receiverRegistered;
     private BoxData boxData;//电箱对象
 
     @Override
@@ -169,6 +170,7 @@ public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             registerReceiver(receiver, filter);
+            receiverRegistered = true;
             showRequestDialog("WIFI扫描中，请稍等...");
             wifiManager.startScan();
         }
@@ -219,6 +221,7 @@ public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
                 }
 
                 unregisterReceiver(receiver);
+                receiverRegistered = false;
             }
         }
     };
@@ -379,6 +382,15 @@ public class BoxUpdateOtherNetActivity extends BoxBaseActivity {
 
         request.setTag(REQUESTS_BOX_WIRELESS_SET_TAG);
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
