@@ -294,7 +294,11 @@ public class PrivovelApp extends SmartHomeApp {
             // Calls getAndroid_id again, which now returns the value cached just above.
             getCurrentVersion();
             Thread.setDefaultUncaughtExceptionHandler(MyCrashHandler.getInstance(this));
-            registerReceiver(shareReceiver, new IntentFilter("share_resuinitlt"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(shareReceiver, new IntentFilter("share_resuinitlt"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(shareReceiver, new IntentFilter("share_resuinitlt"));
+            }
             final int delayMillis = 100;
             // The Handler is created on the main thread in onCreate. These SDKs start 100 ms later
             // on the main looper.
@@ -440,6 +444,7 @@ public class PrivovelApp extends SmartHomeApp {
         // Does nothing below API 26, where notification channels do not exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelID, channelNAME, level);
+            channel.setShowBadge(isShowBadge);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
