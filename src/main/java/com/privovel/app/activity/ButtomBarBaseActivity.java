@@ -136,49 +136,58 @@ public class ButtomBarBaseActivity extends BasicFinalActivity implements IBaseAc
 
                 // The same params object is shared by every button until an item with "weight"
                 // replaces it. Later items without "weight" reuse the new object, and a
-                // "leftMargin" set on it also moves earlier buttons that share it.
+                // "leftMargin" is applied to a copy so it moves only this button.
                 if (item.containsKey("weight"))
                     menuButtomLayoutParams = new LinearLayout.LayoutParams(
                             0,
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             item.getFloatValue("weight"));
-                if (item.containsKey("leftMargin"))
-                    menuButtomLayoutParams.leftMargin = item
+                LinearLayout.LayoutParams buttonParams = menuButtomLayoutParams;
+                if (item.containsKey("leftMargin")) {
+                    buttonParams = new LinearLayout.LayoutParams(
+                            menuButtomLayoutParams.width,
+                            menuButtomLayoutParams.height,
+                            menuButtomLayoutParams.weight);
+                    buttonParams.gravity = menuButtomLayoutParams.gravity;
+                    buttonParams.leftMargin = item
                             .getIntValue("leftMargin");
+                }
 
-                button.setLayoutParams(menuButtomLayoutParams);
+                button.setLayoutParams(buttonParams);
                 String gravitys = null;
                 if (item.containsKey("gravity")) {
                     gravitys = item.getString("gravity");
                     if (gravitys != null && !gravitys.isEmpty()) {
-                        // Tokens are split on "|", but each match replaces the previous gravity
-                        // rather than combining with it. So "left|top" ends up as TOP only, and
-                        // unknown tokens are ignored.
+                        // Tokens are split on "|" and each match is combined with the previous
+                        // ones, so "left|top" ends up as LEFT | TOP. Unknown tokens are ignored.
                         String[] gravityarr = gravitys.split("\\|");
+                        int gravity = 0;
                         for (String g1 : gravityarr) {
                             if ("left".equals(g1)) {
-                                button.setGravity(Gravity.LEFT);
+                                gravity |= Gravity.LEFT;
                             }
                             if ("right".equals(g1)) {
-                                button.setGravity(Gravity.RIGHT);
+                                gravity |= Gravity.RIGHT;
                             }
                             if ("center".equals(g1)) {
-                                button.setGravity(Gravity.CENTER);
+                                gravity |= Gravity.CENTER;
                             }
                             if ("center_horizontal".equals(g1)) {
-                                button.setGravity(Gravity.CENTER_HORIZONTAL);
+                                gravity |= Gravity.CENTER_HORIZONTAL;
                             }
                             if ("center_vertical".equals(g1)) {
-                                button.setGravity(Gravity.CENTER_VERTICAL);
+                                gravity |= Gravity.CENTER_VERTICAL;
                             }
                             if ("top".equals(g1)) {
-                                button.setGravity(Gravity.TOP);
+                                gravity |= Gravity.TOP;
                             }
                             if ("bottom".equals(g1)) {
-                                button.setGravity(Gravity.BOTTOM);
+                                gravity |= Gravity.BOTTOM;
                             }
 
                         }
+                        if (gravity != 0)
+                            button.setGravity(gravity);
                     }
                 }
                 button.setSingleLine();
