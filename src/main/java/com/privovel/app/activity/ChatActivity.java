@@ -509,7 +509,9 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
          */
         new Handler().postDelayed(new MyRun(chat), UPLOAD_OVER_TIME * 1000);
 
-        talkbinder.postStr(msg);// 发送消息
+        if (talkbinder != null) {
+            talkbinder.postStr(msg);// 发送消息
+        }
 
         scrollMyListViewToBottom();
     }
@@ -1226,6 +1228,7 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
      * exception, so there are at most two attempts.
      */
     private void load_upLoadRecord(final TalkMessageItem chat, final boolean first) {
+        final HandlerThread handlerThread = new HandlerThread("load_upLoadRecord");
         Runnable upload = new Runnable() {
             @Override
             public void run() {
@@ -1250,11 +1253,13 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                             switch (msg.what) {
                                 case 1401071337:
                                     // 上传出错，首次失败时重试一次
+                                    handlerThread.quit();
                                     if (first)
                                         load_upLoadRecord(chat, false);
                                     break;
                                 case 1401071148:
                                     /** 取出URl发送 */
+                                    handlerThread.quit();
                                     JSONObject json = JSON.parseObject(msg.obj.toString());
                                     // A reply without "url" counts as a failure, the same as an
                                     // upload error.
@@ -1290,12 +1295,12 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                             FilePathUtils.getRecorderFilePath(chat.getM(),
                                     ChatActivity.this));
                 } catch (Exception e) {
+                    handlerThread.quit();
                     if (first)
                         load_upLoadRecord(chat, false);
                 }
             }
         };
-        HandlerThread handlerThread = new HandlerThread("load_upLoadRecord");
         handlerThread.start();
         Handler handler1 = new Handler(handlerThread.getLooper());
         handler1.post(upload);
@@ -1406,11 +1411,13 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
 
         screenWidth = dm2.widthPixels;
 
-        // Guests, and accounts without a talk UUID, are sent to AppFirstActivity and init() is
-        // skipped. The keyboard listener and receiver are still set up.
+        // Guests, and accounts without a talk UUID, are sent to AppFirstActivity and this screen
+        // closes before init(), the keyboard listener and the receiver are set up.
         if (AccountUtil.isGuest(getApplicationContext()) == true
                 || AccountUtil.getUser(getActivity()).getTalkUUID() == null) {
             startActivity(new Intent(ChatActivity.this, AppFirstActivity.class));
+            finish();
+            return;
         } else {
             init();
         }
@@ -1440,6 +1447,9 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
         }
         DialogView.loadingHide();
         GifCache.getInstance().clearCache();
+        if (cachedThreadPool != null) {
+            cachedThreadPool.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -1999,7 +2009,9 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                      */
                     new Handler().postDelayed(mActivity.new MyRun(tempChat),
                             UPLOAD_OVER_TIME * 1000);
-                    talkbinder.postStr(msg1);// 发送消息
+                    if (talkbinder != null) {
+                        talkbinder.postStr(msg1);// 发送消息
+                    }
                     mActivity.scrollMyListViewToBottom();
                     break;
                 }
@@ -2081,11 +2093,11 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                     MessageDbHelp.getInstance().delChatItem(chat3.getMid());
                     mActivity.list.remove(position3);
                     mActivity.madapter.notifyDataSetChanged();
-                    // When the last message is deleted, currentPage is reset and page 0 is loaded
+                    // When the last message is deleted, MsgPagerNum is reset and page 0 is loaded
                     // again.
                     if (mActivity.list.size() == 0) {
-                        mActivity.currentPage = 0;
-                        mActivity.loadMsgData(mActivity.currentPage);
+                        mActivity.MsgPagerNum = 0;
+                        mActivity.loadMsgData(mActivity.MsgPagerNum);
                     }
                     break;
                 }
@@ -2366,9 +2378,9 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                 FilePostUtil.doPost(postHandle, address, imagePath);
             } else {
 
-                Message msg = handler.obtainMessage();
-                msg.what = 2;
-                msg.obj = imagePath;
+                Message msg = postHandle.obtainMessage();
+                msg.what = 1401071337;
+                msg.obj = item.imagePath + "上传出错";
                 msg.sendToTarget();
             }
         }
