@@ -299,16 +299,18 @@ public class ChooseFileActivity extends BasicFinalActivity implements View.OnCli
 
         // The post runs on its own thread so the main thread stays responsive. Results come back
         // through postHandler.
-        HandlerThread uploadThread = new HandlerThread("postFile");
+        final HandlerThread uploadThread = new HandlerThread("postFile");
         uploadThread.start();
         Handler handler = new Handler(uploadThread.getLooper());
+        final String uploadPath = currentFilePath;
         handler.post(new Runnable() {
 
             @Override
             public void run() {
 
-                // currentFilePath is read when this runs, not when the button was pressed.
-                FilePostUtil.doPost(postHandler, PATH_UPLOAD_FILE, currentFilePath);
+                // The path is the one checked when the button was pressed.
+                FilePostUtil.doPost(postHandler, PATH_UPLOAD_FILE, uploadPath);
+                uploadThread.quit();
             }
 
         });
