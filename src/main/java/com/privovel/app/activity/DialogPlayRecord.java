@@ -113,6 +113,10 @@ public class DialogPlayRecord extends BasicFinalActivity {
 			RecorderHandler recorderHandler = RecorderHandler.getInstance(this);
 			recorderHandler.play(voice_name, url, handler);
 		} catch (Exception e) {
+			isPlay = false;
+			btnAction.setImageDrawable(getResources().getDrawable(R.drawable.glyphicons_173_play));
+			DialogView.toastShow(DialogPlayRecord.this, "音频播放失败");
+			return;
 		}
         AnimationDrawable anid = (AnimationDrawable) imgHintAnim.getDrawable();
         anid.start();
