@@ -54,7 +54,7 @@ public class FileDonwActivity extends BasicFinalActivity implements View.OnClick
         url = json.getString("url");
         name = json.getString("name");
         int i = url.lastIndexOf(".");
-        suffix = url.substring(i);
+        suffix = i > url.lastIndexOf("/") ? url.substring(i) : "";
         // A name of "report" becomes "report.pdf". A name that already ends with the suffix is
         // left as is.
         if (!name.endsWith(suffix)) {
