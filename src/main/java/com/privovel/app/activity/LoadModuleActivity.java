@@ -336,7 +336,7 @@ public class LoadModuleActivity extends BasicFinalActivity {
                     // Must be set before DownAction, because onServiceConnected passes it to
                     // startDown.
                     zipSavePath = FilePathUtils.getWebZipPath(moduleDownloadUrl, LoadModuleActivity.this);
-                    DownAction();
+                    checkNetState();
                 } else {
                     DialogView.toastShow(LoadModuleActivity.this, "模块地址错误，加载失败。", true);
                     goNext(0, 0);
