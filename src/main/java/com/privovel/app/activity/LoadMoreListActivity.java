@@ -60,8 +60,9 @@ public class LoadMoreListActivity extends BasicFinalActivity {
 					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 						// On page 2 with every row on screen no scroll can reach the end, so the
 						// next page loads at once or loading stops.
-						if (getCurrentPageNum() == 2 && totalItemCount == visibleItemCount) {
+						if (canLoad && getCurrentPageNum() == 2 && totalItemCount == visibleItemCount) {
 							if (isAutoLoadMore()) {
+								canLoad = false;
 								setFootLoad();
 								loadMyAttShopList();
 								isLastRow = false;
