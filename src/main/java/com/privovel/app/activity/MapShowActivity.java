@@ -92,6 +92,7 @@ public class MapShowActivity extends AppCompatActivity {
     BitmapDescriptor bitmapDescriptor_normal;
 
     BitmapDescriptor ico_map_pin2;
+    Marker selfLocationMarker;
 
     BaiduMap map;
     private ListView listView_map_show;
@@ -313,7 +314,10 @@ public class MapShowActivity extends AppCompatActivity {
                     // The anchor is at the bottom centre, so the tip of the pin sits on the
                     // location.
                     MarkerOptions markerOptions = options.anchor(0.5f, 1.0f);
-                    map.addOverlay(markerOptions);
+                    if (selfLocationMarker != null) {
+                        selfLocationMarker.remove();
+                    }
+                    selfLocationMarker = (Marker) map.addOverlay(markerOptions);
                     MapStatusUpdate newLatLng = MapStatusUpdateFactory.newLatLng(geoPoint);
                     map.animateMapStatus(newLatLng);
                 } else if (action.equals("ACTION_GETLOCATION_FALIE")) {
@@ -368,6 +372,7 @@ public class MapShowActivity extends AppCompatActivity {
             Marker pointer = markers.get(key);
             pointer.setZIndex(i);
             pointer.setIcon(bitmapDescriptor_normal);
+            pointer.setAnchor(0.5f, 0.5f);
             i++;
         }
 
