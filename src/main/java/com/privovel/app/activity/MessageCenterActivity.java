@@ -123,6 +123,8 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
                 }
                 // obj is the server's msg or the network text. When it is null, no retry dialog is
                 // shown, but the footer is still reset.
+                // The failed page was not loaded, so the counter steps back from it.
+                currentPage--;
                 String v = (String) msg.obj;
                 if (v != null) {
                     try {
@@ -130,9 +132,9 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
                             @Override
                             public void onConfirmClick(Dialog dialog, View v, String close) {// 确定按钮回调
                                 super.onConfirmClick(dialog, v, close);
-                                // Retries currentPage, which the scroll listener has already
-                                // advanced, so the same page is asked for again.
-                                loadList(currentPage);
+                                // Steps the counter forward again to the failed page, so the
+                                // same page is asked for again.
+                                loadList(++currentPage);
                             }
                         }).show();
                     } catch (Exception e) {
@@ -171,6 +173,14 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
         String url = Constant.server_app + "/api/1/delMsg.json?" + SignKeyHelp.createSign(postData, AccountUtil.getUser(getActivity()).getSignKeyGD(), AccountUtil.getUser(getActivity()).getNumber());
         finalHttp.get(url, new AjaxCallBack<String>() {
             public void onSuccess(String t) {
+                try {
+                    GetMsgModel r = JSONObject.parseObject(t, GetMsgModel.class);
+                    if (r == null || !r.isSuccess()) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    return;
+                }
                 // Removes through the iterator so the loop can delete while iterating. Only the
                 // first row with that uuid is removed.
                 for (Iterator<GetMsgItemModel> it = listItem.iterator(); it.hasNext();) {
@@ -190,11 +200,11 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
     };
     
     /**
-     * Page 1 clears the list and the end flag before the busy check. The list therefore empties
-     * even when the request is then turned away with the "loading" toast.
+     * Page 1 clears the list and the end flag before the busy check, unless a request is in
+     * flight, in which case it is turned away with the "loading" toast and the list stays.
      */
     void loadList(final int page) {
-        if (page == 1) {
+        if (page == 1 && !isLoading) {
             listItem.clear();
             madp.notifyDataSetChanged();
             isLoadEnd = false;
@@ -235,6 +245,7 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
                         handler.sendMessage(m);
                     }
                 }catch (Exception e) {
+                    handler.sendEmptyMessage(EVENT_LOAD_LIST_FAILE);
                 }
             }
             
@@ -310,7 +321,7 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
                     if (!mPullToRefreshLayout.isRefreshing()) {
                         // 翻到最后一条记录后,加载下一页
                         if (view.getLastVisiblePosition() >= view.getCount() - 1) {
-                            if (!isLoadEnd) {
+                            if (!isLoadEnd && !isLoading) {
                                 currentPage++;
                                 loadList(currentPage);
                             }
@@ -342,8 +353,10 @@ public class MessageCenterActivity extends BasicFinalActivity implements View.On
     }
     
     public void refresh() {
-        currentPage = 1;
-        loadList(currentPage);
+        if (!isLoading) {
+            currentPage = 1;
+        }
+        loadList(1);
     }
     
     /**
