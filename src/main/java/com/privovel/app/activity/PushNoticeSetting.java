@@ -154,6 +154,8 @@ public class PushNoticeSetting extends BasicFinalActivity {
 		scShake.setChecked(SharedPreferencesHelp.getNoticeShake(getActivity()));
 		scVoice.setChecked(SharedPreferencesHelp.getNoticeVoice(getActivity()));
 		noticeVoiceType = SharedPreferencesHelp.getNoticeVoiceType(getActivity());
+		layVoiceAndShake.setVisibility(scNotice.isChecked() ? View.VISIBLE
+				: View.GONE);
 		scNotice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
