@@ -74,16 +74,18 @@ public class RingSelectActivity extends BasicFinalActivity
 				{
 					try {
 						RingtoneManager ringtoneManager = new RingtoneManager(
-								RingSelectActivity.this);
+								getApplicationContext());
 						ringtoneManager.stopPreviousRingtone();
 						ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
 						Cursor cursor = ringtoneManager.getCursor();
 						if (position <= cursor.getCount()) {
 							Uri ringtoneUri = ringtoneManager
 									.getRingtoneUri(position - 1);
+							cursor.close();
 							AudioPlayerHelp.getInstance().play(getActivity(),
 									ringtoneUri, false);
 						} else {
+							cursor.close();
 							String strSon = list.get(position);
 							if (strSon
 									.equalsIgnoreCase(getResources()
