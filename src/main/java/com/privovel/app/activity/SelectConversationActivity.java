@@ -288,11 +288,21 @@ public class SelectConversationActivity extends BasicFinalActivity {
     @Override
     public void finish() {
         // The talker is closed, the receiver unregistered and the service unbound before the
-        // activity ends. Every exit path goes through here, including the more-contacts button.
+        // activity ends. The more-contacts button exits through here too.
         if (talker != null) talker.close();
         msgR.unregisterReceiver(this);
         ClientTalker.unbind(this, conn);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // When destroyed without finish(), the receiver and binding are released here.
+        if (!isFinishing()) {
+            msgR.unregisterReceiver(this);
+            ClientTalker.unbind(this, conn);
+        }
+        super.onDestroy();
     }
 
     @Override
