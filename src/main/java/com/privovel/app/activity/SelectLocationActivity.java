@@ -111,8 +111,8 @@ public class SelectLocationActivity extends BasicFinalActivity {
 	 * 保存定位坐标,并关闭该页面,返回上一页
 	 */
 	public void SaveLocation(View v){
-		// Both fields are set only by a successful reverse geocode, so saving is refused until at
-		// least one point has resolved.
+		// Both fields are set only by a successful reverse geocode, so saving is refused unless the
+		// latest point has resolved.
 		if(returnLatLng != null && returnCity != null ){
 			double lng = returnLatLng.longitude ;
 			double lat = returnLatLng.latitude  ;
@@ -203,15 +203,17 @@ public class SelectLocationActivity extends BasicFinalActivity {
 				
 				//取区县作为所属城市
 				String city ;
-				// The placeholder is non-null, so SaveLocation still accepts it as the city.
+				// Without address detail no city is known, so SaveLocation refuses this point.
 				if(addressDetail == null){
-					city = "地址解析异常" ;
+					city = null ;
 				}else{
 					city = addressDetail.district ;
 				}
 				returnCity = city ;
 				returnLatLng = result.getLocation() ;
 			}else{
+				returnCity = null ;
+				returnLatLng = null ;
 				DialogView.toastShow(SelectLocationActivity.this,"抱歉,地址读取失败，未能找到所属城市信息", true) ;
 			}
 		}
