@@ -205,6 +205,11 @@ public class SelectSingleConversationActivity extends BasicFinalActivity impleme
     @Override
 	protected void onDestroy() {
 		
+		// The floating letter view exists in the window only once the side bar has added it.
+		if (mWindowManager != null) {
+			mWindowManager.removeView(mDialogText);
+		}
+		
 		// Any failure while unbinding is ignored so that teardown can go on.
 		try {
 			ClientTalker.unbind(this, talkconn);
