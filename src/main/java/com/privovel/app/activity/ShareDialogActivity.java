@@ -66,6 +66,7 @@ public class ShareDialogActivity extends BasicFinalActivity implements View.OnCl
             // The broadcast carries all the original extras plus the message, and receivers must
             // register this exact action string.
             Intent intent = new Intent("share_resuinitlt");
+            intent.setPackage(getPackageName());
             intent.putExtras(bundle);
             intent.putExtra("etContent", StringUtil.isEmpty(etContent.getText().toString()) ? "" : etContent.getText().toString());
             sendBroadcast(intent);
