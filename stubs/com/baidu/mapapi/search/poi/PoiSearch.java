@@ -67,4 +67,9 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	/** 释放检索：之后到达的结果不再回调。 */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -275,6 +275,14 @@ public class ShareLocationSearch extends LoadMoreListActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
 	}
 
