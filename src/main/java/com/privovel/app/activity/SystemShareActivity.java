@@ -63,7 +63,7 @@ public class SystemShareActivity extends BasicFinalActivity {
 
     private ExecutorService cachedThreadPool;
 
-    private List<UploadResult> failList = new ArrayList<UploadResult>();
+    private List<UploadResult> failList = Collections.synchronizedList(new ArrayList<UploadResult>());
 
     private boolean isFirstUpload = true;
 
@@ -124,22 +124,20 @@ public class SystemShareActivity extends BasicFinalActivity {
 	Uri uri = ext.getParcelableExtra("img");
 	if (uri != null) {
 	    String path = UriUtil.getFilePathFromUri(SystemShareActivity.this, uri);
-	    // An unresolved single image returns here, which also skips "imgs", the hiding of the
-	    // content area and the cursor placement.
-	    if (path == null) {
-		return;
-	    }
-	    if (list == null)
-		list = new ArrayList<UploadResult>();
-	    // A single image gets index 0, and images from "imgs" get their position in that list.
-	    // Passing both repeats index 0. Unresolved URIs leave gaps, e.g. three URIs with the
-	    // second unresolved give 0 and 2.
-	    UploadResult ur = new UploadResult(0);
-	    ur.setPath(path);
-	    list.add(ur);
+	    // An unresolved single image is skipped, and "imgs" is still read.
+	    if (path != null) {
+		if (list == null)
+		    list = new ArrayList<UploadResult>();
+		// A single image gets index 0, and images from "imgs" get their position in that list.
+		// Passing both repeats index 0. Unresolved URIs leave gaps, e.g. three URIs with the
+		// second unresolved give 0 and 2.
+		UploadResult ur = new UploadResult(0);
+		ur.setPath(path);
+		list.add(ur);
 
-	    imgShare.setVisibility(View.VISIBLE);
-	    BitmapDisplay.getBitmapDisplay(SystemShareActivity.this).Display(imgShare, null, path);
+		imgShare.setVisibility(View.VISIBLE);
+		BitmapDisplay.getBitmapDisplay(SystemShareActivity.this).Display(imgShare, null, path);
+	    }
 	}
 
 	ArrayList<Uri> listUri = ext.getParcelableArrayListExtra("imgs");
@@ -247,8 +245,10 @@ public class SystemShareActivity extends BasicFinalActivity {
 	    sb.append(sign);
 	    String toURL = sb.toString();
 	    // The file name without folder or extension, e.g. "/sdcard/a/b1c2.jpg" gives "b1c2". A
-	    // path with no "." after the last "/" throws here.
-	    String to_md5 = ur.getPath().substring(ur.getPath().lastIndexOf("/") + 1, ur.getPath().lastIndexOf("."));
+	    // path with no "." after the last "/" keeps the whole file name.
+	    int nameStart = ur.getPath().lastIndexOf("/") + 1;
+	    int nameEnd = ur.getPath().lastIndexOf(".");
+	    String to_md5 = ur.getPath().substring(nameStart, nameEnd < nameStart ? ur.getPath().length() : nameEnd);
 
 	    String path = null;
 
@@ -261,6 +261,9 @@ public class SystemShareActivity extends BasicFinalActivity {
 		failList.add(ur);
 		ex.printStackTrace();
 	    }
+
+	    if (path == null)
+		return;
 
 	    File imgFile = new File(path);
 	    if (imgFile.exists()) {
