@@ -168,7 +168,7 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
         if (clearCache) {
             localStorageDBHelp.setItem("last_upload_location_", "");
             Intent intent = new Intent(this, AppFirstActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
             return;
@@ -671,6 +671,16 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
                 unregisterReceiver(loadFunctionStatusReceiver);
         } catch (Exception e) {
         }
+        try {
+            if (clientTalkerMsgR != null)
+                clientTalkerMsgR.unregisterReceiver(TableMainActivity.this);
+        } catch (Exception e) {
+        }
+        try {
+            if (clientTalkerConn != null)
+                ClientTalker.unbind(TableMainActivity.this, clientTalkerConn);
+        } catch (Exception e) {
+        }
         super.onDestroy();
     }
 
@@ -680,7 +690,6 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
         Intent intent = new Intent();
         intent.setClass(this, LogInfoMainActivity.class);
         intent.putExtra("username", AccountUtil.getUser(getActivity()).getNumber());
-        startActivity(intent);
         startActivity(intent);
     }
 
