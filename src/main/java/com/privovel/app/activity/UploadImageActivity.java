@@ -314,8 +314,8 @@ public class UploadImageActivity extends BasicFinalActivity {
 				try{
 					// Result code 1216 signals a crop failure that carries a Throwable in the
 					// "error" extra.
-					Throwable t = (Throwable) data.getParcelableExtra("error");
-					String msg="裁剪图片失败.请重试,失败原因："+t.getCause();
+					Throwable t = (Throwable) data.getSerializableExtra("error");
+					String msg="裁剪图片失败.请重试,失败原因："+t.getMessage();
 		
 					DialogView.toastShow(this, msg);
 				}catch(Exception e){
@@ -386,7 +386,13 @@ public class UploadImageActivity extends BasicFinalActivity {
 	 */
 	public void startPhotoCrop(Uri imgInUri){
 		// The crop result goes to crop_<uuid>.jpg in the crop folder.
-		outPutUri=Uri.fromFile(createImageFile("crop_"+UuidUtil.getUUID()));
+		File cropFile=createImageFile("crop_"+UuidUtil.getUUID());
+		if(cropFile==null){
+			DialogView.toastShow(this, "存储卡不可用,无法裁剪图片");
+			this.finish();
+			return;
+		}
+		outPutUri=Uri.fromFile(cropFile);
 		Intent intent=new Intent();
 		intent.setData(imgInUri);
 		intent.setComponent(new ComponentName(getApplicationContext(), CropImageActivity.class));
