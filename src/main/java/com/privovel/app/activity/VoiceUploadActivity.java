@@ -212,7 +212,7 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 			} catch (Exception e) {			
 			}			
 			
-			File f=new File(voiceName);
+			File f=new File(FilePathUtils.getRecorderFilePath(voiceName,VoiceUploadActivity.this));
 			if(f.exists())
 			{
 				f.delete();
@@ -304,7 +304,7 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 					timer.schedule(task, 0, 1000);
 				}			
 	 		}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			
 			// ACTION_UP anywhere ends the recording, not only inside layRecord.
 			if(flag==2)
@@ -320,6 +320,15 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 	int nowLenght=0;
 	Timer timer;
 	TimerTask task;
+	@Override
+	protected void onDestroy() {
+		// A recording still running when the screen closes ends as if the finger were released.
+		if(flag==2)
+		{
+			Loosen();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -422,6 +431,9 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 								public void postStatusReport(long entityWriteBytes) {}
 								@Override
 								public void handleMessage(Message msg) {
+									if(msg.what==1401071148||msg.what==UPLOAD_FAILE||msg.what==1401071337){
+										Looper.myLooper().quit();
+									}
 									switch (msg.what) {
 										// Carries the response body. A response without "url"
 										// counts as a failure.
