@@ -85,6 +85,7 @@ public class AttentionMeActivity extends BasicFinalActivity {
                     } else if (list.size() >= size) {
                         attentionsMyshopList.addAll(list);
                     }
+                    serviceAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -113,6 +114,7 @@ public class AttentionMeActivity extends BasicFinalActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 isLoading = false;
+                currentPageNum--;
                 DialogView.toastShow(AttentionMeActivity.this,"请求失败了,请检查网络");
             }
             @Override
@@ -173,6 +175,7 @@ public class AttentionMeActivity extends BasicFinalActivity {
                     View view,
                     int position,
                     long id) {
+                if (position >= attentionsMyshopList.size()) return;
                 ContactBaseBean ContactBaseBean = attentionsMyshopList.get(position);
                 Intent intent = new Intent(AttentionMeActivity.this,
                         ContactInfoActivity.class);
