@@ -159,8 +159,8 @@ public class ContactInfoActivity extends BasicFinalActivity implements View.OnCl
 	}
 
 	/**
-	 * Every exit, including the back key, passes through here, so the caller always gets RESULT_OK
-	 * with the isContactChange flag.
+	 * Every exit but a failed detail request (result 123), including the back key, passes through
+	 * here, so the caller gets RESULT_OK with the isContactChange flag.
 	 */
 	@Override
 	public void finish() {
@@ -219,7 +219,7 @@ public class ContactInfoActivity extends BasicFinalActivity implements View.OnCl
 					Intent intent = new Intent();
 					intent.putExtra("un", currentUserID);
 					setResult(123, intent);
-					finish();
+					ContactInfoActivity.super.finish();
 					return;
 				}
 				// user_detail is read twice: loosely for shopid, isFriend and QRcode, then mapped
@@ -559,6 +559,9 @@ public class ContactInfoActivity extends BasicFinalActivity implements View.OnCl
 		// The running screen is reused for another contact, so the detail is reloaded for the new
 		// id.
 		currentUserID = intent.getStringExtra("id");
+		if (currentUserID.startsWith("privovel_")) {
+			currentUserID = currentUserID.split("_")[1];
+		}
 		loadDetail();
 		super.onNewIntent(intent);
 	}
