@@ -280,11 +280,11 @@ public class ContactLocalSearchAct extends BasicFinalActivity implements
 			String name = bean.getUserName();
 			CharSequence number;
 			String userId = bean.getUserId();
-			// Example: "privovel_abc_12" shows as "(abc的公众号)", the text between the 6-character
-			// prefix and the last underscore.
+			// Example: "privovel_abc_12" shows as "(abc的公众号)", the text between the 9-character
+			// prefix and the last underscore, or the rest when no underscore follows the prefix.
 			if (userId.startsWith("privovel_")) {
 				number = "("
-						+ userId.substring(6, userId.lastIndexOf("_"))
+						+ userId.substring(9, userId.lastIndexOf("_") > 8 ? userId.lastIndexOf("_") : userId.length())
 						+ "的公众号)";
 
 			} else {
