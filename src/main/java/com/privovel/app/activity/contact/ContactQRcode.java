@@ -48,17 +48,18 @@ public class ContactQRcode extends BasicFinalActivity {
 	public void SaveToPhone() {
 		// Saving is skipped when an error image is shown instead of a QR code.
 		if(!isError){
+			// Captures the drawn layView as a bitmap. Message 0 then moves the gallery
+			// update and toast to the main thread.
+			View view = findViewById(R.id.layView);
+			view.setDrawingCacheEnabled(true);
+			view.buildDrawingCache();
+			Bitmap cache = view.getDrawingCache();
+			final Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
+			view.destroyDrawingCache();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Captures the drawn layView as a bitmap. Message 0 then moves the gallery
-					// update and toast to the main thread.
-					View view = findViewById(R.id.layView);
-					view.setDrawingCacheEnabled(true);
-					view.buildDrawingCache();
-					
-					FileHelpUtil.saveBitmap(view.getDrawingCache(), user_id+"_qrcode", FilePathUtils.getDownloadFilePath("QRcode",ContactQRcode.this));
-					view.destroyDrawingCache();
+					FileHelpUtil.saveBitmap(bitmap, user_id+"_qrcode", FilePathUtils.getDownloadFilePath("QRcode",ContactQRcode.this));
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
