@@ -275,6 +275,9 @@ public class FriendListActivity extends BasicFinalActivity implements View.OnCli
                 throw e;
             }
         }
+        if (mWindowManager != null) {
+            mWindowManager.removeView(mDialogText);
+        }
         super.onDestroy();
     }
 
