@@ -65,6 +65,9 @@ public class SearchContacterResultActivity extends ContactListBaseAct {
                     return;
                 }
                 loadingMore = false;
+                if (page > 0 && currentPage == page) {
+                    currentPage--;
+                }
                 DialogView.loadingHide();
                 DialogView.toastShow(getApplicationContext(), "请求失败了,请检查网络");
             }
