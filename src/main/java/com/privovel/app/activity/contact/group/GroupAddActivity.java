@@ -283,6 +283,7 @@ public class GroupAddActivity extends BasicFinalActivity {
                         }
                         nowSelectlists.remove(position);
                         adapter.notifyDataSetChanged();
+                        tvNum.setText(String.format(memberNumFormat, nowSelectlists.size()));
                     }
                 }
             }
