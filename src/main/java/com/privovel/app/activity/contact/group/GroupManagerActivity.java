@@ -79,7 +79,8 @@ public class GroupManagerActivity extends BasicFinalActivity {
                                             final Dialog d, View v, String input) {
                                         // Uses the position captured at long press. The list must
                                         // not change between the long press and the confirmation.
-                                        final String group_id = listGroup.get(position).getGroup_id();
+                                        final GroupModle group = listGroup.get(position);
+                                        final String group_id = group.getGroup_id();
 
                                         List<String> _list = new ArrayList<String>();
                                         _list.add("gid=" + group_id);
@@ -116,7 +117,7 @@ public class GroupManagerActivity extends BasicFinalActivity {
                                                         .deleteGroupByGroupId(
                                                                 group_id);
                                                 d.dismiss();
-                                                listGroup.remove(position);
+                                                listGroup.remove(group);
                                                 adapter.notifyDataSetChanged();
 
                                             }
