@@ -158,7 +158,7 @@ public class For_WebViewActivity{
         } else if(commandpar.startsWith("REGEDIT_SWIPE_CLOSE")){
             commandpar = commandpar.replaceFirst("REGEDIT_SWIPE_CLOSE", "");
             JSONObject jsonObject = JSONObject.parseObject(commandpar);
-            boolean isCanClose = jsonObject.getBoolean("enableClose");
+            boolean isCanClose = jsonObject.getBooleanValue("enableClose");
             this.act.setDashboard_close(isCanClose);
             return;
         } //从javascript端调用APP的联系人控件
@@ -231,7 +231,7 @@ public class For_WebViewActivity{
         } else if(commandpar.startsWith("UPDATA_INFO")){
             commandpar = commandpar.replaceFirst("UPDATA_INFO", "");
             JSONObject jsonObject = JSONObject.parseObject(commandpar);
-            boolean autoclose = jsonObject.getBoolean("autoclose");
+            boolean autoclose = jsonObject.getBooleanValue("autoclose");
             Intent intent = new Intent(this.act, UpdateUserInfoService.class);
             intent.putExtra("autoclose", autoclose);
             this.act.bindService(intent, serviceConnection,
