@@ -236,7 +236,7 @@ public class LocalStorageDBHelp {
 			l.setKey(key);
 		}
 		String str = l.getValue();
-		str = str.replaceAll(splitStr + val + splitStr, splitStr);
+		str = str.replace(splitStr + val + splitStr, splitStr);
 		l.setValue(str);
 		PrivovelApp.getInstance().saveToDB(l);// 保存到数据库
 	}
