@@ -187,7 +187,7 @@ public class AppFirstActivity extends FinalActivity {
 						if (dg != null)
 							dg.dismiss();
 						try {
-							dg = DialogView.CreateDialog(AppFirstActivity.this, "登录异常", jo.getString("msg"), "确定", null, false, null, false, new OnDialogClickListener() {
+							dg = DialogView.CreateDialog(AppFirstActivity.this, "登录异常", jo != null ? jo.getString("msg") : "服务器返回数据异常", "确定", null, false, null, false, new OnDialogClickListener() {
 
 								@Override
 								public void onConfirmClick(Dialog dialog, View v, String editstr) {
