@@ -34,6 +34,8 @@ import com.privovel.app.util.SystemUtil;
 import com.privovel.app.view.Dashboard_close;
 import com.privovel.app.view.dialog.DialogView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
@@ -174,7 +176,7 @@ public class FindPassWordActivity extends BasicFinalActivity {
 		win9Http.configTimeout(20000);
 		win9Http.get(
 				Constant.server_gd + "api/user/postNewPw.json?mobile="
-						+ checkNum + "&pw=" + password + "&t=" + serverTime
+						+ checkNum + "&pw=" + urlEncode(password) + "&t=" + serverTime
 						+ "&sign="
 						+ MD5Util.getMD5Str(checkNum + password + serverTime + "RESET_PW_SIGN_SALT_PLACEHOLDER")
 						+ "&_=" + Math.random(), new AjaxCallBack<String>() {
@@ -183,6 +185,7 @@ public class FindPassWordActivity extends BasicFinalActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						DialogView.loadingHide();
+						btnSave.setEnabled(true);
 						postFaile("请求失败了,请检查网络");
 					}
 
@@ -458,5 +461,23 @@ public class FindPassWordActivity extends BasicFinalActivity {
 		CustomMenuUtil.initCustomMenuBar(this.getActivity(), null,
 				customBar.toString());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(TIMER_TASK);
+		super.onDestroy();
+	}
+
+	private static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
