@@ -445,6 +445,15 @@ public class RegisterActivity  extends BasicFinalActivity implements  View.OnCli
         }
     };
     @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+        }
+        handler.removeMessages(TIMER_TASK);
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         this.finish();
         super.onBackPressed();
