@@ -316,6 +316,7 @@ public class MatterManagerActivity extends BasicFinalActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						DialogView.loadingHide();
+						--currentPage;
 						try {
 							DialogView.CreateDialog(MatterManagerActivity.this,
 									"网络连接失败", "请检查网络连接,并尝试重新加载", "重试", "取消", false,
@@ -325,6 +326,7 @@ public class MatterManagerActivity extends BasicFinalActivity {
 												View v, String html) {
 											dialog.dismiss();
 											// Retrying reloads the same currentPage.
+											++currentPage;
 											loadData();
 										}
 									}).show();
@@ -423,9 +425,13 @@ public class MatterManagerActivity extends BasicFinalActivity {
 	public void reflesh(String param) {
 		JSONObject json = JSONObject.parseObject(param);
 		type = json.getString("key");
-		list.clear();
+		if (list != null)
+			list.clear();
 		currentPage = 1;
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setNowSelectId(-1);
+			adapter.notifyDataSetChanged();
+		}
 		loadData();
 	}
 
