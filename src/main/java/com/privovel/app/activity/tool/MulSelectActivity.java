@@ -145,6 +145,7 @@ public class MulSelectActivity extends BasicFinalActivity implements AdapterView
 			}
 			layContain.removeViewAt(hasInput.get(contact.getUserId()));
 			hasInput.remove(contact.getUserId());
+			imgWidth = layContain.getChildCount() == 1 ? 0 : imgWidth - imgEmpty.getLayoutParams().width;
 		}
 		btnConfirm.setText(String.format(btnConfirmFormat, selectNum));
 		// Confirm stays disabled while nothing is selected.
@@ -276,9 +277,21 @@ public class MulSelectActivity extends BasicFinalActivity implements AdapterView
 	@Override
 	public void finish() {
 		// 移除弹出框
-		if (mWindowManager != null)
+		if (mWindowManager != null) {
 			mWindowManager.removeView(mDialogText);
+			mWindowManager = null;
+		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 移除弹出框
+		if (mWindowManager != null) {
+			mWindowManager.removeView(mDialogText);
+			mWindowManager = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void setList(List<ContactBaseBean> list){
@@ -379,7 +392,7 @@ public class MulSelectActivity extends BasicFinalActivity implements AdapterView
 		// In single selection every checked contact is cleared and its avatar removed before the
 		// clicked one is checked. Clicking the current choice again removes it and adds it back.
 		if(singleSelection) {
-			for (ContactBaseBean c : list){
+			for (ContactBaseBean c : listBackup){
 				if (c.isChecked()){
 					c.setChecked(false);
 					AddItem(c);
