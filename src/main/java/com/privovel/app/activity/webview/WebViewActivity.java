@@ -320,7 +320,7 @@ public class WebViewActivity extends WebViewBaseActivity
 				"}"+
 				",{"+
 				"img:'glyphicons_224_chevron_left',"+	
-				" title:'"+btnname+"',"+		
+				" title:"+JSON.toJSONString(btnname)+","+		
 				"action:'openFun',"+		
 				"param:'finish',"+			
 				" type:'normal',"+		
@@ -669,6 +669,15 @@ public class WebViewActivity extends WebViewBaseActivity
 			mc.Resume();
 		}
 	}
+	@Override
+	protected void onDestroy()
+	{
+		try {
+			getApplicationContext().unregisterReceiver(locationReceiver);
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public  void loadUrl(String js){
@@ -847,15 +856,15 @@ public class WebViewActivity extends WebViewBaseActivity
 	public void sharePage(){
 		String path = getCurrentWebView().getUrl();
 		if (path.startsWith("http://") || path.startsWith("https://")) {
-			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + path + "',title:'',content:'"+ getCurrentWebView().getTitle() +"'}", WebViewActivity.this);
+			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + path + "',title:'',content:"+ JSON.toJSONString(String.valueOf(getCurrentWebView().getTitle())) +"}", WebViewActivity.this);
 		} else if (path.startsWith("file://") && path.indexOf("/PrivovelData_server/WebContent/") > -1) {
 			String pagePath = path.split("/PrivovelData_server/WebContent/")[1];
 			String sPath = Constant.server_gd + pagePath;
-			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + sPath + "',title:'',content:'"+ getCurrentWebView().getTitle() +"'}",WebViewActivity.this);
+			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + sPath + "',title:'',content:"+ JSON.toJSONString(String.valueOf(getCurrentWebView().getTitle())) +"}",WebViewActivity.this);
 		} else if (path.startsWith("file://") && path.indexOf("/PrivovelTask_server/WebContent/" ) > -1) { 
 			String pagePath = path.split("/PrivovelTask_server/WebContent/")[1];
 			String sPath = Constant.server_gt + pagePath;
-			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + sPath + "',title:'',content:'"+ getCurrentWebView().getTitle() +"'}",WebViewActivity.this);
+			JSBridgeUtil.share("WEB_SHARE{img:'" + Constant.SHARE_LOGO + "',url:'" + sPath + "',title:'',content:"+ JSON.toJSONString(String.valueOf(getCurrentWebView().getTitle())) +"}",WebViewActivity.this);
 		} else {
 			DialogView.toastShow(this, "该页面暂不支持分享");
 		}
