@@ -137,9 +137,9 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 		super.finish();
 	}
 
-	private static GestureDetector gestureDetector;
+	private GestureDetector gestureDetector;
 
-	private static View.OnTouchListener gestureListener;
+	private View.OnTouchListener gestureListener;
 
 	protected View.OnTouchListener getGestureListener() {
 		if (gestureListener == null) {
@@ -233,7 +233,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 					str = "javascript:" + callback + "(" + jsString(hiddenUser) + ","
 							+ jsString(folderNumber) + ");";
 				}
-				if (callback.length() > 0) {
+				if (callback != null && callback.length() > 0) {
 					this.getCurrentWebView().loadUrl(str);
 				}
 			}
