@@ -302,9 +302,8 @@ public class ClientServiceChatAdapter extends BaseAdapter {
         }
 
         long time = tempMessage.getTime();
-        // Only the first row gets the current time when its time is 0. Only the normal case below
-        // displays this substituted value. The voice and picture cases test it for visibility but
-        // format tempMessage.getTime().
+        // Only the first row gets the current time when its time is 0. All three cases below
+        // display this substituted value.
         if(position == 0 && time == 0){
             time = System.currentTimeMillis();
         }
@@ -328,9 +327,10 @@ public class ClientServiceChatAdapter extends BaseAdapter {
         int voiceWidth = 0;
         int voiceW = 0;
         // Width in dp is 60 + 10 per unit of voice length, capped at 215. Example: length 5 gives
-        // 110 dp; length 16 gives 220, capped to 215. Any other action, including
-        // next_message_voice, keeps voiceW at 0 dp.
-        if (tempMessage.getAction().equals("message_voice")) {
+        // 110 dp; length 16 gives 220, capped to 215. Applies to message_voice and
+        // next_message_voice; any other action keeps voiceW at 0 dp.
+        if (tempMessage.getAction().equals("message_voice")
+                || tempMessage.getAction().equals("next_message_voice")) {
             // 根据语音长度计算语音框宽度,最大215dp
             voiceW = 60 + tempMessage.getVoiceLength() * 10;
         }
@@ -390,7 +390,7 @@ public class ClientServiceChatAdapter extends BaseAdapter {
                 if (0 != time) {
                     holderVoice.tvTime.setVisibility(View.VISIBLE);
                     holderVoice.tvTime.setText(DateUtil
-                            .toStringDateFromNow(tempMessage.getTime()));
+                            .toStringDateFromNow(time));
                 } else {
                     holderVoice.tvTime.setVisibility(View.GONE);
                 }
@@ -441,7 +441,7 @@ public class ClientServiceChatAdapter extends BaseAdapter {
                 if (0 != time) {
                     holderPicture.tvTime.setVisibility(View.VISIBLE);
                     holderPicture.tvTime.setText(DateUtil
-                            .toStringDateFromNow(tempMessage.getTime()));
+                            .toStringDateFromNow(time));
                 } else {
                     holderPicture.tvTime.setVisibility(View.GONE);
                 }
