@@ -73,10 +73,10 @@ public class MainGroupAdapter extends BaseAdapter {
         ImageDisplayUtil.getAvatar(mContext, holder.imgHead, model.getPhoto(),3);
 
         // The colon belongs to the name part, so the coloured span covers it too.
-        String name = model.getCreaterNickName() + ":";
+        String name = (model.getCreaterNickName() + ":").toUpperCase();
         String title = name + model.getTitle();
-        // Upper-casing applies to the whole title, but the span end below uses the name length
-        // measured before upper-casing.
+        // Upper-casing applies to the whole title, and the span end below uses the name length
+        // measured after upper-casing.
         title=title.toUpperCase();
         SpannableStringBuilder builder = new SpannableStringBuilder(title);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.blue_1));
