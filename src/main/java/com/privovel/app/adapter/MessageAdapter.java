@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -1257,7 +1258,7 @@ public class MessageAdapter extends BaseAdapter {
                         		url = "http://"+phone;
                         	}
                         } else{
-                        	url = "http://www.baidu.com/s?wd=" + phone;
+                        	url = "http://www.baidu.com/s?wd=" + Uri.encode(phone);
                         }
                         
                         if(!StringUtil.isEmpty(url)) {
