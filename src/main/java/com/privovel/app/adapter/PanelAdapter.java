@@ -94,6 +94,7 @@ public class PanelAdapter extends BaseAdapter {
 
 		int position = currentPage * 8 + index;
 		if (position < listPanels.size()) {
+			holder.imgPanel.setVisibility(View.VISIBLE);
 			holder.imgPanel.setImageDrawable(listPanels.get(position).getIcon());
 			holder.tvName.setText(listPanels.get(position).getName());
 			holder.layContainer.setBackgroundDrawable(mContext.getResources()
