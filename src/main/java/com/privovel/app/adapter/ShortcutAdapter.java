@@ -93,6 +93,7 @@ public class ShortcutAdapter extends BaseAdapter {
 			holder.imgIcon.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.menu_ico_plus1));
 			holder.tvName.setText("添加");
+			view.setVisibility(View.VISIBLE);
 		} else if (position < list.size()) {
 			SystemMenu item = list.get(position);
 			view.setVisibility(View.VISIBLE);
