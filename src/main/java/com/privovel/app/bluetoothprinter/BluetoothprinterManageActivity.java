@@ -255,6 +255,12 @@ public class BluetoothprinterManageActivity extends ToolBarBaseActivity implemen
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (blueToothService != null) {
+            blueToothService.setOnReceive(null);
+        }
+        if (scanHandler != null) {
+            scanHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
