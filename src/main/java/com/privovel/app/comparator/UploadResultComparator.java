@@ -14,8 +14,10 @@ public class UploadResultComparator implements Comparator<UploadResult> {
     public int compare(UploadResult lhs, UploadResult rhs) {
         if (lhs.getIndex() < rhs.getIndex()) {
             return -1;
-        } else {
+        } else if (lhs.getIndex() > rhs.getIndex()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
