@@ -111,7 +111,7 @@ public class CropImageActivity extends BasicFinalActivity {
 			Bitmap cropped = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
 			if (outputX > 0 && outputY > 0) {
 				Bitmap scaled = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
-				if (scaled != cropped) {
+				if (scaled != cropped && cropped != bitmap) {
 					cropped.recycle();
 				}
 				cropped = scaled;
@@ -119,7 +119,9 @@ public class CropImageActivity extends BasicFinalActivity {
 			out = getContentResolver().openOutputStream(outputUri);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			cropped.recycle();
+			if (cropped != bitmap) {
+				cropped.recycle();
+			}
 			setResult(RESULT_OK, new Intent().putExtra("output", outputUri));
 		} catch (Exception e) {
 			setResultException(e);
