@@ -162,9 +162,8 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
 				 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 	                    int lastPosition = view.getLastVisiblePosition();
 	                    // 滚动到底部时加载下一页
-	                    if (!mSwipeRefreshLayout.isRefreshing()  && lastPosition >= view.getCount() - 1  && !loadEnd ) {
-	                      currentPage ++;
-	                      loadDynamicList(currentPage);  
+	                    if (!mSwipeRefreshLayout.isRefreshing()  && lastPosition >= view.getCount() - 1  && !loadEnd && !loadingPage ) {
+	                      loadDynamicList(currentPage + 1);  
 	                    }
 	                    if (loadEnd) {
 	                       setLoadEnd();
@@ -339,24 +338,29 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
        	   this.init(); 
        	   if(loadingProgressBar==null||rootView==null)return; 
        	   currentPage = 1;  
+       	   loadEnd = false;
        	   loadDynamicList(1);     
        }  
        
        boolean loadEnd=false;
+       boolean loadingPage=false;
        Handler handler = new Handler() {
    		@Override
    		public void handleMessage(Message msg) {
+   			loadingPage=false;
+   			if(loadingProgressBar==null)return;
    			switch (msg.what) {  
    			case EVENT_LOAD_Dynamic_SUCCESS: // 动态列表加载成功
    			     closeRefreshBar();  
    			     int currentPage=msg.arg1;
+   			     CompanyFragment.this.currentPage=currentPage;
    			     if(currentPage==1){ 
    			    	dynamicListItemList.clear();  
    			    	Intent intent=new Intent("ACTION_ZNGL_NOTICE_SUCCESS");
    			    	PrivovelApp.getInstance().sendBroadcast(intent);  
    			     }
    			     List<DynamicListItem> array = (List<DynamicListItem>)msg.obj; 
-   			     int count = array.size(); 
+   			     int count = array == null ? 0 : array.size(); 
    			     if (count > 0) {    
    			    	 dynamicListItemList.addAll(array);
    			     } 
@@ -382,6 +386,7 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
        int pageSize =20;
        private void loadDynamicList(final int cupage) {
    		setLoading();
+   		loadingPage=true;
    		FinalHttpTool fh = new FinalHttpTool();
    		fh.configRequestExecutionRetryCount(3); 
    		List<String> arrayList=new ArrayList<String>(); 
@@ -413,7 +418,11 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
    	    		    handler.sendMessage(msg); 
    			 	} 
    			  } 
-   			catch (Exception e) { }
+   			catch (Exception e) {
+   				Message msg = handler.obtainMessage(EVENT_LOAD_Dynamic_faile); 
+   				msg.obj ="数据解析失败";    
+   			    handler.sendMessage(msg); 
+   			}
    		  }
    		});  
        }
@@ -451,6 +460,8 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
    					getActivity().getApplicationContext().unregisterReceiver(broadcastReceiver);  
    					broadcastReceiver=null;
    				}
+   				rootView=null;
+   				loadingProgressBar=null;
    			}finally{
    				super.onDestroyView();
    			}
@@ -463,6 +474,7 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
    		rootView = inflater.inflate(R.layout.activity_company, container, false); 
    		Intent intent=new Intent("CompanyFragment_CREATE"); 
    		getActivity().sendBroadcast(intent);  
+   		if(getUserVisibleHint())init();
    		return rootView; 
    		
    	   }
