@@ -100,7 +100,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 					if( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ){
 		            	// The next page is fetched only when the list is idle, scrolled to the
 		            	// last row, not refreshing, and loadEnd is still false. refreshList resets
-		            	// the page to 1 but never clears loadEnd.
+		            	// the page to 1 and clears loadEnd.
 		            	if(!mSwipeRefreshLayout.isRefreshing() && view.getLastVisiblePosition() >= view.getCount()-1 && !loadEnd){
 		            		currentPage++;
 		            		loadMcList(currentPage);
@@ -245,10 +245,10 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 						Intent intent = new Intent("ACTION_MC_NOTICE_SUCCESS");
 						PrivovelApp.getInstance().sendBroadcast(intent);
 					}
-					// Every page is inserted at the front of the list, not appended.
+					// The first page is inserted at the front of the list; later pages are appended.
 					int size = listItems.size();
 	            	if(size>0)
-	            		dynamicListItemList.addAll(0, listItems);
+	            		dynamicListItemList.addAll(msg.arg1==1 ? 0 : dynamicListItemList.size(), listItems);
 	            	// A short page means there is nothing more to fetch. With pageSize 50, a page
 	            	// of 30 items sets loadEnd and stops paging on scroll.
 	            	if(size < pageSize)
@@ -275,7 +275,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
     /**
      * Fetches one page of pageSize items. Results go to loadItemHandler with the page number in
      * arg1, so the handler can tell a first-page reload from a later page. Parse errors are
-     * swallowed, which leaves the refresh bar spinning.
+     * reported as a failed load.
      */
     private void loadMcList(final int cupage) {
     	FinalHttpTool fh = new FinalHttpTool();
@@ -309,6 +309,9 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 						loadItemHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					Message msg = loadItemHandler.obtainMessage(EVENT_LOAD_Dynamic_faile);
+					msg.obj = "请求失败了,请检查网络";
+					loadItemHandler.sendMessage(msg);
 					
 				}
 			}
@@ -390,6 +393,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 		// Page 1 is loaded only once the view exists; before onCreateView this does nothing.
 		if(listView != null && rootView != null){
 			currentPage = 1;
+			loadEnd = false;
 			loadMcList(currentPage);
 		}
 	}
@@ -489,17 +493,22 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 
 	// saves talk entries to the recent talk database on a background thread
 	private void saveLastTalkList(){
-		HandlerThread handlerThread = new HandlerThread("saveLastTalk");
+		final List<McItem_server> snapshot = new ArrayList<McItem_server>(dynamicListItemList);
+		final HandlerThread handlerThread = new HandlerThread("saveLastTalk");
 		handlerThread.start();
 		Handler handler = new Handler(handlerThread.getLooper());
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				for(Iterator<McItem_server> it = dynamicListItemList.iterator();it.hasNext();){
-					McItem_server item = it.next();
-					if(item.getParam().equals("openTalk")){
-						LastedTalkDbHelp.save(item);
+				try {
+					for(Iterator<McItem_server> it = snapshot.iterator();it.hasNext();){
+						McItem_server item = it.next();
+						if(item.getParam().equals("openTalk")){
+							LastedTalkDbHelp.save(item);
+						}
 					}
+				} finally {
+					handlerThread.quit();
 				}
 			}
 		},5000);
