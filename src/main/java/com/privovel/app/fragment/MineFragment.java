@@ -290,13 +290,13 @@ public class MineFragment extends Fragment implements ItableFragment {
 	}
 
 	public void initData() {
+		// Cleared here so refreshMenu(false) skips reloading until something stores "true"
+		// again.
+		LocalStorageDBHelp.getInstance().setItem("updataMenu", "false");
 		new Thread() {
 			@Override
 			public void run() {
 				AccountUtil.getUser(getContext(),true);//从系统初始化时正确的user数据
-				// Cleared here so refreshMenu(false) skips reloading until something stores "true"
-				// again.
-				LocalStorageDBHelp.getInstance().setItem("updataMenu", "false");
 				List<SystemTabMenu> DTabsMenu = SystemMenuHelp.getTopTabs(getActivity());
 				topTabs.clear();
 				int i=0;
@@ -334,6 +334,8 @@ public class MineFragment extends Fragment implements ItableFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
+		listView1 = null;
+		adapter = null;
 		rootView = inflater.inflate(R.layout.fragment_mine, container,
 				false);
 		if (doInit)
