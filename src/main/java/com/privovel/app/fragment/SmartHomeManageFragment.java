@@ -118,6 +118,7 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
     public static final int                    USER_HOME_UN_EXIST								=1000;
 
     private static final String                REQUESTS_WSN_USER_INFO_TAG = "requests_wsn_user_info";
+    private RequestQueue                       userInfoQueue;
 
     private Handler handler=new Handler(){//上次所在家居已不存在时，清除记录并重新打开主界面
     	@Override
@@ -250,6 +251,10 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
             }
             if(chooseViewdialog!=null && chooseViewdialog.isShowing()){
                 chooseViewdialog.dismiss();
+            }
+            if(userInfoQueue!=null){
+                userInfoQueue.stop();
+                userInfoQueue=null;
             }
             super.onDestroyView();
         }catch (Exception e){
@@ -785,6 +790,9 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onFailure(null, 0, "家居获取登录列表信息解析异常");
+            }
         }
     }
 
@@ -1000,7 +1008,10 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
      * 加载用户的信息，从而取出手机号
      */
     private void loadUserInfo(final String username,final Login login) {
-        RequestQueue queue = Netroid.newDefaultRequestQueue(getContext());
+        if (userInfoQueue == null) {
+            userInfoQueue = Netroid.newDefaultRequestQueue(getContext());
+        }
+        RequestQueue queue = userInfoQueue;
         String userInfoUrl = SmartHomeConstant.getUserInfo();
         int methodVal = 1;//POST
         Map<String, String> params = null;
