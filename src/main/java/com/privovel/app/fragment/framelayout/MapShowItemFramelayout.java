@@ -35,6 +35,9 @@ public class MapShowItemFramelayout extends Fragment{
 		TextView  tvTitle=(TextView)view.findViewById(R.id.tvTitle);
 		TextView  tvMessage=(TextView)view.findViewById(R.id.tvMessage);
 		TextView  tvTime=(TextView)view.findViewById(R.id.tvTime);
+		if(mItemData==null){
+			return view;
+		}
 		tvTitle.setText(mItemData.name);
 		tvMessage.setText(mItemData.info);
 		if(mItemData.logoUrl!=null && mItemData.logoUrl.length()>0){
