@@ -39,6 +39,7 @@ public class MyCrashHandler implements UncaughtExceptionHandler {
 			"yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
 	Context ctx;
 	Throwable throwable;
+	private Thread postThread;
 
 	private MyCrashHandler(Context context) {
 		this.ctx = context;
@@ -83,7 +84,7 @@ public class MyCrashHandler implements UncaughtExceptionHandler {
 		Log.d("DEBUGERROR", temp);
 		final String errorInfo = temp;
 
-		new Thread(new Runnable() {
+		postThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -108,7 +109,8 @@ public class MyCrashHandler implements UncaughtExceptionHandler {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		postThread.start();
 	}
 
 	@Override
@@ -122,6 +124,9 @@ public class MyCrashHandler implements UncaughtExceptionHandler {
 		OpenActivityManager.getInstance().removeAll();
 		try {
 			postErrorToServer(this.throwable, "未捕获异常");
+			if (postThread != null) {
+				postThread.join(5000);
+			}
 		} catch (Exception e) {
 		} catch (Throwable e) {
 			try {
