@@ -85,6 +85,8 @@ public class RecorderHandler {
 							file.delete();
 					} catch (Exception e) {
 					}
+					handler.removeMessages(99);
+					handler.sendEmptyMessage(123);
 				}
 
 				@Override
