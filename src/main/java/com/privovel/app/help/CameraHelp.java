@@ -73,9 +73,9 @@ public class CameraHelp {
 										}
 									 public void onLoading(long count, long current) {
 											int progress = 0;
-											if (current == count || current == 0) {
+											if (current == count && count > 0) {
 										  	progress=100;
-										 	}else {
+										 	}else if (count > 0) {
 										 	progress = (int) (((float) current / count) * 100);
 										 	}
 										 	dg2.getTvMessage().setText(String.format("下载进度: %d %%",progress));
@@ -99,7 +99,7 @@ public class CameraHelp {
 		 			System.load(vstc2_so.getAbsolutePath());
 		 			System.load(libavi_utils.getAbsolutePath());
 				
-		 		} catch (Exception e) {
+		 		} catch (Throwable e) {
 				}
 		 	}
 		return exists;
