@@ -112,6 +112,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String>{
         handler.sendMessage(msg);
     }
     
+    @Override
+    protected void onCancelled() {
+        if (mWakeLock != null && mWakeLock.isHeld())
+            mWakeLock.release();
+    }
+
     public void setCancel(boolean cand) {
 	  	 doing=false;
 	  	 this.cancel(false);
