@@ -132,12 +132,12 @@ public class FaceHelp {
 			int I = editText.getSelectionStart();
 			String msu = editText.getText().toString();
 			if (I > 0) {
-				// substring(I-1) equals "]" only when the cursor is at the very end. A whole token
-				// back to the last '[' is removed only then; otherwise a single character is
+				// substring(I-1, I) is the character just before the cursor. When it is "]", the
+				// whole token back to the preceding '[' is removed; otherwise a single character is
 				// removed.
-				if("]".equals(msu.substring(I-1))) {
-					 int start = msu.lastIndexOf("[");
-					 editText.getText().delete(start, I);
+				if("]".equals(msu.substring(I-1, I))) {
+					 int start = msu.lastIndexOf("[", I - 1);
+					 editText.getText().delete(start < 0 ? I - 1 : start, I);
 				} else{
 					editText.getText().delete(I - 1, I);
 				}
