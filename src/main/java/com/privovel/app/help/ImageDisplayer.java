@@ -38,8 +38,8 @@ public class ImageDisplayer implements Displayer {
 					BitmapDisplayConfig displayConfig) {
 				ImageView imageview2 = (ImageView) imageView;
 				// context and uri are set only by the three-argument constructor.
-				BitmapCache cache = FinalBitmap.create(context).getmImageCache();
-				Bitmap memoryCachedImage = cache.getBitmapFromMemoryCache(uri);
+				BitmapCache cache = (context == null || uri == null) ? null : FinalBitmap.create(context).getmImageCache();
+				Bitmap memoryCachedImage = cache == null ? null : cache.getBitmapFromMemoryCache(uri);
 				// Processed once per uri; later loads show the cached result and ignore the
 				// incoming bitmap.
 				if(memoryCachedImage==null){
@@ -51,7 +51,9 @@ public class ImageDisplayer implements Displayer {
 					if (corner!=0) {
 						bitmap= BitmapUtil.getRoundedCornerBitmap(bitmap, corner);
 					}
-				cache.addToMemoryCache(uri, bitmap);
+				if (cache != null) {
+					cache.addToMemoryCache(uri, bitmap);
+				}
 				} else {
 					bitmap=memoryCachedImage;
 				}
