@@ -12,6 +12,7 @@ import com.privovel.app.util.FilePathUtils;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes raw 16-bit mono PCM at 16000 Hz from the microphone to "sm.pcm" until isRecording is
@@ -24,7 +25,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	/**
 	 * Clearing this ends the loop after the current read returns.
 	 */
-	public boolean isRecording;
+	public volatile boolean isRecording;
 	private int frequence = 16000;// 音频采样频率
 	
 	Context ctx;
@@ -37,10 +38,12 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	 protected Void doInBackground(Void... params) {
 	  // Set true on start, so clearing it before the task runs does not stop recording.
 	  isRecording = true;// 标记正在录音
+	  DataOutputStream out = null;
+	  AudioRecord audioRecord = null;
 	  try {
 	   // 为记录录音原始数据创建本地文件
 	   String path = FilePathUtils.getRecorderFilePath("sm.pcm", ctx);
-	   DataOutputStream out = new DataOutputStream(
+	   out = new DataOutputStream(
 	      new BufferedOutputStream(new FileOutputStream(path)));
 
 	   // 获取缓冲buffer大小
@@ -48,7 +51,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	     channelConfig, audioEncoding);
 
 	   // 录音来源于麦克风
-	   AudioRecord audioRecord = new AudioRecord(
+	   audioRecord = new AudioRecord(
 	     MediaRecorder.AudioSource.MIC, frequence, channelConfig,
 	     audioEncoding, bufferSize);
 
@@ -84,6 +87,17 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 
 	   out.close();
 	  } catch (Exception e) {
+	   Log.e("RecordTask", "recording failed", e);
+	  } finally {
+	   if (audioRecord != null) {
+	    audioRecord.release();
+	   }
+	   if (out != null) {
+	    try {
+	     out.close();
+	    } catch (IOException ignored) {
+	    }
+	   }
 	  }
 	  return null;
 	 }
