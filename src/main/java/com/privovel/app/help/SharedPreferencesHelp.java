@@ -149,11 +149,11 @@ public class SharedPreferencesHelp {
         Blowfish userEncrypt = PrivovelApp.getUserEncrypt(context);
 
         // If loginSetting holds GUEST (compared ignoring case), the value is read from
-        // privateSetting instead and written back into loginSetting, encrypted. This happens on
+        // privateSetting instead and copied into loginSetting as stored there. This happens on
         // every call while loginSetting holds GUEST.
         if (currentuser.equalsIgnoreCase(AccountUtil.GUEST)) {
             currentuser = context.getSharedPreferences("privateSetting", Context.MODE_PRIVATE).getString("currentuser", AccountUtil.GUEST);
-            context.getSharedPreferences("loginSetting", Context.MODE_PRIVATE).edit().putString("currentuser", userEncrypt.encryptString(currentuser)).apply();
+            context.getSharedPreferences("loginSetting", Context.MODE_PRIVATE).edit().putString("currentuser", currentuser).apply();
 
         }
 
