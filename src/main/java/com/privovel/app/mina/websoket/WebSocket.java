@@ -35,6 +35,7 @@ public class WebSocket extends IoHandlerAdapter {
 	public static final int WEBSOCKET_STATE_CLOSED = 3;
 
 	private ConnectFuture future;
+	private SocketConnector connector;
 	private final WebView appView;
 	private IoSession session;
 	private URI uri;
@@ -67,26 +68,34 @@ public class WebSocket extends IoHandlerAdapter {
 				future.cancel();
 			}
 		}
-		session.close();
+		if (session == null && future != null && future.isConnected()) {
+			session = future.getSession();
+		}
+		if (session != null) {
+			session.close();
+		}
+		if (connector != null) {
+			connector.dispose();
+		}
 	}
 
 	public void connect() {
 		try {
 			readyState = WEBSOCKET_STATE_CONNECTING;
-			SocketConnector connector = new NioSocketConnector();
+			if (connector != null) {
+				connector.dispose();
+			}
+			connector = new NioSocketConnector();
 			connector.getFilterChain().addLast(
 					"codecFilter",
 					new ProtocolCodecFilter(
 					new CharsetCodecFactory()));
 
-			String url = uri.toString();
-			url = url.replace("ws://", "");
-			String[] _url = url.split(":");
-			int port = Integer.parseInt(_url[1]);
+			int port = uri.getPort();
 			if (port == -1)
 				port = DEFAULT_PORT;
 
-			InetSocketAddress address = new InetSocketAddress(_url[0], port);
+			InetSocketAddress address = new InetSocketAddress(uri.getHost(), port);
 			SocketSessionConfig sessionConfig = connector.getSessionConfig();
 			sessionConfig.setSendBufferSize(4096);
 			sessionConfig.setReadBufferSize(4096);
@@ -98,6 +107,8 @@ public class WebSocket extends IoHandlerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			readyState = WEBSOCKET_STATE_CLOSED;
+			onError(e);
+			onClose();
 		}
 
 	}
@@ -178,6 +189,9 @@ public class WebSocket extends IoHandlerAdapter {
 	public void send(String data) {
 		if (future == null) {
 			connect();
+			if (future == null) {
+				return;
+			}
 			future.awaitUninterruptibly();
 		}
 		if (!future.isConnected()) {
