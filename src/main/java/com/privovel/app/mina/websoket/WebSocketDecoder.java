@@ -35,6 +35,7 @@ public class WebSocketDecoder extends CumulativeProtocolDecoder {
 
 			if (found == true) {
 				int currentPos = in.position();
+				int limit = in.limit();
 				try {
 					in.position(startPos);
 					in.limit(currentPos);
@@ -44,6 +45,7 @@ public class WebSocketDecoder extends CumulativeProtocolDecoder {
 					out.write(command);
 				} finally {
 					in.position(in.limit());
+					in.limit(limit);
 				}
 				return true;
 			}
