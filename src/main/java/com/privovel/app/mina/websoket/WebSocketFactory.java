@@ -1,10 +1,12 @@
 package com.privovel.app.mina.websoket;
 
+import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.net.URI;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class WebSocketFactory {
 	WebView appView;
@@ -15,6 +17,8 @@ public class WebSocketFactory {
 
 	public WebSocket socket = null;
 
+	private static final AtomicInteger idSequence = new AtomicInteger();
+
 	@JavascriptInterface
 	public WebSocket getInstance(String url) {
 		WebSocket webSocket = null;
@@ -24,6 +28,7 @@ public class WebSocketFactory {
 			webSocket = new WebSocket(appView, connAddr, id);
 			socket = webSocket;
 		} catch (Exception e) {
+			Log.e("WebSocketFactory", "Unable to create WebSocket for " + url, e);
 		}
 		return webSocket;
 	}
@@ -31,7 +36,7 @@ public class WebSocketFactory {
 	private String getRandonUniqueId() {
 		String id = "SmartHomeWebsocket_";
 		Random rd = new Random();
-		id += rd.nextInt(100);
+		id += idSequence.incrementAndGet();
 		return id;
 	}
 
