@@ -63,7 +63,7 @@ public class MTalkMessage implements Serializable {
 
 	public JSONObject getJsMessage() {
 		if (this.jsMessage == null) {
-			jsMessage = JSON.parseObject(msg);
+			jsMessage = JSON.parseObject(getMsg());
 		}
 		return jsMessage;
 	}
