@@ -172,6 +172,9 @@ public class HuiListAdapterModle
 
 			}
 		}
+		catch (NullPointerException e)
+		{
+		}
 		catch (ParseException e)
 		{
 			try
@@ -224,7 +227,7 @@ public class HuiListAdapterModle
 				}
 
 			}
-			catch (ParseException e2)
+			catch (Exception e2)
 			{}
 			if (this.lastDate == null)
 			{
