@@ -4,6 +4,7 @@ import com.privovel.app.PrivovelApp;
 import com.privovel.app.model.api.McItem_server;
 import com.privovel.app.util.AccountUtil;
 
+import java.util.Iterator;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -44,6 +45,12 @@ public class LastedTalkDbHelp {
 				+ "%'";
 
 		List<McItem_server> infos = finalDb.findAllByWhere(McItem_server.class, where, " topV, post_time desc");
+		// Title matches of other accounts' chats are dropped here.
+		for (Iterator<McItem_server> it = infos.iterator(); it.hasNext();) {
+			if (!it.next().getId().startsWith(myno + "_TALK_")) {
+				it.remove();
+			}
+		}
 		return infos;
 	}
 
