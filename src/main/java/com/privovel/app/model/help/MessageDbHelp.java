@@ -29,7 +29,7 @@ public class MessageDbHelp {
 
 	public void delChatItemByUserId(String szBuddyUserId) {
 		FinalDb finalDb = PrivovelApp.getInstance().getDb();
-		String me = AccountUtil.getUser(null).getUserId();
+		String me = AccountUtil.getUser(null).getNumber();
 		finalDb.deleteByWhere(TalkMessageItem.class, " u ='" + escape(szBuddyUserId) + "' and cid ='" + escape(me) + "'");
 	}
 
