@@ -43,9 +43,11 @@ public class UserDBHelp {
 		try {
 			list = db.findAllByWhere(User.class, "number = '" + userNumber + "'");
 		} catch (Exception ex) {
-
+			User user = new User();
+			user.setNumber(userNumber);
+			return user;
 		}
-		// A failed query counts as not found. A missing user is inserted and then read back, so
+		// A failed query returns an unsaved user. A missing user is inserted and then read back, so
 		// the returned object carries its database id.
 		if (list != null && list.size() > 0) {
 			return list.get(0);
