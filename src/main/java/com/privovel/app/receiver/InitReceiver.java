@@ -36,7 +36,8 @@ public class InitReceiver extends BroadcastReceiver {
 		intent.putExtra("userno", userNo);
 		intent.putExtra("signGD", signGD);
 
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		return PendingIntent.getBroadcast(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static void registerScreenActionReceiver(Context context) {
