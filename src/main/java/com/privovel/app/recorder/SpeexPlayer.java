@@ -48,7 +48,7 @@ public class SpeexPlayer {
 	  			 speexdec.setPaused(false); 
 	  	   }else{
 	  		  startPaly=true;
-	  		 HandlerThread elapsedTimeHandlerThread = new  HandlerThread("playRecordVideo");
+	  		 final HandlerThread elapsedTimeHandlerThread = new  HandlerThread("playRecordVideo");
 		  		elapsedTimeHandlerThread.start();
 	  		 Handler h=new Handler(elapsedTimeHandlerThread.getLooper());
 	  		    h.post(new Runnable(){
@@ -63,6 +63,8 @@ public class SpeexPlayer {
 	  							 // handler.
 	  							 RecorderHandler.getInstance(ctx).stopPlayAndRelease();
 	  							 e.printStackTrace();
+	  						} finally {
+	  							elapsedTimeHandlerThread.quit();
 	  						}
 	  				
 	  					
