@@ -22,8 +22,18 @@ import java.util.List;
  */
 public class DelCacheMsgService extends IntentService {
 
+    private int currentStartId;
+
     public DelCacheMsgService() {
         super("DelCacheMsgService");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intent.putExtra("startId", startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -34,6 +44,7 @@ public class DelCacheMsgService extends IntentService {
         } else {
             String msgidsStr = intent.getStringExtra("msgidsStr");
             if (msgidsStr != null && msgidsStr.length() > 0) {
+                currentStartId = intent.getIntExtra("startId", 0);
                 loadNotice(msgidsStr);
             } else {
                 stopSelf();
@@ -42,6 +53,7 @@ public class DelCacheMsgService extends IntentService {
     }
 
     private void loadNotice(final String msgidsStr) {
+        final int startId = currentStartId;
         try {
             // The Handler is tied to the looper of the thread calling onHandleIntent, so the
             // runnable runs later on that looper, not inline.
@@ -67,13 +79,13 @@ public class DelCacheMsgService extends IntentService {
                                     if (res.equals("success")) {
                                         MessageDoAction.cudeleteTime = System.currentTimeMillis();
                                     }
-                                    // The service is stopped in both callbacks.
-                                    stopSelf();
+                                    // The service is stopped in both callbacks once no later request is pending.
+                                    stopSelf(startId);
                                 }
 
                                 @Override
                                 public void onFailure(Throwable exception, int statusCode, String errorMsg) {
-                                    stopSelf();
+                                    stopSelf(startId);
                                 }
 
                             });
