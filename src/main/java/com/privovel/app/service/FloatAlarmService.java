@@ -324,6 +324,7 @@ public class FloatAlarmService extends Service {
 						uri = Uri.parse("android.resource://" + getPackageName() + "/2131689475");
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -336,6 +337,14 @@ public class FloatAlarmService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (heartBeatTimer != null) {
+			heartBeatTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -419,19 +428,24 @@ public class FloatAlarmService extends Service {
 		TimerTask heartBeatTask = new TimerTask() {
 			@Override
 			public void run() {
-				int progress = roundProgressBarAlarm.getProgress();
-				progress = progress + 1;
-				roundProgressBarAlarm.setProgress(progress);
-				// At 100 the small banner closes itself, while the big view stays up and only its
-				// sound stops; cancel() ends this task so it does not fire again.
-				if (progress >= 100) {
-					if (!showBigView) {
-						closeSelf();
-					} else {
-						stopVoice();
+				closeVoiceHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						int progress = roundProgressBarAlarm.getProgress();
+						progress = progress + 1;
+						roundProgressBarAlarm.setProgress(progress);
+						// At 100 the small banner closes itself, while the big view stays up and only its
+						// sound stops; cancel() ends this task so it does not fire again.
+						if (progress >= 100) {
+							if (!showBigView) {
+								closeSelf();
+							} else {
+								stopVoice();
+							}
+							cancel();
+						}
 					}
-					cancel();
-				}
+				});
 
 			}
 		};
