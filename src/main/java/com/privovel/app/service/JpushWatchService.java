@@ -314,7 +314,7 @@ public class JpushWatchService extends Service {
 				try {
 					String date = cacheWeatherInfo.date;
 					if (Integer.parseInt(cacheWeatherInfo.date)<0) {
-						date = "_" + cacheWeatherInfo.date;
+						date = "_" + cacheWeatherInfo.date.substring(1);
 					}					
 					String pName = getPackageName();
 					ico = getResources().getIdentifier(pName + ":drawable/temp_" + date, null, null);
