@@ -25,6 +25,14 @@ public class PostBaiduUidService extends IntentService {
 		super("PostBaiduUidService");
 	}
 
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getExtras() != null) {
+			intent.putExtra("startId", startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
 	public static void postUUID(Context context, String baidu_ChannelId,
 			String baidu_userID, String jpushRegisterID, String miPushID,
 			String number, String signKeyGD) {
@@ -53,6 +61,7 @@ public class PostBaiduUidService extends IntentService {
 
 		String number = extras.getString("number", "");
 		String signKeyGD = extras.getString("signKeyGD", "");
+		final int startId = extras.getInt("startId", -1);
 		paramsList.add("userId=" + baidu_userID);
 		paramsList.add("channelId=" + baidu_ChannelId);
 		paramsList.add("jpushID=" + jpushID);
@@ -74,12 +83,12 @@ public class PostBaiduUidService extends IntentService {
 					resJson.getBoolean("success").booleanValue();// 结果未使用
 				} catch (Exception e) {
 				}
-				stopSelf();
+				stopSelf(startId);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				stopSelf();
+				stopSelf(startId);
 			}
 		});
 	}
