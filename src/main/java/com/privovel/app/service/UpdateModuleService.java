@@ -27,6 +27,7 @@ public class UpdateModuleService extends Service {
 	static boolean  isDownloading;
 	BaseHandler handler2;
 	static final int PostUnzipFinish = 1001;
+	static final int PostUnzipFailed = 1002;
 	public class MoudleBinder extends Binder {
 		public void setBaseHandler(BaseHandler handler){
 			handler2 = handler;
@@ -99,7 +100,7 @@ public class UpdateModuleService extends Service {
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
 				int peroid;
-				if (current == count || current == 0) {
+				if (current == count && current != 0) {
 					peroid = 100;
 				} else {
 					float scale = current / (float) count;
@@ -157,6 +158,8 @@ public class UpdateModuleService extends Service {
 		public void handleMessage(Message msg) {
 			if (msg.what == PostUnzipFinish) {
 				postUnZipFinish();
+			} else if (msg.what == PostUnzipFailed) {
+				postFaile((String) msg.obj, 0);
 			}
 		}
 	};
@@ -175,10 +178,12 @@ public class UpdateModuleService extends Service {
 		}
 		new Thread() {
 			public void run() {
+				boolean failed = false;
 				try {
 					ZipUtil.unzip(savePath, unZipPath);					
 					ZipUtil.unZip(PrivovelApp.getInstance().getApplicationContext(),"cacheFile.zip", unZipPath,true);					
 				} catch (IOException e) {					
+					failed = true;
 					File file2 = new File(unZipPath+System.currentTimeMillis());
 					moudleFile.renameTo(file2);
 					FilePathUtils.deleteDirectory(file2);
@@ -186,7 +191,11 @@ public class UpdateModuleService extends Service {
 				try {
 					new File(savePath).delete();
 				} catch (Exception e2) {}
-				handler.sendEmptyMessage(PostUnzipFinish);
+				if (failed) {
+					handler.obtainMessage(PostUnzipFailed, moudleKey).sendToTarget();
+				} else {
+					handler.sendEmptyMessage(PostUnzipFinish);
+				}
 			};
 		}.start();
 	};
