@@ -94,7 +94,7 @@ public class UpdateUserInfoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        autoClose = intent.getBooleanExtra("autoclose", false);
+        autoClose = intent != null && intent.getBooleanExtra("autoclose", false);
         UpdateUser();
         return super.onStartCommand(intent, flags, startId);
     }
