@@ -235,7 +235,7 @@ public class UpdateVersionService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         File file = new File(FilePathUtils.getCacheDir() + "/appcache");
-        if (file.exists()) {
+        if (file.exists() && currentState != loadDownLoad) {
             File file2 = new File(FilePathUtils.getCacheDir() + "/appcache2");
             file.renameTo(file2);
             FilePathUtils.deleteDirectory(file2);
@@ -244,7 +244,7 @@ public class UpdateVersionService extends Service {
         boolean isCancel = intent.getBooleanExtra("cancel", false);
         if (isCancel) {
             if (downloadTask != null) {
-                downloadTask.setCancel(false);
+                downloadTask.setCancel(true);
             }
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                     .cancel(notifyId);
