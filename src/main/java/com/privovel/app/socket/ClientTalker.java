@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.SocketSessionConfig;
@@ -73,6 +74,8 @@ public class ClientTalker extends Service {
 
     public class ClientTalkerBinder extends Binder {
         final SamplMinaClientHander h = new SamplMinaClientHander(ClientTalker.this);
+        NioSocketConnector connector;
+        ConnectFuture connectFuture;
 
         public void close() {
             final IoSession s = getSession();
@@ -80,7 +83,7 @@ public class ClientTalker extends Service {
                 if (s.isConnected()) {
                     s.write(createQuitMsg(ClientTalker.this));
                 }
-                s.closeNow();
+                s.closeOnFlush();
             }
         }
 
@@ -95,17 +98,22 @@ public class ClientTalker extends Service {
 
                 public void run() {
                     try {
-                        final NioSocketConnector connector = new NioSocketConnector();
-                        final SocketSessionConfig cfg = connector.getSessionConfig();
-                        cfg.setTcpNoDelay(true);
-                        cfg.setBothIdleTime(50);
-                        cfg.setKeepAlive(true);
-                        cfg.setUseReadOperation(true);
-                        connector.getFilterChain().addLast("codec",
-                                new ProtocolCodecFilter(new MyTextLineCodecFactory()));
-                        connector.setHandler(h);
-                        connector.setConnectTimeout(30);
-                        connector.connect(new InetSocketAddress(Constant.server_SOCKET, 50000));
+                        if (connectFuture != null && !connectFuture.isDone()) {
+                            return;
+                        }
+                        if (connector == null) {
+                            connector = new NioSocketConnector();
+                            final SocketSessionConfig cfg = connector.getSessionConfig();
+                            cfg.setTcpNoDelay(true);
+                            cfg.setBothIdleTime(50);
+                            cfg.setKeepAlive(true);
+                            cfg.setUseReadOperation(true);
+                            connector.getFilterChain().addLast("codec",
+                                    new ProtocolCodecFilter(new MyTextLineCodecFactory()));
+                            connector.setHandler(h);
+                            connector.setConnectTimeout(30);
+                        }
+                        connectFuture = connector.connect(new InetSocketAddress(Constant.server_SOCKET, 50000));
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.out.println("TCP 客户端连接异常");
@@ -190,6 +198,16 @@ public class ClientTalker extends Service {
 
         super.onDestroy();
         msgR.unregisterReceiver(this);
+        binder.close();
+        newSingleThreadExecutor.execute(new Runnable() {
+
+            public void run() {
+                if (binder.connector != null) {
+                    binder.connector.dispose();
+                }
+            }
+        });
+        newSingleThreadExecutor.shutdown();
     }
 
 }
