@@ -24,9 +24,10 @@ public class SamplMinaClientHander extends IoHandlerAdapter {
 
     @Override
     public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
+        Log.e("ClientTalker", "exceptionCaught", cause);
         try {
-            if (this.session != null) {
-                this.session.closeNow();
+            if (session != null) {
+                session.closeNow();
             }
         } catch (Exception e) {
         }
@@ -55,6 +56,7 @@ public class SamplMinaClientHander extends IoHandlerAdapter {
             try {
                 sm = JSONObject.parseObject(s, SocketMessage.class);
             } catch (Exception e) {
+                Log.w("ClientTalker", "unparseable message: " + s, e);
             }
 
             if (sm != null && "connect".equals(sm.getType())) {
@@ -95,7 +97,7 @@ public class SamplMinaClientHander extends IoHandlerAdapter {
 
     @Override
     public void sessionIdle(IoSession session, IdleStatus status) throws Exception {
-        this.session.write("0");
+        session.write("0");
     }
 
     @Override
