@@ -40,13 +40,17 @@ public class BitmapDisplay {
 		FinalBitmap bitmap = FinalBitmap.create(activity);
 		bitmap.configBitmapLoadThreadSize(2);
 		MyDisplay myDisplay = new MyDisplay(paramString2);
-		BitmapDisplayConfig displayConfig = getBitmapConfig();
+		BitmapDisplayConfig sharedConfig = getBitmapConfig();
+		BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
+		displayConfig.setAnimationType(sharedConfig.getAnimationType());
+		displayConfig.setBitmapHeight(sharedConfig.getBitmapHeight());
+		displayConfig.setBitmapWidth(sharedConfig.getBitmapWidth());
 		displayConfig.setDisplayer(myDisplay);
 		bitmap.display(paramImageView, paramString1 == null ? paramString2 : paramString1, displayConfig);
 	}
 
 	/**
-	 * Built once and shared, so every Display call replaces the displayer set on this same config.
+	 * Built once and shared as a template; each Display call copies it into its own config.
 	 */
 	private BitmapDisplayConfig getBitmapConfig()
 	{
