@@ -293,7 +293,7 @@ public class SelectPicActivity extends BasicFinalActivity implements
 
                         Intent i = new Intent(
                                 Intent.ACTION_PICK,
-                                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(
                                 Intent.createChooser(i, "请选择上传的图片"),
                                 REQUEST_SELECT_PICTURE);
@@ -499,7 +499,7 @@ public class SelectPicActivity extends BasicFinalActivity implements
                                 } else if (codeStr.equals("btnOpenPic")) {
                                     Intent i = new Intent(
                                             Intent.ACTION_PICK,
-                                            MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     startActivityForResult(
                                             Intent.createChooser(i, "请选择上传的图片"),
                                             REQUEST_SELECT_PICTURE);
