@@ -74,12 +74,15 @@ public class UploadMulImageActivity extends BasicFinalActivity  implements View.
 			switch (msg.what) {
 			case 0:
 				DialogView.toastShow(UploadMulImageActivity.this,"图片参数转换失败");
+				CheckReturn();
 				break;
 			case 1:
 				DialogView.toastShow(UploadMulImageActivity.this,"图片缓存失败");
+				CheckReturn();
 				break;
 			case 2:
 				DialogView.toastShow(UploadMulImageActivity.this,"找不到要上传的图片:"+msg.obj.toString());
+				CheckReturn();
 				break;
 			}
 		}
@@ -122,6 +125,14 @@ public class UploadMulImageActivity extends BasicFinalActivity  implements View.
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cachedThreadPool != null) {
+			cachedThreadPool.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {
