@@ -245,10 +245,11 @@ public class AccountUtil {
             // gets the new JSON.
             if (!account.equalsIgnoreCase(GUEST)) {
                 User user = UserDBHelp.getUser(account);
-                if (user != null)
+                if (user != null) {
                     user.setUserinfo(json);
-                UserDBHelp.saveUser(user);
-                setUser(user);
+                    UserDBHelp.saveUser(user);
+                    setUser(user);
+                }
                 AppUpdateUtil.checkToolMenuList(ctx);
             }
         } catch (JSONException e) {
