@@ -33,14 +33,14 @@ public class AddMessageUtil {
                 intent.putExtra("callback", jsobj.getString("callback"));
                 intent.putExtra("resultCode", jsobj.getString("resultCode"));
                 if (jsobj.has("maxsize")) {
-                    // maxsize, width and height are read as strings and then parsed to int.
-                    intent.putExtra("maxsize", Integer.parseInt(jsobj.getString("maxsize")));
+                    // maxsize, width and height are read as int; numeric strings are also accepted.
+                    intent.putExtra("maxsize", jsobj.getInt("maxsize"));
                 }
                 if (jsobj.has("width")) {
-                    intent.putExtra("width", Integer.parseInt(jsobj.getString("width")));
+                    intent.putExtra("width", jsobj.getInt("width"));
                 }
                 if (jsobj.has("height")) {
-                    intent.putExtra("height", Integer.parseInt(jsobj.getString("height")));
+                    intent.putExtra("height", jsobj.getInt("height"));
                 }
                 if (jsobj.has("imagesLimit")) {
                     // Each limit array is [min, max]. With fewer than two entries getInt throws,
