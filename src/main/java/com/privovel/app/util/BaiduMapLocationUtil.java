@@ -55,7 +55,7 @@ public class BaiduMapLocationUtil {
             // swapped: "116.5,39.9" becomes LatLng(39.9, 116.5).
             String[] selfPoint = point.split(",");
             mLatLng = new LatLng(Double.parseDouble(selfPoint[1]), Double.parseDouble(selfPoint[0]));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException | NullPointerException e) {
             return null;
         }
         return mLatLng;
@@ -168,7 +168,8 @@ public class BaiduMapLocationUtil {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
         // The failure broadcast fires after 2000 ms unless the listener, which receives this
         // timer, cancels it first.
         timer.schedule(new TimerTask() {
@@ -176,7 +177,7 @@ public class BaiduMapLocationUtil {
             public void run() {
                 Intent intent = new Intent("ACTION_GETLOCATION_FALIE");
                 act.getActivity().sendBroadcast(intent);
-                timer.cancel();
+                currentTimer.cancel();
             }
         }, 2000);
 
