@@ -48,21 +48,21 @@ public class ButtonIcoUtil {
         bcf = new BitmapDisplayConfig().setDisplayer(new Displayer() {
             @Override
             public void loadCompletedisplay(View view, Bitmap bitmap, BitmapDisplayConfig config) {
-                // Assumes the view is a Button; only views that are neither ImageSwitcher nor
-                // ImageView reach this displayer.
+                // Assumes the view is a TextView (Button included); only views that are neither
+                // ImageSwitcher nor ImageView reach this displayer.
                 Drawable drawable = new BitmapDrawable(ctx.getResources(), bitmap);
                 switch (poisition) {
                     case TOP:
-                        ((Button) view).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                        ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                         break;
                     case LEFT:
-                        ((Button) view).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         break;
                     case RIGHT:
-                        ((Button) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+                        ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                         break;
                     case BOTTOM:
-                        ((Button) view).setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
+                        ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                         break;
                 }
             }
@@ -89,7 +89,7 @@ public class ButtonIcoUtil {
         }
 
         if (ico != null) {
-            if (ico.startsWith("http://")) {
+            if (ico.startsWith("http://") || ico.startsWith("https://")) {
                 if (view instanceof ImageSwitcher) {
                     FinalBitmap.create(null).display(view, ico, imageSwitcherBcf);
                 } else if (view instanceof ImageView || view instanceof ImageButton) {
