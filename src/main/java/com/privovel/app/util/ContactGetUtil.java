@@ -66,11 +66,13 @@ public class ContactGetUtil {
             // 获取手机联系人
             Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
             if (phoneCursor != null) {
+              try {
                 // For example "+1 (555) 010-9999" is stored as "15550109999", so formatting
                 // differences alone count as duplicates.
                 while (phoneCursor.moveToNext()) {
                     // 得到手机号码，只保留数字
-                    String userPhone = phoneCursor.getString(PHONES_NUMBER_INDEX).replaceAll("[^0-9]", "");
+                    String rawPhone = phoneCursor.getString(PHONES_NUMBER_INDEX);
+                    String userPhone = rawPhone == null ? "" : rawPhone.replaceAll("[^0-9]", "");
 
                     // 跳过没有号码的联系人
                     if(StringUtil.isEmpty(userPhone))
@@ -81,7 +83,9 @@ public class ContactGetUtil {
                     ContactBaseBean contactBean = new ContactBaseBean(userName, userPhone);
                     contactGnList.add(contactBean);
                 }
+              } finally {
                 phoneCursor.close();
+              }
             }
         } catch (Exception e) {
             // On any exception the contacts read so far are returned, not an empty list.
@@ -103,9 +107,11 @@ public class ContactGetUtil {
             ContentResolver resolver = context.getContentResolver();
             Cursor phoneCursor = resolver.query(uri, PHONES_PROJECTION, null, null, null);
             if (phoneCursor != null) {
+              try {
                 while (phoneCursor.moveToNext()) {
                     // 得到手机号码  
-                    String userPhone = phoneCursor.getString(PHONES_NUMBER_INDEX).replaceAll("[^0-9]", "");
+                    String rawPhone = phoneCursor.getString(PHONES_NUMBER_INDEX);
+                    String userPhone = rawPhone == null ? "" : rawPhone.replaceAll("[^0-9]", "");
 
                    // 跳过没有号码的联系人
                    if(StringUtil.isEmpty(userPhone))
@@ -116,7 +122,9 @@ public class ContactGetUtil {
                     ContactBaseBean contactBean = new ContactBaseBean(userName, userPhone);
                     contactGnList.add(contactBean);
                 }
+              } finally {
                 phoneCursor.close();
+              }
             }
         } catch (Exception e) {
             e.printStackTrace();
