@@ -119,7 +119,7 @@ public class CustomMenuUtil {
             return;
 
         // Null or empty input falls back to the default menu.
-        if (jsonStr == null || jsonStr.length() == 0)
+        if (jsonStr == null || jsonStr.replaceFirst("CUSTOMTOPBAR", "").length() == 0)
             jsonStr = DefaultJson;
 
         //清除自定义菜单标签
