@@ -76,7 +76,7 @@ public class DownLoadUtil {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					Uri contentUri = FileProvider.getUriForFile(activity,
 							"com.privovel.xb.fileProvider", t);
 					intent.setDataAndType(contentUri,
@@ -103,6 +103,7 @@ public class DownLoadUtil {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				notificationManager.cancel(notifyID);
 				DialogView.toastShow(activity, "请求失败了,请检查网络");
 			}
 
