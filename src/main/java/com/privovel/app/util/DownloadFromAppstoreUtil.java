@@ -54,7 +54,7 @@ public class DownloadFromAppstoreUtil {
 					info = manager.getPackageInfo(packname, 0);
 					jsonAppinfoResult.put("ver", info.versionName);
 					if (jsonAppinfo.containsKey("check")) {
-						if (info.versionName.compareToIgnoreCase(ver) < 0) {
+						if (compareVersion(info.versionName, ver) < 0) {
 							// 更新
 							jsonAppinfoResult.put("status", UPDATE);
 						} else {
@@ -62,7 +62,7 @@ public class DownloadFromAppstoreUtil {
 							jsonAppinfoResult.put("status", OPEN);
 						}
 					} else {
-						if (info.versionName.compareToIgnoreCase(ver) < 0) {
+						if (compareVersion(info.versionName, ver) < 0) {
 
 							if (status == INSTALL) {
 								// 本地有一个更新的文件可以安装
@@ -121,6 +121,25 @@ public class DownloadFromAppstoreUtil {
 					activity);
 		}
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public static boolean isInstall(Context mContext, String pkName) {
