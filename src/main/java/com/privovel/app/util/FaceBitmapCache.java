@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,8 +25,16 @@ public class FaceBitmapCache {
 		String key = faceid + "_" + width + "_" + height;
 		Bitmap bitmap = cahceFaceMap.get(key);
 		if (bitmap == null) {
-			Bitmap originalBitmap = BitmapFactory.decodeStream(context
-					.getResources().openRawResource(faceid));
+			InputStream is = context.getResources().openRawResource(faceid);
+			Bitmap originalBitmap;
+			try {
+				originalBitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			if (width == 0 || height == 0) {
 				bitmap = originalBitmap;
 			} else {
