@@ -47,6 +47,10 @@ public class UpdateModuleService extends Service {
 
 	private synchronized void downloadmodule(String uri, final String savePath,
 			final String moudleKey) {
+		if (savePath == null) {
+			postFaile(moudleKey,0);
+			return;
+		}
 		File file = new File(savePath);
 		if (file.exists()) {
 			postSuccess(moudleKey, savePath);

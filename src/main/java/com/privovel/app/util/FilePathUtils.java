@@ -391,7 +391,11 @@ public class FilePathUtils {
      */
     public static String getWebZipPath(String filePath, Context context) {
         try {
-            String fileLoaclPath = getExternalCachePath(context) + File.separator
+            String cachePath = getExternalCachePath(context);
+            if (cachePath == null) {
+                return null;
+            }
+            String fileLoaclPath = cachePath + File.separator
                     + MD5Util.getMD5Str(filePath) + ".zip";
             return fileLoaclPath;
         } catch (Exception e) {
