@@ -32,9 +32,12 @@ public class ImagesCacheUtil {
 				file.delete();
 			}
 			FileOutputStream fileos = new FileOutputStream(file);
-			waterBqp.compress(Bitmap.CompressFormat.JPEG, 80, fileos);
-			fileos.flush();
-			fileos.close();
+			try {
+				waterBqp.compress(Bitmap.CompressFormat.JPEG, 80, fileos);
+				fileos.flush();
+			} finally {
+				fileos.close();
+			}
 			newImagePath = path;
 		}
 		return newImagePath;
@@ -63,9 +66,12 @@ public class ImagesCacheUtil {
 				file.delete();
 			}
 			FileOutputStream fileos = new FileOutputStream(file);
-			waterBqp.compress(Bitmap.CompressFormat.JPEG, 80, fileos);
-			fileos.flush();
-			fileos.close();
+			try {
+				waterBqp.compress(Bitmap.CompressFormat.JPEG, 80, fileos);
+				fileos.flush();
+			} finally {
+				fileos.close();
+			}
 			newImagePath = file.getPath();
 		}
 		return newImagePath;
