@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.privovel.app.Constant;
@@ -21,6 +20,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -42,9 +42,13 @@ public class ShareUtil {
 							params.putString("imageUrl", Constant.SHARE_LOGO);
 							doShareToQQ(mQQShare, params, activity);
 						}else {
-							Looper.prepare();
-							DialogView.toastShow(activity, error.errorMessage);
-							Looper.loop();
+							final String errorMessage = error.errorMessage;
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									DialogView.toastShow(activity, errorMessage);
+								}
+							});
 						}
 						
 					}
@@ -74,9 +78,13 @@ public class ShareUtil {
 							params.putStringArrayList("imageUrl", imgs);
 							doShareToQzone(tencent, params, activity);
 						}else{
-							Looper.prepare();
-							DialogView.toastShow(activity, error.errorMessage);
-							Looper.loop();
+							final String errorMessage = error.errorMessage;
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									DialogView.toastShow(activity, errorMessage);
+								}
+							});
 						}
 					}
 					@Override
@@ -130,14 +138,19 @@ public class ShareUtil {
 			}
 			
 		}else if(type.equalsIgnoreCase("webpage")){
-			if(imgUrl != null && imgUrl.length()>5){
+			{
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Bitmap thumb = null;
 						
 						try {
-							thumb = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+							InputStream in = new URL(imgUrl).openStream();
+							try {
+								thumb = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 							if(thumb.getWidth() > THUMB_SIZE || thumb.getHeight() > THUMB_SIZE){
 								Bitmap thumbBmp = BitmapUtil.Scale(thumb, THUMB_SIZE, THUMB_SIZE);
 								thumb.recycle();
