@@ -84,15 +84,15 @@ public class StringUtil {
 		}
 		String para1 = para + para;
 		while(revealPart.indexOf(para1)>=0){
-			revealPart = revealPart.replaceAll(para1, para);
+			revealPart = revealPart.replace(para1, para);
 		}
 		
 		if(revealPart.endsWith(para)){
-			revealPart = revealPart.substring(0, revealPart.length() - 1);
+			revealPart = revealPart.substring(0, revealPart.length() - para.length());
 		}
 		
 		if(revealPart.startsWith(para)){
-			revealPart = revealPart.substring(1);
+			revealPart = revealPart.substring(para.length());
 		}
 		
 		return revealPart; 
