@@ -219,7 +219,7 @@ public class SystemUtil {
 	    
 	    Log.d("heapSize", "debug. =================================");
 	    Log.d("heapSize", "debug.heap native: allocated " + df.format(allocated) + "MB of " + df.format(available) + "MB (" + df.format(free) + "MB free)");
-	    Log.d("heapSize", "debug.memory: allocated: " + df.format(Double.valueOf( (Runtime.getRuntime().totalMemory()/1048576))) + "MB of " + df.format(Double.valueOf(Runtime.getRuntime().maxMemory()/1048576) ) + "MB (" + df.format(Double.valueOf(Runtime.getRuntime().freeMemory()/1048576)) + "MB free)");
+	    Log.d("heapSize", "debug.memory: allocated: " + df.format(Double.valueOf( (Runtime.getRuntime().totalMemory()/1048576.0))) + "MB of " + df.format(Double.valueOf(Runtime.getRuntime().maxMemory()/1048576.0) ) + "MB (" + df.format(Double.valueOf(Runtime.getRuntime().freeMemory()/1048576.0)) + "MB free)");
 	}
 	
 	public static void logThreadID(String s){
