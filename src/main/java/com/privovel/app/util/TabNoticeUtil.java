@@ -301,9 +301,9 @@ public class TabNoticeUtil {
 			it.setFlags(4194304);
 			// This flag is saved when the notice is posted, not when it is tapped.
 			SharedPreferencesHelp.setLoadDynamic(context, true);
-			// sendNoticePush uses the same request code and target activity, so whichever runs
-			// last sets the extras, including "sendNoticePush", that both notices deliver.
-			PendingIntent cancelStoped = PendingIntent.getActivity(context,112839, it,PendingIntent.FLAG_UPDATE_CURRENT);
+			// A request code of its own keeps these extras apart from those set by sendNoticePush
+			// for the same target activity.
+			PendingIntent cancelStoped = PendingIntent.getActivity(context,companyNoticID, it,PendingIntent.FLAG_UPDATE_CURRENT);
 	        NotificationCompat.Builder notification = new NotificationCompat.Builder(context,NotifiConstant.REPORT_CHANNEL_ID)
 	        .setSmallIcon(R.drawable.notic_ico_small).setContentTitle(contentTitle).setContentText("点击查看")
 	        .setContentIntent(cancelStoped).setAutoCancel(true);
