@@ -79,9 +79,9 @@ public class TextUtil {
 	 * @return 文件无法创建或SD卡不可用时返回false
 	 */
 	public static boolean saveTxt( String content,Context context,String filePath) {
-		// Returns false only when storage is not mounted or the file cannot be opened, for example
-		// when a parent directory is missing; once it opens, the result is true even if writing
-		// fails, and those errors are only printed.
+		// Returns false when storage is not mounted, when the file cannot be opened (for example
+		// when a parent directory is missing), or when writing to the opened file fails; the
+		// errors are also printed.
 		String alarmPath = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			alarmPath = FilePathUtils.getExternalCachePath(context)+File.separator+filePath;
@@ -108,6 +108,7 @@ public class TextUtil {
 		}
 			 catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		finally{
 			
