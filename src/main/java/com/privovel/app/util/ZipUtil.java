@@ -53,6 +53,10 @@ public class ZipUtil {
 		ZipEntry entry;
 		while ((entry = zis.getNextEntry()) != null) {
 			File file = new File(dir, entry.getName());
+			String dirPath = dir.getCanonicalPath();
+			String filePath = file.getCanonicalPath();
+			if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator))
+				throw new IOException("Invalid zip entry: " + entry.getName());
 			if (entry.isDirectory()) {
 				if (!file.exists())
 					file.mkdirs();
