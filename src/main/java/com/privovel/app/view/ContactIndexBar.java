@@ -143,7 +143,11 @@ public class ContactIndexBar extends View {
      */
     public void setListView(ListView list) {
         this.list = list;
-        sectionIndexter = (SectionIndexer) list.getAdapter();
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        sectionIndexter = (SectionIndexer) adapter;
     }
 
     /**
