@@ -172,7 +172,7 @@ public class CustomMoreDialog implements android.view.View.OnClickListener {
 			lp = window.getAttributes();
 
 			// With right gravity, x is measured in from the right edge of the window.
-			lp.x = width - location[0];
+			lp.x = activity.getWindow().getDecorView().getWidth() - location[0] - width;
 			if (rootView!=null) {
 				lp.y=rootView. getHeight();// 新位置Y坐标
 			} else {
@@ -194,7 +194,7 @@ public class CustomMoreDialog implements android.view.View.OnClickListener {
 		case MODE_RIGHT_BOTTOM:
 			window.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 			lp = window.getAttributes();
-			lp.x = width - location[0];
+			lp.x = activity.getWindow().getDecorView().getWidth() - location[0] - width;
 			lp.y = height ;// 新位置Y坐标
 			if (childcount * parentView.getHeight() > maxH)
 				lp.height = maxH;
