@@ -204,7 +204,8 @@ public class DragGridViewForShortcutSelect extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // A release before the timeout is a plain tap; the drag never starts.
+            case MotionEvent.ACTION_CANCEL:
+                // A release or cancel before the timeout is a plain tap; the drag never starts.
                 mHandler.removeCallbacks(mLongClickRunnable);
                 break;
         }
@@ -351,7 +352,7 @@ public class DragGridViewForShortcutSelect extends GridView {
                     int gridViewNowH = gridViewNowLoc[1] + getGridviewNow().getHeight();
 
                     onDragItem(moveRawX, moveRawY);
-                    if(moveRawX < gridViewNowW && moveRawY < gridViewNowH)
+                    if(moveRawX >= gridViewNowLoc[0] && moveRawY >= gridViewNowLoc[1] && moveRawX < gridViewNowW && moveRawY < gridViewNowH)
                         getIdragPosition().onSwapItem(moveRawX, moveRawY);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -362,11 +363,15 @@ public class DragGridViewForShortcutSelect extends GridView {
                     int gridViewNowW_UP = gridViewNowUP[0] + getGridviewNow().getWidth();
                     int gridViewNowH_UP = gridViewNowUP[1] + getGridviewNow().getHeight();
 
-                    if(upX < gridViewNowW_UP && upY < gridViewNowH_UP)
+                    if(upX >= gridViewNowUP[0] && upY >= gridViewNowUP[1] && upX < gridViewNowW_UP && upY < gridViewNowH_UP)
                         onStopDrag(true);
                     else
                         onStopDrag(false);
-                    // Cleared only on ACTION_UP; the next long press sets it again.
+                    // Cleared on ACTION_UP or ACTION_CANCEL; the next long press sets it again.
+                    isDrag = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    onStopDrag(false);
                     isDrag = false;
                     break;
             }
