@@ -58,6 +58,7 @@ import com.privovel.app.view.dialog.DialogView;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class InputArea implements IFaceListener{
 	private int text_length_max;
 	private int text_length_min;
 	private String uploadUrl;
-	private List<String> imageCacheList = new ArrayList<String>();// 存入缓存图片地址，在onDestroy的时候删除缓存文件
+	private List<String> imageCacheList = Collections.synchronizedList(new ArrayList<String>());// 存入缓存图片地址，在onDestroy的时候删除缓存文件
 	private static final String PHOTO_CACHE_DIR = "PrivovelApp/photo";// 外部存储的图片临时缓存地址
 	private String imageIdList = "";// 上传后的images的Id ，最后以|分割
 	private ProgressDialog progressDialog;
@@ -118,7 +119,7 @@ public class InputArea implements IFaceListener{
 			// Cropping is used only when both crop sizes are non-zero, and it gets its own output
 			// file.
 			if (image_crop_h != 0 && image_crop_w != 0) {
-				imagePickHelper = new ImagePickHelper(activity, true, tempFile, createImageFile(null));
+				imagePickHelper = new ImagePickHelper(activity, true, tempFile, createImageFile(System.currentTimeMillis() + "_crop"));
 				imagePickHelper.setCropConfig(image_crop_w, image_crop_h);
 			} else {
 				imagePickHelper = new ImagePickHelper(activity, false, tempFile, null);
@@ -510,6 +511,7 @@ public class InputArea implements IFaceListener{
 					,"您可以上传"+image_count_min+"~"+image_count_max+"张");
 			return;
 		}
+		imageIdList = "";
 		progressDialog  = ProgressDialog.show(activity, "发送", "正在请求发送……", true, true, null);
 		progressDialog.setCanceledOnTouchOutside(false);
 		// The user cannot dismiss the dialog. Only the last upload, a failure or onDestroy closes
@@ -791,8 +793,10 @@ public class InputArea implements IFaceListener{
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		for (String path : imageCacheList) {// 删除缓存图片
-			FilePostUtil.deleteCacheImage(path);
+		synchronized (imageCacheList) {
+			for (String path : imageCacheList) {// 删除缓存图片
+				FilePostUtil.deleteCacheImage(path);
+			}
 		}
 	}
 	
