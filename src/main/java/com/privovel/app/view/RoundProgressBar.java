@@ -23,8 +23,9 @@ public class RoundProgressBar extends ProgressBar {
 	private int cricleProgressColor = Color.GREEN;
 	/** 百分比文字颜色 */
 	private int textColor = Color.GREEN;
-	private int max = 100;
-	private int progress = 0;
+	/** 由父类构造函数通过 setMax/setProgress 赋值（默认 100 和 0） */
+	private int max;
+	private int progress;
 
 	public RoundProgressBar(Context context) {
 		this(context, null);
