@@ -32,7 +32,7 @@ public class ScrollViewListenerBorder extends ScrollView{
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		if(onMyScrollListener!=null){
 			if(clampedY){
-				if(getScrollY()+getHeight()>=computeVerticalScrollRange()){
+				if(scrollY+getHeight()>=computeVerticalScrollRange()){
 					onMyScrollListener.onScrollBottom();
 				}else{
 					onMyScrollListener.onScrollTop();
