@@ -51,9 +51,38 @@ public class WebView_ChromeClient extends WebChromeClient {
     }
     
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin,
-                                                   GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                   final GeolocationPermissions.Callback callback) {
+        Activity activity = (Activity) ((WebViewChromeHandler) mHandler)._activity.get();
+        if (activity == null) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        try {
+            Dialog newDialog = DialogView.CreateDialog(activity, "消息", origin + " 请求获取您的位置信息", "确定", "取消", false, null, true, new OnDialogClickListener() {
+                @Override
+                public void onCancelClick(Dialog dialog, View view, String aString) {
+                    callback.invoke(origin, false, false);
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onClickOutSide(Dialog dialog) {
+                    callback.invoke(origin, false, false);
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onConfirmClick(Dialog dialog, View view, String aString) {
+                    callback.invoke(origin, true, false);
+                    dialog.dismiss();
+                }
+            });
+            openDailog.add(newDialog);
+            newDialog.show();
+        } catch (Exception e) {
+            callback.invoke(origin, false, false);
+        }
     }
 
     Set<Dialog> openDailog = new HashSet<Dialog>();
@@ -63,7 +92,10 @@ public class WebView_ChromeClient extends WebChromeClient {
                              final JsResult result) {
         if (!isPause) {
             Activity activity = (Activity) ((WebViewChromeHandler) mHandler)._activity.get();
-            if (activity == null) return true;
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
             try {
             	Dialog newDialog = DialogView.CreateDialog(activity, "消息", message, "确定", null, false, null, true, new OnDialogClickListener() {
                     @Override
@@ -87,6 +119,7 @@ public class WebView_ChromeClient extends WebChromeClient {
                 openDailog.add(newDialog);
                 newDialog.show();
             } catch (Exception e) {
+                result.confirm();
             }
         } else {
             result.cancel();
@@ -135,6 +168,7 @@ public class WebView_ChromeClient extends WebChromeClient {
                 newDialog.show();
 
             } catch (Exception e) {
+                result.cancel();
             }
         } else {
             result.cancel();
@@ -183,6 +217,7 @@ public class WebView_ChromeClient extends WebChromeClient {
                 openDailog.add(newDialog);
                 newDialog.show();
             } catch (Exception e) {
+                result.cancel();
             }
         } else {
             result.cancel();
