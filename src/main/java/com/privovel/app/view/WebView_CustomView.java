@@ -192,7 +192,7 @@ public class WebView_CustomView extends WebView {
 			stopLoading();
 		} catch (Exception e) {
 		}
-		loadUrl(this.baseurl);
+		loadUrl(getCurrentUrl());
 	}
 	
 	/**解析并发送加载结束的消息
