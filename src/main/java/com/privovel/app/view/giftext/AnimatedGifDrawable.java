@@ -11,6 +11,7 @@ import android.os.Handler;
 import com.privovel.app.util.GifCache;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 
 public class AnimatedGifDrawable extends AnimationDrawable {
 
@@ -58,13 +59,19 @@ public class AnimatedGifDrawable extends AnimationDrawable {
 		// on a looper thread. The runnable reposts itself every 200 ms and ignores the decoded
 		// per-frame delays.
 		final Handler mHandler = new Handler();
-		mHandler.post(new Runnable() {
+		mHandler.post(frameTicker(mHandler, new WeakReference<AnimatedGifDrawable>(this)));
+	}
+
+	private static Runnable frameTicker(final Handler handler, final WeakReference<AnimatedGifDrawable> ref) {
+		return new Runnable() {
 			@Override
 			public void run() {
-				nextFrame();
-				mHandler.postDelayed(this, 200);
+				AnimatedGifDrawable d = ref.get();
+				if (d == null) return;
+				d.nextFrame();
+				handler.postDelayed(this, 200);
 			}
-		});
+		};
 	}
 
 	public interface UpdateListener {
