@@ -71,7 +71,7 @@ public class GifText extends AppCompatTextView{
 						@Override
 						public void onClick(View widget) {
 							String sltjUrl;
-							if (str.startsWith("http://")) {
+							if (str.startsWith("http://") || str.startsWith("https://")) {
 								sltjUrl = str;
 							} else {
 								sltjUrl = "http://" + str;
