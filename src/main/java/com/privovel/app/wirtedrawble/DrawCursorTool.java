@@ -53,7 +53,7 @@ public class DrawCursorTool extends DrawTool {
 		mPaint.setColor(Color.BLACK);
 		mPaint.setStrokeWidth(CURSOR_WIDTH);
 		//Reset the cursor location to the top-left of the handwriting board.
-		mLeftTopPostion = new Position(PADDING,PADDING);
+		mLeftTopPostion = new Position(0,0);
 	}
 	
 	/**

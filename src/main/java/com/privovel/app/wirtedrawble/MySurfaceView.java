@@ -178,7 +178,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			mDrawRowTool.init(mDataInit);
 			mDrawScalePathTool.init(mDataInit);
 			mDrawCursorTool.init(mDataInit);
-			// Replaces the (PADDING,PADDING) set by init. draw() adds the padding itself.
+			// The cursor starts at the top-left cell, as init sets it. draw() adds the padding itself.
 			mDrawCursorTool.resetCursorPostion(new Position(0,0));
 			//Draw all rows.
 			mDrawRowTool.draw();
