@@ -185,6 +185,15 @@ public class DrawView extends View {
         return true;  
     }
     
+    @Override
+    protected void onDetachedFromWindow() {
+    	if(null != mTimer){
+    		mTimer.cancel();
+    		mTimer = null;
+    	}
+    	super.onDetachedFromWindow();
+    }
+    
     public void onUndo(){
     	//判断是否要回退之前手动划出的矢量图形还是画完的图形
     	if(null == mCurDrawPathTool || mCurDrawPathTool.isEmpty()){
