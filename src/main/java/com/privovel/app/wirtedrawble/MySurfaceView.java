@@ -28,7 +28,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private DataInit mDataInit;
 		
 	private SurfaceHolder mSufaceHolder;//Surface holder
-	private boolean isRun = false;//For running status lock
+	private volatile boolean isRun = false;//For running status lock
+	private Thread mDrawThread;//The draw thread
 	
 	//The drawing tools of the handwriting board view
 	private DrawRowTool mDrawRowTool;//Row tool for draw row lines
@@ -84,13 +85,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * @return
 	 */
 	public Position drawScalePath(Path scalePath){
-		mDrawScalePathTool.setScalePath(scalePath);//Assign the current drawing path to text tool.
-		// The character is drawn at the current cell before the position advances to the next
-		// cell.
-		mDrawScalePathTool.draw();//Drawing...
-		Position location = mDrawScalePathTool.nextLocation();//Move the cursor.
-		mDrawCursorTool.resetCursorPostion(location);//Reset the cursor location.
-		return location;
+		synchronized(mSufaceHolder){
+			mDrawScalePathTool.setScalePath(scalePath);//Assign the current drawing path to text tool.
+			// The character is drawn at the current cell before the position advances to the next
+			// cell.
+			mDrawScalePathTool.draw();//Drawing...
+			Position location = mDrawScalePathTool.nextLocation();//Move the cursor.
+			mDrawCursorTool.resetCursorPostion(location);//Reset the cursor location.
+			return location;
+		}
 	}
 	
 	//Draw the whole hand-draw story board view.
@@ -223,7 +226,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void startDrawThread(){
 		isRun = true;
-		new Thread(this).start();
+		mDrawThread = new Thread(this);
+		mDrawThread.start();
 	}
 	
 	/**
@@ -255,6 +259,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceDestroyed...");
 		stopDrawThread();//Stop draw thread.
+		if(mDrawThread != null){
+			try {
+				mDrawThread.join();//Wait for the draw thread to finish.
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/**
