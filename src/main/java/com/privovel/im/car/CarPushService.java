@@ -196,7 +196,16 @@ public class CarPushService extends Service {
 		if (CarPushManager.ACTION_DESTORY.equals(serviceAction)) {
 			try {
 				if (manager != null) {
-					// The alarm fields are assigned in init() together with the manager.
+					// The alarm fields are assigned in init() together with the manager, or looked up here
+					// when an earlier instance created the manager.
+					if (localPendingIntent == null) {
+						localPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
+								this, CarKeepAliveReceiver.class),
+								PendingIntent.FLAG_UPDATE_CURRENT);
+					}
+					if (localAlarmManager == null) {
+						localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					}
 					localAlarmManager.cancel(localPendingIntent);
 
 					localPendingIntent.cancel();
