@@ -59,7 +59,7 @@ public class HomeConnectorManager extends IoHandlerAdapter {
          executor = Executors.newFixedThreadPool(2);
         connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(15000);
-        connector.getSessionConfig().setUseReadOperation(true);
+        connector.getSessionConfig().setUseReadOperation(false);
         connector.getSessionConfig().setTcpNoDelay(true);
         // After 50 s with no read or write, sessionIdle fires and either sends a heartbeat or
         // closes the session.
@@ -398,14 +398,13 @@ public class HomeConnectorManager extends IoHandlerAdapter {
     }
 
     /**
-     * Fires once a write completes, so outgoing heartbeats also reset the idle timeout. The
-     * broadcast carries the written object, which is the signed envelope when signing applied, not
-     * the caller's text.
+     * Fires once a write completes; writes do not renew the activity stamp used by the idle
+     * check. The broadcast carries the written object, which is the signed envelope when signing
+     * applied, not the caller's text.
      */
     @Override
     public void messageSent(IoSession session, Object message) throws Exception {
         Log.d(TAG, "messageSent");
-        setLastHeartbeatTime(session);
         Intent brocastIntent = new Intent();
         brocastIntent.setAction(HomeMessageActionHelper.getSendSuccessAction(context));
         brocastIntent.putExtra("message", message.toString());
@@ -528,9 +527,9 @@ public class HomeConnectorManager extends IoHandlerAdapter {
     }
 
     /**
-     * Reached after 50 s without I/O. If nothing was read or written for 100 000 ms, the session
-     * is closed; otherwise a heartbeat goes out. With last activity at 0, a heartbeat is sent at
-     * 50 000. If that write never completes, the next idle at 100 000 closes the session.
+     * Reached after 50 s without I/O. If nothing was read for 100 000 ms, the session is closed;
+     * otherwise a heartbeat goes out. With last activity at 0, a heartbeat is sent at 50 000. If
+     * nothing is received after it, the next idle at 100 000 closes the session.
      */
     @Override
     public void sessionIdle(IoSession session, IdleStatus status) throws Exception {
