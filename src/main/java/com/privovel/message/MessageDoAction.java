@@ -264,13 +264,15 @@ public class MessageDoAction {
             return;
         }
         try {
-            // Bad or missing actionInfo is ignored silently.
+            // Bad or missing actionInfo is logged and the contact is not added.
             ContactBaseBean contact = JSONObject.parseObject(json.getString("actionInfo"), ContactBaseBean.class);
             ContactDBHelper.getInstance(ctx)._addContact(userId, "USER",contact);
             Intent intent = new Intent("friend_change");
             ctx.sendBroadcast(intent);
             TabNoticeUtil.sendMcNotice();
         } catch (Exception e) {
+            Log.e("NoticService", "questFriendSuccess handling failed", e);
+            LogerUtil.post(e, "NoticService 好友添加处理异常", ctx);
         }
     }
 
