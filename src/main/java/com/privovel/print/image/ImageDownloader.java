@@ -58,8 +58,12 @@ public class ImageDownloader {
 			try {
 				File imageFile = new File(imageFilePath);
 				if (imageFile.exists()) {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(
-							imageFile));
+					FileInputStream fis = new FileInputStream(imageFile);
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -143,7 +147,7 @@ public class ImageDownloader {
 	 */
 	public String imageDownloadResultPath(String imgUrl,String relativePath,Activity context){
 		String filePath = "";
-		String fileName = "";
+		String fileName = null;
 		if (imgUrl!=null) {
 			fileName=ImageUtil.getInstance().getImageName(imgUrl);
 		}
@@ -153,8 +157,13 @@ public class ImageDownloader {
 		}else{
 			try {
 				if (imgUrl!=null) {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new URL(imgUrl).openStream());
+					InputStream in = new URL(imgUrl).openStream();
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					boolean isWriteSuccess=setBitmapToFile(relativePath, context, fileName, bitmap);
 					if (!isWriteSuccess) {
 						removeBitmapFromFile(relativePath, context, fileName);
@@ -245,19 +254,22 @@ public class ImageDownloader {
 			if (ImageUtil.getInstance().hasSDCard()) {
 				os = new FileOutputStream(file);
 			} else {
-				os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				os = new FileOutputStream(file);
 			}
-			// PNG is chosen when ".png" or ".PNG" appears anywhere in the name; everything else is
-			// written as JPEG at quality 100.
-			if (fileName!=null&&(fileName.contains(".png")||fileName.contains(".PNG"))) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			}else{
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			}
-			
-			os.flush();
-			if (os != null) {
-				os.close();
+			try {
+				// PNG is chosen when ".png" or ".PNG" appears anywhere in the name; everything else is
+				// written as JPEG at quality 100.
+				if (fileName!=null&&(fileName.contains(".png")||fileName.contains(".PNG"))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+				}else{
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				}
+				
+				os.flush();
+			} finally {
+				if (os != null) {
+					os.close();
+				}
 			}
 			return true;
 		} catch (Exception e) {
