@@ -142,7 +142,10 @@ public class WebView_ChromeClient extends WebChromeClient {
                                final JsResult result) {
         if (!isPause) {
             Activity activity = (Activity) ((WebViewChromeHandler) mHandler)._activity.get();
-            if (activity == null) return true;
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
             try {
             	Dialog newDialog = DialogView.CreateDialog(activity, "消息", message, "确定", "取消", false, null, true, new OnDialogClickListener() {
             		@Override
@@ -191,7 +194,10 @@ public class WebView_ChromeClient extends WebChromeClient {
 
           
             Activity activity = (Activity) ((WebViewChromeHandler) mHandler)._activity.get();
-            if (activity == null) return true;
+            if (activity == null) {
+                result.cancel();
+                return true;
+            }
             try {
             	Dialog newDialog = DialogView.CreateDialog(activity, "消息", message, "确定", "取消", true,
                         defaultValue, true, new OnDialogClickListener() {
