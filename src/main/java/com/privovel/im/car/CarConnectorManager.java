@@ -58,7 +58,7 @@ public class CarConnectorManager {
 		// 创建连接对象
 		connector = new NioSocketConnector();
 
-		connector.getSessionConfig().setUseReadOperation(true);
+		connector.getSessionConfig().setUseReadOperation(false);
 		connector.getSessionConfig().setTcpNoDelay(true);
 		connector.setConnectTimeoutMillis(10000);// 设置连接超时时间(10秒)
 		// 读写空闲60秒后回调IoHandlerAdapter的sessionIdle方法
