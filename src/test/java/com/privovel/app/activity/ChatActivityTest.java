@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
@@ -18,6 +21,7 @@ import com.privovel.app.Contacts;
 import com.privovel.app.R;
 import com.privovel.app.Ui;
 import com.privovel.app.Wait;
+import com.privovel.app.activity.webview.WebViewActivity;
 import com.privovel.app.socket.ClientTalker;
 import com.privovel.host.Accounts;
 import com.privovel.host.AppTestCase;
@@ -135,6 +139,25 @@ public class ChatActivityTest extends AppTestCase {
         Wait.until("the contacts listed", () -> ProgramStart.visibleTexts(pick).contains(friend));
         Ui.tap(pick, friend);
         assertEquals(friend, shadowOf(pick).getResultIntent().getStringExtra("user_id"));
+    }
+
+    /** A secure link a friend writes opens as written. */
+    @Test
+    public void aSecureLinkFromAFriendOpensAsWritten() throws Exception {
+        String me = Accounts.signIn();
+        String friend = Accounts.register();
+        Core.makeFriends(me, friend);
+        MainScreen.serve(ClientTalker.class);
+        Contacts.load(me);
+
+        Activity chat = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("Number", friend));
+        Chat.say(friend, me, "https://www.example.com/menu");
+        Wait.until("the link shown", () -> ProgramStart.visibleTexts(chat).contains("https://www.example.com/menu"));
+        ArrayList<View> shown = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(shown, "https://www.example.com/menu", View.FIND_VIEWS_WITH_TEXT);
+        TextView link = (TextView) shown.get(0);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertEquals("https://www.example.com/menu", Wait.started(WebViewActivity.class).getStringExtra("url"));
     }
 
 }
