@@ -1,8 +1,11 @@
 package com.privovel.im.car;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.privovel.smartcar.CarTestCase;
@@ -83,5 +86,17 @@ public class CarSocketTest extends CarTestCase {
         assertTrue(waitFor(() -> screen.messages.stream().anyMatch(m -> m.contains("car_log_read"))));
         assertFalse(screen.messages.toString(), screen.messages.stream().anyMatch(m -> m.contains("car_device_restart")));
         CarListenerManager.removeMessageListener(screen);
+    }
+
+    @Test
+    public void aNewPushServiceGivesUpTheSocketAnEarlierOneJoined() throws Exception {
+        CarListenerManager.removeMessageListener(connect());
+        // the system made a new instance of the service meanwhile; it gets the destory
+        Intent destory = new Intent(RuntimeEnvironment.getApplication(), CarPushService.class)
+                .putExtra(CarPushManager.SERVICE_ACTION, CarPushManager.ACTION_DESTORY);
+        CarPushService fresh = Robolectric.buildService(CarPushService.class, destory).create().get();
+        fresh.onStartCommand(destory, 0, 1);
+        assertNull(CarPushService.manager);
+        assertTrue(shadowOf(fresh).isStoppedBySelf());
     }
 }
