@@ -69,6 +69,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 
 	CustomMenuBar customMenuBar;
 	boolean loadEnd = false;
+	boolean loadingPage = false;
 	private int pageSize=50;
 	
 	public void init(){
@@ -99,11 +100,10 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ){
 		            	// The next page is fetched only when the list is idle, scrolled to the
-		            	// last row, not refreshing, and loadEnd is still false. refreshList resets
-		            	// the page to 1 and clears loadEnd.
-		            	if(!mSwipeRefreshLayout.isRefreshing() && view.getLastVisiblePosition() >= view.getCount()-1 && !loadEnd){
-		            		currentPage++;
-		            		loadMcList(currentPage);
+		            	// last row, not refreshing, no page is loading, and loadEnd is still false.
+		            	// refreshList resets the page to 1 and clears loadEnd.
+		            	if(!mSwipeRefreshLayout.isRefreshing() && view.getLastVisiblePosition() >= view.getCount()-1 && !loadEnd && !loadingPage){
+		            		loadMcList(currentPage + 1);
 						}else{
 							view.getFirstVisiblePosition();
 						}
@@ -219,6 +219,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
 
 	Handler loadItemHandler = new Handler(){  
         public void handleMessage(Message msg) {  
+			loadingPage = false;
 			// Network callbacks can finish after the fragment is detached. Such results are
 			// ignored here.
 			if(getActivity()==null)
@@ -226,6 +227,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
             switch (msg.what) {
 	            case EVENT_LOAD_Dynamic_SUCCESS:
 	            	closeRefreshBar();
+	            	currentPage = msg.arg1;
 	            	List<McItem_server> listItems = (List<McItem_server>)msg.obj;
 	            	// Only a first-page reload drops cached entries whose id comes back again.
 	            	// With no matching ids, the old entries stay and the new page is simply added.
@@ -278,6 +280,7 @@ public class MessageCenterFragment extends Fragment implements ItableFragment, I
      * reported as a failed load.
      */
     private void loadMcList(final int cupage) {
+    	loadingPage = true;
     	FinalHttpTool fh = new FinalHttpTool();
     	fh.configRequestExecutionRetryCount(3);
     	List<String> list = new ArrayList<String>();
