@@ -160,4 +160,23 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals("https://www.example.com/menu", Wait.started(WebViewActivity.class).getStringExtra("url"));
     }
 
+    /** The face panel's backspace: a "]" typed without a "[" goes alone; a face before other text goes whole. */
+    @Test
+    public void theFaceBackspaceDeletesAStrayBracketOrAWholeFace() throws Exception {
+        String me = Accounts.signIn(), friend = Accounts.register();
+        Core.makeFriends(me, friend);
+        MainScreen.serve(ClientTalker.class);
+        ChatActivity chat = (ChatActivity) ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("Number", friend));
+        EditText text = chat.findViewById(R.id.msg_et);
+        text.setText("好的]");
+        text.setSelection(text.length());
+        chat.keyClickedIndex(20);
+        assertEquals("好的", text.getText().toString());
+
+        text.setText("[static_3/]你好");
+        text.setSelection("[static_3/]".length());
+        chat.keyClickedIndex(20);
+        assertEquals("你好", text.getText().toString());
+    }
+
 }
