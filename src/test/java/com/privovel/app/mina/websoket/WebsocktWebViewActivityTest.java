@@ -59,6 +59,32 @@ public class WebsocktWebViewActivityTest extends AppTestCase {
         }
     }
 
+    /** Two lines that arrive together both reach the page; the page can close its socket before it sent anything. */
+    @Test
+    public void twoLinesAtOnceReachThePageThenItClosesTheSocket() throws Exception {
+        MainScreen.signIn();
+        String host = System.getProperty("privovel.host", "127.0.0.1");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(host))) {
+            server.setSoTimeout(10000);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), WebsocktWebViewActivity.class);
+            open.putExtra("url", Constant.DOWNLOAD_URL);
+            WebView web = ((WebsocktWebViewActivity) ProgramStart.launch(open)).getCurrentWebView();
+            WebSocketFactory factory = (WebSocketFactory) shadowOf(web).getJavascriptInterface("WebSocketFactory");
+
+            WebSocket socket = factory.getInstance("ws://" + host + ":" + server.getLocalPort());
+            try (Socket peer = server.accept()) {
+                assertTrue(Screens.waitFor(() -> event(web, "onopen", socket) != null));
+                OutputStream out = peer.getOutputStream();
+                out.write("早上好\r\n晚上好\r\n".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                assertTrue(Screens.waitFor(() -> "晚上好\r\n".equals(event(web, "onmessage", socket))));
+
+                socket.close();
+                assertTrue(Screens.waitFor(() -> event(web, "onclose", socket) != null));
+            }
+        }
+    }
+
     /** The data of the page's last call, if it was the socket's event (else null). */
     private static String event(WebView web, String name, WebSocket socket) {
         String call = shadowOf(web).getLastLoadedUrl();
