@@ -18,6 +18,7 @@ import com.privovel.app.PrivovelApp;
 import com.privovel.app.R;
 import com.privovel.app.Screens;
 import com.privovel.app.Wait;
+import com.privovel.app.activity.AddMessageActivity2;
 import com.privovel.app.activity.DialogPlayRecord;
 import com.privovel.app.activity.javascriptinterface.CurrentUserHelp;
 import com.privovel.app.activity.javascriptinterface.For_WebViewActivity;
@@ -96,5 +97,19 @@ public class WebViewActivityTest extends AppTestCase {
         Screens.tap(select, "确定");
         assertTrue(select.isFinishing());
         assertEquals("西湖区", JSON.parseObject(shadowOf(select).getResultIntent().getStringExtra("json")).getString("city"));
+    }
+
+    /** A page asks to add a message with a fractional image size: the editor opens with the size's whole part. */
+    @Test
+    public void aPageAddingAMessageWithAFractionalImageSizeOpensTheEditor() throws Exception {
+        MainScreen.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("url", Constant.DOWNLOAD_URL);
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("ADD_MESSAGE{callback:'onAdd',resultCode:'7',maxsize:1500.5}");
+        ShadowActivity.IntentForResult add = Wait.startedForResult(page);
+        assertEquals(AddMessageActivity2.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(1500, add.intent.getIntExtra("maxsize", 0));
     }
 }
