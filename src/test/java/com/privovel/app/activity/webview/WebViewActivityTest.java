@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -111,5 +112,35 @@ public class WebViewActivityTest extends AppTestCase {
         ShadowActivity.IntentForResult add = Wait.startedForResult(page);
         assertEquals(AddMessageActivity2.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(1500, add.intent.getIntExtra("maxsize", 0));
+    }
+
+    /** A page's top-bar command that carries no menu after its marker gets the default bar. */
+    @Test
+    public void aTopBarCommandWithNoMenuShowsTheDefaultBar() throws Exception {
+        MainScreen.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("url", Constant.DOWNLOAD_URL);
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("CUSTOMTOPBAR");
+        assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(page).contains("未知错误")));
+    }
+
+    /** A page checking an app that is installed in version 10.0 against 9.0 hears that it can be opened, not updated. */
+    @Test
+    public void anAppNewerThanThePagesVersionIsReportedOpenable() throws Exception {
+        MainScreen.signIn();
+        PackageInfo meter = new PackageInfo();
+        meter.packageName = "com.example.meter";
+        meter.versionName = "10.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(meter);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        open.putExtra("url", Constant.DOWNLOAD_URL);
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        WebView web = page.getCurrentWebView();
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("APP_CHECK{packname:'com.example.meter',name:'抄表',ver:'9.0',url:'" + Constant.DOWNLOAD_URL + "',check:true}");
+        assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:MobileAppOperate.CallBack(")));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"status\":3"));
     }
 }
