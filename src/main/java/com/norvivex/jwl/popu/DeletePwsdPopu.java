@@ -61,10 +61,9 @@ public class DeletePwsdPopu extends JWLPopuwindow {
                 // Without a passwordId nothing is sent and only a toast appears. This check
                 // applies to both delete paths below.
                 if (!TextUtils.isEmpty(mPassword.getPasswordId())) {
-                    // getType() must not be null here, since equals is called on it. Type "7" goes
-                    // to delTempPassword keyed by the record's id. Every other type goes through
-                    // setting.
-                    if (mPassword.getType().equals("7")) {
+                    // Type "7" goes to delTempPassword keyed by the record's id. Every other type,
+                    // a null one too, goes through setting.
+                    if ("7".equals(mPassword.getType())) {
                         JWLHttpUtil.delTempPassword(mContext, activity.getView(), "delTempPassword", new CallBack() {
                             @Override
                             public void callSuccess(Object object) {
