@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -97,5 +98,30 @@ public class LockUsersJobTest extends LockTestCase {
         back(users, ProgramStart.next(add));
         assertTrue(waitForText(users, other));
         assertTrue(ProgramStart.visibleTexts(users).contains("通用用户"));
+    }
+
+    /** A contact with two mobile numbers. */
+    public static class TwoNumbers extends PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                c.addRow(new Object[] { "13800000001" });
+                c.addRow(new Object[] { "13900000002" });
+            } else
+                c.addRow(new Object[] { 1L, "邻居" });
+            return c;
+        }
+    }
+
+    @Test
+    public void eachNumberOfAContactIsOffered() throws Exception {
+        Robolectric.setupContentProvider(TwoNumbers.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(app(), ContactsActivity.class);
+        intent.putExtra("type", "3");
+        Activity contacts = launch(intent);
+        assertTrue(waitForText(contacts, "13900000002"));
+        assertTrue(ProgramStart.visibleTexts(contacts).contains("13800000001"));
     }
 }
