@@ -18,6 +18,8 @@ import com.privovel.xb.R;
 import com.hjq.toast.ToastUtils;
 import com.norvivex.smartpower.bean.BoxData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,18 +95,22 @@ public class BoxUpdatePassActivity extends BoxBaseActivity {
                     return;
                 }
                 User user = AccountUtil.getUser(this);
-                updeteBoxDevicePwdHandle(user.getNumber(), mac, oldPass, newPass);
+                try {
+                    updeteBoxDevicePwdHandle(user.getNumber(), mac, oldPass, newPass);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
 
-    public void updeteBoxDevicePwdHandle(String username, String deviceMac, String oldPwd, String newPwd){
+    public void updeteBoxDevicePwdHandle(String username, String deviceMac, String oldPwd, String newPwd) throws UnsupportedEncodingException {
         User user = AccountUtil.getUser(this);
         List<String> keys=new ArrayList<String>();
         keys.add("username="+username);
         keys.add("deviceMac="+deviceMac);
-        keys.add("oldPwd="+oldPwd);
-        keys.add("newPwd="+newPwd);
+        keys.add("oldPwd="+URLEncoder.encode(oldPwd, "utf-8"));
+        keys.add("newPwd="+URLEncoder.encode(newPwd, "utf-8"));
         String signKey = SignKeyHelp.createSign(keys, user.getSignKeySH(), user.getNumber());
         String surl = SmartHomeConstant.getHomeBaseHttp()+"/norvivex/electricpower/updateDeviceFirmwarePwd.json?";
         String url=surl+signKey;
