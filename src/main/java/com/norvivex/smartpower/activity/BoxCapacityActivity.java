@@ -91,6 +91,10 @@ public class BoxCapacityActivity
     @Override
     public void intiView() {
         super.intiView();
+        if (boxChannel.getData().size() == 0) {
+            finish();
+            return;
+        }
         mac = boxChannel.getData().get(0).getMac();
 
         adapter = new CapacityAdapter();
