@@ -55,7 +55,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 	@Override
 	public void intiView() {
 		super.intiView();
-		mac=boxChannel.getData().get(0).getMac();
+		mac=boxChannel.getData().isEmpty()?null:boxChannel.getData().get(0).getMac();
 		if (TextUtils.isEmpty(mac)) {
 			finish();
 			return;
