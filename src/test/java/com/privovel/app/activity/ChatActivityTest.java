@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -81,6 +82,22 @@ public class ChatActivityTest extends AppTestCase {
         Wait.until("the place picked", share::isFinishing);
         shadowOf(chat).receiveResult(where.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         Wait.until("the friend to get it", () -> Chat.waiting(friend).stream().anyMatch(m -> "SLT".equals(m.getString("mt")) && m.getString("sc").contains("上海市黄浦区人民大道200号")));
+    }
+
+    /** Text written before the chat socket has connected stays in the chat; the screen goes on. */
+    @Test
+    public void textWrittenBeforeTheSocketConnectsStaysShown() throws Exception {
+        String me = Accounts.signIn();
+        String friend = Accounts.register();
+        Core.makeFriends(me, friend);
+        Contacts.load(me);
+        // the chat service is bound but has not connected yet
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), ClientTalker.class));
+
+        Activity chat = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("Number", friend));
+        ((EditText) chat.findViewById(R.id.msg_et)).setText("到家了吗");
+        chat.findViewById(R.id.send_btn).performClick();
+        Wait.until("the message shown", () -> ProgramStart.visibleTexts(chat).contains("到家了吗"));
     }
 
     @Test
