@@ -42,4 +42,21 @@ public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
         assertTrue(waitFor(other::isFinishing));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A box password with "&" in it is kept as typed: the box is added with it and it is the old password to change. */
+    @Test
+    public void aPasswordWithAnAmpersandIsKeptAsTyped() throws Exception {
+        addBox("A5B2C3D4E5F6", "书房电箱", "88&8", "深圳");
+        Activity list = launch(BoxDeviceListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.device_recycler);
+        assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.box_item_pass));
+        final Activity pass = launch(ProgramStart.next(list));
+        type(pass, R.id.box_old_pass, "88&8");
+        type(pass, R.id.box_new_pass, "6666");
+        type(pass, R.id.box_confir_pass, "6666");
+        click(pass, R.id.box_save);
+        assertTrue(waitFor(pass::isFinishing));
+        assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
+    }
 }
