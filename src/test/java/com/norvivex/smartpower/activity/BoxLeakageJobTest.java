@@ -45,4 +45,12 @@ public class BoxLeakageJobTest extends BoxTestCase {
         assertTrue(waitForText(again, "每月15号"));
         assertTrue(((ToggleButton) again.findViewById(R.id.auto_toggle)).isChecked());
     }
+
+    /** A box whose circuits have not reported yet: its self-test screen closes instead of crashing. */
+    @Test
+    public void aBoxWithNoCircuitsYetClosesTheSelfTestScreen() throws Exception {
+        addBox("F2B2C3D4E5F6", "储藏室电箱", "8888", "深圳");
+        Activity leakage = openFrom(dashboard(), R.id.leakage_check);
+        assertTrue(leakage.isFinishing());
+    }
 }
