@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 
 import com.privovel.app.MainScreen;
 import com.privovel.app.R;
+import com.privovel.app.help.SharedPreferencesHelp;
 import com.privovel.app.util.AlarmUtil;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
@@ -42,5 +43,16 @@ public class PushNoticeSettingTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(7));
+    }
+
+    /** With notices stored as off, the settings open with the voice and shake section hidden. */
+    @Test
+    public void noticesStoredOffOpenWithVoiceAndShakeHidden() throws Exception {
+        MainScreen.signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesHelp.setNoticeSwitch(app, false);
+        Activity settings = ProgramStart.launch(new Intent(app, PushNoticeSetting.class));
+        assertFalse(((CompoundButton) settings.findViewById(R.id.scNotice)).isChecked());
+        assertFalse(settings.findViewById(R.id.layVoiceAndShake).isShown());
     }
 }
