@@ -36,6 +36,7 @@ public class MulSelectConversationActivity extends MulSelectActivity {
 		if ("transmit".equals(type)) {
 			// 转发
 			Intent toshare = new Intent("share_resuinitlt");
+			toshare.setPackage(getPackageName());
 			// The receiver gets every original extra plus Numbers and an empty etContent.
 			toshare.putExtras(bundle);
 			toshare.putExtra("etContent", "");
