@@ -244,7 +244,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 				String itemData = data.getStringExtra("itemData");
 				String htmlData = data.getStringExtra("htmlData");
 				String callback = JSONObject.parseObject(initData).getString("callback");
-				if (callback.length() > 0) {
+				if (callback != null && callback.length() > 0) {
 					this.getCurrentWebView().loadUrl("javascript:" + callback + "(" + itemData + "," + jsString(htmlData) + ")");
 				}
 			}
@@ -253,7 +253,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				String val = data.getStringExtra("val");
 				String callback = data.getStringExtra("callback");
-				if (callback.length() > 0) {
+				if (callback != null && callback.length() > 0) {
 					this.getCurrentWebView().loadUrl("javascript:" + callback + "(" + val + ")");
 				}
 			}
@@ -269,7 +269,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 						arr.add(result.getUrl());
 					}
 					String callback = json.getString("callback");
-					if (callback.length() > 0) {
+					if (callback != null && callback.length() > 0) {
 						this.getCurrentWebView().loadUrl("javascript:" + callback + "(" + jsString(json.getString("resultCode")) + "," + arr.toJSONString() + ")");
 					}
 				}
@@ -290,7 +290,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 						JSONObject json = JSONObject.parseObject(data2);
 						if(json.containsKey("result") && json.getString("result").equals("success")){
 							String callback = jsonObject.getString("callback");
-							if (callback.length() > 0) {
+							if (callback != null && callback.length() > 0) {
 								this.getCurrentWebView().loadUrl("javascript:" + callback + "(" + jsString(jsonObject.getString("resultCode")) + "," + data2 +");");
 							}
 						}else{
@@ -323,7 +323,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 				obj.put("url", url);
 				obj.put("name", name);
 				String action = "javascript:" + callback + "(" + obj.toJSONString() + ");";
-				if (callback.length() > 0) {
+				if (callback != null && callback.length() > 0) {
 					this.getCurrentWebView().loadUrl(action);
 				}
 			}
