@@ -1,6 +1,8 @@
 package com.privovel.app.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,5 +34,19 @@ public class AttentionMeActivityTest extends AppTestCase {
         ListView lv = fans.findViewById(R.id.serviceListView);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertEquals(fan, Wait.started(fans).getStringExtra("id"));
+    }
+
+    /** A tap on the end row (全部加载完成) under the followers opens nothing. */
+    @Test
+    public void tappingTheEndRowOpensNothing() throws Exception {
+        String me = Accounts.signIn();
+        Core.followShop(Accounts.register(), me);
+
+        Activity fans = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), AttentionMeActivity.class));
+        Wait.until("the end row", () -> ProgramStart.visibleTexts(fans).contains("全部加载完成"));
+
+        ListView lv = fans.findViewById(R.id.serviceListView);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertNull(shadowOf(fans).getNextStartedActivity());
     }
 }

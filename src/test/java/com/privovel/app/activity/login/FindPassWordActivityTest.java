@@ -46,4 +46,25 @@ public class FindPassWordActivityTest extends AppTestCase {
         assertEquals(number, ((EditText) login.findViewById(R.id.EditText_username)).getText().toString());
         Accounts.signIn(number, "newpass99");
     }
+
+    /** A new password with URL characters (&, +, #) signs in as typed. */
+    @Test
+    public void aNewPasswordWithAnAmpersandSignsIn() throws Exception {
+        String number = Accounts.register();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Activity login = ProgramStart.launch(open);
+        ((EditText) login.findViewById(R.id.EditText_username)).setText(number);
+        login.findViewById(R.id.btnFindPassWord).performClick();
+        Activity find = ProgramStart.launch(Wait.startedForResult(login).intent);
+
+        find.findViewById(R.id.btnCheck).performClick();
+        Wait.until("the code field", () -> find.findViewById(R.id.etCheckNum).getVisibility() == View.VISIBLE);
+        ((EditText) find.findViewById(R.id.etCheckNum)).setText(Core.resetCode(number));
+        find.findViewById(R.id.btnNext).performClick();
+        ((EditText) find.findViewById(R.id.etPassWord)).setText("a&b+c#99");
+        ((EditText) find.findViewById(R.id.etPassWordConfirm)).setText("a&b+c#99");
+        find.findViewById(R.id.btnSave).performClick();
+        Wait.until("the reset to finish", find::isFinishing);
+        Accounts.signIn(number, "a&b+c#99");
+    }
 }

@@ -1,6 +1,7 @@
 package com.privovel.app.activity.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.privovel.app.Constant;
 import com.privovel.app.MainScreen;
 import com.privovel.app.PrivovelApp;
@@ -21,6 +25,7 @@ import com.privovel.app.Screens;
 import com.privovel.app.Wait;
 import com.privovel.app.activity.AddMessageActivity2;
 import com.privovel.app.activity.DialogPlayRecord;
+import com.privovel.app.activity.SelectLocationActivity;
 import com.privovel.app.activity.javascriptinterface.CurrentUserHelp;
 import com.privovel.app.activity.javascriptinterface.For_WebViewActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
@@ -142,5 +147,21 @@ public class WebViewActivityTest extends AppTestCase {
         myjs.runOnAndroidJavaScript("APP_CHECK{packname:'com.example.meter',name:'抄表',ver:'9.0',url:'" + Constant.DOWNLOAD_URL + "',check:true}");
         assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:MobileAppOperate.CallBack(")));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"status\":3"));
+    }
+
+    /** The map moved from a found place to a point with no known address: 确定 saves neither point. */
+    @Test
+    @Config(shadows = Places.class)
+    public void aPointWithNoAddressIsNotSaved() throws Exception {
+        MainScreen.signIn();
+        Places.only(30.2590, 120.1300, "浙江省杭州市西湖区杭州西湖", "西湖区");
+        Activity select = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), SelectLocationActivity.class)
+                .putExtra("json", "{showPosition:'杭州西湖'}"));
+        assertTrue(Screens.waitFor(() -> Screens.onScreen(select, "浙江省杭州市西湖区杭州西湖")));
+
+        ((MapView) select.findViewById(R.id.bmapsView)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9087, 116.3975)));
+        assertTrue(Screens.waitFor(() -> Screens.toasted("抱歉,地址读取失败，未能找到所属城市信息")));
+        Screens.tap(select, "确定");
+        assertFalse(select.isFinishing());
     }
 }
