@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,5 +164,17 @@ public class WebViewActivityTest extends AppTestCase {
         assertTrue(Screens.waitFor(() -> Screens.toasted("抱歉,地址读取失败，未能找到所属城市信息")));
         Screens.tap(select, "确定");
         assertFalse(select.isFinishing());
+    }
+
+    /** A page registering swipe-close without its enableClose field stays open. */
+    @Test
+    public void swipeCloseWithoutItsFieldKeepsThePage() throws Exception {
+        MainScreen.signIn();
+        WebViewActivity page = (WebViewActivity) ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", Constant.DOWNLOAD_URL));
+        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        myjs.runOnAndroidJavaScript("REGEDIT_SWIPE_CLOSE{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
     }
 }
