@@ -750,8 +750,8 @@ public class InputArea implements IFaceListener{
 								rotateList.add(0);
 								adapter.notifyDataSetChanged();
 							} else if (resultCode == 1216) {
-								Throwable throwable = (Throwable) data.getParcelableExtra("error");
-								DialogView.toastShow(activity,"裁剪图片失败.请重试,失败原因：" + throwable.getCause());
+								Throwable throwable = (Throwable) data.getSerializableExtra("error");
+								DialogView.toastShow(activity,"裁剪图片失败.请重试,失败原因：" + throwable.getMessage());
 							} else if (resultCode == Activity.RESULT_CANCELED) {
 								DialogView.toastShow(activity,"取消裁剪");
 							}else{
