@@ -476,7 +476,7 @@ public class UploadImageActivity extends BasicFinalActivity {
 	 * 从多媒体文件库获取图片
 	 */
 	private void chooseImageFromMediaStore(){
-		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent = Intent.createChooser(intent, "请选择上传的图片");
 		this.startActivityForResult(intent, 1735);
 	}
