@@ -107,7 +107,7 @@ public class ClientTalker extends Service {
                             cfg.setTcpNoDelay(true);
                             cfg.setBothIdleTime(50);
                             cfg.setKeepAlive(true);
-                            cfg.setUseReadOperation(true);
+                            cfg.setUseReadOperation(false);
                             connector.getFilterChain().addLast("codec",
                                     new ProtocolCodecFilter(new MyTextLineCodecFactory()));
                             connector.setHandler(h);
