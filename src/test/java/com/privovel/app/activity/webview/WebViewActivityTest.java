@@ -110,10 +110,8 @@ public class WebViewActivityTest extends AppTestCase {
     @Test
     public void aPageAddingAMessageWithAFractionalImageSizeOpensTheEditor() throws Exception {
         MainScreen.signIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("url", Constant.DOWNLOAD_URL);
-        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
-        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        WebViewActivity page = openPage();
+        For_WebViewActivity myjs = myjs(page);
         myjs.runOnAndroidJavaScript("ADD_MESSAGE{callback:'onAdd',resultCode:'7',maxsize:1500.5}");
         ShadowActivity.IntentForResult add = Wait.startedForResult(page);
         assertEquals(AddMessageActivity2.class.getName(), add.intent.getComponent().getClassName());
@@ -124,10 +122,8 @@ public class WebViewActivityTest extends AppTestCase {
     @Test
     public void aTopBarCommandWithNoMenuShowsTheDefaultBar() throws Exception {
         MainScreen.signIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("url", Constant.DOWNLOAD_URL);
-        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
-        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        WebViewActivity page = openPage();
+        For_WebViewActivity myjs = myjs(page);
         myjs.runOnAndroidJavaScript("CUSTOMTOPBAR");
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(page).contains("未知错误")));
     }
@@ -140,11 +136,9 @@ public class WebViewActivityTest extends AppTestCase {
         meter.packageName = "com.example.meter";
         meter.versionName = "10.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(meter);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("url", Constant.DOWNLOAD_URL);
-        WebViewActivity page = (WebViewActivity) ProgramStart.launch(open);
+        WebViewActivity page = openPage();
         WebView web = page.getCurrentWebView();
-        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(web).getJavascriptInterface("myjs");
+        For_WebViewActivity myjs = myjs(page);
         myjs.runOnAndroidJavaScript("APP_CHECK{packname:'com.example.meter',name:'抄表',ver:'9.0',url:'" + Constant.DOWNLOAD_URL + "',check:true}");
         assertTrue(Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:MobileAppOperate.CallBack(")));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("\"status\":3"));
@@ -170,11 +164,21 @@ public class WebViewActivityTest extends AppTestCase {
     @Test
     public void swipeCloseWithoutItsFieldKeepsThePage() throws Exception {
         MainScreen.signIn();
-        WebViewActivity page = (WebViewActivity) ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", Constant.DOWNLOAD_URL));
-        For_WebViewActivity myjs = (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
+        WebViewActivity page = openPage();
+        For_WebViewActivity myjs = myjs(page);
         myjs.runOnAndroidJavaScript("REGEDIT_SWIPE_CLOSE{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
+    }
+
+    /** Opens a page of the app's download address in the app's web view. */
+    private static WebViewActivity openPage() throws Exception {
+        return (WebViewActivity) ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", Constant.DOWNLOAD_URL));
+    }
+
+    /** The page's myjs object, as the page's scripts reach the app. */
+    private static For_WebViewActivity myjs(WebViewActivity page) {
+        return (For_WebViewActivity) shadowOf(page.getCurrentWebView()).getJavascriptInterface("myjs");
     }
 }
