@@ -404,7 +404,7 @@ public class BluetoothPrinterHelper {
 				// The print width is version*8 = 384 dots. A positive size below that is used as
 				// the width: size 200 prints the code 200 wide, centered in 384, and size 500 is
 				// capped at 384.
-				int _length = size >= pix || pix <=0 ? pix : size;
+				int _length = size >= pix || size <= 0 || pix <=0 ? pix : size;
 				Bitmap bmp = BluetoothPrinterHelper.resizeImage(barcodeBitmap,pix, _length);
 				blueToothService.PrintImage(bmp, 1000);
 				
