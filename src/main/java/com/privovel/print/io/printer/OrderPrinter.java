@@ -7,7 +7,7 @@ import com.privovel.print.bean.TemplatePrintMenuBean;
 class OrderPrinter implements Runnable {
 	private OrderQueue orderQueue = new OrderQueue();
 	private BluetoothPrinterHelper bluetoothPrinterHelper;
-	private boolean printerEnabled = true;  
+	private volatile boolean printerEnabled = true;  
     public OrderPrinter(OrderQueue orderQueue,BluetoothPrinterHelper bluetoothPrinterHelper) {  
         this.orderQueue = orderQueue;  
         this.bluetoothPrinterHelper = bluetoothPrinterHelper;
