@@ -28,6 +28,8 @@ class OrderPrinter implements Runnable {
 
 			// 按顺序获取队列顶的订单
 			String jsonStr = orderQueue.pop();
+			if (jsonStr == null)
+				return;
 			JSONObject dataJsonObject = JSONObject.parseObject(jsonStr);
 			TemplatePrintMenuBean pmBean = JSON.parseObject(jsonStr, TemplatePrintMenuBean.class);
 			JSONObject json = bluetoothPrinterHelper.printJsonTemplate(pmBean, dataJsonObject);

@@ -17,7 +17,8 @@ public class OrderQueue {
 			try {
 				return queue.take();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 	}
