@@ -3,6 +3,7 @@ package com.privovel.print.io.printer;
 public class PrinterOrderHelper {
 	private OrderQueue queue = new OrderQueue();
 	private OrderPrinter player;
+	private Thread playerThread;
 
 	public PrinterOrderHelper(BluetoothPrinterHelper bluetoothPrinterHelper) {
 		// 顺序打印订单
@@ -20,10 +21,13 @@ public class PrinterOrderHelper {
 	}
 
 	/**
-	 * Each call runs the same OrderPrinter on a new thread, and setPrinterEnabled(true) calls it
-	 * too.
+	 * Runs the OrderPrinter on a new thread unless its previous thread is still alive, and
+	 * setPrinterEnabled(true) calls it too.
 	 */
-	public void start() {
-		new Thread(player).start();
+	public synchronized void start() {
+		if (playerThread != null && playerThread.isAlive())
+			return;
+		playerThread = new Thread(player);
+		playerThread.start();
 	}
 }
