@@ -57,12 +57,14 @@ import com.hjq.toast.ToastUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -96,6 +98,7 @@ public class HistoryTrackActivity extends HttpBaseActivity implements View.OnCli
 	private  static BitmapDescriptor bmStop;
 	private List<OverlayOptions> carStopOverlayOptions = new ArrayList<OverlayOptions>();
 	private Map<String,String> coordinateAddressMap = new HashMap<String,String>();
+	private String stopCoordinate;
 
 	@Override
 	public int getLayoutId() {
@@ -126,8 +129,8 @@ public class HistoryTrackActivity extends HttpBaseActivity implements View.OnCli
         		}
         		coordinateAddressMap.put(coordinate, address);
         		// The address arrives asynchronously. It is only pushed into the stop popup if
-        		// that popup is still showing; otherwise it waits in the cache.
-        		if(stopView != null && stopView.getVisibility() == View.VISIBLE){
+        		// that popup is still showing the same stop; otherwise it waits in the cache.
+        		if(stopView != null && stopView.getVisibility() == View.VISIBLE && coordinate.equals(stopCoordinate)){
         			TextView markerTextView = (TextView) stopView.findViewById(R.id.address_values);
         			if(markerTextView != null){
         				markerTextView.setText(address);
@@ -312,7 +315,7 @@ public class HistoryTrackActivity extends HttpBaseActivity implements View.OnCli
 			gpsTimeTextView.setText("时间："+DateUtils.date2String(carLocationDetail.getCreateDate()));
 			
 			if(!StringUtils.isEmpty(carLocationDetail.getSpeed())){
-				DecimalFormat df = new DecimalFormat(".00");
+				DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 				// "12.345" becomes "12.35" and then the float 12.35. A non-numeric speed throws
 				// and is swallowed below, leaving the popup partly updated.
 				float my = Float.valueOf(df.format(Float.valueOf(carLocationDetail.getSpeed())));
@@ -384,6 +387,7 @@ public class HistoryTrackActivity extends HttpBaseActivity implements View.OnCli
 			endTimeTextView.setText(DateUtils.date2String(carLocationDetail.getStopEndDate()));
 			stopTimeTextView.setText(DateUtils.timeToString(carLocationDetail.getStopTime()));
 			String coordinate = mapPosition.latitude+","+mapPosition.longitude;
+			stopCoordinate = coordinate;
 			if(coordinateAddressMap.containsKey(coordinate)){
 				String address = coordinateAddressMap.get(coordinate);
 				addressTextView.setText(address);
@@ -413,7 +417,11 @@ public class HistoryTrackActivity extends HttpBaseActivity implements View.OnCli
 		// Removes every overlay, including start, end, line, stop and car markers. They are
 		// rebuilt when the response arrives.
 		baiduMap.clear();
+		carMarker = null;
 		carStopOverlayOptions.clear();//停车标志节点
+		if(stopView != null){
+			stopView.setVisibility(View.GONE);
+		}
 		// Playback state only needs resetting if a popup was ever shown, since that happens only
 		// through playback, seeking or marker clicks.
 		if(popView != null){
