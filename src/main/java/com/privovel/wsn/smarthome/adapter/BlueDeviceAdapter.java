@@ -654,18 +654,19 @@ public class BlueDeviceAdapter extends BaseAdapter {
                     for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
                         duration += animationDrawable.getDuration(i);
                     }
-                    // The handler and runnable are created once per holder and reused on later
-                    // binds of that row. A no-argument Handler uses the calling thread's Looper,
-                    // and getView is called on the UI thread.
+                    // The handler is created once per holder and reused on later binds of that
+                    // row; the runnable is made for the item being bound. A no-argument Handler
+                    // uses the calling thread's Looper, and getView is called on the UI thread.
                     if (generalDeviceViewHolder.handler == null)
                         generalDeviceViewHolder.handler = new Handler();
-                    if (generalDeviceViewHolder.runnable == null)
-                        generalDeviceViewHolder.runnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                deviceObj.setAnim(false);
-                            }
-                        };
+                    if (generalDeviceViewHolder.runnable != null)
+                        generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
+                    generalDeviceViewHolder.runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            deviceObj.setAnim(false);
+                        }
+                    };
                     // Any pending callback is removed before posting, so each holder has at most
                     // one pending flag-clearing callback.
                     generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
@@ -696,13 +697,14 @@ public class BlueDeviceAdapter extends BaseAdapter {
                     }
                     if (generalDeviceViewHolder.handler == null)
                         generalDeviceViewHolder.handler = new Handler();
-                    if (generalDeviceViewHolder.runnable == null)
-                        generalDeviceViewHolder.runnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                deviceObj.setAnim(false);
-                            }
-                        };
+                    if (generalDeviceViewHolder.runnable != null)
+                        generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
+                    generalDeviceViewHolder.runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            deviceObj.setAnim(false);
+                        }
+                    };
                     generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
                     generalDeviceViewHolder.handler.postDelayed(generalDeviceViewHolder.runnable, duration);
                     animationDrawable.start();
