@@ -197,6 +197,7 @@ public class SceneAdapter extends BaseAdapter {
         // Without an icon URL, the built-in icon is chosen by the first name test that matches, so
         // the order of the checks decides overlapping names. The normal icon is the fallback.
         if (TextUtils.isEmpty(iconUrl)) {
+            Glide.clear(viewHolder.scene_image);
             if (sceneId == id) {
                 if (minaHelper.isLiveMode(sceneName)) {
                     viewHolder.scene_image
