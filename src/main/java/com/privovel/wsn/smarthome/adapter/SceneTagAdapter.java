@@ -58,10 +58,10 @@ public class SceneTagAdapter extends RecyclerView.Adapter<SceneTagAdapter.SceneT
             @Override
             public void onClick(View v) {
                 if (onDeleteIconClickListener != null) {
-                    // The tag comes from the position captured at bind time, while the index is
-                    // the holder's current layout position. These differ if items moved without
-                    // rebinding.
-                    onDeleteIconClickListener.onDeleteIconClick(rcKeyObjs.get(position), holder.getLayoutPosition());
+                    // The tag and the index both come from the holder's current layout position,
+                    // so they stay in step even if items moved without rebinding.
+                    int currentPosition = holder.getLayoutPosition();
+                    onDeleteIconClickListener.onDeleteIconClick(rcKeyObjs.get(currentPosition), currentPosition);
                 }
             }
         });
@@ -71,7 +71,8 @@ public class SceneTagAdapter extends RecyclerView.Adapter<SceneTagAdapter.SceneT
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClickListener.onItemClickListener(rcKeyObjs.get(position), position);
+                    int currentPosition = holder.getLayoutPosition();
+                    onItemClickListener.onItemClickListener(rcKeyObjs.get(currentPosition), currentPosition);
                 }
             });
 
@@ -79,9 +80,10 @@ public class SceneTagAdapter extends RecyclerView.Adapter<SceneTagAdapter.SceneT
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    onItemClickListener.onItemLongClickListener(rcKeyObjs.get(position), position);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    int currentPosition = holder.getLayoutPosition();
+                    onItemClickListener.onItemLongClickListener(rcKeyObjs.get(currentPosition), currentPosition);
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
