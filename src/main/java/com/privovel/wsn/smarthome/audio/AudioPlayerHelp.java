@@ -35,7 +35,7 @@ public class AudioPlayerHelp {
 		}
 		release();
 		try {
-			MediaPlayer player = new MediaPlayer();
+			MediaPlayer player = mediaPlayer = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(context, uri);
 			start(player, looping);
@@ -69,7 +69,7 @@ public class AudioPlayerHelp {
 	public synchronized void play(String path) {
 		release();
 		try {
-			MediaPlayer player = new MediaPlayer();
+			MediaPlayer player = mediaPlayer = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(path);
 			start(player, false);
