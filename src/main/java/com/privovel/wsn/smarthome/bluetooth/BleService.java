@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -150,7 +151,7 @@ public class BleService {
 		// tryTimes is checked before it is incremented and is never reset. Starting from 0, at
 		// most four retries are scheduled, one second apart, over the life of this instance.
 		if (valCharacter == null && tryTimes <= 3) {
-			new Handler().postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					tryTimes++;
@@ -188,7 +189,7 @@ public class BleService {
 	 * later, in onCharacteristicWrite.
 	 */
 	public boolean writeDeviceValue(byte[] bytes) {
-		if (isConnected()) {
+		if (mConnected) {
 			if (valCharacter != null) {
 				valCharacter.setValue(bytes);
 				service.wirteCharacteristic(valCharacter);
