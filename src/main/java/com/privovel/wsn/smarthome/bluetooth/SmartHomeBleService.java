@@ -162,6 +162,7 @@ public class SmartHomeBleService extends Service {
 				return;
 			}
 			// Stops scanning after a pre-defined scan period.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -331,6 +332,7 @@ public class SmartHomeBleService extends Service {
 
 	@Override
 	public void onDestroy() {
+		doDisConnection();
 		try {
 			if (executor != null) {
 				if (!executor.isShutdown()) {
