@@ -191,7 +191,9 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 				PrivovelApp instance = PrivovelApp.getInstance();
 				if(instance.isBridgeServiceBind()){
 					if(lastCamera != null && saveCamecaLog){
-						saveCamecaLog =false;
+						if(cameraId.equals(lastCamera.getCameraId())){
+							saveCamecaLog =false;
+						}
 						BaseLogCameraHelper.saveLogCamera(activity, cameraId, cameraName, 0);
 					}
 					DeviceSDK.stopPlayStream(userId);
@@ -321,7 +323,7 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 				int what = msg.what;
 				switch (what) {
 				case 1000:
-					final int userId = bundle.getInt("userId");
+					final long userId = bundle.getLong("userId");
 					final String cameraId = bundle.getString("cameraId");
 					final int connectionStatus = bundle.getInt("connectionStatus");
 					if(lastCamera != null && userId == lastCamera.getUserId()){
@@ -446,7 +448,7 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 				Message msg = PPPPMsgHandler.obtainMessage();
 				msg.what = 1000;
 				bundle.putString("cameraId", cameraId);
-				bundle.putInt("userId", (int) userId);
+				bundle.putLong("userId", userId);
 				bundle.putInt("connectionStatus", connectionStatus);
 				msg.setData(bundle);
 				PPPPMsgHandler.sendMessage(msg);
@@ -512,7 +514,7 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 		if (mDeviceInfo.getIsEncrypt() == 1) {
 			DataManager dm = DataManager.getInstance();
 			if(lastCamera != null){
-				dm.setDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial(), lastCamera.getPassword());
+				dm.setDeviceSerialVerifyCode(mDeviceInfo.getDeviceSerial(), lastCamera.getPassword());
 			}
 		}
 
