@@ -24,7 +24,7 @@ public class ColorBrightnessBar extends View {
 	private int startColor = 0xff000000;
 	private int endColor = 0xffffffff;
 	
-	private int currentColor = 0x808080;
+	private int currentColor = 0xff808080;
 
 	public ColorBrightnessBar(Context context) {
 		this(context, null);
