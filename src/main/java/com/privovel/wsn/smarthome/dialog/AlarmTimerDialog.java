@@ -153,7 +153,10 @@ public class AlarmTimerDialog extends Dialog implements android.view.View.OnClic
         endMinute = endTime.getMinutes();
         endSecond = endTime.getSeconds();
         mHandler.sendEmptyMessage(UPDATE_TITLE);
-        updateWheel();
+        startHourWheelView.setDefault(startHour);startMinuteWheelView.setDefault(startMinute / 15);
+        startSecondWheelView.setDefault(startSecond);
+        endHourWheelView.setDefault(endHour);endMinuteWheelView.setDefault(endMinute / 15);
+        endSecondWheelView.setDefault(endSecond);
         
         startSecondWheelView.setVisibility(View.GONE);
 
@@ -245,7 +248,7 @@ public class AlarmTimerDialog extends Dialog implements android.view.View.OnClic
     private WheelView.OnSelectListener startMinuteWheelListener = new WheelView.OnSelectListener() {
     	@Override
     	public void endSelect(int id, String text) {
-    			startMinute = id;
+    			startMinute = Integer.parseInt(text);
     			mHandler.sendEmptyMessage(UPDATE_TITLE);
 
     	}
@@ -285,7 +288,7 @@ public class AlarmTimerDialog extends Dialog implements android.view.View.OnClic
     private WheelView.OnSelectListener endMinuteWheelListener = new WheelView.OnSelectListener() {
     	@Override
     	public void endSelect(int id, String text) {
-    			endMinute = id;
+    			endMinute = Integer.parseInt(text);
     			mHandler.sendEmptyMessage(UPDATE_TITLE);
 
     	}
