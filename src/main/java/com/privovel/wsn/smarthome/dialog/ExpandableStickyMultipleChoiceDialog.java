@@ -102,6 +102,9 @@ public class ExpandableStickyMultipleChoiceDialog<T> extends Dialog implements  
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_cancel:// 取消
+                if (multipleChoiceListener != null){
+                    multipleChoiceListener.cancel();
+                }
                 dismiss();
                 break;
             case R.id.button_sure:
