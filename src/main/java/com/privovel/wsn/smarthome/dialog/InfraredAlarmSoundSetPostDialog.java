@@ -137,10 +137,10 @@ public class InfraredAlarmSoundSetPostDialog extends AlertDialog {
 
     /**
      * Needs onCreate to have run, since the bar is read directly. For example, max 10 and progress
-     * 7 returns 3.
+     * 7 returns 7.
      */
     public int getDownloadSuccessCount() {
-        return maxProgress - downloadProgressBar.getProgress();
+        return downloadProgressBar.getProgress();
     }
 
     public int getMaxProgress() {
