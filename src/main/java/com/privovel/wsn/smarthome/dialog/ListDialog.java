@@ -54,8 +54,8 @@ public class ListDialog<T> extends Dialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads from the list given to the constructor. resetDatas changes only the
-                // adapter's data, not this field.
+                // Reads from the list given to the constructor, or to the latest resetDatas call.
+                // resetDatas keeps this field in step with the adapter's data.
                 handleSelectitem.getOnclickItem(position, datas.get(position));
                 dismiss();
             }
@@ -88,6 +88,7 @@ public class ListDialog<T> extends Dialog {
      */
     public void resetDatas(List<T> datas){
         // The adapter exists only after onCreate.
+        this.datas = datas;
         adapter.setDatas(datas);
         adapter.refresh();
     }
