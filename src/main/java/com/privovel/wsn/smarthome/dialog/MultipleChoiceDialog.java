@@ -99,6 +99,9 @@ public class MultipleChoiceDialog<T> extends Dialog {
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (multipleChoiceListener != null) {
+                    multipleChoiceListener.cancel();
+                }
                 dismiss();
             }
         });
