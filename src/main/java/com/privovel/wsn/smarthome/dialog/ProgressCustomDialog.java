@@ -163,17 +163,17 @@ public class ProgressCustomDialog extends Dialog {
 
             switch (msg.what) {
                 case SEARCH_IS:
-                    // Shows the raw tick count followed by %. For example, 30 ticks shows as
-                    // "30%".
+                    // Shows the tick count as a percentage of 60 ticks. For example, 30 ticks
+                    // shows as "50%".
                     int sum = msg.getData().getInt("size");
-                    mTvFileName.setText(sum+"%");
+                    mTvFileName.setText(Math.min(sum, 60) * 100 / 60 + "%");
                     textID.setText("下载中。。");
                     break;
                 case SEARCH_OK:
                     // Stops further ticks once the count has passed 60.
                     stopclientsend();
                     textID.setText("下载完成");
-                    mTvFileName.setText("60%");
+                    mTvFileName.setText("100%");
                     break;
 
             }
