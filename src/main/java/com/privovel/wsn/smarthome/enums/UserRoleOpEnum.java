@@ -24,7 +24,7 @@ public enum UserRoleOpEnum {
     DOOR_ALARM_SET(14,"DOOR_ALARM_SET","门锁报警设置"),
     DOOR_AUTO_CLOSE_SET(15,"DOOR_AUTO_CLOSE_SET","防盗门自动关延时设置"),
     DELETE_DEVICE(16,"DELETE_DEVICE","删除设备"),
-    DEVICE_LINKAGE(27,"DEVICE_LINKAGEE","设备联动"),
+    DEVICE_LINKAGE(27,"DEVICE_LINKAGE","设备联动"),
     ADD_SPACE(17,"ADD_SPACE","添加位置"),
     RENAME_SPACE(18,"RENAME_SPACE","重命名位置"),
     EDIT_SPACE(19,"EDIT_SPACE","编辑位置"),
