@@ -40,7 +40,8 @@ public abstract class BaseLogInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.base_log_list_fragment, container, false);
         // Each fragment owns its own queue, which is stopped in onDestroy.
-        requestQueue = Netroid.newDefaultRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Netroid.newDefaultRequestQueue(getActivity());
         initView();
         return rootView;
     }
