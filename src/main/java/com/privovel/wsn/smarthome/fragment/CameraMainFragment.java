@@ -808,15 +808,19 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 					e.printStackTrace();
 					int errorCode = e.getErrorCode();
 					final String message = e.getMessage() ;
+					final FragmentActivity hostActivity = CameraMainFragment.this.getActivity();
+					if(hostActivity == null){
+						return ;
+					}
 					// For 110001 a new token is loaded only when the SDK's access token is empty;
 					// otherwise the error message is shown.
 					if(errorCode == 110001){
 						String sdkToken = EzvizApplication.getOpenSDK().getEZAccessToken().getAccessToken() ;
 						if(StringUtil.isEmpty(sdkToken)){
 							//重新获取并登陆
-							EZAccessTokenHelper.loadEZAccessTokenHandle(getActivity(), requestQueue);
+							EZAccessTokenHelper.loadEZAccessTokenHandle(hostActivity, requestQueue);
 						}else {
-							getActivity().runOnUiThread(new Runnable() {
+							hostActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									ToastUtils.show(message);
@@ -825,18 +829,18 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 						}
 					}else if (errorCode == 110002|| errorCode==110003) {
 						//重新获取并登陆
-						EZAccessTokenHelper.loadEZAccessTokenHandle(getActivity(), requestQueue);
+						EZAccessTokenHelper.loadEZAccessTokenHandle(hostActivity, requestQueue);
 					}else if(errorCode == 400902){
-						EZAccessTokenHelper.loadEZAccessTokenHandle(getActivity(), requestQueue);
+						EZAccessTokenHelper.loadEZAccessTokenHandle(hostActivity, requestQueue);
 					}else if(errorCode == 120018 && isClick){
-						getActivity().runOnUiThread(new Runnable() {
+						hostActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								ezCameraErrorCode120018Handle(deviceId);
 							}
 						});
 					}else{
-						getActivity().runOnUiThread(new Runnable() {
+						hostActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								ToastUtils.show(message);
@@ -1049,6 +1053,9 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 					//停止线程
 					IPCamHelper.destroyCameraStatusThread(cameraDevices);
 				}
+			}
+			if(requestQueue != null){
+				requestQueue.stop();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1280,7 +1287,11 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 				} catch (Exception e) {
 					e.printStackTrace();
 					loadEZDeviceInfo(deviceId, true, true);
-					getActivity().runOnUiThread(new Runnable() {
+					FragmentActivity hostActivity = CameraMainFragment.this.getActivity();
+					if(hostActivity == null){
+						return ;
+					}
+					hostActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							FragmentActivity activity = CameraMainFragment.this.getActivity();
