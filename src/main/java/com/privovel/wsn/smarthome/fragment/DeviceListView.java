@@ -1421,7 +1421,7 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                                 List<DeviceOperate> operates = DeviceListActivity.getDeviceOperate(popMenuItem, false);
                                 StringBuffer jsons = new StringBuffer();
                                 jsons.append("{title:'设备【");
-                                jsons.append(popMenuItem.getDeviceName());
+                                jsons.append(String.valueOf(popMenuItem.getDeviceName()).replace("\\", "\\\\").replace("'", "\\'"));
                                 jsons.append("】操作',menus:[");
                                 for (DeviceOperate o : operates) {
                                     jsons.append("{");
@@ -1507,6 +1507,7 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                 groupHolder = (GroupViewHolder) convertView.getTag();
             }
 
+            groupHolder.topLine.setVisibility(View.GONE);
             if (isExpanded) {
                 if (groupPosition != 0)
                     groupHolder.topLine.setVisibility(View.VISIBLE);
