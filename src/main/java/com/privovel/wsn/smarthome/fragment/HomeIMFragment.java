@@ -2,6 +2,7 @@ package com.privovel.wsn.smarthome.fragment;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.privovel.im.home.HomeMessageActionHelper;
 import com.privovel.wsn.smarthome.receiver.CustomHomeMessageBroadcastReceiver;
@@ -45,6 +46,10 @@ public abstract class HomeIMFragment extends IMFragment {
 		intentFilter.addAction(HomeMessageActionHelper.getNetworkChanged(application));
 		intentFilter.addAction(HomeMessageActionHelper.getSendFailedAction(application));
 		intentFilter.addAction(HomeMessageActionHelper.getSendSuccessAction(application));
-		application.registerReceiver(customHomeMessageBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			application.registerReceiver(customHomeMessageBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			application.registerReceiver(customHomeMessageBroadcastReceiver, intentFilter);
+		}
 	}
 }
