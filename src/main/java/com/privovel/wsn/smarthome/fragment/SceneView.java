@@ -311,8 +311,6 @@ public class SceneView implements ISceneCmdListener {
 			}
 		
 			private void doSceneAction(Message msg) {
-				clickview = (View) msg.obj;
-				clickview.setSelected(true);
 				SceneItemObj item = adapter.getItem(msg.getData().getInt("position"));
 				if (item == null) {
 					refreshView();
@@ -330,6 +328,8 @@ public class SceneView implements ISceneCmdListener {
 					DialogView.toastShow(mActivity, "短时间内操作过快，慢点吧！");
 					return;
 				}
+				clickview = (View) msg.obj;
+				clickview.setSelected(true);
 				modeSwitch(item);
 			}
 		};
@@ -420,6 +420,11 @@ public class SceneView implements ISceneCmdListener {
 			MessageHelper.removeSceneListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		handler.removeCallbacksAndMessages(null);
+		processReset();
+		if (alertDialog != null && alertDialog.isShowing()) {
+			alertDialog.dismiss();
 		}
 	}
 
