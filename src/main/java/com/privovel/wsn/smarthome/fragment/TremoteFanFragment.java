@@ -56,7 +56,7 @@ public class TremoteFanFragment extends BaseInfraredRemoteFragment implements Vi
         btRemoteSwingWind.setEnabled(false);
         btRemoteWindSpeed.setEnabled(false);
         btRemoteWindType.setEnabled(false);
-        btRemoteMuteType.setOnClickListener(this);
+        btRemoteMuteType.setEnabled(false);
         // A null group leaves every button disabled.
         if (this.currentKeyGroupItem == null)
             return;
