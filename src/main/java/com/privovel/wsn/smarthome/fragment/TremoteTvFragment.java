@@ -866,8 +866,8 @@ public class TremoteTvFragment extends BaseInfraredRemoteFragment implements
 	}
 	
 	/**
-	 * A null group only clears the field and returns. The buttons keep the enabled state they
-	 * already had.
+	 * A null group clears the field, disables the main keys once the view is set up, and
+	 * returns.
 	 */
 	@Override
 	public void refreshRemoteKey(Context mContext, DeviceObj deviceObj,
@@ -875,6 +875,9 @@ public class TremoteTvFragment extends BaseInfraredRemoteFragment implements
 		// 加载遥控键
 		this.currentKeyGroupItem =currentKeyGroupItem;
 		if(null == this.currentKeyGroupItem){
+			if(null != remoteTvCut){
+				checkKeyEnable(null);
+			}
 			return;
 		}
 		handleRemoteListKey( mContext, deviceObj, currentKeyGroupItem );
