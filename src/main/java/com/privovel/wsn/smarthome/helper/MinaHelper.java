@@ -329,8 +329,9 @@ public class MinaHelper {
         // A login with no devices sets this flag, which stops getSpaceGroupItems from asking for a
         // reload again and again.
         this.homeDeviceDataIsNull = isEmpty;
-        // Two devices that both have a creation date are ordered by date. If either date is null,
-        // they are ordered by type instead, e.g. types 73 and 80 put 73 first.
+        // Two devices that both have a creation date are ordered by date. A device without a date
+        // comes after one with a date, and two devices without dates are ordered by type instead,
+        // e.g. types 73 and 80 put 73 first.
         Collections.sort(this.deviceList, new Comparator<DeviceObj>() {
             @Override
             public int compare(DeviceObj lhs, DeviceObj rhs) {
@@ -338,6 +339,8 @@ public class MinaHelper {
                 Date date2 = rhs.getCreateDate();
                 if ((date != null) && (date2 != null))
                     return date.compareTo(date2);
+                if ((date != null) || (date2 != null))
+                    return date == null ? 1 : -1;
                 return Integer.valueOf(lhs.getDeviceType()).compareTo(
                         rhs.getDeviceType());
             }
