@@ -20,6 +20,7 @@ public class SpaceHelper {
     public static void AddDepartment(String departmentName, List<DeviceObj> spaceDevice) {
         BaseDepartmentEdit baseDepartmentEdit = new BaseDepartmentEdit();
         baseDepartmentEdit.setDeptName(departmentName);
+        baseDepartmentEdit.setDeviceObjs(spaceDevice);
         baseDepartmentEdit.setEditDepartment(OpDeviceEnum.OP_DEPARTMENT_ADD.name());
         SmartHomeApp.getInstanceHelper().sendHomeCmd(baseDepartmentEdit);
     }
@@ -45,7 +46,7 @@ public class SpaceHelper {
     public static void resetDepartment(String department, List<DeviceObj> deviceObjs) {
         BaseDepartmentEdit baseDepartmentEdit=new BaseDepartmentEdit();
         baseDepartmentEdit.setDeptName(department);
-        // Reset is the only command here that sends the caller's device list.
+        // Reset, like add, sends the caller's device list.
         baseDepartmentEdit.setDeviceObjs(deviceObjs);
         baseDepartmentEdit.setEditDepartment(OpDeviceEnum.OP_DEPARTMENT_RESET.name());
         SmartHomeApp.getInstanceHelper().sendHomeCmd(baseDepartmentEdit);
