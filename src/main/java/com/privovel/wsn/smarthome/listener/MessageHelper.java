@@ -253,6 +253,7 @@ public class MessageHelper {
             logCameraListeners.clear();
             deviceDetectionListeners.clear();
             hvacCmdListenerListeners.clear();
+            burnerEditListeners.clear();
             // This runs last, so the local sets are already empty even if it throws.
             HomeListenerManager.clearHomeIMListeners();
         } catch (Exception e) {
