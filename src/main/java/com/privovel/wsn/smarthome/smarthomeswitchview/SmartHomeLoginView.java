@@ -54,9 +54,11 @@ public class SmartHomeLoginView extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.smarthome_login_fragment, container, false);
         initResourcesView();
 
-        requestQueue = Netroid.newDefaultRequestQueue(
-                getActivity().getApplicationContext()
-        );
+        if (requestQueue == null) {
+            requestQueue = Netroid.newDefaultRequestQueue(
+                    getActivity().getApplicationContext()
+            );
+        }
         return rootView;
     }
 
