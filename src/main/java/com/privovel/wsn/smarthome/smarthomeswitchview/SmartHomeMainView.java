@@ -568,6 +568,7 @@ public class SmartHomeMainView extends Fragment implements
 		// Each connection callback clears doConnect, so setUserVisibleHint can start another
 		// retry.
 		doConnect = false;
+		isConnectIng = false;
 		if(!isAllowOperation())return;
 		if (isLoginSmartHome()) {
 			loadingView.setVisibility(View.VISIBLE);
@@ -609,8 +610,11 @@ public class SmartHomeMainView extends Fragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// A new request queue is made per view. onDestroy stops it.
+		// A new request queue is made per view, and any previous one is stopped. onDestroy stops the last.
 		rootView = inflater.inflate(R.layout.design_bottom_sheet, container,false);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		requestQueue = Netroid.newDefaultRequestQueue(getActivity().getApplicationContext());
 		IntentFilter intentFilter = HomePushManager.getHomePushBroadcastReceiver();
 		// These change-helper actions are added on top of the push actions in the same filter, so
