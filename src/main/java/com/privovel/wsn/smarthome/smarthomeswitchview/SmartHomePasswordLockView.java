@@ -86,8 +86,9 @@ public class SmartHomePasswordLockView extends Fragment{
         rootView=inflater.inflate(R.layout.password_lock_login_fragment, container, false);
         TextView titleTextView = (TextView) rootView.findViewById(R.id.tv_password_login);
         titleTextView.setText(getString(R.string.app_name) + "密码登录");
-        requestQueue = Netroid
-                .newDefaultRequestQueue(getActivity().getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Netroid
+                    .newDefaultRequestQueue(getActivity().getApplicationContext());
         initResourcesView();
         return rootView;
     }
