@@ -79,6 +79,9 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.mDelegate.unregisterDataSetObserver(mAdapter.mObserver);
+        }
         if (adapter == null) {
             mAdapter = null;
             mList.setAdapter(null);
