@@ -515,6 +515,8 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 			} else if (OpDeviceEnum.OP_ACCT_DELETE.name().equals(adminCode)) {
 				// 账号删除，从界面隐藏
 				accountAdapter.removeChildItem(lastGroupIndex, lastChildIndex);
+				lastGroupIndex = -1;
+				lastChildIndex = -1;
 				if (StringUtils.isEmpty(searchEditView.getText())) {
 					return;
 				}
@@ -590,6 +592,7 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 							List<UserDevice> datas = orgUnitBean.getUserDeviceList();
 							if (datas == null) {
 								datas = new ArrayList<UserDevice>();
+								orgUnitBean.setUserDeviceList(datas);
 							}
 							if (!datas.contains(lastUserDevice)) {
 								datas.add(lastUserDevice);
