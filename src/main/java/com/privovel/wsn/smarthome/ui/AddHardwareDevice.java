@@ -153,11 +153,11 @@ public class AddHardwareDevice extends HomeBaseActivity implements View.OnClickL
 
 	@Override
 	public void deviceEditReceived(BaseDeviceEdit obj) {
-		if (obj == null || !obj.isResult()) {
+		if (obj == null) {
 			return;
 		}
-		// Results arrive on the listener's thread and are handed to the main-thread handler. Only
-		// successful edits get this far.
+		// Results arrive on the listener's thread and are handed to the main-thread handler. Both
+		// successful and failed edits get this far.
 		Message msg = new Message();
 		msg.obj = obj;
 		msg.what = BASE_DEVICE_EDIT;
