@@ -361,7 +361,7 @@ public class BlueDeviceAuthorizeSetActivity extends HomeBaseActivity implements 
             ToastUtils.show(msg);
             return;
         }
-        if (HELPER.getDevices().isEmpty()) {
+        if (HELPER.getDevicesForBluePin().isEmpty()) {
             ToastUtils.show("当前无蓝牙设备，无法操作");
             return;
         }
