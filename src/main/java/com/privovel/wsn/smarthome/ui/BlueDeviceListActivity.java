@@ -530,14 +530,13 @@ public class BlueDeviceListActivity extends HttpBaseActivity implements ICmdList
         // This relies on smartHomeBleService being bound. The list click path checks it for null
         // before calling changeDeviceOnItemClick.
         BleService bleService = smartHomeBleService.getBleService(shortAddr);
-        // When no service is registered under shortAddr, the same command and PIN bytes are
-        // written to every discovered service instead of one.
+        // When no service is registered under shortAddr, nothing is written and a new scan is
+        // started instead.
         if (bleService != null) {
             bleService.writeDeviceValue(openOrCloseByte);
         } else {
-            for (BleService service : smartHomeBleService.getServices().values()) {
-                service.writeDeviceValue(openOrCloseByte);
-            }
+            ToastUtils.show("未发现蓝牙门锁设备，蓝牙扫描中...");
+            smartHomeBleService.scanLeDevice(true);
         }
     }
 
