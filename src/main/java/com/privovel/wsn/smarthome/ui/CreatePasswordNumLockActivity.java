@@ -44,7 +44,7 @@ public class CreatePasswordNumLockActivity extends HttpBaseActivity {
         findViewById(R.id.tv_password_forget).setVisibility(View.GONE);
     }
 
-    // 阶段 0/3：首次输入；阶段 1：确认输入；阶段 2：两次一致，保存
+    // 阶段 0/3：首次输入；阶段 1：确认输入；两次一致时保存，并回到阶段 3 以便保存失败后重新输入
     private void updateStage(int customStage,String keyIndexConfig){
         this.currentstage = customStage ;
         switch (customStage){
@@ -56,7 +56,8 @@ public class CreatePasswordNumLockActivity extends HttpBaseActivity {
                 break;
             case 1:
                 if(this.chosenPattern.equals(keyIndexConfig)){
-                    this.currentstage = 2;
+                    this.currentstage = 3;
+                    passwordLockView.restored("请输入新密码");
                     saveChosenPatternAndFinish();
                 }else{
                     currentstage = 3 ;//密码输入不一致，重新开始输入
