@@ -549,6 +549,9 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 	 */
 	private void addLinkageTime() {
 		List<DeviceLinkageTime> deviceLinkageTimes = linkageTimeListAdapter.getDatas();
+		if (null == deviceLinkageTimes) {
+			deviceLinkageTimes = new ArrayList<>();
+		}
 		if (deviceLinkageTimes.size() >=3) {
 			ToastUtils.show("一个红外报警设备最多只允许设置3个报警时间段");
 			return;
@@ -561,7 +564,7 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 			}
 			deviceLinkageTime.setEndTime(new Time(23,59,59));
 			deviceLinkageTimes.add(deviceLinkageTime);
-			// The adapter gets back the same list it returned, now with the new window appended.
+			// The adapter gets back its list (a new one if it had none), now with the new window appended.
 			linkageTimeListAdapter.setDatas(deviceLinkageTimes);
 			linkageTimeListAdapter.refresh();
 		}
