@@ -303,6 +303,9 @@ public class DeviceAlarmNoticeSetActivity extends HttpBaseActivity implements Vi
                                 // Each selected day gets its own copied list, replacing its list
                                 // reference, so the days do not share segment objects afterwards.
                                 dbDeviceAlarmNoticeDay.setDeviceAlarmNotices(cloneAlarmWKs(deviceAlarmNoticeDay.getDeviceAlarmNotices()));
+                                for (DeviceAlarmNotice copied : dbDeviceAlarmNoticeDay.getDeviceAlarmNotices()) {
+                                    copied.setDaySeq(dbDeviceAlarmNoticeDay.getDaySeq());
+                                }
                             }
                         }
                         refresh();
@@ -368,12 +371,19 @@ public class DeviceAlarmNoticeSetActivity extends HttpBaseActivity implements Vi
                 @Override
                 public void getOnclickItem(int positionIndex, DeviceAlarmNoticeDay listBean) {
                     List<DeviceAlarmNotice> deviceAlarmNotices = deviceAlarmNoticeDay.getDeviceAlarmNotices();
+                    if (deviceAlarmNotices == null) {
+                        deviceAlarmNotices = new ArrayList<>();
+                        deviceAlarmNoticeDay.setDeviceAlarmNotices(deviceAlarmNotices);
+                    }
                     // The target day's own list is cleared and refilled in place. Copies are used
                     // so later edits to this day do not change the source day. If the chosen day
                     // has no group in datas, getAlarmWKs returns null, cloneAlarmWKs gives an
                     // empty list, and this day ends up with no segments.
                     deviceAlarmNotices.clear();
                     deviceAlarmNotices.addAll(cloneAlarmWKs(getAlarmWKs(listBean.getDaySeq())));
+                    for (DeviceAlarmNotice copied : deviceAlarmNotices) {
+                        copied.setDaySeq(deviceAlarmNoticeDay.getDaySeq());
+                    }
                     refresh();
                     if (!isExpanded) {
                         alarmListView.expandGroup(groupPosition);
@@ -446,6 +456,10 @@ public class DeviceAlarmNoticeSetActivity extends HttpBaseActivity implements Vi
 
         private void addAlarmTime(final int groupPosition, final boolean isExpanded, DeviceAlarmNoticeDay deviceAlarmNoticeDay) {
             List<DeviceAlarmNotice> deviceAlarmNotices = deviceAlarmNoticeDay.getDeviceAlarmNotices();
+            if (deviceAlarmNotices == null) {
+                deviceAlarmNotices = new ArrayList<>();
+                deviceAlarmNoticeDay.setDeviceAlarmNotices(deviceAlarmNotices);
+            }
             // A day holds at most 8 segments. The ninth add is refused before any object is
             // created.
             if (deviceAlarmNotices.size() >= 8) {
