@@ -401,7 +401,7 @@ public class DeviceAuthorizeOperateActivity extends HomeHttpBaseActivity impleme
                         // The selected flag is read, not the checked state. Both are set together
                         // everywhere, so the new value is the opposite of the current state.
                         boolean isCure = !v.isSelected();
-                        WsnOrgUnitBean orgUnitBean = datas.get(groupPosition);// 获取选择的机构
+                        WsnOrgUnitBean orgUnitBean = datas.get((Integer) v.getTag());// 获取选择的机构
                         List<UserDevice> userDevices = orgUnitBean.getUserDeviceList();
                         for (UserDevice deviceItem : userDevices) {
                             userAuthorizes.put(deviceItem.getUsername(), isCure);
@@ -413,6 +413,7 @@ public class DeviceAuthorizeOperateActivity extends HomeHttpBaseActivity impleme
             }
             WsnOrgUnitBean organizeGroupItem = datas.get(groupPosition);// 获取当前机构信息
             groupViewHolder.orgUnitText.setText(organizeGroupItem.getName());
+            groupViewHolder.authorizeView.setTag(groupPosition);
             List<UserDevice> userDeviceList = organizeGroupItem.getUserDeviceList();
             // Drawing a group seeds missing members as false. The group is fully selected only if
             // all members are true, and an empty group counts as not selected.
