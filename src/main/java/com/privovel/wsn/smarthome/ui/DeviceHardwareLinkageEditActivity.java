@@ -154,7 +154,7 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
                                 finish();
                             }
                         }
-                    } else {
+                    } else if (deviceEdit.getDeviceId() == deviceObj.getDeviceId()) {
                         ToastUtils.show(deviceEdit.getMessage());
                     }
                     break;
@@ -852,7 +852,6 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
             @Override
             public void sure(List<SceneRCKey> deviceDatas) {
 
-                deviceObj.setSceneRCKeys(deviceDatas);
                 List<DeviceObj> datasTemp = new ArrayList<>();
                 if (deviceDatas == null || deviceDatas.isEmpty()) {
                     // With no key chosen the value is still set to 0x00 and the device is still
@@ -867,8 +866,10 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
                         deviceHardwareLinkageBean.setLinkageValue(StringUtil.byteArray2String(new byte[]{(byte) deviceDatas.get(0).getCodeId()}));
                     } else {
                         ToastUtils.show("操作错误，单一联动只能选一个按键");
+                        return;
                     }
                 }
+                deviceObj.setSceneRCKeys(deviceDatas);
                 datasTemp.add(deviceObj);
                 deviceHardwareLinkageBean.setDeviceLinkageObj(deviceObj);
                 hardwareLinkageAdapter.setDatas(datasTemp);
