@@ -926,7 +926,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
                     if (sumTime > autoOffTime * 1000) {
                         // The estimate is printed as whole seconds, a dot, then the millisecond
                         // remainder, so 3240 ms shows as "3.240".
-                        ToastUtils.show("时间段"+(i+1)+"联动报警的执行时间约"+sumTime / 1000 + "." + sumTime % 1000 +"秒，大于自动关时间"+autoOffTime+"秒，无法执行完整的闭环，请重新设置，或调整自动关时间");
+                        ToastUtils.show("时间段"+(i+1)+"联动报警的执行时间约"+sumTime / 1000 + "." + String.format("%03d", sumTime % 1000) +"秒，大于自动关时间"+autoOffTime+"秒，无法执行完整的闭环，请重新设置，或调整自动关时间");
                         return false;
                     }
                 }
