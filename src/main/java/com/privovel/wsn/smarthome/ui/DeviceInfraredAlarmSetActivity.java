@@ -601,6 +601,10 @@ public class DeviceInfraredAlarmSetActivity extends HttpBaseActivity implements 
          */
         private void addIRAlarmTime(final int groupPosition, final boolean isExpanded, DeviceIRAlarmWKDay deviceIRAlarmWKDay) {
             List<InfraredAlarmWK> infraredAlarmWKs = deviceIRAlarmWKDay.getInfraredAlarmWKs();
+            if (infraredAlarmWKs == null) {
+                infraredAlarmWKs = new ArrayList<InfraredAlarmWK>();
+                deviceIRAlarmWKDay.setInfraredAlarmWKs(infraredAlarmWKs);
+            }
             if (infraredAlarmWKs.size() >= 8) {
                 ToastUtils.show("一天最多只能设置8个报警时间段");
                 return;
@@ -857,6 +861,10 @@ public class DeviceInfraredAlarmSetActivity extends HttpBaseActivity implements 
                     // chosen day is not in the loaded data, the lookup gives null and this day's
                     // list ends up empty.
                     List<InfraredAlarmWK> infraredAlarmWKs = deviceIRAlarmWKDay.getInfraredAlarmWKs();
+                    if (infraredAlarmWKs == null) {
+                        infraredAlarmWKs = new ArrayList<InfraredAlarmWK>();
+                        deviceIRAlarmWKDay.setInfraredAlarmWKs(infraredAlarmWKs);
+                    }
                     infraredAlarmWKs.clear();
                     infraredAlarmWKs.addAll(cloneInfraredAlarmWKs(getInfraredAlarmWKs(item.getDaySeq())));
                     refresh();
