@@ -931,7 +931,7 @@ public class DeviceListActivity extends HomeBaseActivity implements IBaseDeviceE
         // Entries follow each other with no separator, the same shape as the add-device menu
         // string.
         StringBuffer str = new StringBuffer("{title:'设备【");
-        str.append(popMenuItem.getDeviceName());
+        str.append(escapeMenuText(popMenuItem.getDeviceName()));
         str.append("】编辑',menus:[");
         for(DeviceOperate item:data) {
             str.append("{title:'");
@@ -942,6 +942,13 @@ public class DeviceListActivity extends HomeBaseActivity implements IBaseDeviceE
         }
         str.append("]}");
         DialogView.popMenu(this, str.toString());
+    }
+
+    private static String escapeMenuText(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
     }
 
     @Override
