@@ -224,6 +224,8 @@ public class DoorAlarmSettingActivity extends HomeHttpBaseActivity implements Vi
                         // On a failed result the previous config and the labels stay as they were.
                         if (config.getResult()) {
                             DoorAlarmSettingActivity.this.alarmWorktimeConfig = config;
+                            changed = false;
+                            timeHolder = null;
                             refreshViews();
                         } else {
                             ToastUtils.show(config.getCause());
@@ -255,6 +257,7 @@ public class DoorAlarmSettingActivity extends HomeHttpBaseActivity implements Vi
                     public void onSuccess(String response) {
                         BaseBean bean = JSON.parseObject(response, BaseBean.class);
                         if (bean.getResult()) {
+                            changed = false;
                             // Redraws from the local config that was just sent; nothing is
                             // reloaded from the server.
                             refreshViews();
