@@ -102,7 +102,7 @@ public class ForgetPasswordNumLockActivity extends HttpBaseActivity {
     public void initResourcesView() {
         toolbar.setTitle("清除密码锁");
         extPwdEditView = (ClearEditText) findViewById(R.id.etxtPwd);
-        extPwdEditView.setText("输入" + getString(R.string.app_name) + "登陆密码");
+        extPwdEditView.setHint("输入" + getString(R.string.app_name) + "登陆密码");
 
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
