@@ -417,7 +417,7 @@ public class HVACMainActivity extends HomeHttpBaseActivity implements HVACCmdLis
                     // refresh the title. An empty item list changes nothing and shows no toast.
                     if (OpDeviceEnum.OP_HVAC_DEVICE_RENAME.name().equals(hvacCode)) {
                         List<HvacItemCmd> hvacItemCmds = cmd.getHvacItemCmds();
-                        if (hvacItemCmds != null && !hvacItemCmds.isEmpty()) {
+                        if (hvacItemCmds != null && !hvacItemCmds.isEmpty() && hvacDevices != null) {
                             for (HvacItemCmd itemCmd : hvacItemCmds) {
                                 String gateway = itemCmd.getGateway();
                                 String deviceAddr = itemCmd.getDeviceAddr();
@@ -519,6 +519,7 @@ public class HVACMainActivity extends HomeHttpBaseActivity implements HVACCmdLis
     protected void onDestroy() {
         ButterKnife.unbind(this);
         MessageHelper.removeHVACCmdListener(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
