@@ -185,7 +185,11 @@ public class HomeContactsActivity extends HomeHttpBaseActivity {
 					}
 					// Reapplies the current query so newly loaded users also show up in a filtered
 					// view.
-					showSearchList(searchEditView.getText());
+					CharSequence query = searchEditView.getText();
+					if(etSearch != null && etSearch.getText().length() > 0){
+						query = etSearch.getText();
+					}
+					showSearchList(query);
 					
 					// A page shorter than pageSize ends paging. With pageSize 100, a page of 37
 					// stops loading, while exactly 100 asks for another page.
