@@ -26,4 +26,12 @@ public abstract class HttpBaseActivity extends ToolBarBaseActivity {
 		super.finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+	
 }
