@@ -26,4 +26,12 @@ public abstract class HttpBaseActivity2 extends BaseActivity{
 		}
 		super.finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
