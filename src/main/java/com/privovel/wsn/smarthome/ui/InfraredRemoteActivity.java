@@ -498,6 +498,11 @@ public class InfraredRemoteActivity extends HomeHttpBaseActivity implements View
 		if(rcKeyGroupItem!=null){
 			int deviceId = rcKeyGroupItem.getDeviceId();
 			this.deviceObj = SmartHomeApp.getInstanceHelper().getDevice(deviceId);
+			if (this.deviceObj == null){
+				ToastUtils.show("遥控模板参数错误");
+				finish();
+				return;
+			}
 		}else {
 			Serializable obj = intent.getSerializableExtra("deviceObj");
 			if (obj == null){
@@ -608,6 +613,9 @@ public class InfraredRemoteActivity extends HomeHttpBaseActivity implements View
                     public void onSuccess(String response) {
 
                         RCTemplateCamera templateCamera = JSON.parseObject(response, RCTemplateCamera.class);
+                        if (templateCamera == null) {
+                            return;
+                        }
 
                         if (!templateCamera.getResult()) {
                             ToastUtils.show(templateCamera.getNote() != null ? templateCamera.getNote() : templateCamera.getCause());
