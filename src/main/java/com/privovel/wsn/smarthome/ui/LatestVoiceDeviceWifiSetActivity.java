@@ -30,7 +30,7 @@ public class LatestVoiceDeviceWifiSetActivity extends ToolBarBaseActivity implem
     private Button wifiSendView;
     private String wifiSSID;
     private String wifiPwd;
-    private boolean stopRun = false;
+    private volatile boolean stopRun = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,8 @@ public class LatestVoiceDeviceWifiSetActivity extends ToolBarBaseActivity implem
         // name is shown and sent.
         wifiSSID = wifiInfo.getSSID().replace("\"", "");
         int length = wifiSSID.length();
-        if (length == 0) {
+        if (length == 0 || "<unknown ssid>".equals(wifiSSID)) {
+            wifiSSID = null;
             return;
         }
         if (!StringUtil.isEmpty(wifiSSID)) {
