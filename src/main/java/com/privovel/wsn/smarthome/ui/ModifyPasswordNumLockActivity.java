@@ -182,6 +182,8 @@ public class ModifyPasswordNumLockActivity extends HttpBaseActivity {
                     finish();
                 } else {
                     ToastUtils.show("修改失败:" + baseBean.getNote());
+                    currentstage = 3;
+                    passwordLockView.restored("请输入新密码");
                 }
             }
         });
