@@ -215,7 +215,7 @@ public class RegisterHomeActivity extends HttpBaseActivity implements View.OnCli
         params.add("homename=" + URLEncoderUtil.urlEncoder(homename));
         params.add("gatewayIEEE=" + URLEncoderUtil.urlEncoder(uuid));//UUID
         params.add("version=2");
-        params.add("agentNo="+agentNumber);
+        params.add("agentNo="+ URLEncoderUtil.urlEncoder(agentNumber));
         params.add("codeMd5="+codeMD5);
         params.add("lat="+lat);
         params.add("lng="+lng);
