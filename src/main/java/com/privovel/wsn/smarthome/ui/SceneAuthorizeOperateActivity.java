@@ -402,7 +402,7 @@ public class SceneAuthorizeOperateActivity extends HomeHttpBaseActivity implemen
                         // The group checkbox's selected flag mirrors its checked state, as set in
                         // getGroupView. Every user in the unit is set to the opposite of it.
                         boolean selected = !v.isSelected();//当前选中状态
-                        WsnOrgUnitBean wsnOrgUnit = datas.get(groupPosition);
+                        WsnOrgUnitBean wsnOrgUnit = datas.get((Integer) v.getTag());
                         List<UserDevice> userDeviceList = wsnOrgUnit.getUserDeviceList();
                         for (UserDevice userDevice : userDeviceList) {
                             userAuthorizes.put(userDevice.getUsername(), selected);
@@ -416,6 +416,7 @@ public class SceneAuthorizeOperateActivity extends HomeHttpBaseActivity implemen
             }
             WsnOrgUnitBean wsnOrgUnitBean = datas.get(groupPosition);
             holder.orgUnitText.setText(wsnOrgUnitBean.getName());
+            holder.authorizeView.setTag(groupPosition);
             // Works out whether every user in the unit is ticked. Missing entries are filled with
             // false so that child rows always find a value to read.
             Boolean selectedAll = false;
