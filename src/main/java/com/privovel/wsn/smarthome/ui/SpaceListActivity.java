@@ -153,7 +153,7 @@ public class SpaceListActivity extends HomeBaseActivity implements IOpCodeMessag
                     if (StringUtils.isEmpty(result)) {
                         new PromptMessageDialog.Builder(SpaceListActivity.this)
                                 .setTitle("删除")
-                                .setMessage("删除后数据将不可恢复，确定要删除" + " 吗？")
+                                .setMessage("删除后数据将不可恢复，确定要删除" + item + " 吗？")
                                 .setPositiveButton("取消", null)
                                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
