@@ -163,6 +163,7 @@ public class TemplateRCDownloadActivity extends HomeBaseActivity implements View
      */
     private static final int DOWNLOAD_DELAY_TIME = 10000;
     private String currentDownloadKeyId ;//当前下载的按键id;
+    private String savingDownloadKeyId ;
     private TemplateDownloadDialog templateDownloadDialog;
     private int currentDownloadIndex = 0;
     private List<RCKeyObj> planDownloadKeyObj = new ArrayList<>();//计划要下载的按键
@@ -249,6 +250,7 @@ public class TemplateRCDownloadActivity extends HomeBaseActivity implements View
                         // The dialog state is checked again because it may have been dismissed
                         // before this inner runnable runs.
                         if(templateDownloadDialog != null && templateDownloadDialog.isShowing()){
+                            savingDownloadKeyId = null;
                             templateDownloadDialog.addDownloadErrorCount(1);
                             if(planDownloadKeyObj.size() > currentDownloadIndex + 1){
                                 currentDownloadIndex++;
@@ -369,6 +371,7 @@ public class TemplateRCDownloadActivity extends HomeBaseActivity implements View
                                 // hardware's code id and value, and the index moves on only when
                                 // the save reply arrives. The timeout is restarted below so the
                                 // wait for that reply is covered too.
+                                savingDownloadKeyId = currentKeyObj.getRcId();
                                 templateKeysDownloadSave(targetGroupItem.getRCKeyObj(currentKeyObj),opHardwareResult.getCodeId(),opHardwareResult.getCodeValue());
                                 if(templateDownloadDialog.isDownloadCompleted()){
                                     currentDownloadIndex = 0;
@@ -411,6 +414,10 @@ public class TemplateRCDownloadActivity extends HomeBaseActivity implements View
                 //遥控器模板按键下载保存
                 case RECV_OP_RC_TEMPLATE_KEY_DOWNLOAD_SAVE:{
                     BaseRCEdit rcEdit = (BaseRCEdit) msg.obj;
+                    if(savingDownloadKeyId == null || !savingDownloadKeyId.equals(planDownloadKeyObj.get(currentDownloadIndex).getRcId())){
+                        break;
+                    }
+                    savingDownloadKeyId = null;
                     if(rcEdit.isResult()){
                         if(templateDownloadDialog != null && templateDownloadDialog.isShowing()){
                             templateDownloadDialog.addDownloadProgress(1);
