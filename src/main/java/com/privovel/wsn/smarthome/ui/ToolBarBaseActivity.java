@@ -65,11 +65,11 @@ public abstract class ToolBarBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // For a guest account this shows a toast and returns before the layout is set, so toolbar
-        // stays null.
+        // For a guest account this shows a toast and finishes the activity; the layout and toolbar
+        // are still set so subclasses can complete onCreate.
         if(AccountUtil.isGuest(this)){
             ToastUtils.show("当前账号登录异常，请重新登录");
-            return;
+            finish();
         }
 
         setContentView(getLayoutId());
