@@ -929,7 +929,7 @@ public class TremoteActivity extends HomeHttpBaseActivity implements
 									handleCameraResult(groupItem, cameras);
 								}
 							}else{
-								ToastUtils.show(wcl.getError());
+								ToastUtils.show(wcl != null ? wcl.getError() : "摄像头列表加载失败");
 							}
 							
 						}
