@@ -237,7 +237,7 @@ public class TremoteKeysEditActivity extends HttpBaseActivity implements IOperaL
         ModifyItemNoteDialog modifyItemNoteDialog = new ModifyItemNoteDialog(TremoteKeysEditActivity.this) { //将原来的name显示出来
             @Override
             protected void setItemRemark(String keyName) {
-                if (!StringUtils.isBoolean(keyName)) {
+                if (!StringUtils.isEmpty(keyName)) {
                     keyName = keyName.trim();
                     if (keyName.length() == 0) {
                         ToastUtils.show("名称长度要大于0");
