@@ -508,6 +508,10 @@ public class TremoteSettingActivity extends HttpBaseActivity implements IOperaLi
             @Override
             public void onSuccess(final String string) {
                 RCTemplateCamera temp = JSON.parseObject(string, RCTemplateCamera.class);
+                if (temp == null) {
+                    ToastUtils.show("数据为空");
+                    return;
+                }
                 // On success the row's camera is replaced in place and the list is redrawn without
                 // refetching. The server's note is shown in preference to the default text.
                 if (!temp.getResult()) {
