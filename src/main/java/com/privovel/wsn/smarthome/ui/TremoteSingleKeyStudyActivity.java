@@ -219,9 +219,11 @@ public class TremoteSingleKeyStudyActivity extends HomeBaseActivity implements V
                                 continue;
                             } else {
                                 ToastUtils.show("该码【" + compareObj.getKeyName() + "键】已经学习过了");
+                                return;
                             }
                         } else {
                             ToastUtils.show("该码【" + compareObj.getKeyName() + "键】在模板【" + compareObj.getGroupName() + "】中已经学习过了");
+                            return;
                         }
                     }
                 }
