@@ -262,7 +262,8 @@ public class UserDeviceOpTimesSetActivity extends HomeBaseActivity implements Vi
             DeviceOpTimeBean deviceOpTime=deviceOpTimeList.get(i);
             // Only each range's own start and end are compared. Equal times pass, and overlaps
             // between ranges are not checked.
-            if(deviceOpTime.getEndTime().before(deviceOpTime.getStartTime())){
+            if(deviceOpTime.getStartTime()!=null&&deviceOpTime.getEndTime()!=null
+                    &&deviceOpTime.getEndTime().before(deviceOpTime.getStartTime())){
                 return "同时段的终止时间不能比起始时间早，请重新设置";
             }
         }
