@@ -1085,7 +1085,9 @@ public class CodeMatchActivity extends ToolBaseActivity
 			air.SetWindRate((byte) deviceAirStatus.getAirRate());
 			air.SetAutoWindDir((byte) deviceAirStatus.getAirAutoDir());
 			air.SetTemp((byte)deviceAirStatus.getAirTemp());
-			setAIR();
+			if (mTextViewTemp != null){
+				setAIR();
+			}
 		}
 	}
 
