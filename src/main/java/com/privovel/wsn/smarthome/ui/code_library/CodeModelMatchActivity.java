@@ -1,6 +1,7 @@
 package com.privovel.wsn.smarthome.ui.code_library;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,6 +125,12 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setMessage("数据加载中,请稍等......");
         mProgressDialog.setCanceledOnTouchOutside(false);
+        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isSearch = false;
+            }
+        });
         edit_name.setText(name);
         // Paired with removeOperaLibListener in onDestroy.
         MessageHelper.addOperaLibListener(this);
@@ -152,6 +159,9 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
                     MyToast.setToast(context, "模板名字长度不能大于10!");
                     return;
                 }
+                if (searchThread != null && searchThread.isAlive()) {
+                    return;
+                }
                 groupName = s;
                 if (libTemplateEnum != null) {
                     // Re-arms the stop flag so a failure in an earlier attempt does not cut this
@@ -164,12 +174,14 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
         }
     }
 
-    private boolean isSearch = true;
+    private volatile boolean isSearch = true;
+    private Thread searchThread;
 
     private void getValue() {
         // The collected codes and the count start from zero on each attempt.
         libKeyObjs.clear();
         size = 0;
+        mHandler.removeCallbacksAndMessages(null);
         final List<RCLibTemplateKeyItem> list = libTemplateEnum.getTemplateKeys().getKeys();
         if (list == null || list.size() == 0) {
             return;
@@ -177,7 +189,7 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
         showDialog();
         // Requests run on a worker thread with syncPost, one key at a time in template order. Each
         // result is handed to the main thread through mHandler.
-        new Thread(new Runnable() {
+        searchThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
@@ -258,7 +270,8 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
                     });
                 }
             }
-        }).start();
+        });
+        searchThread.start();
     }
 
     /**
@@ -268,6 +281,9 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isSearch) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     String errorMsg = (String) msg.obj;
@@ -358,6 +374,8 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isSearch = false;
+        mHandler.removeCallbacksAndMessages(null);
         MessageHelper.removeOperaLibListener(this);
     }
 }
