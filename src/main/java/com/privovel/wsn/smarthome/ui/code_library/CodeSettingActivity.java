@@ -175,7 +175,7 @@ public class CodeSettingActivity extends ToolBaseActivity implements
                     } else {
                         handleCameraResult(item, wsnCameras);
                     }
-                } else {
+                } else if (wsnCameraList != null) {
                     MyToast.setToast(context, wsnCameraList.getError());
                 }
             }
