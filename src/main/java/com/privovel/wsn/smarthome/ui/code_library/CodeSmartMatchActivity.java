@@ -390,7 +390,7 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
                     try {
                         // mCount and mIndex move together and stop at mTotal. With mTotal 5 at
                         // "(5/5)", pressing next keeps index 4 and tests the same row again.
-                        if(mCount != mTotal){
+                        if(mCount < mTotal){
                              mCount++;
                              mIndex++;
                         }
@@ -967,6 +967,10 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
             return;
         // The row is read once on the UI thread, so moving through brands while the download runs
         // does not change which row is fetched.
+        if(row == null || row.getRoot() == null || mIndex >= row.getRoot().size()){
+            MyToast.setToast(context,"获取数据失败");
+            return;
+        }
         final int rowValue = row.getRoot().get(mIndex);
         showDialog();
         new Thread(new Runnable() {
@@ -1072,7 +1076,8 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
                     air.SetTemp((byte)deviceAirStatus.getAirTemp());
                     air.SetWindDir((byte)deviceAirStatus.getAirDir());
                     air.SetWindRate((byte)deviceAirStatus.getAirRate());
-                    setAIR();
+                    if(mTextViewModeAuto != null)
+                        setAIR();
                 }
             }
         }
@@ -1128,5 +1133,8 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
         // finished activity.
         MessageHelper.removeRCLibOpHardwareResultListener(this);
         MessageHelper.removeOperaLibListener(this);
+        if(mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
+        cancleDialog();
     }
 }
