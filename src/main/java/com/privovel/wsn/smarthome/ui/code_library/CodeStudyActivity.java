@@ -224,12 +224,14 @@ public class CodeStudyActivity extends ToolBaseActivity implements IRCLibOpHardw
             if ((!command.isReload()) && (command.getOpCode() == 413)) {
                 String errorInfo = (command.getNote() == null) ? "未知错误!" : command.getNote();
                 MyToast.setToast(context, errorInfo);
+                mHandlerTimer.removeCallbacks(runnableTimeOut);
                 studyNormalMode();
             }
         } else {
             // A null result is treated like a failure so the device does not stay in learning
             // mode.
             MyToast.setToast(context, "返回参数列表错误!");
+            mHandlerTimer.removeCallbacks(runnableTimeOut);
             studyNormalMode();
         }
     }
