@@ -75,7 +75,7 @@ public abstract class CodeBaseFragment extends Fragment {
             studyActivity.startStudy(idType, rcLibKeyObj);
         } else if (activity instanceof CodeMainActivity) {
             CodeMainActivity mainActivity = (CodeMainActivity) activity;
-            if (rcLibGroupItem == null && idType == 0) {//有些位置按键后面是空的
+            if (rcLibGroupItem == null || idType == 0) {//有些位置按键后面是空的
                 return;
             }
             RCLibKeyObj rcLibKeyObj = getRCLibKeyObj(idType);
