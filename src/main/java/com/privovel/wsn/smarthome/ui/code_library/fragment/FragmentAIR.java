@@ -361,6 +361,7 @@ public class FragmentAIR extends CodeBaseFragment {
         super.onDestroyView();
         // The bound view fields are null from here until the next onCreateView binds them again.
         ButterKnife.unbind(this);
+        mView=null;
 
     }
 
