@@ -29,7 +29,6 @@ public abstract class CallBack<T> {
             return type;
         }
 
-        return new TypeToken<T>() {
-        }.getType();
+        return TypeToken.get(type).getType();
     }
 }
