@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CodeDeviceUtil {
-    private static CodeDeviceUtil instance;
+    private static volatile CodeDeviceUtil instance;
     private List<CodeDevice> codeDevices = new ArrayList<>();
 
     /**
