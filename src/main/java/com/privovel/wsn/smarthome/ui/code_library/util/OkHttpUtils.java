@@ -26,7 +26,7 @@ public class OkHttpUtils {
     private static final String TAG = "OkHttpUtils";
     private static final int CONNECT_TIME = 10;
     private static final int WRITE_TIME = 15;
-    private static OkHttpUtils instance;
+    private static volatile OkHttpUtils instance;
     private final static int READ_TIME = 15;
     private OkHttpClient mClient;
     private Gson mGson;
@@ -116,6 +116,7 @@ public class OkHttpUtils {
                     e.printStackTrace();
                 }
             } else {
+                response.close();
                 back.callNotSuccess("请求失败码:" + response.code());
             }
         } catch (IOException e) {
@@ -152,6 +153,7 @@ public class OkHttpUtils {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     callBack.callNotSuccess("请求失败码:" + response.code());
                 }
             }
