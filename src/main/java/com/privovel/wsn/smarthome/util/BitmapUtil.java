@@ -8,6 +8,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class BitmapUtil {
@@ -22,10 +23,18 @@ public class BitmapUtil {
 			e.printStackTrace();
 		}
 
-		if (bmp == null || stream == null) {
+		if (stream == null) {
 			return false;
 		}
-		return bmp.compress(format, quality, stream);
+		try {
+			return bmp != null && bmp.compress(format, quality, stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
