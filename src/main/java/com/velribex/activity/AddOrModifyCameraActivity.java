@@ -361,6 +361,7 @@ public class AddOrModifyCameraActivity extends HttpBaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        updateListHandler.removeCallbacksAndMessages(null);
         try {
             BridgeService.removeSearchListener(this);
             if (cameBitmap != null && !cameBitmap.isRecycled()) {
@@ -459,7 +460,7 @@ public class AddOrModifyCameraActivity extends HttpBaseActivity implements View.
             setResult(RESULT_OK);
             finish();
 
-        } else {
+        } else if (result != null) {
             ToastUtils.show(result.getError());
         }
     }
