@@ -143,6 +143,7 @@ public class AlarmLogActivity extends ToolBarBaseActivity implements View.OnClic
                 Log.d("tag", "删除多余的报警日志：" + (i - 30));
             }
         }
+        cursor.close();
         adapter.notifyDataSetChanged();
         dbUtil.close();
     }
@@ -171,8 +172,9 @@ public class AlarmLogActivity extends ToolBarBaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getDataFromOther reads getIntent(). That still returns the starting intent because
-        // setIntent is not called here, so the same device is reloaded.
+        // getDataFromOther reads getIntent(). setIntent is called first so that it returns the
+        // new intent and the new device is loaded.
+        setIntent(intent);
         getDataFromOther();
     }
     
