@@ -139,7 +139,7 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
             SettingListAdapter adapter1 = new SettingListAdapter(this, setKeys);
             mListView.setAdapter(adapter1);
             mListView.setOnItemClickListener(this);
-            // Registered only when a device is present. finish() unregisters it.
+            // Registered only when a device is present. finish() or onDestroy() unregisters it.
             BridgeService.addSettingsListener(this);
         } else {
             ToastUtils.show("参数为空，无法进行该操作");
@@ -493,6 +493,12 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
         // Unregisters before finishing so no further callbacks reach a closing screen.
         BridgeService.removeSettingsListener(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BridgeService.removeSettingsListener(this);
+        super.onDestroy();
     }
 
     @Override
