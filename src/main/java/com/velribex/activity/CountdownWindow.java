@@ -173,4 +173,11 @@ public class CountdownWindow extends BaseActivity {
         }
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacks(delayRunnable);
+        countHandler.removeCallbacks(countRunnable);
+        super.onDestroy();
+    }
 }
