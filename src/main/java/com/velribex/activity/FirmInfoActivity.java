@@ -282,14 +282,17 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
         @Override
         public void run() {
             URL url;
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 判断SD卡是否已挂载
                 String storageState = Environment.getExternalStorageState();
                 if (storageState.equals(Environment.MEDIA_MOUNTED)) {
                     url = new URL(networkPath);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     if (networkPath.contains(FIRMWARE_NAME)) {
                         String versionNumber = getTxtString(is, "gbk");
                         Message msg = cameraHandler.obtainMessage(NEWEST_FIRMWARE_VERSION_GET, versionNumber);
@@ -299,7 +302,7 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                         int length = conn.getContentLength();// 根据响应获取文件大小
                         // 创建文件并关联输出流
                         File file = new File(SYSTEM_FIRMWARE_PATH);
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         int count = 0;// 当前读取大小
                         // 读取网络数据
                         byte buf[] = new byte[1024];
@@ -323,6 +326,8 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                         } while (true);
                     }
                     is.close();
+                } else {
+                    throw new IOException("external storage not mounted");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,6 +337,24 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                 } else if (networkPath.contains(FIRMWARE)) {
                     Message msg = cameraHandler.obtainMessage(NEWEST_FIRMWARE_DOWNLOAD_FINISHED, 0, 0);
                     cameraHandler.sendMessage(msg);
+                }
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }
@@ -379,6 +402,12 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
             e.printStackTrace();
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BridgeService.removeSettingsListener(this);
+        super.onDestroy();
     }
 
 
