@@ -106,6 +106,7 @@ public class LocalPictureActivity extends ToolBarBaseActivity
 				}
 
 			}
+			c.close();
 			dbUtil.close();
 
 		} catch (SQLException e) {
