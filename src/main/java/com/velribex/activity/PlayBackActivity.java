@@ -394,8 +394,8 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                 isLoading = true;
 
                 if (position > 0) {
-                    DialogView.loadingShow(PlayBackActivity.this,"播放第"+position+"个文件..");
                     position = position - 1;
+                    DialogView.loadingShow(PlayBackActivity.this,"播放第"+position+"个文件..");
                     if (isHSLCamera) {
                         playNextFile(childCount - position - 1);
                     } else {
@@ -659,8 +659,8 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         }
     };
     /**
-     * TimeConnRunnable reads type when it runs, not when it is scheduled. Changing type within the
-     * 100 ms delay changes what an already scheduled task does.
+     * TimeConnRunnable reads type when it is created, so changing type later does not change
+     * what an already scheduled task does.
      */
     private int type = stopStream;
     private Timer timerCir;
@@ -754,6 +754,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
      * 远程连接计时器
      */
     class TimeConnRunnable extends TimerTask {
+        private final int runType = type;
         /**
          * Runs on the Timer's background thread and calls NativeCaller directly. The startPlay and
          * playRecordPos branches do nothing once the activity is finishing.
@@ -761,7 +762,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void run() {
 
-            if (stopStream == type) {
+            if (stopStream == runType) {
                 try {
                     isTracking = true;
                     NativeCaller.StopStream(userId);
@@ -770,21 +771,21 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
 
-            } else if (startPlay == type) {
+            } else if (startPlay == runType) {
                 if (!activityIsRun) {
                     return;
                 }
                 lastLiveStreamTime = System.currentTimeMillis();
                 NativeCaller.StartPlayRecord(userId, strFilePath, receiveSize);
                 isTracking = false;
-            } else if (playRecordPos == type) {
+            } else if (playRecordPos == runType) {
                 if (!activityIsRun) {
                     return;
                 }
 
                 NativeCaller.PlayRecordPos(userId, strFilePath, receiveSize);
                 isTracking = false;
-            } else if (reStart == type) {
+            } else if (reStart == runType) {
                 NativeCaller.StopStream(userId);
                 AudioBuffer.ClearAll();
                 NativeCaller.StartPlayRecord(userId, strFilePath, receiveSize);
