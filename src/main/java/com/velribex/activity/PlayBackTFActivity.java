@@ -358,7 +358,7 @@ public class PlayBackTFActivity extends ToolBarBaseActivity implements SettingsL
 
             // An empty two-day window does not step back another two days. It immediately requests
             // everything older in one go.
-            if (fileCount == 0) { //null
+            if (fileCount <= 0) { //null
                 if (!enLoadMore) {//true可以继续获取前一天的回放记录
                     viewFoot.setVisibility(View.GONE);
                     if (arrayList.isEmpty()) {
