@@ -215,6 +215,8 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 				    			  DeviceSDK.setRender(userId, myRender );//设置渲染器并启动视频流
 				    			  DeviceSDK.startPlayStream(userId, 10, 1);
 				    			  reconnectionCount++;
+						  }else if (Math.abs(System.currentTimeMillis()-lastLiveStreamTime)<5000) {
+							  reconnectionCount=0;
 						  }
 				  }
 				 }else{
@@ -590,9 +592,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 			dbUtil.createPicOrVideo(device.getCameraId(), file.getAbsolutePath(), "picture",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			dbUtil.close();
 			
-            // Registered with MediaStore and announced to the media scanner so gallery apps list
-            // the picture.
-            MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(),file.getName(), null);
+            // Announced to the media scanner so gallery apps list the picture.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + file.getPath())));
 			cameraHandler.sendEmptyMessage(PTZ_TAKE_PIC_OK);
 		} catch (FileNotFoundException e) {
@@ -779,9 +779,9 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 				if (!isSecondDown && !bProgress) {
 					toggleTopAndBottom();
 				}
-				isSecondDown = false;
 
 			}
+			isSecondDown = false;
 			x1 = 0;
 			x2 = 0;
 			y1 = 0;
@@ -851,7 +851,8 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 		 bProgress=true;
 		 DialogView.loadingShow(this, msg);
 		 // The handle is zeroed so status messages for the old connection are ignored.
-		 // clientInitNativeCaller then opens a new one and restarts the watchdog clock.
+		 // The watchdog clock restarts here and clientInitNativeCaller then opens a new one.
+		 lastLiveStreamTime=System.currentTimeMillis();
 		 device.setUserId(0);
 		 IPCamHelper.destroyCameraConnection(device.getCameraId());
 		 clientInitNativeCaller();
@@ -899,14 +900,14 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 						   break;
 					   case 100: 
 						   //在线时开始播放视频流，并重置清晰度和巡航状态
+						   // This counts toward the watchdog's limit, so repeated online
+						   // notifications also bring the give-up point closer.
+						   reconnectionCount++;
 						   new Thread(){
 								@Override
 								public void run() {
 									 DeviceSDK.setRender(device.getUserId(), myRender);//设置渲染器并启动视频流
 									 DeviceSDK.startPlayStream(device.getUserId(), 10, 1);
-									 // This counts toward the watchdog's limit, so repeated online
-									 // notifications also bring the give-up point closer.
-									 reconnectionCount++;
 								}
 							}.start();
 						 
