@@ -91,9 +91,10 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
         String password;
         long userId;
         int reconnectionCount;// 摄像头重新连接次数
-        long lastLiveStreamTime;// 最后刷新的视频流时间
+        volatile long lastLiveStreamTime;// 最后刷新的视频流时间
         int cameraStatus;// 摄像头状态
         int connectionStatus;// 连接状态
+        boolean createdHere;// device created by this screen
     }
 
     @Override
@@ -180,15 +181,17 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
     /**
      * A slot with userId 0 has no native session yet, so the device is created and opened.
      * Otherwise only the play stream is restarted on the existing session. The render is bound
-     * before either call.
+     * to the session's handle once it is known.
      */
     private void startCamera(CameHolder cameHolder, MyRender render) {
         if (cameHolder == null)
             return;
-        DeviceSDK.setRender(cameHolder.userId, render);
         if (0 == cameHolder.userId) {
             cameHolder.userId = startCameraPPPP(cameHolder);
+            cameHolder.createdHere = cameHolder.userId > 0;
+            DeviceSDK.setRender(cameHolder.userId, render);
         } else {
+            DeviceSDK.setRender(cameHolder.userId, render);
             DeviceSDK.startPlayStream(cameHolder.userId, 10, 1);
         }
     }
@@ -238,10 +241,16 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
                     break;
                 }
             }
-            // Only the matching bean's userId is updated here, and only when the helper returns a
-            // different value. The holders keep the userId they copied in addCameraPosition.
+            // The slot's holder takes the helper's handle (the helper already stores a new one on
+            // the bean) with its render; the bean's userId is updated when it differs.
             if (tempCamera != null) {
                 long userId = IPCamHelper.openCameraDevice(tempCamera);
+				CameHolder holder = findHolder(did);
+				if (holder != null && holder.userId != userId) {
+					holder.userId = userId;
+					holder.createdHere = false;
+					DeviceSDK.setRender(userId, holder == cameHolderTR ? renderTr : holder == cameHolderBR ? renderBr : holder == cameHolderTL ? renderTl : renderBl);
+				}
 				if (tempCamera.getUserId() != userId) {
 					tempCamera.setUserId(userId);
 				} else {
@@ -592,21 +601,40 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
     }
 
     /**
-     * Stops only the play streams; the devices stay open.
+     * Stops the play streams; devices created by this screen are also closed.
      */
     public void stopCameraStream() {
         if (null != cameHolderTR) {
             DeviceSDK.stopPlayStream(cameHolderTR.userId);
+            closeCreatedDevice(cameHolderTR);
         }
         if (null != cameHolderBR) {
             DeviceSDK.stopPlayStream(cameHolderBR.userId);
+            closeCreatedDevice(cameHolderBR);
         }
         if (null != cameHolderTL) {
             DeviceSDK.stopPlayStream(cameHolderTL.userId);
+            closeCreatedDevice(cameHolderTL);
         }
         if (null != cameHolderBL) {
             DeviceSDK.stopPlayStream(cameHolderBL.userId);
+            closeCreatedDevice(cameHolderBL);
         }
+    }
+
+    private void closeCreatedDevice(CameHolder cameHolder) {
+        if (cameHolder.createdHere) {
+            DeviceSDK.closeDevice(cameHolder.userId);
+        }
+    }
+
+    private CameHolder findHolder(String did) {
+        for (CameHolder holder : new CameHolder[]{cameHolderTR, cameHolderBR, cameHolderTL, cameHolderBL}) {
+            if (holder != null && did.equals(holder.cameraId)) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     class StopPPPPThread implements Runnable {
@@ -797,35 +825,38 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
 
     @Override
     public void callBackVideoData(long nPlayHandler, byte[] yuv, int length, int videoDataType) {
-        // Runs for every decoded frame. A message is posted only while the slot's progress bar or
-        // start button is showing. Once parHandler hides both, later frames post nothing, and
-        // lastLiveStreamTime only moves on frames that arrive while one of them is visible.
+        // Runs for every decoded frame. lastLiveStreamTime moves on every frame. A message is
+        // posted only while the slot's progress bar, start button or status text is showing.
         if (!activityIsRun || isFinishing()) {
             return;
         }
         if (cameHolderTR != null && cameHolderTR.userId == nPlayHandler) {
-            if (!(parTr.getVisibility() == View.VISIBLE || topRight.isShown())) {
+            cameHolderTR.lastLiveStreamTime = System.currentTimeMillis();
+            if (!(parTr.getVisibility() == View.VISIBLE || topRight.isShown() || tvStateTr.isShown())) {
                 return;
             }
             Message msg = parHandler.obtainMessage();
             msg.what = 0;
             msg.sendToTarget();
         } else if (cameHolderBR != null && cameHolderBR.userId == nPlayHandler) {
-            if (!(parBr.getVisibility() == View.VISIBLE || bottomRight.isShown())) {
+            cameHolderBR.lastLiveStreamTime = System.currentTimeMillis();
+            if (!(parBr.getVisibility() == View.VISIBLE || bottomRight.isShown() || tvStateBr.isShown())) {
                 return;
             }
             Message msg = parHandler.obtainMessage();
             msg.what = 1;
             msg.sendToTarget();
         } else if (cameHolderTL != null && cameHolderTL.userId == nPlayHandler) {
-            if (!(parTl.getVisibility() == View.VISIBLE || topLeft.isShown())) {
+            cameHolderTL.lastLiveStreamTime = System.currentTimeMillis();
+            if (!(parTl.getVisibility() == View.VISIBLE || topLeft.isShown() || tvStateTl.isShown())) {
                 return;
             }
             Message msg = parHandler.obtainMessage();
             msg.what = 2;
             msg.sendToTarget();
         } else if (cameHolderBL != null && cameHolderBL.userId == nPlayHandler) {
-            if (!(parBl.getVisibility() == View.VISIBLE || bottomLeft.isShown())) {
+            cameHolderBL.lastLiveStreamTime = System.currentTimeMillis();
+            if (!(parBl.getVisibility() == View.VISIBLE || bottomLeft.isShown() || tvStateBl.isShown())) {
                 return;
             }
             Message msg = parHandler.obtainMessage();
@@ -955,10 +986,11 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
                     // Online (100) also counts as an attempt toward the limit of 5 checked in
                     // setCameraRunning.
                     final CameHolder cameHolder = (CameHolder) msg.obj;
+                    cameHolder.reconnectionCount++;
                     new Thread() {
                         @Override
                         public void run() {
-                            cameHolder.reconnectionCount++;
+                            DeviceSDK.startPlayStream(cameHolder.userId, 10, 1);
                         }
                     }.start();
                     break;
