@@ -154,16 +154,16 @@ public class SetHslDateActivity extends HttpBaseActivity implements View.OnClick
 
                         }
                     });
-                    Time startTime = alarmNotice.getStartTime();
-                    Time endTime = alarmNotice.getEndTime();
-                    // These calls scale the stored Time objects themselves to dialog units, and
+                    Time startTime = new Time(alarmNotice.getStartTime().getTime());
+                    Time endTime = new Time(alarmNotice.getEndTime().getTime());
+                    // These calls scale copies of the stored times to dialog units, and
                     // the division truncates. For example, 45 becomes 3, and 50 also becomes 3,
                     // which comes back as 45 after confirm.
                     startTime.setMinutes(startTime.getMinutes()/15);
                     endTime.setMinutes(endTime.getMinutes()/15);
                     alarmTimerDialog.setCancelable(true);
                     alarmTimerDialog.show();
-                    alarmTimerDialog.setSdDate(alarmNotice.getStartTime(),alarmNotice.getEndTime());
+                    alarmTimerDialog.setSdDate(startTime,endTime);
                 }else if (position == 1){
                     List<DeviceAlarmNotice> alarmNotices = expandAdapter.getGroup(groupPosition).getDeviceAlarmNotices();
                     // Later slots shift down one place. getChildView then renumbers their ordinals
@@ -438,7 +438,7 @@ public class SetHslDateActivity extends HttpBaseActivity implements View.OnClick
                 deviceAlarmNotice.setStartTime(new Time(0,0,0));
             }else{
                 // A second slot starts where the first ends.
-                deviceAlarmNotice.setStartTime(deviceAlarmNotices.get(deviceAlarmNotices.size()-1).getEndTime());
+                deviceAlarmNotice.setStartTime(new Time(deviceAlarmNotices.get(deviceAlarmNotices.size()-1).getEndTime().getTime()));
             }
 
             // java.util.Date normalizes hour 24 to 00:00 of the following day. The Time therefore
