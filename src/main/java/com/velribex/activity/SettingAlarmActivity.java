@@ -830,6 +830,12 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
                 endtime1 = houre + "时" + min + "分";
                 return;
             }
+            // Period 1 ran to the top of block 0 and block 1 is empty, so it ended at 08:00.
+            if (hasstart0 && !hasend0 && 0 == scheduleSun1) {
+                dayEndtime0 = 32;
+                hasend0 = true;
+                after0hour = 0;
+            }
             // Period 1 closed in an earlier block, so the first set bit here starts period 2.
             if (hasend0) {//(有第二段开始段)
                 for (int i = 0; i < 32; i++) {
@@ -1007,9 +1013,9 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
         timeDate0.setStartTime(new Time(houre, min, 0));
         timeDate0.setEndTime(new Time(houre1, min1, 0));
         timedata.add(timeDate0);
-        // A dayStarttime1 still equal to 0 is taken to mean no second period. Only period 1 is
+        // No start found for period 2 means there is no second period. Only period 1 is
         // returned, after the shared fields are reset.
-        if (inidate == dayStarttime1) {
+        if (!hasstart1) {
             hasstart0 = false;
             hasstart1 = false;
             hasend0 = false;
@@ -1377,6 +1383,9 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
             // periods of that day cover different 15-minute slots.
             for (DeviceAlarmNotice timedatet : timedate) {
                 daiyplan = getHslTimeplan(timedatet.getStartTime(), timedatet.getEndTime());
+                if (daiyplan == null) {
+                    return false;
+                }
                 timeplan.day0 += daiyplan.day0;
                 timeplan.day1 += daiyplan.day1;
                 timeplan.day2 += daiyplan.day2;
@@ -1598,7 +1607,6 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
             }
             if (8216 == command) {
                 getAlarmBean(paramJson);
-                mHandler.sendEmptyMessage(3);
             } else if (command == 10022) {
                 // A 10022 reply is key=value text, not JSON, so it is read with spitValue.
                 String cmd = spitValue(paramJson, "cmd=");
@@ -1623,8 +1631,8 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
 
     /**
      * If any listed key is missing or is not an Integer, the cast or unboxing throws. The catch
-     * swallows it, and alermBean stays the blank bean from the first line, which case 3 then shows
-     * as defaults.
+     * swallows it, no reply is posted, and alermBean stays the blank bean from the first line, so
+     * saving stays blocked.
      */
     private void getAlarmBean(String result) {
         alermBean = new AlermBean();
@@ -1673,10 +1681,10 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
             alermBean = JSONObject.parseObject(result, AlermBean.class);
             alermBean.setAlarm_audio(alarmAudio);
             alermBean.setAlermpresetsit(alarmPresetSit);
-            alermBean.setAlarm_audio(callAudio);
             alermBean.setMotion_armed(motionArmed);
             alermBean.setMotion_sensitivity(motionSensitive);
             alermBean.setRecord(record);
+            mHandler.sendEmptyMessage(3);
 
 
         } catch (Exception ex) {
