@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -68,7 +69,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 			}
 		}.start();
 
-		// The listener stays registered until finish() removes it.
+		// The listener stays registered until finish() or onDestroy() removes it.
 		BridgeService.addSettingsListener(this);
 	};
 	
@@ -101,6 +102,12 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 		// Unregister before finishing so BridgeService stops calling back into a closed screen.
 		BridgeService.removeSettingsListener(this);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BridgeService.removeSettingsListener(this);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -182,7 +189,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 
 				// Result 0 keeps the screen open so the user can try again. Result 1 closes it.
 				if (msg.arg1 == 0) {
-					DialogView.loadingShow(SettingAliasActivity.this, "别名设置失败");
+					Toast.makeText(SettingAliasActivity.this, "别名设置失败", Toast.LENGTH_SHORT).show();
 				} else if (msg.arg1 == 1) {
 					DialogView.loadingShow(SettingAliasActivity.this, "别名设置成功");
 					finish();
