@@ -86,11 +86,11 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
             case PARAMS: //设备参数读取完成后刷新界面
                 successFlag = true;
                 Dialog dialog = PrivovelApp.getInstance().getProgressDialog();
-                // The view is filled only while the progress dialog is still showing. If it was
-                // already dismissed, dateBean holds the reply but the screen keeps its earlier
-                // values.
+                // The progress dialog is closed if it is still showing, and the view is filled
+                // with the reply either way.
                 if (null != dialog && dialog.isShowing()) {
                     dialog.cancel();
+                }
                     if (dateBean.getNtp_enable() == 1) {
                         cbxCheck.setSelected(true);
                         cbxCheck.setChecked(true);
@@ -105,7 +105,6 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
                     // knows the zone.
                     tvDeviceTime.setText("longtime:" + dateBean.getNow());
                     setTimeZone();
-                }
                 break;
 			case SUCCESS:
 				ToastUtils.show("设备时钟时间设置成功");
@@ -340,7 +339,7 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
 				+ ((hour < 10) ? "0" + hour : String.valueOf(hour)) + ":"
 				+ ((minute < 10) ? "0" + minute : String.valueOf(minute)) + ":"
 				+ ((second < 10) ? "0" + second : String.valueOf(second))
-				+ "    UTC";
+				+ "    " + gmt;
 		return timeString;
 	}
 
@@ -657,9 +656,11 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
 	@Override
 	public void callBack_setParam(long userId, long which, int result) {
 		if (userId > 0 && CMD_SET_DATA == which) {
-			// Any other result sends no message, so the screen stays open with no prompt.
+			// Any other result reports a failure and leaves the screen open.
 			if (1 == result) { //result为1即为设置成功
 				mHandler.sendEmptyMessage(SUCCESS);
+			} else {
+				mHandler.sendEmptyMessage(FAIL);
 			}
 		}
 	}
@@ -670,6 +671,12 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
 		// This also runs on the early exit in onCreate, where nothing was registered yet.
 		BridgeService.removeSettingsListener(this);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BridgeService.removeSettingsListener(this);
+		super.onDestroy();
 	}
 
 	@Override
