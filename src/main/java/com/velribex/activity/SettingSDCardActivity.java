@@ -775,7 +775,7 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
             object.put("record_cover", sdcardBean.getRecord_cover());
             object.put("record_audio", sdcardBean.getRecord_audio());
             object.put("time_schedule_enable", sdcardBean.getTime_schedule_enable());
-            object.put("record_stream", sdcardBean.getRecord_audio());
+            object.put("record_stream", 0);
 
             // With the schedule disabled, every day word is sent as 0 and datas is not consulted.
             if (sdcardBean.getTime_schedule_enable() == 0) {
@@ -1642,9 +1642,8 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
         alarmNotice.setStartTime(new Time(result1, result2, 0));
         alarmNotice.setEndTime(new Time(result4, result5, 0));
         listDeviceAlarmNotice.add(alarmNotice);
-        // inidate (0) doubles as "no second segment". While dayStarttime1 still equals it, only
-        // the first notice is returned.
-        if (inidate == dayStarttime1) {
+        // Without a second segment start (hasstart1 false), only the first notice is returned.
+        if (!hasstart1) {
             hasstart0 = false;
             hasstart1 = false;
             hasend0 = false;
