@@ -82,6 +82,12 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		BridgeService.removeSettingsListener(this);
+		super.onDestroy();
+	}
+
 	public void Confirm(View view) {
 		KeyboardUtil.closeKeyboard(this, didEdit);
 		KeyboardUtil.closeKeyboard(this, pwdEdit);
