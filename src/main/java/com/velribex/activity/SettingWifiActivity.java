@@ -174,7 +174,7 @@ public class SettingWifiActivity extends HttpBaseActivity implements
 
 		// Only the reply to the 8210 SetParam from setWifi is handled; other set results are
 		// ignored.
-		if (8210L == paramType) {
+		if (8210L == paramType && userId == device.getUserId()) {
 
 			if (mIsFinish)
 				return;
@@ -360,6 +360,12 @@ public class SettingWifiActivity extends HttpBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mIsFinish = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		BridgeService.removeSettingsListener(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -587,7 +593,7 @@ public class SettingWifiActivity extends HttpBaseActivity implements
 			wifiobj.put("encrypt", 0);
 			wifiobj.put("keyformat", 0);
 			wifiobj.put("defkey", 0);
-			wifiobj.put("key1", "");
+			wifiobj.put("key1", wifiBean.getAuthtype() == 1 ? pwd : "");
 			wifiobj.put("key2", "");
 			wifiobj.put("key3", "");
 			wifiobj.put("key4", "");
