@@ -37,7 +37,8 @@ public class CameraApp extends EzvizApplication{
 	 * anyone already holding that object sees the new camera id and status. The channel is not
 	 * taken out of the set of any camera it was bound to before.
 	 */
-	public synchronized void addCameraConnectionChannel(long channel, String cameraId, int index) {
+	public void addCameraConnectionChannel(long channel, String cameraId, int index) {
+		synchronized (CameraApp.class) {
 		ChannelDetail channelDetail;
 		if (connectionChannelDetailMap.containsKey(channel)) {
 			channelDetail = connectionChannelDetailMap.get(channel);
@@ -66,13 +67,15 @@ public class CameraApp extends EzvizApplication{
 			channelSet.add(channel);
 			cameraConnectionChannelMap.put(cameraId, channelSet);
 		}
+		}
 	}
 
 	/**
 	 * The detail is removed even when the camera id has no set. The camera's entry goes away with
 	 * its last channel.
 	 */
-	public synchronized void removeCameraConnectionChannel(long channel, String cameraId) {
+	public void removeCameraConnectionChannel(long channel, String cameraId) {
+		synchronized (CameraApp.class) {
 		connectionChannelDetailMap.remove(channel);
 		if (cameraConnectionChannelMap.containsKey(cameraId)) {
 			TreeSet<Long> channelSet = cameraConnectionChannelMap.get(cameraId);
@@ -83,16 +86,19 @@ public class CameraApp extends EzvizApplication{
 				cameraConnectionChannelMap.remove(cameraId);
 			}
 		}
+		}
 	}
 
 	/**
 	 * Returns null for a channel that was never added or has been removed.
 	 */
-	public synchronized ChannelDetail getCameraChannelDetail(long channel) {
+	public ChannelDetail getCameraChannelDetail(long channel) {
+		synchronized (CameraApp.class) {
 		if (connectionChannelDetailMap.containsKey(channel)) {
 			return connectionChannelDetailMap.get(channel);
 		} else {
 			return null;
+		}
 		}
 	}
 
@@ -101,6 +107,7 @@ public class CameraApp extends EzvizApplication{
 	 * unknown camera gives an empty list, never null.
 	 */
 	public List<ChannelDetail> getCameraChannelDetails(String cameraId) {
+		synchronized (CameraApp.class) {
 		List<ChannelDetail> channelDetails = new ArrayList<ChannelDetail>();
 		if (cameraConnectionChannelMap.containsKey(cameraId)) {
 			TreeSet<Long> channelSet = cameraConnectionChannelMap.get(cameraId);
@@ -113,6 +120,7 @@ public class CameraApp extends EzvizApplication{
 			}
 		}
 		return channelDetails;
+		}
 	}
 
 	/**
