@@ -91,6 +91,7 @@ public class EZAccessTokenHelper {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					ToastUtils.show("获取数据失败");
 				}
 			}
 
