@@ -245,7 +245,9 @@ public class IPCamHelper {
 					} else if(result == -3){
 						System.out.println("-------------------------无效的userId :" + camera.getUserId());
 						DeviceSDK.destoryDevice(camera.getUserId());
+						PrivovelApp.getInstance().removeCameraConnectionChannel(camera.getUserId(), cameraId);
 						System.out.println("-------------------------清除无效的userId :" + camera.getUserId() + " 重新创建实例连接");
+						camera.setUserId(0);
 					} else if (result == 0) {
 						System.out.println("-------------------------SDK API执行失败-----------------------------------------------");
 						return camera.getUserId();
