@@ -31,6 +31,7 @@ public class ThirdPartyPushTokenHelper {
     private static final String REQUESTS_POST_HUAWEI_TOKEN_TAG = "requestsPostHuaWeiToken";
     private static final String REQUESTS_POST_XiaoMi_TOKEN_TAG = "requestsPostXiaomiToken";
     private static final String REQUESTS_CANCEL_THIRDPARTY_PUSH_TAG = "requestsCancelThirdpartyPush";
+    private static RequestQueue sCancelQueue;
 
     /**
      * 华为推送token提交
@@ -118,11 +119,16 @@ public class ThirdPartyPushTokenHelper {
     /** 取消第三方推送 */
     public static void cancelThirdPartyPush(Context context, RequestQueue queue) {
         if (AccountUtil.isGuest(null)) return;
-        //未传入请求队列时新建一个
+        //未传入请求队列时使用共享队列（首次使用时创建）
         if (queue == null) {
             // The queue is built from the application context, so it does not hold a short-lived
             // context.
-            queue = Netroid.newDefaultRequestQueue(context.getApplicationContext());
+            synchronized (ThirdPartyPushTokenHelper.class) {
+                if (sCancelQueue == null) {
+                    sCancelQueue = Netroid.newDefaultRequestQueue(context.getApplicationContext());
+                }
+                queue = sCancelQueue;
+            }
         }
         User user = AccountUtil.getUser(null);
         String userId = user.getNumber();
