@@ -84,7 +84,7 @@ public class HttpDownloader {
 			}
 		}
 
-		return 0;
+		return -1;
 	}
 
 	
