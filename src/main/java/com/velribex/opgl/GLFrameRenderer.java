@@ -163,7 +163,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				
 				if (bRight) {
 					bRight = false;
-					mHandler.sendEmptyMessage(1);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(1);
+					}
 				}
 			} else {
 				int xMax = x;
@@ -179,7 +181,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				if (bLeft) {
 					bLeft = false;
-					mHandler.sendEmptyMessage(2);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(2);
+					}
 				}
 				
 				x = 0;
@@ -196,7 +200,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 			} else {
 				if (bBottom) {
 					bBottom = false;
-					mHandler.sendEmptyMessage(3);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(3);
+					}
 				}
 				
 				y = 0;
@@ -212,7 +218,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				
 				if (bTop) {
 					bTop = false;
-					mHandler.sendEmptyMessage(4);
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(4);
+					}
 				}
 			} else {
 				int yMax = y;
@@ -388,6 +396,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
             }
             // Planes are reallocated only on a size change. For example, 640x480 needs 307,200
             // luma bytes plus 76,800 for each chroma plane.
+            synchronized (this) {
             if (w != mVideoWidth || h != mVideoHeight) {
                 this.mVideoWidth = w;
                 this.mVideoHeight = h;
@@ -396,6 +405,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
                 yBuffer = ByteBuffer.allocate(yarraySize);
                 uBuffer = ByteBuffer.allocate(uvarraySize);
                 vBuffer = ByteBuffer.allocate(uvarraySize);
+            }
             }
         }
     }
