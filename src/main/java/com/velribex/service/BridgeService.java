@@ -265,7 +265,11 @@ public class BridgeService extends Service {
         }
 
         for (RecorderListener listener : recorderListeners) {
-            listener.callBackAudioData(nUserID,pcm,size);
+            try {
+                listener.callBackAudioData(nUserID,pcm,size);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -462,8 +466,11 @@ public class BridgeService extends Service {
                 return;
             }
             dbUtil.open();
-            dbUtil.insertAlarmLogToDB(did, content, time);
-            dbUtil.close();
+            try {
+                dbUtil.insertAlarmLogToDB(did, content, time);
+            } finally {
+                dbUtil.close();
+            }
             System.out.println("saveAlarmMessage: did=" + did + " time=" + time+" content="+content);
         } catch (SQLException e) {
             e.printStackTrace();
