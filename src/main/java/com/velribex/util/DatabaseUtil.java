@@ -104,14 +104,16 @@ public class DatabaseUtil {
 	 */
 	public int queryAlarmLogCount(String did, String createTime) {
 		try {
-			this.open();
+			DatabaseHelper helper = new DatabaseHelper(mCtx);
+			SQLiteDatabase db = helper.getWritableDatabase();
 			String sql = "select * from alarmlog where did=?"
 					+ " and createtime=?";
-			Cursor mCursor = mDb.rawQuery(sql, new String[] {
+			Cursor mCursor = db.rawQuery(sql, new String[] {
 					String.valueOf(did), String.valueOf(createTime) });
 			int num = mCursor.getCount();
+			mCursor.close();
 
-			this.close();
+			helper.close();
 			return num;
 		} catch (SQLException e) {
 			e.printStackTrace();
