@@ -31,6 +31,7 @@ public class FileUtil {
 			myCaptureFile = createSDFile(name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// The whole JPEG at quality 100 is held in memory before it is written. An IOException
@@ -44,6 +45,7 @@ public class FileUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -125,7 +127,16 @@ public class FileUtil {
 
 			if (imageFile.exists()) {
 				FileInputStream fis = new FileInputStream(imageFile);
-				Bitmap bmp = BitmapFactory.decodeStream(fis);
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(fis);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				return bmp;
 			} else {
 				return null;
@@ -175,6 +186,11 @@ public class FileUtil {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				// The catch also covers dos being null when the file could not be opened.
