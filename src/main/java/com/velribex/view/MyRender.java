@@ -31,7 +31,7 @@ public class MyRender implements GLSurfaceView.Renderer {
 	}
 
 	private final GLSurfaceView targetSurface;
-	private final GLFrameProgram frameProgram = new GLFrameProgram(0);
+	private GLFrameProgram frameProgram = new GLFrameProgram(0);
 	private RenderListener listener;
 	private volatile boolean takePicture = false;
 
@@ -115,9 +115,10 @@ public class MyRender implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		if (!frameProgram.isProgramBuilt()) {
-			frameProgram.buildProgram();
+		if (frameProgram.isProgramBuilt()) {
+			frameProgram = new GLFrameProgram(0);
 		}
+		frameProgram.buildProgram();
 	}
 
 	@Override
