@@ -110,6 +110,7 @@ public class ToggleView extends View
 				com.privovel.app.R.styleable.ToggleView);
 		textclose = typedArray.getString(0);
 		textopen = typedArray.getString(1);
+		typedArray.recycle();
 	}
 
     /**
@@ -164,8 +165,8 @@ public class ToggleView extends View
 		// "off" text then starts at 55.
 		float x_on = MAX_LEFT / 2 + ascentY;
 		float x_off = x_on+slideButtonBackgroundBitmap.getWidth();
-		canvas.drawText(textclose, x_off, y_baseline, textPaint);
-		canvas.drawText(textopen, x_on, y_baseline, textGreenPaint);
+		if (textclose != null) canvas.drawText(textclose, x_off, y_baseline, textPaint);
+		if (textopen != null) canvas.drawText(textopen, x_on, y_baseline, textGreenPaint);
 		// This local top centers the slider vertically. The subtraction and division are done in
 		// int before widening to float.
 		float top = (getHeight() - slideButtonBackgroundBitmap.getHeight()) / 2;
@@ -195,6 +196,7 @@ public class ToggleView extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+       if (!isClickable) return false;
        switch (event.getAction())
        {
        case MotionEvent.ACTION_DOWN:
@@ -242,8 +244,9 @@ public class ToggleView extends View
      */
     public void setCurrentToggleState(boolean currentToggleState)
     {
-    	// This neither redraws nor notifies the listener; the slider moves on the next draw.
+    	// This does not notify the listener; it requests a redraw so the slider moves.
     	this.currentToggleState = currentToggleState;
+    	invalidate();
     }
     
     /**
