@@ -18,8 +18,8 @@ class VoiceDownloader implements Runnable{
 	
 	@Override
 	public void run() {
-		// After one download, text is cleared, so this loop only idles with random sleeps of up to
-		// 500ms.
+		// Polls with random sleeps of up to 500ms until text is set, then downloads it once and
+		// ends.
 		while(true){
 			if(text != null){
 				// The file name is the text plus ".mp3"; VoicePlayer looks files up under the same
@@ -33,6 +33,7 @@ class VoiceDownloader implements Runnable{
 				System.out.println("准备播放："+text);
 				queue.push(voice);
 				text = null;
+				break;
 			}
 			try {
 				Thread.sleep((int) (Math.random() * 500));
