@@ -8,7 +8,7 @@ import com.velribex.util.FileUtil;
 class VoicePlayer implements Runnable{
 	private MediaPlayer mp = new MediaPlayer();
 	private VoiceQueue queue = new VoiceQueue();
-	private  boolean playEnabled =true;
+	private volatile boolean playEnabled =true;
 	
 	public VoicePlayer(VoiceQueue queue){
 		this.queue = queue;
@@ -20,6 +20,9 @@ class VoicePlayer implements Runnable{
 	
 	@Override
 	public void run() {
+		if(mp == null){
+			mp = new MediaPlayer();
+		}
 		// playEnabled is checked once per pass, so disabling takes effect only after the current
 		// sleep.
 		while(playEnabled){
@@ -61,6 +64,10 @@ class VoicePlayer implements Runnable{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+		}
+		if(mp != null){
+			mp.release();
+			mp = null;
 		}
 	}
 
