@@ -27,5 +27,13 @@ public abstract class HttpRootActivity extends RootActivity {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(requestQueue != null){
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 }
