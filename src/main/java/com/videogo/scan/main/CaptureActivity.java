@@ -117,6 +117,10 @@ public class CaptureActivity extends HttpRootActivity implements View.OnClickLis
 				lines.add(line.trim());
 			}
 		}
+		if (lines.isEmpty()) {
+			ToastUtils.show("未识别到设备二维码");
+			return;
+		}
 		String serial;
 		String verifyCode = null;
 		if (lines.size() >= 3) {
