@@ -105,6 +105,12 @@ public class AutoWifiNetConfigActivity extends RootActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		CameraListenerHelper.removeReloadListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReload(String deviceSerial, int opType) {
 		if (isFinishing()) {
 			return;
