@@ -29,7 +29,7 @@ public class AutoWifiResetActivity extends RootActivity implements View.OnClickL
 		init();
 		initTitleBar();
 		initUI();
-		// Registered here and removed only in finish(), so every exit through finish()
+		// Registered here and removed in finish() and onDestroy(), so every exit
 		// unregisters.
 		CameraListenerHelper.addReloadListener(this);
 	}
@@ -87,6 +87,12 @@ public class AutoWifiResetActivity extends RootActivity implements View.OnClickL
 	public void finish() {
 		CameraListenerHelper.removeReloadListener(this);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		CameraListenerHelper.removeReloadListener(this);
+		super.onDestroy();
 	}
 
 	@Override
