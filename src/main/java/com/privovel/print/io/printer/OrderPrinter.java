@@ -13,16 +13,16 @@ class OrderPrinter implements Runnable {
         this.bluetoothPrinterHelper = bluetoothPrinterHelper;
     }
 	public void run() {
-		// The loop ends only after setPlayEnabled(false) and the current pass finishes. While the
-		// helper is busy, it rechecks after a random wait under one second.
+		// The loop ends after setPlayEnabled(false) and the current pass finishes, or when the
+		// thread is interrupted. While the helper is busy, it rechecks after a random wait under
+		// one second.
 		while (printerEnabled) {
 			if (bluetoothPrinterHelper.isPrintering()) {
 				try {
 					Thread.sleep((int) (Math.random() * 1000));
 					continue;
 				} catch (InterruptedException e) {
-					e.printStackTrace();
-					continue;
+					return;
 				}
 			}
 
@@ -49,7 +49,7 @@ class OrderPrinter implements Runnable {
 			try {
 				Thread.sleep((int) (Math.random() * 1000));
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}
