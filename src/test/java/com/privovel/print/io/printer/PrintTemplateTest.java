@@ -87,4 +87,14 @@ public class PrintTemplateTest extends AppTestCase {
         assertEquals(200, sent.getHeight());
         assertArrayEquals(RecordingPrinter.page("扫码评价\r\n"), printer.sent.toByteArray());
     }
+
+    @Test
+    public void aQrCodeWithoutASizeIsPrintedOnTheWholeWidth() {
+        Bitmap code = Bitmap.createBitmap(384, 384, Bitmap.Config.ARGB_8888);
+
+        assertTrue(helper.printBarcode(code, "扫码评价", 0));
+
+        assertEquals(384, printer.images.get(0).getWidth());
+        assertArrayEquals(RecordingPrinter.page("扫码评价\r\n"), printer.sent.toByteArray());
+    }
 }
