@@ -13,8 +13,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.privovel.app.Screens;
 import com.privovel.host.Accounts;
+import com.privovel.host.Places;
 import com.privovel.host.ProgramStart;
 import com.privovel.smartcar.CarTestCase;
 import com.privovel.smartcar.obj.UserCarDeviceObj;
@@ -22,8 +26,10 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -137,5 +143,28 @@ public class CarJobsTest extends CarTestCase {
         String end = ((TextView) track.findViewById(R.id.endtime_value)).getText().toString();
         assertTrue(start + " - " + end, !start.isEmpty() && !start.equals(end));
         assertEquals("1秒", ((TextView) track.findViewById(R.id.stoptime_values)).getText().toString());
+    }
+
+    /** Job 5: a stop tapped before the previous stop's address came shows no address of that other stop. */
+    @Test
+    @Config(shadows = Places.class)
+    public void aStopsPopupGetsNoAddressOfAnotherStop() throws Exception {
+        Places.only(22.541, 113.951, "深圳市南山区科技园南区", "南山区");
+        UserCarDeviceObj car = addCar("e3b2c3d4e5f6a7b8", "巡逻车");
+        Car.report(car.getCarIeee(), 22.541, 113.951, "0", "90");
+        Car.report(car.getCarIeee(), 22.541, 113.951, "0", "90");
+        Car.report(car.getCarIeee(), 22.600, 114.050, "0", "90");
+        Car.report(car.getCarIeee(), 22.600, 114.050, "0", "90");
+        final Activity track = openCar(car.getCarName(), "历史轨迹");
+        assertTrue(waitFor(() -> ((SeekBar) track.findViewById(R.id.seekbar_history)).getMax() == 2));
+
+        BaiduMap map = ((MapView) track.findViewById(R.id.track_map_view)).getMap();
+        BaiduMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "markerClickListener");
+        for (Object overlay : ReflectionHelpers.<List<?>>getField(map, "overlays")) {
+            if (overlay instanceof Marker && ((Marker) overlay).getExtraInfo() != null)
+                tap.onMarkerClick((Marker) overlay); // both stops, in track order, before any address comes
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取地址中...", ((TextView) track.findViewById(R.id.address_values)).getText().toString());
     }
 }
