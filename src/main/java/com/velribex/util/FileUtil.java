@@ -64,6 +64,7 @@ public class FileUtil {
 			myCaptureFile = createSDFile(name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Only a BitmapDrawable works; any other Drawable throws ClassCastException.
 		Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
@@ -77,6 +78,7 @@ public class FileUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fos != null) {
 				fos.close();
