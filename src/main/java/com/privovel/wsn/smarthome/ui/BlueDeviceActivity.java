@@ -52,7 +52,6 @@ import com.hjq.toast.ToastUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class BlueDeviceActivity extends HttpBaseActivity implements ICmdListener, SmartHomeBleService.BlueCallbackInterface {
     private boolean bluePermission = false;//判断手机是否支持蓝牙
@@ -295,13 +294,10 @@ public class BlueDeviceActivity extends HttpBaseActivity implements ICmdListener
         if(currentBleService!=null){
             currentBleService.writeDeviceValue(cmdInfo);
         }else{
-            // No BleService is keyed by this shortAddr, so the same bytes go to every known
-            // service. If the map is empty, nothing is sent.
-            Map<String, BleService> services = smartHomeBleService.getServices();
-            for (Map.Entry<String, BleService> bleDeviceMap : services.entrySet()){
-                BleService bleDeviceMapValue = bleDeviceMap.getValue();
-                bleDeviceMapValue.writeDeviceValue(cmdInfo);
-            }
+            // No BleService is keyed by this shortAddr, so nothing is sent and a new scan is
+            // started instead.
+            ToastUtils.show("未发现蓝牙门锁设备，蓝牙扫描中...");
+            smartHomeBleService.scanLeDevice(true);
         }
 
     }
