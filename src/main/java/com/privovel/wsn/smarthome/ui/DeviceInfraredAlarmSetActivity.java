@@ -828,6 +828,9 @@ public class DeviceInfraredAlarmSetActivity extends HttpBaseActivity implements 
                             DeviceIRAlarmWKDay infraredAlarmDay = getDeviceIRAlarmWKDay(deviceIRAlarmWKDay1.getDaySeq());
                             if (infraredAlarmDay != null) {
                                 infraredAlarmDay.setInfraredAlarmWKs(cloneInfraredAlarmWKs(deviceIRAlarmWKDay.getInfraredAlarmWKs()));
+                                for (InfraredAlarmWK copied : infraredAlarmDay.getInfraredAlarmWKs()) {
+                                    copied.setDaySeq(infraredAlarmDay.getDaySeq());
+                                }
                             }
                         }
                         refresh();
@@ -867,6 +870,9 @@ public class DeviceInfraredAlarmSetActivity extends HttpBaseActivity implements 
                     }
                     infraredAlarmWKs.clear();
                     infraredAlarmWKs.addAll(cloneInfraredAlarmWKs(getInfraredAlarmWKs(item.getDaySeq())));
+                    for (InfraredAlarmWK copied : infraredAlarmWKs) {
+                        copied.setDaySeq(deviceIRAlarmWKDay.getDaySeq());
+                    }
                     refresh();
                     if (!isExpanded) {
                         infraredAlarmListView.expandGroup(groupPosition);
