@@ -48,6 +48,21 @@ public class HomeRepliesTest {
         assertEquals(3, helper.getDevices().size());
     }
 
+    /** A home of 32 devices, every other one without a creation date: the login reply is still read, dated ones first. */
+    @Test
+    public void aLoginWithDevicesWithoutACreationDateIsRead() {
+        StringBuilder devices = new StringBuilder();
+        for (int i = 0; i < 32; i++)
+            devices.append(i == 0 ? "" : ",").append("{\"deviceId\":").append(i + 1).append(",\"deviceType\":").append(i * 20 % 32)
+                    .append(i % 2 == 0 ? ",\"createDate\":" + (1556668800000L + i) : "").append("}");
+        MinaHelper helper = new MinaHelper();
+        helper.setHomeId(7);
+        helper.setDevices(JSON.parseObject("{\"homeId\":7,\"spaceGroupItems\":[{\"deptId\":3,\"deviceSortObjs\":["
+                + devices + "]}]}", BaseAppLogin.class));
+        assertEquals(32, helper.getDevices().size());
+        assertEquals(1, helper.getDevices().get(0).getDeviceId());
+    }
+
     @Test
     public void aSwitchCommandCarriesTheStateByDeviceIdAndItsSendTime() {
         StateObj on = new StateObj();
