@@ -1,6 +1,7 @@
 package com.privovel.wsn.smarthome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -61,6 +62,17 @@ public class DeviceListActivityTest extends HomeTestCase {
         ((TextView) dialog().findViewById(R.id.remark)).setText("123456");
         click(dialog().findViewById(R.id.button_yes));
         waitFor(() -> shows(lock, "类型：1号普通密码"));
+    }
+
+    /** Job 10: a device whose name has an apostrophe opens its edit menu from the device list. */
+    @Test
+    public void opensTheMenuOfADeviceNamedWithAnApostrophe() throws Exception {
+        signInWithHome("我的家");
+        addDevice(1, "Tom's灯");
+        DeviceListActivity a = open(DeviceListActivity.class);
+        waitFor(() -> shows(a, "Tom's灯"));
+        clickText(a.getWindow().getDecorView(), "Tom's灯");
+        assertTrue(dialogShows("设备【Tom's灯】编辑"));
     }
 
     /**
