@@ -844,7 +844,7 @@ public class SmartHomeMainView extends Fragment implements
 			return;
 		}
 		if(rootView==null) return;
-		CustomMenuUtil.initCustomMenuBar(getActivity(), rootView, "CUSTOMTOPBAR{styleType:1,buttons:[{id:'1',title:'"+name+"',img:'w_glyphicons_420_more',action:'openFun',param:'open_topBar_smartHome_change',type:'normal',algin:'left',enable:true}" +
+		CustomMenuUtil.initCustomMenuBar(getActivity(), rootView, "CUSTOMTOPBAR{styleType:1,buttons:[{id:'1',title:'"+name.replace("\\", "\\\\").replace("'", "\\'")+"',img:'w_glyphicons_420_more',action:'openFun',param:'open_topBar_smartHome_change',type:'normal',algin:'left',enable:true}" +
 				",{img:'main_menu_camera',title:'',action:'openFun',param:'openSwitchShowHidenCamAction',type:'normal',algin:'right',enable:true}" +
 				"]}");
 	}
