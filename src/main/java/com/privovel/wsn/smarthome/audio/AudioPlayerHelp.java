@@ -52,7 +52,7 @@ public class AudioPlayerHelp {
 		release();
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(assetName);
-			MediaPlayer player = new MediaPlayer();
+			MediaPlayer player = mediaPlayer = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
