@@ -365,7 +365,11 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
 
         // Registered on the application context, so onDestroyView must unregister from that same
         // context.
-        mActivity.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            mActivity.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     /**
