@@ -86,7 +86,11 @@ public abstract class BaseInfraredRemoteFragment extends Fragment{
             };
             // Registered in onCreate and unregistered in onDestroy; keep the two in step or the
             // receiver leaks.
-            getContext().registerReceiver(groupItemReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(groupItemReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(groupItemReceiver, filter);
+            }
         }
     }
 
