@@ -283,8 +283,13 @@ public class CameraView extends Object implements View.OnClickListener,
 		homeCameraImage.setSelected(false);
 		// Registered on the application context, so onDestroyView must unregister it there as
 		// well.
-		getActivity().getApplicationContext()
-				.registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			getActivity().getApplicationContext()
+					.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().getApplicationContext()
+					.registerReceiver(receiver, filter);
+		}
 		
 		mRealPlaySv = (SurfaceView) rootView.findViewById(R.id.ys_real_play_sv);
 		 mRealPlaySh = mRealPlaySv.getHolder();
