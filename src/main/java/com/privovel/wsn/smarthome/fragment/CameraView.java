@@ -339,7 +339,7 @@ public class CameraView extends Object implements View.OnClickListener,
 				Message myMsg = PPPPMsgHandler.obtainMessage();
 				myMsg.what = CLOSE_CAMECA;
 				myBun.putString("cameraId", deviceId);
-				myBun.putInt("userId", (int) userId);
+				myBun.putLong("userId", userId);
 				myBun.putInt("connectionStatus", connectionStatus);
 				myMsg.setData(myBun);
 				PPPPMsgHandler.sendMessage(myMsg);
@@ -1618,7 +1618,7 @@ public class CameraView extends Object implements View.OnClickListener,
 			switch (msg.what) {
 
 			case CLOSE_CAMECA:
-				int userId = bn.getInt("userId");
+				long userId = bn.getLong("userId");
 				final String badBeansId = bn.getString("cameraId");
 				int connectionStatus = bn.getInt("connectionStatus");
 
