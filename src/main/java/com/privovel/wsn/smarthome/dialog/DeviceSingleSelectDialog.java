@@ -438,20 +438,20 @@ public class DeviceSingleSelectDialog extends Dialog implements DeviceNotifiList
                     for (int i = 0; i < frameAnim.getNumberOfFrames(); i++) {
                         duration += frameAnim.getDuration(i);
                     }
-                    // One handler and one runnable are shared by the open and close animations.
-                    // The runnable is built on first use and keeps the device it was given then,
-                    // so later calls clear the flag on that same object.
+                    // One handler is shared by the open and close animations. The runnable is made
+                    // for the device being shown, so the flag is cleared on that object.
                     if (handler == null) {
                         handler = new Handler();
                     }
-                    if (runnable == null) {
-                        runnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                device.setAnim(false);
-                            }
-                        };
+                    if (runnable != null) {
+                        handler.removeCallbacks(runnable);
                     }
+                    runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            device.setAnim(false);
+                        }
+                    };
                     // Remove before posting so at most one flag reset is pending. A reset queued
                     // by an earlier run cannot end a newer animation early.
                     handler.removeCallbacks(runnable);
@@ -484,14 +484,15 @@ public class DeviceSingleSelectDialog extends Dialog implements DeviceNotifiList
                     if (handler == null) {
                         handler = new Handler();
                     }
-                    if (runnable == null) {
-                        runnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                device.setAnim(false);
-                            }
-                        };
+                    if (runnable != null) {
+                        handler.removeCallbacks(runnable);
                     }
+                    runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            device.setAnim(false);
+                        }
+                    };
                     handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, duration);
                     frameAnim.start();
