@@ -1,9 +1,13 @@
 package com.privovel.wsn.smarthome.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.xb.R;
@@ -49,5 +53,34 @@ public class DeviceListViewTest extends MainViewTestCase {
         });
         click(dialog().findViewById(R.id.toggle_wr_cancle));
         waitFor(() -> device(light[2]).getWindRainEnable() == 1);
+    }
+
+    /** A device whose name has an apostrophe: a long press on its tile opens its menu. */
+    @Test
+    public void aLongPressOpensTheMenuOfANameWithAnApostrophe() throws Exception {
+        TableMainActivity main = enterMyHome();
+        awayAndBack(main, () -> addDevice(1, "Amy's lamp"));
+        waitFor(() -> shows(main, "Amy's lamp"));
+        View tile = textView(main.getWindow().getDecorView(), "Amy's lamp");
+        while (!(tile.getParent() instanceof AdapterView))
+            tile = (View) tile.getParent();
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        int position = grid.getPositionForView(tile);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, position, grid.getItemIdAtPosition(position));
+        assertTrue(dialogShows("设备【Amy's lamp】操作"));
+    }
+
+    private static View textView(View v, String text) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = textView(((ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
     }
 }
