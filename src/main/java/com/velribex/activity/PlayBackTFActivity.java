@@ -311,7 +311,7 @@ public class PlayBackTFActivity extends ToolBarBaseActivity implements SettingsL
             DialogView.loadingHide();
             Bundle bundle = msg.getData();
             int fileCount = bundle.getInt("fileCount");
-            if (fileCount == 0) { //null
+            if (fileCount <= 0) { //null
                 viewFoot.setVisibility(View.GONE);
                 if (arrayList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
