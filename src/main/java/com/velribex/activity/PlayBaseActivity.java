@@ -715,6 +715,8 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 			if(receiver!=null)unregisterReceiver(receiver);
 		} catch (Exception e) {
 		} 
+		BridgeService.removeDeviceStatusListener(this);
+		BridgeService.removePlayListener(this);
 		super.onDestroy();
 	}
 
