@@ -463,6 +463,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         hideSoftKeyboard();
+        BridgeService.removeRecorderListener(this);
         super.onDestroy();
     }
 
