@@ -819,6 +819,9 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
                 dayPlan2.day2 = 0;
                 for (DeviceAlarmNotice notice : datas.get(j).getDeviceAlarmNotices()) {
                     dayPlan1 = getHslTimeplan(notice.getStartTime(), notice.getEndTime());
+                    if (dayPlan1 == null) {
+                        return;
+                    }
                     dayPlan2.day0 = dayPlan2.day0 + dayPlan1.day0;
                     dayPlan2.day1 = dayPlan2.day1 + dayPlan1.day1;
                     dayPlan2.day2 = dayPlan2.day2 + dayPlan1.day2;
@@ -1127,6 +1130,12 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
         }
         if (hasend1) {
             return;
+        }
+        // The first segment ran to the top of word 0 and word 1 is empty, so it ended at 08:00.
+        if (hasstart0 && !hasend0 && date1 == 0) {
+            dayEndtime0 = 32;
+            hasend0 = true;
+            after0hour = 0;
         }
 
         if (hasstart1) {
