@@ -1698,7 +1698,7 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
         if (isFinishing()) {
             return;
         }
-        if (userId <= 0) {
+        if (userId != device.getUserId()) {
             return;
         }
         if (8215 == command && status == 1) {
