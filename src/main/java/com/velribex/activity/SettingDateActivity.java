@@ -655,7 +655,7 @@ public class SettingDateActivity extends ToolBarBaseActivity implements
 
 	@Override
 	public void callBack_setParam(long userId, long which, int result) {
-		if (userId > 0 && CMD_SET_DATA == which) {
+		if (userId == device.getUserId() && CMD_SET_DATA == which) {
 			// Any other result reports a failure and leaves the screen open.
 			if (1 == result) { //result为1即为设置成功
 				mHandler.sendEmptyMessage(SUCCESS);
