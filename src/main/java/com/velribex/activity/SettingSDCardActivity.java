@@ -1110,7 +1110,7 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
         if (isFinishing()) {
             return;
         }
-        if (did > 0) {
+        if (did == device.getUserId()) {
             // TF 卡设置成功后关闭页面
             if (8226 == command && result == 1) {
                 this.finish();
