@@ -224,7 +224,7 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 		if (this.isFinishing()) {
 			return;
 		}
-		if (msgId > 0 && 8194 == userData) {
+		if (msgId == device.getUserId() && 8194 == userData) {
 			Message message = mHandler.obtainMessage();
 			message.what = 8194;
 			message.obj = result;
