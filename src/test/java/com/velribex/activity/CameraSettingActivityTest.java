@@ -17,6 +17,8 @@ import com.privovel.app.MainScreen;
 import com.privovel.app.PrivovelApp;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
+import com.privovel.wsn.smarthome.bean.DeviceAlarmNotice;
+import com.privovel.wsn.smarthome.bean.DeviceAlarmNoticeDay;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
 
@@ -29,7 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import hsl.p2pipcam.nativecaller.DeviceSDK;
+import hsl.p2pipcam.nativecaller.NativeCaller;
 
 import standin.server.Standin;
 
@@ -134,6 +142,31 @@ public class CameraSettingActivityTest extends AppTestCase {
 		CameraSteps.waitFor(firmware::isFinishing);
 		assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(CountdownWindow.class.getName(), ProgramStart.next(firmware).getComponent().getClassName());
+	}
+
+	@Test
+	public void anHslCamerasTwoPeriodAlarmPlanReachesThePlanEditorAsTheCameraKeepsIt() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("HSL620005PLANS", "Porch", "admin", "porch1");
+		// the camera keeps an alarm plan (set through a connection of its own), a bit a quarter hour in three 8-hour
+		// words a day: Sunday 01:00-02:00 and 08:00-09:00, Monday 07:00-08:00 and 17:00-18:00
+		long connection = DeviceSDK.createDevice("admin", "porch1", "", 0, "HSL620005PLANS", 1);
+		NativeCaller.SetParam(connection, 8215, "{\"schedule_sun_0\":240,\"schedule_sun_1\":15,\"schedule_mon_0\":-268435456,\"schedule_mon_2\":240}");
+		service = CameraSteps.service();
+
+		SettingAlarmActivity alarm = openAlarm(openSettings(CameraSteps.openList()));
+		alarm.findViewById(R.id.rl_cam).performClick();
+		List<?> week = (List<?>) ProgramStart.next(alarm).getSerializableExtra("weekDates");
+		assertEquals(Arrays.asList("01:00:00-02:00:00", "08:00:00-09:00:00"), periods(week.get(0)));
+		assertEquals(Arrays.asList("07:00:00-08:00:00", "17:00:00-18:00:00"), periods(week.get(1)));
+	}
+
+	private static List<String> periods(Object day) {
+		List<String> periods = new ArrayList<String>();
+		for (DeviceAlarmNotice notice : ((DeviceAlarmNoticeDay) day).getDeviceAlarmNotices()) {
+			periods.add(notice.getStartTime() + "-" + notice.getEndTime());
+		}
+		return periods;
 	}
 
 	@Test
