@@ -523,6 +523,11 @@ public class TremoteActivity extends HomeHttpBaseActivity implements
 		if(rcKeyGroupItem!=null){
 			int deviceId = rcKeyGroupItem.getDeviceId();
 			deviceObj = SmartHomeApp.getInstanceHelper().getDevice(deviceId);
+			if(deviceObj==null){
+				ToastUtils.show("遥控模板参数错误");
+				finish();
+				return ;
+			}
 		}else{
 			Serializable deviceSer = intent.getSerializableExtra("deviceObj");
 			if(deviceSer==null){
@@ -1002,6 +1007,9 @@ public class TremoteActivity extends HomeHttpBaseActivity implements
 					@Override
 					public void onSuccess(String response) {
 						RCTemplateCamera rc_camera = JSON.parseObject(response,RCTemplateCamera.class);
+						if (rc_camera == null) {
+							return;
+						}
 						if (!rc_camera.getResult()) {
 							ToastUtils.show(rc_camera.getNote()!=null?rc_camera.getNote():rc_camera.getCause());
 						}else{
