@@ -514,6 +514,9 @@ public class CodeMainActivity extends HomeHttpBaseActivity implements CustomMore
             @Override
             public void success(String result) {
                 RCTemplateCamera templateCamera = JSON.parseObject(result, RCTemplateCamera.class);
+                if (templateCamera == null) {
+                    return;
+                }
                 // On failure note takes precedence over cause. On success note replaces the
                 // default text.
                 if (!templateCamera.getResult()) {
