@@ -65,6 +65,10 @@ public class VoiceDeviceWifiSetActivity extends ToolBarBaseActivity implements V
         final int len = ssid.length();
         if (len == 0)//ssid为空时直接返回
             return;
+        if ("<unknown ssid>".equals(ssid)) {
+            wifiSSID = null;
+            return;
+        }
         // getSSID can return the name wrapped in double quotes, which are stripped. For example,
         // "\"Home\"" becomes "Home".
         if (ssid.startsWith("\"") && ssid.endsWith("\"")) {//如果wifi名字是”“引起的 请去掉
