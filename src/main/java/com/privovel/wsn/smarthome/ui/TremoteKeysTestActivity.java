@@ -395,8 +395,8 @@ public class TremoteKeysTestActivity extends HomeBaseActivity implements View.On
         // Codes of zero or below are rejected. Zero also marks an unlearned key in the loop below.
         if (code > 0) {
             List<RCKeyObj> keysList = SmartHomeApp.getInstanceHelper().getAllRCKeyObjForDeviceId(deviceId);
-            // A duplicate only produces a toast; the save is still sent. Relearning the same key
-            // in the same group gives no toast.
+            // A duplicate shows a toast and nothing is saved. Relearning the same key in the same
+            // group is not a duplicate.
             for (RCKeyObj rcKeyObj : keysList) {
                 int codeId = rcKeyObj.getCodeId();
                 if (codeId != 0) {
@@ -404,9 +404,11 @@ public class TremoteKeysTestActivity extends HomeBaseActivity implements View.On
                         if (currentKeyGroupItem.getGroupId() == rcKeyObj.getGroupId()) {
                             if (rcKeyObj.getKeyId() != keyObj.getKeyId()) {
                                 ToastUtils.show("该码【" + rcKeyObj.getKeyName() + "键】已经学习过了");
+                                return;
                             }
                         } else {
                             ToastUtils.show("该码【" + rcKeyObj.getKeyName() + "键】在模板【" + rcKeyObj.getGroupName() + "】中已经学习过了");
+                            return;
                         }
                     }
                 }
