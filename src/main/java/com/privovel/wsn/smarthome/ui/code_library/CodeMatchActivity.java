@@ -75,7 +75,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 	ListView listView;
 	private DeviceObj obj;
 	private int mKey = 0,mkeyEvent = 0;
-	private boolean isSearch = true;
+	private volatile boolean isSearch = true;
 	private Handler mHandlerTimer = null;
 	private Runnable runnableTimeOut = null;
 	private ProgressDialog mProgressDialog = null;
@@ -1108,6 +1108,9 @@ public class CodeMatchActivity extends ToolBaseActivity
 		MessageHelper.removeOpCodeMsgListener(this);
 		MessageHelper.removeRCLibOpHardwareResultListener(this);
 		MessageHelper.removeOperaLibListener(this);
+		if(mDialog != null && mDialog.isShowing())
+			mDialog.dismiss();
+		cancleDialog();
 		super.onDestroy();
 	}
 
