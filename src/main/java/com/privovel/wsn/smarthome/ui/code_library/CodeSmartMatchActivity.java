@@ -88,7 +88,7 @@ public class CodeSmartMatchActivity extends ToolBaseActivity implements View.OnC
     private int size = 0;
     // 模板名称
     private String mGroupName;
-    private boolean isSearch = true;
+    private volatile boolean isSearch = true;
     private AlertDialog mDialog = null;
     private RCLibTemplateEnum libTemplateEnum;
     private int keyEvent = 0;
