@@ -60,4 +60,18 @@ public class SpaceListActivityTest extends HomeTestCase {
         clickText(a.getWindow().getDecorView(), "编辑");
         assertTrue(shows(open(ProgramStart.next(a), SpaceInfoActivity.class), "台灯"));
     }
+
+    /** A room's delete confirmation names the room that would be deleted. */
+    @Test
+    public void namesTheRoomToDelete() throws Exception {
+        signInWithHome("我的家");
+        SpaceListActivity a = open(SpaceListActivity.class);
+        menu(a, R.id.add_space);
+        ((TextView) dialog().findViewById(R.id.remark)).setText("书房");
+        click(dialog().findViewById(R.id.button_yes));
+        waitFor(() -> shows(a, "书房"));
+        clickText(a.getWindow().getDecorView(), "书房");
+        clickText(a.getWindow().getDecorView(), "删除");
+        assertTrue(dialogShows("删除后数据将不可恢复，确定要删除书房 吗？"));
+    }
 }
