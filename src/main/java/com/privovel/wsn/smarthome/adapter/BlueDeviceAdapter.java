@@ -659,17 +659,15 @@ public class BlueDeviceAdapter extends BaseAdapter {
                     // uses the calling thread's Looper, and getView is called on the UI thread.
                     if (generalDeviceViewHolder.handler == null)
                         generalDeviceViewHolder.handler = new Handler();
-                    if (generalDeviceViewHolder.runnable != null)
-                        generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
+                    // Any pending callback is removed before posting, so each holder has at most
+                    // one pending flag-clearing callback.
+                    generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
                     generalDeviceViewHolder.runnable = new Runnable() {
                         @Override
                         public void run() {
                             deviceObj.setAnim(false);
                         }
                     };
-                    // Any pending callback is removed before posting, so each holder has at most
-                    // one pending flag-clearing callback.
-                    generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
                     generalDeviceViewHolder.handler.postDelayed(generalDeviceViewHolder.runnable, duration);
                     animationDrawable.start();
                 }
@@ -697,15 +695,13 @@ public class BlueDeviceAdapter extends BaseAdapter {
                     }
                     if (generalDeviceViewHolder.handler == null)
                         generalDeviceViewHolder.handler = new Handler();
-                    if (generalDeviceViewHolder.runnable != null)
-                        generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
+                    generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
                     generalDeviceViewHolder.runnable = new Runnable() {
                         @Override
                         public void run() {
                             deviceObj.setAnim(false);
                         }
                     };
-                    generalDeviceViewHolder.handler.removeCallbacks(generalDeviceViewHolder.runnable);
                     generalDeviceViewHolder.handler.postDelayed(generalDeviceViewHolder.runnable, duration);
                     animationDrawable.start();
                 }

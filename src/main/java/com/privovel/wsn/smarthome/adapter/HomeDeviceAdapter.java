@@ -742,18 +742,15 @@ public class HomeDeviceAdapter extends BaseAdapter{
                     // The handler is created lazily on the thread running getView and is then kept
                     // with the holder.
                     if(holder.handler == null) holder.handler = new Handler();
-                    if(holder.runnable != null){
-                        holder.handler.removeCallbacks(holder.runnable);
-                    }
+                    // Removing the pending callback first leaves at most one delayed reset per
+                    // holder. Each new start pushes the reset back by a full pass.
+                    holder.handler.removeCallbacks(holder.runnable);
                     holder.runnable = new Runnable() {
                         @Override
                         public void run() {
                             deviceObj.setAnim(false);
                         }
                     };
-                    // Removing the pending callback first leaves at most one delayed reset per
-                    // holder. Each new start pushes the reset back by a full pass.
-                    holder.handler.removeCallbacks(holder.runnable);
                     // After one pass the flag is cleared, so the next bind of this device shows
                     // the static icon.
                     holder.handler.postDelayed(holder.runnable,duration);
@@ -786,18 +783,15 @@ public class HomeDeviceAdapter extends BaseAdapter{
                         duration += animationDrawable.getDuration(i);
                     }
                     if(holder.handler == null) holder.handler = new Handler();
-                    if(holder.runnable != null){
-                        holder.handler.removeCallbacks(holder.runnable);
-                    }
+                    // Removing the pending callback first leaves at most one delayed reset per
+                    // holder.
+                    holder.handler.removeCallbacks(holder.runnable);
                     holder.runnable = new Runnable() {
                         @Override
                         public void run() {
                             deviceObj.setAnim(false);
                         }
                     };
-                    // Removing the pending callback first leaves at most one delayed reset per
-                    // holder.
-                    holder.handler.removeCallbacks(holder.runnable);
                     holder.handler.postDelayed(holder.runnable,duration);
                     animationDrawable.start();
                 }

@@ -443,18 +443,15 @@ public class DeviceSingleSelectDialog extends Dialog implements DeviceNotifiList
                     if (handler == null) {
                         handler = new Handler();
                     }
-                    if (runnable != null) {
-                        handler.removeCallbacks(runnable);
-                    }
+                    // Remove before posting so at most one flag reset is pending. A reset queued
+                    // by an earlier run cannot end a newer animation early.
+                    handler.removeCallbacks(runnable);
                     runnable = new Runnable() {
                         @Override
                         public void run() {
                             device.setAnim(false);
                         }
                     };
-                    // Remove before posting so at most one flag reset is pending. A reset queued
-                    // by an earlier run cannot end a newer animation early.
-                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, duration);
                     frameAnim.start();
                 }
@@ -484,16 +481,13 @@ public class DeviceSingleSelectDialog extends Dialog implements DeviceNotifiList
                     if (handler == null) {
                         handler = new Handler();
                     }
-                    if (runnable != null) {
-                        handler.removeCallbacks(runnable);
-                    }
+                    handler.removeCallbacks(runnable);
                     runnable = new Runnable() {
                         @Override
                         public void run() {
                             device.setAnim(false);
                         }
                     };
-                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, duration);
                     frameAnim.start();
                 }
