@@ -13,7 +13,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 1: the home settings' lock entry lists my locks, the administrator's marked as such. */
+/** The home settings' lock entry lists my locks, the administrator's marked as such. */
 public class LockListJobTest extends LockTestCase {
 
     @Test

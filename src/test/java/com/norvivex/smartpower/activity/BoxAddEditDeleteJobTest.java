@@ -17,7 +17,7 @@ import com.privovel.xb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: from my box list, add a box, rename it, then delete it. */
+/** From my box list, add a box, rename it, then delete it. */
 public class BoxAddEditDeleteJobTest extends BoxTestCase {
 
     /** Runs the screen the list opened, returns its result to the list and lets the list reload. */

@@ -14,7 +14,7 @@ import java.util.List;
 
 import standin.server.Box;
 
-/** Job 3: a box's dashboard reads its channels' live data and hands them to the box screens. */
+/** A box's dashboard reads its channels' live data and hands them to the box screens. */
 public class BoxDashboardJobTest extends BoxTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.server.Box;
 
-/** Job 6: the energy screen lists last month's consumption of each circuit. */
+/** The energy screen lists last month's consumption of each circuit. */
 public class BoxEnergyJobTest extends BoxTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Box;
 
-/** Job 7: plan the monthly leakage self-test (none has run yet); the box keeps the plan. */
+/** Plan the monthly leakage self-test (none has run yet); the box keeps the plan. */
 public class BoxLeakageJobTest extends BoxTestCase {
 
     @Test

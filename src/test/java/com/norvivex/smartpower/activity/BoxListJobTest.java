@@ -14,7 +14,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 1: the home settings' box entry signs in to the box platform and lists my boxes. */
+/** The home settings' box entry signs in to the box platform and lists my boxes. */
 public class BoxListJobTest extends BoxTestCase {
 
     @Test

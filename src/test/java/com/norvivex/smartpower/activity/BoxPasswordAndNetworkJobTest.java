@@ -13,7 +13,7 @@ import com.privovel.xb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: from my list, change a box's firmware password, and move the box to another Wi-Fi. */
+/** From my list, change a box's firmware password, and move the box to another Wi-Fi. */
 public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import standin.server.Box;
 
-/** Job 8: the box's safety alarms are listed by day; one is deleted. */
+/** The box's safety alarms are listed by day; one is deleted. */
 public class BoxSafetyJobTest extends BoxTestCase {
 
     @Test

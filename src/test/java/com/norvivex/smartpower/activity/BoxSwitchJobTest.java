@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import standin.server.Box;
 
-/** Job 4: switch one circuit on from the breaker screen, rename it and wire it to the other, then all on with the one-key screen. */
+/** Switch one circuit on from the breaker screen, rename it and wire it to the other, then all on with the one-key screen. */
 public class BoxSwitchJobTest extends BoxTestCase {
 
     @Test

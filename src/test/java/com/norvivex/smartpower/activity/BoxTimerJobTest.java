@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.server.Box;
 
-/** Job 5: add a repeating timer for a circuit; the box's timer list shows it. */
+/** Add a repeating timer for a circuit; the box's timer list shows it. */
 public class BoxTimerJobTest extends BoxTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AboutActivityTest extends AppTestCase {
 
-    /** Job 28: "about" checks the update file on the server; this build is its latest version. */
+    /** "about" checks the update file on the server; this build is its latest version. */
     @Test
     public void checkForUpdatesSaysThisIsTheLatestVersion() throws Exception {
         MainScreen.signIn();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the bottom bar a page describes in JSON (ButtomBarBaseActivity has no screen of its own and no
+ * The bottom bar a page describes in JSON (ButtomBarBaseActivity has no screen of its own and no
  * subclass, so nothing in the program opens it; its bar is built here on a screen holding the bar).
  */
 public class ButtomBarBaseActivityTest extends AppTestCase {

@@ -41,7 +41,7 @@ import standin.server.Chat;
 import standin.server.Core;
 import standin.server.Standin;
 
-/** Job 11: chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend; a message forwarded to several friends reaches each; a name card's contact can be picked once the contacts reload. */
+/** Chat with a friend over the chat socket: what I write reaches the server, what the friend writes shows; my location reaches the friend; a message forwarded to several friends reaches each; a name card's contact can be picked once the contacts reload. */
 public class ChatActivityTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 public class ChooseFileActivityTest extends AppTestCase {
 
-    /** Job 22: a page asks for a file; the one picked is uploaded and its address handed back to the page. */
+    /** A page asks for a file; the one picked is uploaded and its address handed back to the page. */
     @Test
     public void aPickedFileIsUploadedAndItsAddressGivenToThePage() throws Exception {
         MainScreen.signIn();

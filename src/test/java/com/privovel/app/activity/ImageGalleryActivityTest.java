@@ -38,7 +38,7 @@ public class ImageGalleryActivityTest extends AppTestCase {
         return file.getAbsolutePath();
     }
 
-    /** Job 32: a page shows its pictures in the gallery, opened at the picture asked for. */
+    /** A page shows its pictures in the gallery, opened at the picture asked for. */
     @Test
     public void aPageShowsItsPicturesInTheGallery() throws Exception {
         MainScreen.signIn();

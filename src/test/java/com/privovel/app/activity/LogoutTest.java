@@ -17,7 +17,7 @@ import com.privovel.host.ProgramStart;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: "退出登录" in the mine tab asks, then signs out and opens the login screen. */
+/** "退出登录" in the mine tab asks, then signs out and opens the login screen. */
 public class LogoutTest extends AppTestCase {
 
     @Test

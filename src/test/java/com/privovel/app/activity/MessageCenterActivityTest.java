@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Core;
 
-/** Job 10: my system messages are listed; one opens its page, and one is deleted on the server. */
+/** My system messages are listed; one opens its page, and one is deleted on the server. */
 public class MessageCenterActivityTest extends AppTestCase {
 
     @Test

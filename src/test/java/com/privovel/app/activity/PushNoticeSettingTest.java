@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushNoticeSettingTest extends AppTestCase {
 
-    /** Job 26: with new-message notices switched off, a due reminder shows no notification. */
+    /** With new-message notices switched off, a due reminder shows no notification. */
     @Test
     public void switchedOffNoticesShowNothing() throws Exception {
         MainScreen.signIn();

@@ -29,7 +29,7 @@ import standin.server.Core;
 
 public class ShareActivityTest extends AppTestCase {
 
-    /** Job 23: "share the app" to one of my conversations sends the friend a share card in chat; to several friends with a note, each gets the card and the note. */
+    /** "share the app" to one of my conversations sends the friend a share card in chat; to several friends with a note, each gets the card and the note. */
     @Test
     public void sharingTheAppToAConversationSendsAShareCard() throws Exception {
         String me = Accounts.register(), friend = Accounts.register(), other = Accounts.register();

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 public class UploadImageActivityTest extends AppTestCase {
 
-    /** Job 22: a page asks for a picture; the one picked shows, 开始上传 uploads it and the page gets its address. */
+    /** A page asks for a picture; the one picked shows, 开始上传 uploads it and the page gets its address. */
     @Test
     public void aPickedPictureIsUploadedAndItsAddressGivenToThePage() throws Exception {
         MainScreen.signIn();

@@ -19,7 +19,7 @@ import org.junit.Test;
 /** (HomeTestCase ends the home session after the test, as the end of the app's process would.) */
 public class VoiceAssistantTest extends HomeTestCase {
 
-    /** Job 31: in an entered home, a long press on the smart-home tab opens the voice assistant. */
+    /** In an entered home, a long press on the smart-home tab opens the voice assistant. */
     @Test
     public void aLongPressOnTheHomeTabOpensTheVoiceAssistant() throws Exception {
         MainScreen.signIn();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
 
-/** Print job 1: set up a Bluetooth printer, from the "mine" menu's printer entry. */
+/** Set up a Bluetooth printer, from the "mine" menu's printer entry. */
 public class BluetoothPrinterSetUpJobTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import standin.server.Core;
 
 public class CompanyFragmentTest extends AppTestCase {
 
-    /** Job 19: a company member gets the business tab with the colleagues' news and the office menu. */
+    /** A company member gets the business tab with the colleagues' news and the office menu. */
     @Test
     public void aMemberSeesTheCompanyNewsAndOpensItsMenu() throws Exception {
         String number = Accounts.register();

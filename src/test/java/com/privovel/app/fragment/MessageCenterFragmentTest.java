@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Core;
 
-/** Job 9: the messages tab lists my conversations from the server (system messages once opened read); one opens its screen. */
+/** The messages tab lists my conversations from the server (system messages once opened read); one opens its screen. */
 public class MessageCenterFragmentTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class MineFragmentTest extends AppTestCase {
 
-    /** Job 20: the "mine" tab shows the menu file's tabs and entries; an entry opens its screen. */
+    /** The "mine" tab shows the menu file's tabs and entries; an entry opens its screen. */
     @Test
     public void theMineTabShowsTheServerMenuAndOpensItsEntries() throws Exception {
         MainScreen.signIn();

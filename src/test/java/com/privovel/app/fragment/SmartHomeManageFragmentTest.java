@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 /** The smart-home tab of the main screen. */
 public class SmartHomeManageFragmentTest extends HomeTestCase {
 
-    /** Job 1: my homes loaded, the only one entered: its name shows over its devices. */
+    /** My homes loaded, the only one entered: its name shows over its devices. */
     @Test
     public void myOnlyHomeIsLoadedAndEntered() throws Exception {
         user = MainScreen.signIn(Accounts.register());
@@ -36,7 +36,7 @@ public class SmartHomeManageFragmentTest extends HomeTestCase {
         assertEquals(user, helper().getUsername());
     }
 
-    /** Job 2: with a smart-home password set, the tab asks for it first; the right four digits enter the home. */
+    /** With a smart-home password set, the tab asks for it first; the right four digits enter the home. */
     @Test
     public void myHomeOpensWithItsPassword() throws Exception {
         user = MainScreen.signIn(Accounts.register());

@@ -14,7 +14,7 @@ import standin.server.Core;
 
 public class MyCrashHandlerTest extends AppTestCase {
 
-    /** Job 29: an uncaught exception is posted to the server with its trace, then the app ends. */
+    /** An uncaught exception is posted to the server with its trace, then the app ends. */
     @Test
     public void anUncaughtExceptionIsReportedToTheServer() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -14,7 +14,7 @@ import standin.server.Home;
 
 public class HuaweiPushReceiverTest extends AppTestCase {
 
-    /** Job 30: a push token from the vendor's push service is registered for me on the smart-home server. */
+    /** A push token from the vendor's push service is registered for me on the smart-home server. */
     @Test
     public void aVendorPushTokenIsRegisteredForMe() throws Exception {
         String me = MainScreen.signIn();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.Core;
 
-/** Job 7: the server says which parts I may use; a company's staff member gets the business tab. */
+/** The server says which parts I may use; a company's staff member gets the business tab. */
 public class CheckFunctionIntentServiceTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 
 import standin.server.Core;
 
-/** Job 8: the notice poll of the main screen; the same account signed in on another phone signs this one out. */
+/** The notice poll of the main screen; the same account signed in on another phone signs this one out. */
 public class CheckNoticeIntentServiceTest extends AppTestCase {
 
     @Test

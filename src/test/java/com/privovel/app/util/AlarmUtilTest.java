@@ -30,7 +30,7 @@ public class AlarmUtilTest extends AppTestCase {
         return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     }
 
-    /** Job 27: a page sets a clock-in reminder; when it is due a notification opens the page. */
+    /** A page sets a clock-in reminder; when it is due a notification opens the page. */
     @Test
     public void aReminderSetByAPageNotifiesWhenDue() throws Exception {
         MainScreen.signIn();

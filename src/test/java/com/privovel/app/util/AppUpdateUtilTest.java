@@ -68,7 +68,7 @@ public class AppUpdateUtilTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 28: a forced new version opens the update screen; 立即更新 downloads its apk and offers to install it. */
+    /** A forced new version opens the update screen; 立即更新 downloads its apk and offers to install it. */
     @Test
     public void aForcedNewVersionOpensTheUpdateScreenWithNoWayToPutItOff() throws Exception {
         byte[] apk = "新版安装包".getBytes(StandardCharsets.UTF_8);

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The car socket. Job 6: the drawer's car view (a CarIMFragment) listens on it: the push service connects to the
+ * The car socket: the drawer's car view (a CarIMFragment) listens on it: the push service connects to the
  * car server, logs the account in, and the login reply lists my cars in the view. Rule: a command stamped 20 s
  * or more away from now is dropped, not sent; after the socket is given up (destory), it can be joined again.
  */

@@ -35,17 +35,17 @@ import java.util.List;
 
 import standin.server.Car;
 
-/** The car tracker's jobs 1 to 5: adding a car and all cars' logs from their screens, the per-car jobs from the drawer's car view. */
+/** The car tracker's jobs: adding a car and all cars' logs from their screens, the per-car jobs from the drawer's car view. */
 public class CarJobsTest extends CarTestCase {
 
-    /** Job 1: a tracker's 16-digit id is sent in pairs and the car is added. */
+    /** A tracker's 16-digit id is sent in pairs and the car is added. */
     @Test
     public void aCarTrackerIsAdded() throws Exception {
         UserCarDeviceObj car = addCar("a1b2c3d4e5f6a7b8", "电动车");
         assertEquals("a1 b2 c3 d4 e5 f6 a7 b8", car.getCarIeee());
     }
 
-    /** Job 2: the creator authorises another account, gives it a remark, then removes it. */
+    /** The creator authorises another account, gives it a remark, then removes it. */
     @Test
     public void aCarUserIsAddedRemarkedAndRemoved() throws Exception {
         String other = Accounts.register();
@@ -85,7 +85,7 @@ public class CarJobsTest extends CarTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 3: the car's alarm log lists what the tracker raised. */
+    /** The car's alarm log lists what the tracker raised. */
     @Test
     public void theCarsAlarmLogIsListed() throws Exception {
         UserCarDeviceObj car = addCar("c1b2c3d4e5f6a7b8", "摩托车");
@@ -96,7 +96,7 @@ public class CarJobsTest extends CarTestCase {
         assertTrue(ProgramStart.visibleTexts(log).contains("摩托车:震动报警"));
     }
 
-    /** Job 4: the message centre lists the logs of all my cars. */
+    /** The message centre lists the logs of all my cars. */
     @Test
     public void theLogsOfAllMyCarsAreListed() throws Exception {
         UserCarDeviceObj first = addCar("d1b2c3d4e5f6a7b8", "一号车");
@@ -108,7 +108,7 @@ public class CarJobsTest extends CarTestCase {
         assertTrue(ProgramStart.visibleTexts(logs).contains("一号车:围栏报警"));
     }
 
-    /** Job 5: today's track is drawn; moving along it shows the car's point. */
+    /** Today's track is drawn; moving along it shows the car's point. */
     @Test
     public void todaysTrackIsShownPointByPoint() throws Exception {
         UserCarDeviceObj car = addCar("e1b2c3d4e5f6a7b8", "巡逻车");
@@ -125,7 +125,7 @@ public class CarJobsTest extends CarTestCase {
         assertTrue(((TextView) track.findViewById(R.id.tv_history_track_time)).getText().toString().endsWith(" - 23:59"));
     }
 
-    /** Job 5: reports at one place with speed 0 are one stop on the track; its popup gives the stay. */
+    /** Reports at one place with speed 0 are one stop on the track; its popup gives the stay. */
     @Test
     public void aStayIsShownAsAStop() throws Exception {
         UserCarDeviceObj car = addCar("e2b2c3d4e5f6a7b8", "巡逻车");
@@ -145,7 +145,7 @@ public class CarJobsTest extends CarTestCase {
         assertEquals("1秒", ((TextView) track.findViewById(R.id.stoptime_values)).getText().toString());
     }
 
-    /** Job 5: a stop tapped before the previous stop's address came shows no address of that other stop. */
+    /** A stop tapped before the previous stop's address came shows no address of that other stop. */
     @Test
     @Config(shadows = Places.class)
     public void aStopsPopupGetsNoAddressOfAnotherStop() throws Exception {

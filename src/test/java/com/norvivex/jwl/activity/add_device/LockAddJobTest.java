@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Collections;
 
 /**
- * Job 2: a lock is added: its model picked, the phone on the lock's JWL_ hotspot, the home network's name and
+ * A lock is added: its model picked, the phone on the lock's JWL_ hotspot, the home network's name and
  * password sent to the lock over TCP, the lock bound by the serial it answers; it is then on my lock list. So is a second.
  */
 public class LockAddJobTest extends LockTestCase {

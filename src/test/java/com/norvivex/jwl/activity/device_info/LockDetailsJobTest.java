@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.server.Lock;
 
-/** Job 3: a lock's details show it and its manager's number; its doorbell never switched shows 关 and rings no one, switched on it stays on; renaming it renames it in the lock cloud and in the home. */
+/** A lock's details show it and its manager's number; its doorbell never switched shows 关 and rings no one, switched on it stays on; renaming it renames it in the lock cloud and in the home. */
 public class LockDetailsJobTest extends LockTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 4: a temporary password added from the lock's password screen is listed there as one. */
+/** A temporary password added from the lock's password screen is listed there as one. */
 public class LockPasswordsJobTest extends LockTestCase {
 
     @Test

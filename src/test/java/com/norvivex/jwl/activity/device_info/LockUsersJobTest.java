@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: the administrator adds another person's account to the lock; the user list shows them as an ordinary user. */
+/** The administrator adds another person's account to the lock; the user list shows them as an ordinary user. */
 public class LockUsersJobTest extends LockTestCase {
 
     /** The phone's address book: one contact, the other person. */

@@ -11,7 +11,7 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 
-/** Job 6: an alarm contact added to a duress password is listed among its contacts. */
+/** An alarm contact added to a duress password is listed among its contacts. */
 public class LockAlarmContactsJobTest extends LockTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.server.Lock;
 
 /**
- * Job 8: a doorbell call pushed to the phone is answered and the door opened; the call is recorded as a remote open. Or
+ * A doorbell call pushed to the phone is answered and the door opened; the call is recorded as a remote open. Or
  * the call is handed (转接) to another user of the lock, whose phone the lock cloud pushes it to.
  */
 public class LockCallJobTest extends LockTestCase {

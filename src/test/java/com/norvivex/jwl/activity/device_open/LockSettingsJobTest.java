@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import standin.server.Lock;
 
-/** Job 9: in the lock settings of a playing call, a password added through the password manager is on the lock's list. */
+/** In the lock settings of a playing call, a password added through the password manager is on the lock's list. */
 public class LockSettingsJobTest extends LockTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.Lock;
 
-/** Job 7: the lock list's records item shows the visits of all my locks. */
+/** The lock list's records item shows the visits of all my locks. */
 public class LockRecordsJobTest extends LockTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: find a person by number, open the found person and ask to be friends. */
+/** Find a person by number, open the found person and ask to be friends. */
 public class AddNewContacterActivityTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Core;
 
-/** Job 16: the people following my shop are listed; a tap opens one. */
+/** The people following my shop are listed; a tap opens one. */
 public class AttentionMeActivityTest extends AppTestCase {
 
     @Test

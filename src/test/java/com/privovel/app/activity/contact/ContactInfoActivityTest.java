@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Core;
 
-/** Job 15: a friend's profile shows its details; I give the friend a remark name. */
+/** A friend's profile shows its details; I give the friend a remark name. */
 public class ContactInfoActivityTest extends AppTestCase {
 
     @Test

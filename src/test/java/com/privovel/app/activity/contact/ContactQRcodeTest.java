@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class ContactQRcodeTest extends AppTestCase {
 
-    /** Job 24: my QR card holds my address; a scan started from the menu shows what was read. */
+    /** My QR card holds my address; a scan started from the menu shows what was read. */
     @Test
     public void myQrCardShowsMyCodeAndAScanShowsWhatWasRead() throws Exception {
         String me = MainScreen.signIn();

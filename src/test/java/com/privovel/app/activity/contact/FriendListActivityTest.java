@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Core;
 
-/** Job 12: my contacts come from the server into the list; a tap opens the contact. */
+/** My contacts come from the server into the list; a tap opens the contact. */
 public class FriendListActivityTest extends AppTestCase {
 
     @Test

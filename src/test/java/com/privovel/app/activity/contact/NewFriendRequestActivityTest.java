@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Core;
 
-/** Job 14: a friend request with its greeting is listed and accepted. */
+/** A friend request with its greeting is listed and accepted. */
 public class NewFriendRequestActivityTest extends AppTestCase {
 
     @Test

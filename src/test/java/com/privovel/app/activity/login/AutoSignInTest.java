@@ -39,7 +39,7 @@ public class AutoSignInTest extends AppTestCase {
         return number;
     }
 
-    /** Job 1: a saved account is checked with the server at the start and leads to the main screen. */
+    /** A saved account is checked with the server at the start and leads to the main screen. */
     @Test
     public void aSavedAccountIsCheckedAndGoesToTheMainScreen() throws Exception {
         String me = savedAccount();

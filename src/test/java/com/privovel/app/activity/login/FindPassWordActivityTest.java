@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Core;
 
-/** Job 5: reset a forgotten password with the SMS code; the login screen gets the number back and the new password signs in. */
+/** Reset a forgotten password with the SMS code; the login screen gets the number back and the new password signs in. */
 public class FindPassWordActivityTest extends AppTestCase {
 
     @Test

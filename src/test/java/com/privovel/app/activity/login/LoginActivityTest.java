@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends AppTestCase {
 
-    /** Job 2: log in with number and password on the login screen. */
+    /** Log in with number and password on the login screen. */
     @Test
     public void numberAndPasswordSignInAndRestartTheProgram() throws Exception {
         String number = Accounts.register();
@@ -33,7 +33,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(number, AccountUtil.getUser(login).getNumber());
     }
 
-    /** Job 3: WeChat is not on this device: the screen says so and stays. */
+    /** WeChat is not on this device: the screen says so and stays. */
     @Test
     public void weChatLoginWithoutWeChatSaysSoAndStays() throws Exception {
         Activity login = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

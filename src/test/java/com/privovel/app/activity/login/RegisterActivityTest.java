@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Core;
 
-/** Job 4: register a number with the SMS code, then the program signs it in. */
+/** Register a number with the SMS code, then the program signs it in. */
 public class RegisterActivityTest extends AppTestCase {
 
     @Test

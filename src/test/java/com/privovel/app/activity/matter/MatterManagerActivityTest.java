@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MatterManagerActivityTest extends AppTestCase {
 
-    /** Job 18: a new article written in the editor (among the adverts) is saved on the server and listed among my materials, all of them too. */
+    /** A new article written in the editor (among the adverts) is saved on the server and listed among my materials, all of them too. */
     @Test
     public void aNewArticleIsSavedAndListed() throws Exception {
         MainScreen.signIn();

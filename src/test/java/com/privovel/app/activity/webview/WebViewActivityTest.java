@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class WebViewActivityTest extends AppTestCase {
 
-    /** Job 21: a web page opens in the app and talks to it through the JS objects myjs, LocalStorage and appUserInfo. */
+    /** A web page opens in the app and talks to it through the JS objects myjs, LocalStorage and appUserInfo. */
     @Test
     public void aWebPageLoadsAndUsesTheAppsJsObjects() throws Exception {
         MainScreen.signIn();
@@ -81,7 +81,7 @@ public class WebViewActivityTest extends AppTestCase {
         assertTrue(ProgramStart.visibleTexts(recorder).contains("按住开始录音"));
     }
 
-    /** Job 25: a page asks where the phone is; with no position on the phone its callback hears "fail"; a place picked on the map is saved with its district. */
+    /** A page asks where the phone is; with no position on the phone its callback hears "fail"; a place picked on the map is saved with its district. */
     @Test
     @Config(shadows = Places.class)
     public void aPageAskingForTheLocationHearsThatItFailed() throws Exception {

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 public class WebsocktWebViewActivityTest extends AppTestCase {
 
-    /** Job 33: the page's socket (WebSocketFactory) connects to the server it names, sends and hears lines. */
+    /** The page's socket (WebSocketFactory) connects to the server it names, sends and hears lines. */
     @Test
     public void thePagesSocketTalksToItsServer() throws Exception {
         MainScreen.signIn();

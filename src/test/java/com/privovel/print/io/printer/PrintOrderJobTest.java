@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Print job 2: an order printed from a JSON template through the app's shared printer helper, to the printer connected over Bluetooth. */
+/** An order printed from a JSON template through the app's shared printer helper, to the printer connected over Bluetooth. */
 public class PrintOrderJobTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class DeviceListViewTest extends MainViewTestCase {
 
     /**
-     * Job 4: the second light shown in its space is switched on by a tap; the gateway's state comes back.
+     * The second light shown in its space is switched on by a tap; the gateway's state comes back.
      * A curtain is closed from its dialog: when its state comes back, the dialog plays the closing.
      * A window's wind-and-rain sensing, off, switched from its dialog, is on once the window reports it.
      */

@@ -15,7 +15,7 @@ import java.util.Collections;
 
 public class SceneViewTest extends MainViewTestCase {
 
-    /** Job 5: the scene "回家" (the light on) run from the scenes tab: the light goes on. */
+    /** The scene "回家" (the light on) run from the scenes tab: the light goes on. */
     @Test
     public void runsAScene() throws Exception {
         TableMainActivity main = enterMyHome();

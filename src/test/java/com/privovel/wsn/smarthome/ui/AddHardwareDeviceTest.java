@@ -12,7 +12,7 @@ import standin.server.Home;
 
 public class AddHardwareDeviceTest extends HomeTestCase {
 
-    /** Job 9: a ZigBee device joins while the app searches, and the screen lists it. */
+    /** A ZigBee device joins while the app searches, and the screen lists it. */
     @Test
     public void addsAZigBeeDevice() throws Exception {
         signInWithHome("我的家");

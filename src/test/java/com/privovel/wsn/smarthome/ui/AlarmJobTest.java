@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import standin.server.Home;
 
-/** Job 27: alarms arrive in real time over the home socket. */
+/** Alarms arrive in real time over the home socket. */
 public class AlarmJobTest extends HomeJobCase {
 
     /** A smoke sensor alarms: a notification tells of it, and opens the home's alarm log that holds it. */

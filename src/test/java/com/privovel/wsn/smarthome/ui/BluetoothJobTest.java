@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: Bluetooth PIN devices. */
+/** Bluetooth PIN devices. */
 public class BluetoothJobTest extends HomeJobCase {
 
     /**

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Companion apps and devices outside the ZigBee network. */
 public class CompanionJobsTest extends HomeJobCase {
 
-    /** Job 28: the FaBo entry, with its app not installed, opens the app's download page. */
+    /** The FaBo entry, with its app not installed, opens the app's download page. */
     @Test
     public void faBoEntryOpensDownloadPage() throws Exception {
         Activity settings = settings();
@@ -30,7 +30,7 @@ public class CompanionJobsTest extends HomeJobCase {
         assertEquals("http://www.vendor.example/NorviVexFaBo", page.getDataString());
     }
 
-    /** Job 29: the creator adds a robot by its MAC; it becomes a device of the home. */
+    /** The creator adds a robot by its MAC; it becomes a device of the home. */
     @Test
     public void addsRobotDevice() throws Exception {
         Activity add = open(new Intent(RuntimeEnvironment.getApplication(), AddRobotDeviceActivity.class));

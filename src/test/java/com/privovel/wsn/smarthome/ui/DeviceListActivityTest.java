@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeviceListActivityTest extends HomeTestCase {
 
     /**
-     * Job 10: a device renamed from the device list; a door sensor's alarm-notice days edited there, saved and kept;
+     * A device renamed from the device list; a door sensor's alarm-notice days edited there, saved and kept;
      * a window motor's travel set up (行程初始化) ends when the motor reports it; a smart lock registers a password user.
      */
     @Test
@@ -64,7 +64,7 @@ public class DeviceListActivityTest extends HomeTestCase {
         waitFor(() -> shows(lock, "类型：1号普通密码"));
     }
 
-    /** Job 10: a device whose name has an apostrophe opens its edit menu from the device list. */
+    /** A device whose name has an apostrophe opens its edit menu from the device list. */
     @Test
     public void opensTheMenuOfADeviceNamedWithAnApostrophe() throws Exception {
         signInWithHome("我的家");
@@ -76,7 +76,7 @@ public class DeviceListActivityTest extends HomeTestCase {
     }
 
     /**
-     * Job 10: an IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage;
+     * An IR motion sensor's alarm linkage gets a period (添加时间段) with its first cycle linkage;
      * its hardware alarm setting lists the days of the week to give periods, and saving the week reports success;
      * its alarm limit time (报警限制时间) set shows the new time.
      */
@@ -109,7 +109,7 @@ public class DeviceListActivityTest extends HomeTestCase {
         waitFor(() -> shows(interval, "报警限制时间：30"));
     }
 
-    /** Job 10: a smart panel's hardware linkage switches a light on (单控开); opened again, it lists that light. */
+    /** A smart panel's hardware linkage switches a light on (单控开); opened again, it lists that light. */
     @Test
     public void linksAPanelToALight() throws Exception {
         signInWithHome("我的家");
@@ -135,7 +135,7 @@ public class DeviceListActivityTest extends HomeTestCase {
     }
 
     /**
-     * Job 10: a push window shares the wind-rain sensing of another window: that window's 风雨感共享管理 sets its code,
+     * A push window shares the wind-rain sensing of another window: that window's 风雨感共享管理 sets its code,
      * and the push window's 共享风雨感场景设置 is linked to it by home name, device name and code.
      */
     @Test

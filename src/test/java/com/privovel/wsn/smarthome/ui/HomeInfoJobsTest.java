@@ -27,7 +27,7 @@ import standin.server.Home;
 public class HomeInfoJobsTest extends HomeJobCase {
 
     /**
-     * Job 20: settings → 日志管理 → 操作日志记录 lists the home's operation log; its search picks the user to filter
+     * Settings → 日志管理 → 操作日志记录 lists the home's operation log; its search picks the user to filter
      * by among the home's users (the search screen hides that row for both of its openers, so its button is pressed);
      * 全局日志记录 lists operation and alarm entries together, for the related homes and for the current home.
      */
@@ -61,7 +61,7 @@ public class HomeInfoJobsTest extends HomeJobCase {
         waitFor(() -> current.list.stream().anyMatch(l -> "【大门门磁】门被打开".equals(l.getContent())));
     }
 
-    /** Job 21: a sensor has reported its battery; the battery screen lists it, a tap asks the device again. */
+    /** A sensor has reported its battery; the battery screen lists it, a tap asks the device again. */
     @Test
     public void seesDeviceBatteries() throws Exception {
         int door = join(DeviceEnum.MAGNETIC_ALARM.getTypeId(), "大门门磁");
@@ -76,7 +76,7 @@ public class HomeInfoJobsTest extends HomeJobCase {
         waitShows(batteries, "30%");
     }
 
-    /** Job 22: the fault page of the home is loaded, and "open in browser" hands the same page to a browser. */
+    /** The fault page of the home is loaded, and "open in browser" hands the same page to a browser. */
     @Test
     public void opensFaultDetectionPage() throws Exception {
         DeviceFaultDetectionActivity fault = clickTo(settings(), R.id.set_fault);
@@ -88,7 +88,7 @@ public class HomeInfoJobsTest extends HomeJobCase {
         assertEquals(url, browser.getDataString());
     }
 
-    /** Job 25: the home's notices (here: the home was created) are listed. */
+    /** The home's notices (here: the home was created) are listed. */
     @Test
     public void readsHomeNotices() throws Exception {
         Activity notices = clickTo(settings(), R.id.set_home_notice);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Home;
 
-/** Job 17: an air conditioner, a fresh-air unit and floor heating behind the HVAC gateway. */
+/** An air conditioner, a fresh-air unit and floor heating behind the HVAC gateway. */
 public class HvacJobTest extends HomeJobCase {
 
     /**

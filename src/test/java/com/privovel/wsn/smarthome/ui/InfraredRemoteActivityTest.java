@@ -18,7 +18,7 @@ import standin.server.Home;
 public class InfraredRemoteActivityTest extends RemoteTestCase {
 
     /**
-     * Job 11: the TV remote of an IR device opened, its learned power key pressed: the device sends the code;
+     * The TV remote of an IR device opened, its learned power key pressed: the device sends the code;
      * then digit 1 from its number pad.
      */
     @Test

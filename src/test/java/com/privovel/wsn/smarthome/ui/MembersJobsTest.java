@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The home's people: members, role permissions, contacts and personal centre. */
 public class MembersJobsTest extends HomeJobCase {
 
-    /** Job 18: the creator adds a registered person to the home and makes them an administrator. */
+    /** The creator adds a registered person to the home and makes them an administrator. */
     @Test
     public void addsMemberAndChangesRole() throws Exception {
         join(DeviceEnum.SECURITY_LOCK.getTypeId(), "前门蓝牙锁");
@@ -48,7 +48,7 @@ public class MembersJobsTest extends HomeJobCase {
         waitShows(info, "当前角色：" + RoleLevelEnum.ROLE_ADMIN.getRoleDescription());
     }
 
-    /** Job 19: the creator grants the administrator role a permission; the screen shows it again from the server. */
+    /** The creator grants the administrator role a permission; the screen shows it again from the server. */
     @Test
     public void setsRolePermission() throws Exception {
         Activity jobs = clickTo(settings(), R.id.set_admin_purview);
@@ -65,7 +65,7 @@ public class MembersJobsTest extends HomeJobCase {
         assertFalse(((CheckBox) again.findViewById(R.id.cb_delete_scene)).isChecked());
     }
 
-    /** Job 24: from the home contacts, open one's own personal centre and change one's name. */
+    /** From the home contacts, open one's own personal centre and change one's name. */
     @Test
     public void editsOwnProfileFromContacts() throws Exception {
         Activity contacts = clickTo(settings(), R.id.set_home_contacts);

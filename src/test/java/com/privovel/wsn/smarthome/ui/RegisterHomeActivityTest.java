@@ -23,7 +23,7 @@ import standin.server.Home;
 
 public class RegisterHomeActivityTest extends HomeTestCase {
 
-    /** Job 3: a new user's smart-home tab offers to create a home: the first one, registered with a gateway's UUID and a dealer's code. */
+    /** A new user's smart-home tab offers to create a home: the first one, registered with a gateway's UUID and a dealer's code. */
     @Test
     public void createsMyFirstHome() throws Exception {
         user = MainScreen.signIn(Accounts.register());

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SceneListActivityTest extends HomeTestCase {
 
-    /** Job 6: a scene with one device added, then listed with its device count. */
+    /** A scene with one device added, then listed with its device count. */
     @Test
     public void addsASceneAndListsIt() throws Exception {
         signInWithHome("我的家");

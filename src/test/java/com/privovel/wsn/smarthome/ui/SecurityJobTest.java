@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.Home;
 
-/** Job 23: security and privacy. */
+/** Security and privacy. */
 public class SecurityJobTest extends HomeJobCase {
 
     private static final int[] PASSWORD = { R.id.btn_item_1, R.id.btn_item_9, R.id.btn_item_8, R.id.btn_item_4 };

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class SmarthomeManageActivityTest extends HomeTestCase {
 
-    /** Job 8: the home renamed from the list of my homes, then its gateway from the home's gateways. */
+    /** The home renamed from the list of my homes, then its gateway from the home's gateways. */
     @Test
     public void renamesMyHome() throws Exception {
         signInWithHome("我的家");

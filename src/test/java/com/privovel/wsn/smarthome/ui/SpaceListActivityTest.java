@@ -18,7 +18,7 @@ import org.junit.Test;
 public class SpaceListActivityTest extends HomeTestCase {
 
     /**
-     * Job 7: a room added from the space list, then a device put in it from the room's edit screen; reopened after
+     * A room added from the space list, then a device put in it from the room's edit screen; reopened after
      * the home's re-login, the room's edit screen lists it.
      */
     @Test

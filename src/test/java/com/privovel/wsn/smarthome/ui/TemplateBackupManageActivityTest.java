@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TemplateBackupManageActivityTest extends RemoteTestCase {
 
     /**
-     * Job 13: a remote template of the home backed up, then listed among my backups, renamed there; a second
+     * A remote template of the home backed up, then listed among my backups, renamed there; a second
      * backup of it deleted (the renamed one stays listed); from the remote's
      * template settings, a camera of mine picked for another remote of the same kind (the picker lists it by name
      * and number), and the backup's learned key downloaded into that remote.

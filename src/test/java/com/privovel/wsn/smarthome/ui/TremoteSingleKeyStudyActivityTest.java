@@ -15,7 +15,7 @@ import standin.server.Home;
 
 public class TremoteSingleKeyStudyActivityTest extends RemoteTestCase {
 
-    /** Job 12: a key of the TV remote learned from a physical remote and saved. */
+    /** A key of the TV remote learned from a physical remote and saved. */
     @Test
     public void learnsAKey() throws Exception {
         signInWithHome("我的家");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Chat;
 import standin.server.Core;
 
-/** Job 17: make a contact group of my shop's followers; it is saved on the server and listed under its name. */
+/** Make a contact group of my shop's followers; it is saved on the server and listed under its name. */
 public class GroupManagerActivityTest extends AppTestCase {
 
     @Test
@@ -61,7 +61,7 @@ public class GroupManagerActivityTest extends AppTestCase {
         Wait.until("the group on the server", () -> Core.groupNames(me).contains("老客户"));
     }
 
-    /** Job 17: an advert is sent (群发) to all my shop's followers at once. */
+    /** An advert is sent (群发) to all my shop's followers at once. */
     @Test
     public void anAdvertIsSentToAllMyShopsFollowers() throws Exception {
         String me = MainScreen.signIn();

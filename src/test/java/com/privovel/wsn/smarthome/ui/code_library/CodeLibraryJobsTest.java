@@ -34,12 +34,12 @@ import java.util.List;
 
 import standin.server.Home;
 
-/** A code-library IR converter with a TV remote made from the library (job 14 done). */
+/** A code-library IR converter with a TV remote made from the library. */
 public class CodeLibraryJobsTest extends HomeJobCase {
 
     private static final int TV_POWER = 0x200B;
 
-    /** Job 15: from the remote's menu, learn the TV's power key from the real remote and save it. */
+    /** From the remote's menu, learn the TV's power key from the real remote and save it. */
     @Test
     public void learnsKeyFromRemote() throws Exception {
         DeviceObj converter = converterWithTvRemote("");
@@ -58,7 +58,7 @@ public class CodeLibraryJobsTest extends HomeJobCase {
         waitFor(() -> ShadowToast.showedToast("按键保存成功!"));
     }
 
-    /** Job 16: press a learnt key (the home's log shows the remote used), then rename the remote in its settings. */
+    /** Press a learnt key (the home's log shows the remote used), then rename the remote in its settings. */
     @Test
     public void usesAndRenamesRemote() throws Exception {
         DeviceObj converter = converterWithTvRemote("26CB0A4F");

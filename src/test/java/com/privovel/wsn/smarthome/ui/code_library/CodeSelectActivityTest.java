@@ -25,7 +25,7 @@ import standin.server.Home;
 public class CodeSelectActivityTest extends HomeTestCase {
 
     /**
-     * Job 14: from the converter's remote screen, a TV remote added: its brand picked from the code library,
+     * From the converter's remote screen, a TV remote added: its brand picked from the code library,
      * its power key matched, saved; the remote screen, opened again, shows it.
      */
     @Test
@@ -66,7 +66,7 @@ public class CodeSelectActivityTest extends HomeTestCase {
         waitFor(() -> shows(main.get(), "客厅电视"));
     }
 
-    /** Job 14 by 快速匹配: the converter learns a press of the TV's own remote; the library's model holding that code is listed. */
+    /** By 快速匹配, the converter learns a press of the TV's own remote; the library's model holding that code is listed. */
     @Test
     public void matchesARemoteByItsCode() throws Exception {
         int row = CodeLib.addModel(0x2000, "康佳", "LED42", Collections.singletonMap(0x200B, "5AA50F77"));
