@@ -216,7 +216,7 @@ public class MinaHelper {
      */
     public Integer getCurrentSceneName(int _homeId) {
         if (this.currentSceneMap.containsKey(_homeId))
-            return (Integer) this.currentSceneMap.get(_homeId);
+            return this.currentSceneMap.get(_homeId);
         return -1;
     }
 
@@ -538,7 +538,7 @@ public class MinaHelper {
                     continue;
                 int key = dev.getDeptId();
                 if (map.containsKey(key)) {
-                    List<DeviceObj> list = (List<DeviceObj>) map.get(key);
+                    List<DeviceObj> list = map.get(key);
                     list.add(dev);
                 } else {
                     List<DeviceObj> list = new ArrayList<>();
@@ -564,7 +564,7 @@ public class MinaHelper {
                 continue;
             int key = dev.getDeviceType();
             if (map.containsKey(key)) {
-                List<DeviceObj> list = (List<DeviceObj>) map.get(key);
+                List<DeviceObj> list = map.get(key);
                 list.add(dev);
             } else {
                 List<DeviceObj> list = new ArrayList<>();
@@ -923,7 +923,7 @@ public class MinaHelper {
                     DevicecCassified.DEVICE_SPACE.getCassifiedType(), deptId,
                     this.username);
             if (this.cacheObjects.containsKey(cacheDevKey)) {
-                List<DeviceObj> devs = (List<DeviceObj>) this.cacheObjects
+                List<DeviceObj> devs = this.cacheObjects
                         .get(cacheDevKey);
                 for (DeviceObj dev : devs) {
                     if (_deviceId == dev.getDeviceId()) {
