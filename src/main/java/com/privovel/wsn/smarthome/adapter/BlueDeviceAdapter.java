@@ -118,7 +118,7 @@ public class BlueDeviceAdapter extends BaseAdapter {
             }
         }
 
-        DeviceObj deviceObj = (DeviceObj) listDatas.get(i);
+        DeviceObj deviceObj = listDatas.get(i);
 
         if (type == 0) { // 一般设备
             initGeneralDeviceView(generalDeviceViewHolder, deviceObj);

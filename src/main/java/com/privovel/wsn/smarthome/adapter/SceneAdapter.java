@@ -277,7 +277,7 @@ public class SceneAdapter extends BaseAdapter {
                     // Two devices give "Lamp\nFan", with no trailing newline.
                     Iterator<DeviceObj> iterator = deviceObjs.iterator();
                     while (iterator.hasNext()) {
-                        DeviceObj deviceObj = (DeviceObj) iterator.next();
+                        DeviceObj deviceObj = iterator.next();
                         devices.append(deviceObj.getDeviceName());
                         if (iterator.hasNext()) {//如果有下一个元素，添加分隔符;否则不添加
                             devices.append("\n");
