@@ -793,8 +793,8 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 	}
 	
 	private void initView() {
-		cameraRootLayout = (View)activity.findViewById(R.id.ly_camera_root);
-		loadCameraLy = (View)activity.findViewById(R.id.camera_loading_ly);
+		cameraRootLayout = activity.findViewById(R.id.ly_camera_root);
+		loadCameraLy = activity.findViewById(R.id.camera_loading_ly);
 		loadAnimImage = (ImageView) activity.findViewById(R.id.load_anim_image);
 		loadingStatusText = (TextView) activity.findViewById(R.id.loading_status_text);
 		homeCameraImage = (GLSurfaceView) activity.findViewById(R.id.home_camera_image);
@@ -1345,7 +1345,7 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 					String deviceSerial = mCameraInfo.getDeviceSerial();
 					String captureUrl = EzvizApplication.getOpenSDK().captureCamera(deviceSerial, mCameraInfo.getCameraNo());
 					if (captureUrl != null) {
-						final Bitmap myBitmap = Glide.with((Activity) activity).load(captureUrl).asBitmap().centerCrop().into(homeCameraImage.getWidth(), homeCameraImage.getHeight()).get();
+						final Bitmap myBitmap = Glide.with(activity).load(captureUrl).asBitmap().centerCrop().into(homeCameraImage.getWidth(), homeCameraImage.getHeight()).get();
 						if (myBitmap != null) {
 							FileUtil.bitmapTofile( myBitmap, deviceSerial+".jpg");
 							activity.runOnUiThread(new Runnable() {
