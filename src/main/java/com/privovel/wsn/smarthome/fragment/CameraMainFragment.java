@@ -980,7 +980,7 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 			@Override
 			public void onCameraSafetyTipsListener(int position) {
 				// 摄像头安全提示
-				final WsnCameraBean cameraitem = (WsnCameraBean) cameraAdapter.getItem(position);
+				final WsnCameraBean cameraitem = cameraAdapter.getItem(position);
 				// The negative button carries the "确定" label and opens SettingUserActivity with a
 				// copy of the bean. The positive button only closes the dialog.
 				new PromptMessageDialog.Builder(getActivity())

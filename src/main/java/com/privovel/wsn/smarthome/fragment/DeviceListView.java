@@ -1198,7 +1198,7 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                         // keeps that same grid, so the listener stays bound to the grid it serves.
                         DeviceTemplateListAdapter adapter = (DeviceTemplateListAdapter) gridView.getAdapter();
                         try {
-                            RCKeyGroupItem obj = (RCKeyGroupItem) adapter.getDatas().get(position);
+                            RCKeyGroupItem obj = adapter.getDatas().get(position);
                             int deviceId = obj.getDeviceId();
                             DeviceObj device = HELPER.getDevice(deviceId);
                             int deviceTypeId = device.getDeviceType();
@@ -1394,7 +1394,7 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                             lastTime = currentTime;
                             HomeDeviceAdapter adapter = (HomeDeviceAdapter) gridView.getAdapter();
                             try {
-                                DeviceObj obj = (DeviceObj) adapter.getObjects().get(position);
+                                DeviceObj obj = adapter.getObjects().get(position);
                                 changeDeviceOnItemClick(obj, view);
 
                             } catch (Exception e) {
@@ -1415,7 +1415,7 @@ public class DeviceListView implements ICmdListener, IBaseDeviceEditListener, IO
                                                    View v, int position, long id) {
                         try {
                             HomeDeviceAdapter adapter = (HomeDeviceAdapter) gridView.getAdapter();
-                            DeviceObj obj = (DeviceObj) adapter.getObjects().get(position);
+                            DeviceObj obj = adapter.getObjects().get(position);
                             popMenuItem = obj;
                             // A long press on a visual smart lock shows no menu but is still
                             // consumed.

@@ -259,7 +259,7 @@ public class SceneView implements ISceneCmdListener {
 
 	public void onCreateView(View view) {
 		modeGridView = (DragSortListView) view.findViewById(R.id.sceneView_listView);
-		headerView = (View) mActivity.getLayoutInflater().inflate(R.layout.text_message, null);
+		headerView = mActivity.getLayoutInflater().inflate(R.layout.text_message, null);
 		modeGridView.addHeaderView(headerView);
 		final Handler dialogHandler = new Handler() {
 			@Override
