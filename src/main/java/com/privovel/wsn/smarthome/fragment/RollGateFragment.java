@@ -172,28 +172,28 @@ public class RollGateFragment extends BaseInfraredRemoteFragment implements andr
                 HELPER.sendHomeCmd(command);
                 getSmartHomeNotifier().viberate();
                 // The toast label comes from the single key object findCommand put into the set.
-                RCKeyObj mrk = (RCKeyObj) command.getRcKeys().iterator().next();
+                RCKeyObj mrk = command.getRcKeys().iterator().next();
                 DialogView.toastShow(getActivity(),mrk.getGroupName()+mrk.getKeyName(), false);
                 break;
             case R.id.Button_bottom:
                 command = findCommand(2);
                 HELPER.sendHomeCmd(command);
                 getSmartHomeNotifier().viberate();
-                mrk = (RCKeyObj) command.getRcKeys().iterator().next();
+                mrk = command.getRcKeys().iterator().next();
                 DialogView.toastShow(getActivity(),mrk.getGroupName()+mrk.getKeyName(), false);
                 break;
             case R.id.Button_left:
                 command = findCommand(3);
                 HELPER.sendHomeCmd(command);
                 getSmartHomeNotifier().viberate();
-                mrk = (RCKeyObj) command.getRcKeys().iterator().next();
+                mrk = command.getRcKeys().iterator().next();
                 DialogView.toastShow(getActivity(),mrk.getGroupName()+mrk.getKeyName(), false);
                 break;
             case R.id.Button_right:
                 command = findCommand(4);
                 HELPER.sendHomeCmd(command);
                 getSmartHomeNotifier().viberate();
-                mrk = (RCKeyObj) command.getRcKeys().iterator().next();
+                mrk = command.getRcKeys().iterator().next();
                 DialogView.toastShow(getActivity(),mrk.getGroupName()+mrk.getKeyName(), false);
                 break;
             default:

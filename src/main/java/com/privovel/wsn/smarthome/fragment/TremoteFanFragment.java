@@ -63,7 +63,7 @@ public class TremoteFanFragment extends BaseInfraredRemoteFragment implements Vi
         LinkedHashMap<String, List<RCKeyObj>> rcKetObjMap = this.currentKeyGroupItem.getRcKeyObjMap();
         Set<String> keySet = rcKetObjMap.keySet();
         for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext(); ) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             List<RCKeyObj> dataList = rcKetObjMap.get(key);
             // key ids: 1 switch, 2 wind speed, 3 swing, 4 timer, 5 wind type, 6 mute
             for (RCKeyObj rcKeyObj : dataList) {
