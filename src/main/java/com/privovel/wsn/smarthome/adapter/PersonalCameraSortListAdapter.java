@@ -55,7 +55,7 @@ public class PersonalCameraSortListAdapter extends RecyclerView.Adapter<Personal
 		}
 		@Override
 		public void onItemClear() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	

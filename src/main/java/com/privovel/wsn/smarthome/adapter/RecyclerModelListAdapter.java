@@ -589,7 +589,7 @@ public class RecyclerModelListAdapter
         public void onItemClear() {
             // Colour 0 is fully transparent, so the row does not return to any background set in
             // the layout.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
