@@ -128,8 +128,7 @@ public class PersonalCameraSortListAdapter extends RecyclerView.Adapter<Personal
 	@Override
 	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		view = LayoutInflater.from(parent.getContext()).inflate(R.layout.personal_camera_sort_item, parent, false);
-		ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class RecyclerModelListAdapter
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //用来设置每个条目用什么样的布局显示作用
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_models_list, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SceneTagAdapter extends RecyclerView.Adapter<SceneTagAdapter.SceneT
     @Override
     public SceneTagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.scene_tag_list_item, parent, false);
-        SceneTagViewHolder sceneTagViewHolder = new SceneTagViewHolder(view);
-        return sceneTagViewHolder;
+        return new SceneTagViewHolder(view);
     }
 
     @Override
