@@ -655,16 +655,14 @@ public class MinaHelper {
 
     public List<RCKeyGroupItem> getRCKeyGroupItems(int _rcId) {
         if (this.rckeys.containsKey(_rcId)) {
-            List<RCKeyGroupItem> items = this.rckeys.get(_rcId);
-            return items;
+            return this.rckeys.get(_rcId);
         }
         return new ArrayList<>();
     }
 
     public List<RCLibGroupItem> getRCLibGroupItems(int _rcId) {
         if (this.rclibkeys.containsKey(_rcId)) {
-            List<RCLibGroupItem> items = this.rclibkeys.get(_rcId);
-            return items;
+            return this.rclibkeys.get(_rcId);
         }
         return new ArrayList<>();
     }

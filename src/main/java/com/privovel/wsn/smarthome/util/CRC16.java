@@ -56,21 +56,17 @@ public class CRC16 {
 	//Byte[]转int
 	public static int bytesToInt(byte[] src, int offset) 
 	{
-	    int value;
-	    value = (src[offset] & 0xFF)
+	    return (src[offset] & 0xFF)
 	            | ((src[offset+1] & 0xFF)<<8)
 	            | ((src[offset+2] & 0xFF)<<16)
 	            | ((src[offset+3] & 0xFF)<<24);
-	    return value;
 	}
 	public static int bytesToInt2(byte[] src, int offset) 
 	{
-	 int value;
-	 value = ((src[offset] & 0xFF)<<24)
+	 return ((src[offset] & 0xFF)<<24)
 	                    |((src[offset+1] & 0xFF)<<16)
 	                    |((src[offset+2] & 0xFF)<<8)
 	                    |(src[offset+3] & 0xFF);
-	 return value;
 	}
 	//int转Byte[],其中byte[0]为最低有效字节
 	public static byte[] intToBytes( int value )
