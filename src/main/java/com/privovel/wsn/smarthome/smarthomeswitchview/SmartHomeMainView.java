@@ -18,6 +18,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.duowan.mobile.netroid.Listener;
@@ -887,7 +888,7 @@ public class SmartHomeMainView extends Fragment implements
 			tipsToast.cancel();
 			tipsToast= null;
 		}
-		tipsToast = TipsToast.makeText(activity.getApplication().getBaseContext(), text,1);
+		tipsToast = TipsToast.makeText(activity.getApplication().getBaseContext(), text,Toast.LENGTH_LONG);
 		tipsToast.show();
 		tipsToast.setText(text);
 	}
