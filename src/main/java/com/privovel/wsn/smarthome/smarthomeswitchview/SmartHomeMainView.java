@@ -777,8 +777,8 @@ public class SmartHomeMainView extends Fragment implements
 			if (getUserVisibleHint() && doInt) {// 可见时才自动登录
 				// Resyncs when a sync is pending or the last one is at least 300000 ms (5 minutes)
 				// old. abs keeps a clock moved backwards from blocking the resync.
-				long isTime = Math.abs(System.currentTimeMillis() - homeDataSyncTime);
-				if (homeDataSyncRequest || isTime >= 300000L) {
+				long elapsed = Math.abs(System.currentTimeMillis() - homeDataSyncTime);
+				if (homeDataSyncRequest || elapsed >= 300000L) {
 					connectWithLogin(false, "同步数据中...", View.GONE);
 				}
 			}
