@@ -1409,23 +1409,23 @@ public class CameraView extends Object implements View.OnClickListener,
 
 				// Previews are read from <cameraId>.jpg, the file the snapshot handlers write. The
 				// selected flag is cleared so the first live frame removes this background again.
-				Bitmap localBitmap = FileUtil
+				Bitmap bitmap = FileUtil
 						.getLocalBitmap(cameraId + ".jpg");
 
-				localBitmap = BitmapUtil.zoomImg(localBitmap,
+				bitmap = BitmapUtil.zoomImg(bitmap,
 						homeCameraImage.getWidth(), homeCameraImage.getHeight());
 
-				if (localBitmap != null) {
+				if (bitmap != null) {
 					
 					if (ezCamera) {
 						mRealPlaySv
 						.setBackgroundDrawable(new BitmapDrawable(getResources(),
-								localBitmap));
+								bitmap));
 						mRealPlaySv.setSelected(false);
 					} else {
 						homeCameraImage
 						.setBackgroundDrawable(new BitmapDrawable(getResources(),
-								localBitmap));
+								bitmap));
 						homeCameraImage.setSelected(false);
 					}
 					
@@ -1619,7 +1619,7 @@ public class CameraView extends Object implements View.OnClickListener,
 
 			case CLOSE_CAMECA:
 				long userId = bn.getLong("userId");
-				final String badBeansId = bn.getString("cameraId");
+				final String cameraId = bn.getString("cameraId");
 				int connectionStatus = bn.getInt("connectionStatus");
 
 				if (lastCamera == null || userId != lastCamera.getUserId()) {
@@ -1682,7 +1682,7 @@ public class CameraView extends Object implements View.OnClickListener,
 							DeviceSDK.destoryDevice(userId);
 							PrivovelApp.getInstance()
 									.removeCameraConnectionChannel(userId,
-											badBeansId);
+											cameraId);
 						}
 					}).start();
 
