@@ -457,11 +457,11 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 		switch (msg.what) {
 		case 1000:
 			Bundle bundle = msg.getData();
-			int did_index = bundle.getInt("userId");
+			int userId = bundle.getInt("userId");
 			String did = bundle.getString("cameraId");
 			int status = bundle.getInt("connectionStatus");
 			if (layoutMain != null && cameraAdapter != null) {
-				updateDeviceStatus(layoutMain, did, did_index, status);
+				updateDeviceStatus(layoutMain, did, userId, status);
 			}
 			break;
 		}
@@ -1448,19 +1448,19 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 	 *
 	 * @param layoutAllDevice the layout all device
 	 * @param did             摄像头ID
-	 * @param index_user      the index_user
+	 * @param userId          the camera's user id
 	 * @param status          the status
 	 */
-	private void updateDeviceStatus(ViewGroup layoutAllDevice, String did,int index_user, int status){
+	private void updateDeviceStatus(ViewGroup layoutAllDevice, String did,int userId, int status){
 		try{
 			if (layoutMain != null && cameraAdapter != null) {
 				int count = layoutAllDevice.getChildCount();
 				for (int i = 0; i < count; i++) {
 					View v = layoutAllDevice.getChildAt(i);
 					if (v instanceof GridView) {
-						cameraAdapter.updateStatus((GridView) v, did, index_user, status);
+						cameraAdapter.updateStatus((GridView) v, did, userId, status);
 					} else if (v instanceof ViewGroup) {
-						updateDeviceStatus((ViewGroup) v, did, index_user, status);
+						updateDeviceStatus((ViewGroup) v, did, userId, status);
 					}
 				}
 			}
