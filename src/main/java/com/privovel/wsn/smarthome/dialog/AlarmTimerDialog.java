@@ -34,8 +34,9 @@ public class AlarmTimerDialog extends Dialog implements android.view.View.OnClic
     private AlarmTimerListener alarmTimerListener;
 
     /**
-     * These hold the values currently selected. Each wheel position equals its value only because
-     * the lists start at 0 and step by 1.
+     * These hold the values currently selected. Hours and seconds are taken from the wheel
+     * position, which equals the value because those lists start at 0 and step by 1. Minutes are
+     * read from the selected text, since the quarter-hour list does not step by 1.
      */
     private int startHour;
     private int startMinute;
