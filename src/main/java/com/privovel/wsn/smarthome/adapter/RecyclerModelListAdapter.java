@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
@@ -483,7 +484,7 @@ public class RecyclerModelListAdapter
         // above reach the server only through it.
         String url = SmartHomeConstant.getDeviceRCTemplateListUrl()+"?"+ sign;
         // 0 为 GET 请求
-        CustomStringRequest stringRequest = new CustomStringRequest(0, url, null,
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(context, requestQueue,
                         REQUESTS_LOAD_DEVICE_RC_TEMPLATE_TAG, true) {
                     @Override

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
@@ -712,7 +713,7 @@ public class CameraMainFragment extends Fragment implements IReload, DeviceStatu
 		parames.add("version=2") ;
 		User user = AccountUtil.getUser(getActivity());
 		String url = SmartHomeConstant.getHomeBaseHttp()+"/wsncamera/getCameraList.json?"+SignKeyHelp.createSign(parames, user.getSignKeySH(), user.getNumber()) ;
-		CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_LOAD_CAMERA_TAG, true) {
+		CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_LOAD_CAMERA_TAG, true) {
 			@Override
 			public void onSuccess(String jsonResult) {
 				FragmentActivity activity = CameraMainFragment.this.getActivity();

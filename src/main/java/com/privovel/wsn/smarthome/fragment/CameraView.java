@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
@@ -789,7 +790,7 @@ public class CameraView extends Object implements View.OnClickListener,
 				user.getNumber());
 		String requestUrl = SmartHomeConstant.getHomeBaseHttp()
 				+ "/wsncamera/getUserAuthorizeCameraList.json?" + sign;
-		CustomStringRequest jr = new CustomStringRequest(0,
+		CustomStringRequest jr = new CustomStringRequest(Request.Method.GET,
 				requestUrl, null, new CustomListener<String>(getActivity(),
 						requestQueue, REQUESTS_LOAD_CAMERA_TAG, false) {
 

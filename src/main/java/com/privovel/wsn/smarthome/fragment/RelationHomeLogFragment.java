@@ -3,6 +3,7 @@ package com.privovel.wsn.smarthome.fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.page.ListViewPager;
@@ -50,7 +51,7 @@ public class RelationHomeLogFragment extends BaseLogInfoFragment{
 		params.put("&_", String.valueOf(Math.random()));
 		String url=SmartHomeConstant.getMulLogOperationUrl();
 		// 1: POST
-		CustomStringRequest lRequest = new CustomStringRequest(1, url, params, new CustomListener<String>(this.getActivity(), requestQueue, REQUESTS_LOAD_LOG_TAG,false) {
+		CustomStringRequest lRequest = new CustomStringRequest(Request.Method.POST, url, params, new CustomListener<String>(this.getActivity(), requestQueue, REQUESTS_LOAD_LOG_TAG,false) {
 			@Override
 			public void onSuccess(String response) {
 				LogRetBean bean = JSON.parseObject(response, LogRetBean.class);

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
@@ -84,7 +85,7 @@ public class SmartHomeLoginView extends Fragment implements View.OnClickListener
         User user = AccountUtil.getUser(getActivity());
         String requestUrl = SmartHomeConstant.getSmartHomeAcctLoginVerify() + "?" + SignKeyHelp.createSign(null, user.getSignKeySH(), user.getNumber());
         // 1 = POST
-        CustomStringRequest stringRequest = new CustomStringRequest(1, requestUrl, params, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_SMART_HOME_LOGIN_VERIFY_TAG, true) {
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, requestUrl, params, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_SMART_HOME_LOGIN_VERIFY_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 BaseBean baseBean = JSON.parseObject(response, BaseBean.class);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -483,7 +484,7 @@ public class SmartHomeMainView extends Fragment implements
 		// Random value so each request carries different parameters.
 		params.put("&_", String.valueOf(Math.random()));
 		String url = SmartHomeConstant.getSmartHomeLoginLog();
-		CustomStringRequest request = new CustomStringRequest(1,
+		CustomStringRequest request = new CustomStringRequest(Request.Method.POST,
 				url, params, new Listener<String>() {
 
 					@Override
