@@ -303,7 +303,7 @@ public class SelectSingleConversationActivity extends BasicFinalActivity impleme
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ContactBaseBean contactBaseBean = (ContactBaseBean) myContactList.get(position);
+			ContactBaseBean contactBaseBean = myContactList.get(position);
             String currentCatalog = contactBaseBean.getPinyin().substring(0, 1).toUpperCase();
             // The first row always shows a header with its own initial, even when that initial is
             // not a letter.

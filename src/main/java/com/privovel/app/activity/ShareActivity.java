@@ -470,7 +470,7 @@ public class ShareActivity extends BasicFinalActivity implements View.OnClickLis
         shareObject.put("img", img);
         shareObject.put("fromWX", false);
 
-        int width = (int) DensityUtil.getDeviceInfo(this)[0];
+        int width = DensityUtil.getDeviceInfo(this)[0];
         initViews(width);
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_bottom_in);
         layContent.startAnimation(loadAnimation);

@@ -155,7 +155,7 @@ public class ShareDialogActivity extends BasicFinalActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.confirm_dialog_item1);
-        width = (int) getWindowManager().getDefaultDisplay().getWidth();
+        width = getWindowManager().getDefaultDisplay().getWidth();
         bundle = getIntent().getExtras();
         // A missing "transmit" extra (ChatActivity's forward sets it) becomes "", so the equals
         // checks here and in init never see null.

@@ -713,7 +713,7 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
             if (isFinishing()) return;
             if (getTagSmartHome() == getCurrentTabId() && isShowSmartHome) {
                 try {
-                    SmartHomeManageFragment smartHomeManageFragment = (SmartHomeManageFragment) getFragment_SmartHome();
+                    SmartHomeManageFragment smartHomeManageFragment = getFragment_SmartHome();
                     smartHomeManageFragment.setUserVisibleHint(true);
                     if (!smartHomeManageFragment.checkFrameCreate()) {
                         mainHandler.postDelayed(this, 1000);
@@ -958,7 +958,7 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
         SystemUtil.onWindowFocusChanged(this, false, SystemUtil.APP_close_time_long);
         isInTab = false;
         try {
-            SmartHomeManageFragment smartHomeManageFragment = (SmartHomeManageFragment) getFragment_SmartHome();
+            SmartHomeManageFragment smartHomeManageFragment = getFragment_SmartHome();
             smartHomeManageFragment.setUserVisibleHint(false);
         } catch (Exception err) {
         }

@@ -261,7 +261,7 @@ public class UploadImageActivity extends BasicFinalActivity {
 			// screen.
 			if(Bimp.getSize()==1){
 				//打开photo-crop
-				 String filePath=((ImageItem) Bimp.getListSelect().get(0)).getImagePath();
+				 String filePath=Bimp.getListSelect().get(0).getImagePath();
 				 currentUploadImageUri=Uri.fromFile(new File(filePath));
 				 if(isCrop()){
 					 startPhotoCrop(currentUploadImageUri);
