@@ -105,7 +105,7 @@ public class CouponsSpinnerAdapter extends BaseAdapter {
 						// A tier is reachable when totalPrice >= limit_money. For example, a total
 						// of 100 with limits 50, 100 and 150 reaches the first two.
 						if (totalPrice.compareTo(new BigDecimal(promotionlistModel.getLimit_money())) > -1) {
-							float tempSave = (float) Math.max(save, promotionlistModel.getCut_money());
+							float tempSave = Math.max(save, promotionlistModel.getCut_money());
 							// The comparison is strict, so on equal cuts the earlier tier wins,
 							// and a cut of 0 or less is never chosen.
 							if (tempSave > save) {
@@ -123,7 +123,7 @@ public class CouponsSpinnerAdapter extends BaseAdapter {
 					for (int i = 0, j = promotionlist.size(); i < j; i++) {
 						PromotionlistModel promotionlistModel = promotionlist.get(i);
 						if (totalPrice.compareTo(new BigDecimal(promotionlistModel.getLimit_money())) > -1) {
-							float tempSave = (float) Math.min(save, promotionlistModel.getCut_money());
+							float tempSave = Math.min(save, promotionlistModel.getCut_money());
 							if (tempSave < save) {
 								save = tempSave;
 								choseIndex = i;

@@ -62,7 +62,7 @@ public class OrderDetailInnerAdapter extends BaseAdapter {
 		Holder h = null;
 		if (convertView == null) {
 			h = new Holder();
-			convertView = (View) act.getLayoutInflater().inflate(res, null);
+			convertView = act.getLayoutInflater().inflate(res, null);
 			h.t1 = (TextView) convertView.findViewById(R.id.textView1);
 			h.t2 = (TextView) convertView.findViewById(R.id.textView2);
 			h.t3 = (TextView) convertView.findViewById(R.id.textView3);

@@ -32,7 +32,7 @@ public class SystemMenuGridAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.mData = mData;
 		this.mInflater = LayoutInflater.from(activity);
-		this.width = (int) DensityUtil.getDeviceInfo(activity)[0];
+		this.width = DensityUtil.getDeviceInfo(activity)[0];
 	}
 
 	@Override
