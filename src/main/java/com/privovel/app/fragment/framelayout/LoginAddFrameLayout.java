@@ -221,7 +221,7 @@ public class LoginAddFrameLayout extends FrameLayout implements OnClickListener
 	
 	private void setupViews() {
 		// 载入View
-		convertView = (View) LayoutInflater.from(getContext()).inflate(R.layout.adapter_user_login, null);
+		convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_user_login, null);
 		//初始化
 		
 		login_registerLay=(LinearLayout) convertView.findViewById(R.id.login_registerLay);

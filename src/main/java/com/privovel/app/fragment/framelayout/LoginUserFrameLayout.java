@@ -97,7 +97,7 @@ public class LoginUserFrameLayout extends FrameLayout {
 
 	private void setupViews() {
 		// 载入View
-		View convertView = (View) LayoutInflater.from(getContext()).inflate(R.layout.adapter_user_list, null);
+		View convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_user_list, null);
 		//初始化
 		
 		img = (ImageView) convertView.findViewById(R.id.user_list_img);
