@@ -1054,12 +1054,12 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
         JSBridgeUtil.popMenu(ret.toJSONString(), this);
     }
 
-    public void setChooseComForPopMenu(String paramString) {
-        JSONObject localJSONObject = JSONObject.parseObject(paramString);
-        String str1 = localJSONObject.getString("projectID");
+    public void setChooseComForPopMenu(String json) {
+        JSONObject jsonObject = JSONObject.parseObject(json);
+        String projectId = jsonObject.getString("projectID");
         try {
             getFragment_home();
-            str1.isEmpty();
+            projectId.isEmpty();
         } catch (Exception e) {
         }
     }

@@ -20,8 +20,8 @@ public class AddNewContacterActivity extends BasicFinalActivity {
     @ViewInject(id = R.id.request_line)
     View requestLine;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_contact_add);
         Dashboard_close dc = new Dashboard_close(AddNewContacterActivity.this);
         CustomMenuUtil
@@ -31,17 +31,17 @@ public class AddNewContacterActivity extends BasicFinalActivity {
                         "CUSTOMTOPBAR{buttons:[{img:'glyphicons_224_chevron_left',title:'添加新好友',action:'openFun',param:'finish',type:'normal',algin:'left',enable:true}]}");
     }
 
-    public void PhoneContactOnClick(View paramView) {
-        Intent localIntent = new Intent(this, PhoneUserListActivity.class);
-        startActivity(localIntent);
+    public void PhoneContactOnClick(View view) {
+        Intent intent = new Intent(this, PhoneUserListActivity.class);
+        startActivity(intent);
     }
 
-    public void LocationCotactOnClick(View paramView) {
-        Intent localIntent = new Intent(this, NearUserActivity.class);
-        startActivity(localIntent);
+    public void LocationCotactOnClick(View view) {
+        Intent intent = new Intent(this, NearUserActivity.class);
+        startActivity(intent);
     }
 
-    public void SearchOnClick(View paramView) {
+    public void SearchOnClick(View view) {
         String key = searchEdit.getText().toString().trim();
         if (key.length() == 0) {
             DialogView.toastShow(this, "搜索内容不能为空！");
@@ -49,10 +49,10 @@ public class AddNewContacterActivity extends BasicFinalActivity {
         } else {
             Utils.closeKeyboard(this, searchEdit);
 
-            Intent localIntent = new Intent(this,
+            Intent intent = new Intent(this,
                     SearchContacterResultActivity.class);
-            localIntent.putExtra("Key", key);
-            startActivity(localIntent);
+            intent.putExtra("Key", key);
+            startActivity(intent);
             return;
         }
     }
