@@ -1251,13 +1251,13 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                         @Override
                         public void handleMessage(Message msg) {
                             switch (msg.what) {
-                                case 1401071337:
+                                case FilePostUtil.UPDATE_ERROR:
                                     // 上传出错，首次失败时重试一次
                                     handlerThread.quit();
                                     if (first)
                                         load_upLoadRecord(chat, false);
                                     break;
-                                case 1401071148:
+                                case FilePostUtil.UPDATE_SUCCESS:
                                     /** 取出URl发送 */
                                     handlerThread.quit();
                                     JSONObject json = JSON.parseObject(msg.obj.toString());
@@ -2277,19 +2277,19 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
                     }
                     Message msg = Message.obtain();
                     msg.obj = Math.round(((float) send_lenght / total_size * 100));
-                    msg.what = 1401071641;
+                    msg.what = FilePostUtil.UPDATE_PROGRESS;
                     sendMessage(msg);
                 }
 
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 1401071337:
+                        case FilePostUtil.UPDATE_ERROR:
                             // 上传出错
                             DialogView.toastShow(ChatActivity.this.getApplicationContext(),
                                     (String) msg.obj);
                             break;
-                        case 1401071148:
+                        case FilePostUtil.UPDATE_SUCCESS:
                             JSONObject json = null;
                             try {
                                 json = JSON.parseObject((String) msg.obj);
@@ -2379,7 +2379,7 @@ public class ChatActivity extends BasicFinalActivity implements PullToRefreshBas
             } else {
 
                 Message msg = postHandle.obtainMessage();
-                msg.what = 1401071337;
+                msg.what = FilePostUtil.UPDATE_ERROR;
                 msg.obj = item.imagePath + "上传出错";
                 msg.sendToTarget();
             }

@@ -62,13 +62,13 @@ public class ChooseFileActivity extends BasicFinalActivity implements View.OnCli
             Message msg = Message.obtain();
             // Integer percentage, e.g. now=512 of total_size=2048 gives 25.
             msg.obj = Math.round((float) now / total_size * 100F);
-            msg.what = 1401071641;
+            msg.what = FilePostUtil.UPDATE_PROGRESS;
             postHandler.sendMessage(msg);
         }
 
         public void setPostDataSize(long size) {
             total_size = size;
-            sendEmptyMessage(1401071642);
+            sendEmptyMessage(FilePostUtil.UPDATE_START);
         }
 
         @Override
@@ -76,17 +76,17 @@ public class ChooseFileActivity extends BasicFinalActivity implements View.OnCli
             switch (msg.what) {
                 default:
                     break;
-                case 1401071641: // 上传进度
+                case FilePostUtil.UPDATE_PROGRESS: // 上传进度
                     DialogView.loadingShow(ChooseFileActivity.this, "已上传：" + msg.obj + "%");
                     break;
-                case 1401071642: // 开始上传文件 setPostDataSize
+                case FilePostUtil.UPDATE_START: // 开始上传文件 setPostDataSize
                     DialogView.loadingShow(ChooseFileActivity.this, "正在上传文件...");
                     break;
-                case 1401071337: //上传失败
+                case FilePostUtil.UPDATE_ERROR: //上传失败
                     DialogView.loadingHide();
                     showMsg((String) msg.obj);
                     break;
-                case 1401071148: //上传成功
+                case FilePostUtil.UPDATE_SUCCESS: //上传成功
                     Log.i("上传地址", (String) msg.obj);
                     DialogView.loadingHide();
 

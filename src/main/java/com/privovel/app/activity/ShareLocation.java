@@ -460,7 +460,7 @@ public class ShareLocation extends BasicFinalActivity {
 		@Override
 		public void setPostDataSize(long total_size) {
 			this.total_size = total_size;
-			sendEmptyMessage(1401071642);
+			sendEmptyMessage(FilePostUtil.UPDATE_START);
 		}
 
 		@Override
@@ -472,25 +472,25 @@ public class ShareLocation extends BasicFinalActivity {
 			// Percent of bytes sent, e.g. 512000 of 2048000 gives 25. Math.round(float) yields an
 			// int, so obj is an Integer, matching the cast below.
 			msgreport.obj = Math.round(point / (float) total_size * 100);
-			msgreport.what = 1401071641;
+			msgreport.what = FilePostUtil.UPDATE_PROGRESS;
 			postHandler.sendMessage(msgreport);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1401071642: {
+			case FilePostUtil.UPDATE_START: {
 				DialogView
 						.loadingShow(ShareLocation.this, "正在上传位置地图...");
 				break;
 			}
-			case 1401071641:
+			case FilePostUtil.UPDATE_PROGRESS:
 				DialogView.loadingShow(ShareLocation.this, "已上传："
 						+ (Integer) msg.obj + "%");
 				break;
 			// Success carries the response JSON text. If it cannot be parsed, path stays null and
 			// the result is returned as a failed upload.
-			case 1401071148: {
+			case FilePostUtil.UPDATE_SUCCESS: {
 				DialogView.loadingHide();
 				String path = null;
 				Log.i("上传地址", (String) msg.obj);
@@ -504,7 +504,7 @@ public class ShareLocation extends BasicFinalActivity {
 				break;
 			}
 			// On failure the location is still returned, only without a url.
-			case 1401071337:
+			case FilePostUtil.UPDATE_ERROR:
 				DialogView.loadingHide();
 				doReturn(null);
 				break;

@@ -201,12 +201,12 @@ public class SystemShareActivity extends BasicFinalActivity {
 		public void handleMessage(Message msg) {
 		    switch (msg.what) {
 		    // upload failed
-		    case 1401071337:
+		    case FilePostUtil.UPDATE_ERROR:
 			failList.add(ur);
 			CheckReturn();
 			break;
 		    // upload finished
-		    case 1401071148:
+		    case FilePostUtil.UPDATE_SUCCESS:
 			String result = (String) msg.obj;
 			JSONObject json = JSON.parseObject(result);
 			// On success with a url, the url is stored against to_md5 and ur is kept. A success

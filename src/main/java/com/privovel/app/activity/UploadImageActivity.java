@@ -119,7 +119,7 @@ public class UploadImageActivity extends BasicFinalActivity {
 			// Percentage of bytes sent, e.g. 256 of 1024 gives 25.
 			int per= Math.round(((float)uploadSize/(float)total_size)*100);
 			msg.obj=per;
-			msg.what=1401071641;
+			msg.what=FilePostUtil.UPDATE_PROGRESS;
 			postHandler.sendMessage(msg);
 		}
 		
@@ -127,24 +127,24 @@ public class UploadImageActivity extends BasicFinalActivity {
 		public void setPostDataSize(long setPostDataSize){
 			this.total_size=setPostDataSize;
 			// Shows the progress bar. Its max is fixed at 100 to match the percentage values.
-			sendEmptyMessage(1401071642);
+			sendEmptyMessage(FilePostUtil.UPDATE_START);
 		}
 		@SuppressWarnings("deprecation")
 		@Override
 		public void handleMessage(Message msg) {
 			UploadImageActivity _activity=(UploadImageActivity) this._activity.get();
 			switch (msg.what) {
-			case 1401071641:// 上传进度
+			case FilePostUtil.UPDATE_PROGRESS:// 上传进度
 				_activity.uploadStatusBar.setProgress(((Integer)msg.obj).intValue());
 				break;
-			case 1401071642:// 上传数据大小已设置
+			case FilePostUtil.UPDATE_START:// 上传数据大小已设置
 				_activity.uploadStatusBar.setVisibility(View.VISIBLE);
 				_activity.uploadStatusBar.setMax(100);
 				break;
 			// Removes the compressed cache file, then returns the caller's extras plus "result".
 			// The same extras are also saved as JSON in local storage under
 			// UPLOAD_IMAGES_ACTIVITY_RESULT.
-			case 1401071148:// 上传完成
+			case FilePostUtil.UPDATE_SUCCESS:// 上传完成
 				Intent intent=new Intent();
 				FilePostUtil.deleteCacheImage(currentUploadImageUri.getPath());
 				parmas.putString("result", (String)msg.obj);
@@ -163,7 +163,7 @@ public class UploadImageActivity extends BasicFinalActivity {
 				UploadImageActivity.this.setResult(RESULT_OK, intent);
 				UploadImageActivity.this.finish();
 				break;
-			case 1401071337:// 上传出错
+			case FilePostUtil.UPDATE_ERROR:// 上传出错
 				showMsg((String)msg.obj, _activity);
 				break;
 			default:

@@ -41,7 +41,7 @@ import kr.co.namee.permissiongen.PermissionGen;
 public class VoiceUploadActivity extends BasicFinalActivity implements View.OnClickListener{
 
 	/**
-	 * Message code that the upload handler treats as a failed attempt, the same way as 1401071337.
+	 * Message code that the upload handler treats as a failed attempt, the same way as FilePostUtil.UPDATE_ERROR.
 	 */
 	private final static int UPLOAD_FAILE=125486;
 	
@@ -431,13 +431,13 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 								public void postStatusReport(long entityWriteBytes) {}
 								@Override
 								public void handleMessage(Message msg) {
-									if(msg.what==1401071148||msg.what==UPLOAD_FAILE||msg.what==1401071337){
+									if(msg.what==FilePostUtil.UPDATE_SUCCESS||msg.what==UPLOAD_FAILE||msg.what==FilePostUtil.UPDATE_ERROR){
 										Looper.myLooper().quit();
 									}
 									switch (msg.what) {
 										// Carries the response body. A response without "url"
 										// counts as a failure.
-										case 1401071148:
+										case FilePostUtil.UPDATE_SUCCESS:
 											JSONObject json=JSON.parseObject(msg.obj.toString());
 											if(!json.containsKey("url")){
 												if(isFirst){
@@ -458,7 +458,7 @@ public class VoiceUploadActivity extends BasicFinalActivity implements View.OnCl
 											}
 											break;
 		
-										case 1401071337:
+										case FilePostUtil.UPDATE_ERROR:
 											if(isFirst){
 												upLoadRecord(false);
 											}else{

@@ -102,8 +102,8 @@ public class WriteDrawActivity extends BasicFinalActivity {
 	}
 	
 	/**
-	 * Progress goes through messages: 1401071642 when the size is known, 1401071641 with a
-	 * percentage, 1401071148 with the response body and 1401071337 with an error text.
+	 * Progress goes through FilePostUtil messages: UPDATE_START when the size is known, UPDATE_PROGRESS
+	 * with a percentage, UPDATE_SUCCESS with the response body and UPDATE_ERROR with an error text.
 	 */
 	PostHandler postHandler = new PostHandler(this) {
 		
@@ -111,7 +111,7 @@ public class WriteDrawActivity extends BasicFinalActivity {
 		@Override
 		public void setPostDataSize(long size) {
 			total_size=size;
-			sendEmptyMessage(1401071642);
+			sendEmptyMessage(FilePostUtil.UPDATE_START);
 		}
 
 		@Override
@@ -123,14 +123,14 @@ public class WriteDrawActivity extends BasicFinalActivity {
 			Message msg=Message.obtain();
 			// Percentage of bytes written. For example, 250 of 1000 bytes gives 25.
 			msg.obj=Math.round(entityWriteBytes/(float)total_size*100);
-			msg.what=1401071641;
+			msg.what=FilePostUtil.UPDATE_PROGRESS;
 			postHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1401071148:
+				case FilePostUtil.UPDATE_SUCCESS:
 					Log.i("上传地址", (String)msg.obj);
 					DialogView.loadingHide();
 					String url=null;
@@ -152,14 +152,14 @@ public class WriteDrawActivity extends BasicFinalActivity {
 						DialogView.toastShow(getApplicationContext(),"图片上传失败");
 					}
 					break;
-				case 1401071337:
+				case FilePostUtil.UPDATE_ERROR:
 					DialogView.loadingHide();
 					showMsg((String)msg.obj);
 					break;
-				case 1401071641:
+				case FilePostUtil.UPDATE_PROGRESS:
 					DialogView.loadingShow(WriteDrawActivity.this, "已上传："+msg.obj+"%");
 					break;
-				case 1401071642:
+				case FilePostUtil.UPDATE_START:
 					DialogView.loadingShow(WriteDrawActivity.this, "正在上传图片...");
 					break;
 			}
