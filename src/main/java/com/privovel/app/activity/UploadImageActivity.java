@@ -309,10 +309,10 @@ public class UploadImageActivity extends BasicFinalActivity {
 				// outPutUri was set by startPhotoCrop before the crop screen opened.
 				currentUploadImageUri=outPutUri;
 				onCatchImage();
-			}else if(resultCode==1216){
+			}else if(resultCode==CropImageActivity.RESULT_ERROR){
 				//裁剪失败
 				try{
-					// Result code 1216 signals a crop failure that carries a Throwable in the
+					// CropImageActivity.RESULT_ERROR signals a crop failure that carries a Throwable in the
 					// "error" extra.
 					Throwable t = (Throwable) data.getSerializableExtra("error");
 					String msg="裁剪图片失败.请重试,失败原因："+t.getMessage();

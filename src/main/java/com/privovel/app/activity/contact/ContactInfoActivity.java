@@ -214,11 +214,11 @@ public class ContactInfoActivity extends BasicFinalActivity implements View.OnCl
 				}
 
 				// When the server reports failure, the requested id is returned under "un" with
-				// result code 123 and the screen closes.
+				// RESULT_CALL_SYS_MESSAGE and the screen closes.
 				if (!json.getBoolean("success")) {
 					Intent intent = new Intent();
 					intent.putExtra("un", currentUserID);
-					setResult(123, intent);
+					setResult(ContactListBaseAct.RESULT_CALL_SYS_MESSAGE, intent);
 					ContactInfoActivity.super.finish();
 					return;
 				}

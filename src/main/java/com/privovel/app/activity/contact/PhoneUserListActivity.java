@@ -178,22 +178,22 @@ public class PhoneUserListActivity extends ContactListBaseAct {
 			}else if (!mUKContactBean.isFriend()) {
 				Intent it = new Intent(PhoneUserListActivity.this, ContactInfoActivity.class);
 				it.putExtra("id", mUKContactBean.getUserId());
-				// Request code 1001 lets onActivityResult pick up the invite request from the
+				// REQUEST_OpenContactInfoAct lets onActivityResult pick up the invite request from the
 				// detail page.
-				startActivityForResult(it, 1001);
+				startActivityForResult(it, REQUEST_OpenContactInfoAct);
 			}else{
 				Intent it = new Intent(PhoneUserListActivity.this, ContactInfoActivity.class);
 				it.putExtra("id", mUKContactBean.getUserId());
-				startActivityForResult(it, 1001);
+				startActivityForResult(it, REQUEST_OpenContactInfoAct);
 			}
 		}
 	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 123 from the detail page carries in "un" the phone to invite. It is matched
+		// RESULT_CALL_SYS_MESSAGE from the detail page carries in "un" the phone to invite. It is matched
 		// against local phone numbers and used as the SMS recipient.
-		if(requestCode==1001&&resultCode==123){
+		if(requestCode==REQUEST_OpenContactInfoAct&&resultCode==RESULT_CALL_SYS_MESSAGE){
 			if(dg!=null){
 				dg.dismiss();
 			}
