@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privovel.app.R;
+import com.privovel.app.activity.matter.MatterManagerActivity;
 import com.privovel.app.model.MatterBean;
 import com.privovel.app.util.AccountUtil;
 import com.privovel.app.util.ImageDisplayUtil;
@@ -125,7 +126,7 @@ public class MatterManagerAdapter extends BaseAdapter {
             // is tapped.
             Message msg = new Message();
             msg.obj = mData.get(index).getArtid();
-            msg.what = 591759;
+            msg.what = MatterManagerActivity.ACTION_TURN_MATTER;
             handler.sendMessage(msg);
         }
     }

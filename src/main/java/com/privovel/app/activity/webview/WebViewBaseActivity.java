@@ -85,7 +85,7 @@ public abstract class WebViewBaseActivity extends BasicFinalActivity implements
 					if (instance == null)
 						return;
 					switch (msg.what) {
-					case 1403191752:
+					case WebView_CustomView.WEBVIEW_LOAD_START:
 						instance.webPagestart();
 						break;
 					}
