@@ -104,8 +104,7 @@ public class ChooseFileActivity extends BasicFinalActivity implements View.OnCli
                         intent.putExtra("url", url);
                         intent.putExtra("name", name_tv.getText().toString());
                         intent.putExtra("json", jsonStr);
-                        // -1 is RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         DialogView.toastShow(getApplicationContext(), "文件上传失败");

@@ -118,9 +118,9 @@ public class GroupAddActivity extends BasicFinalActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK. The picker returns the checked members as a JSON array
-        // text ("userid" each); the candidates' checked flags are set from it.
-        if (requestCode == requestAdd && resultCode == -1) {
+        // The picker returns the checked members as a JSON array text ("userid" each); the
+        // candidates' checked flags are set from it.
+        if (requestCode == requestAdd && resultCode == RESULT_OK) {
             JSONArray picked = JSON.parseArray(data.getStringExtra("listReturn"));
             for (ContactBaseBean user : allWhoAttMyShopLists) {
                 user.setChecked(false);
