@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,8 +133,7 @@ public class SelectConversationActivity extends BasicFinalActivity {
             // A width of 0 with weight 100 makes the box fill the space left in the menu bar.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 100);
             etSearch.setLayoutParams(lp);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 10sp.
-            etSearch.setTextSize(2, 10);
+            etSearch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             cmb.addView(etSearch);
 
             View.OnTouchListener otl = new View.OnTouchListener() {

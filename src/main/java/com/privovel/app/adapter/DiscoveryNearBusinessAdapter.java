@@ -1,6 +1,7 @@
 package com.privovel.app.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class DiscoveryNearBusinessAdapter extends BaseAdapter {
 			}
 			holder.tvDistance.setCompoundDrawablesWithIntrinsicBounds(null, currentDrawable, null, null);
 		} else {
-			holder.frameLayout.setBackgroundColor(-1);
+			holder.frameLayout.setBackgroundColor(Color.WHITE);
 			if (defaultDrawable == null) {
 				defaultDrawable = mActivity.getResources().getDrawable(R.drawable.ico_map_pin3);
 			}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -235,7 +236,7 @@ public class PhoneUserListActivity extends ContactListBaseAct {
 				+ "[{img:'glyphicons_224_chevron_left',title:'添加手机联系人',action:'openFun',param:'finish',type:'normal',algin:'left',enable:true}]"
 				+ "}");
 		new Dashboard_close(this);
-		this.setTextStyle("邀请", 0xFF0000FF);
+		this.setTextStyle("邀请", Color.BLUE);
 		this.setOnItemClickListener(this.listener);
 		// Contacts are read only with the permission. Otherwise loading resumes in
 		// onRequestPermissionsResult.

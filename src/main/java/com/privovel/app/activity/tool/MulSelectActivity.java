@@ -466,7 +466,7 @@ public class MulSelectActivity extends BasicFinalActivity implements AdapterView
 			if (theActivity.mWindowManager == null) {
 				theActivity.mWindowManager = (WindowManager)theActivity.getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-								WindowManager.LayoutParams.WRAP_CONTENT, 2, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+								WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 								| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 								PixelFormat.TRANSLUCENT);
 				
