@@ -51,7 +51,7 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
     @Override
     public void intiView() {
         super.intiView();
-        mac = boxChannel.getData().isEmpty() ? null : ((ChannelData) boxChannel.getData().get(0)).getMac();
+        mac = boxChannel.getData().isEmpty() ? null : boxChannel.getData().get(0).getMac();
         if (TextUtils.isEmpty(mac)) {
             finish();
             return;

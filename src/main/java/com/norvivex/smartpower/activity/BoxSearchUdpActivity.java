@@ -45,7 +45,7 @@ public class BoxSearchUdpActivity extends BoxUdpActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("UUID",(String)deviceListAdapter.getItem(position));
+                intent.putExtra("UUID",deviceListAdapter.getItem(position));
                 setResult(20,intent);
                 finish();
             }

@@ -70,7 +70,7 @@ public class BoxUpdateNetActivity extends BoxUdpActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                WifiBean.Data itemData = (WifiBean.Data) wifiListAdapter.getItem(position);
+                WifiBean.Data itemData = wifiListAdapter.getItem(position);
 
                 ModifyItemNoteDialog modifyItemNoteDialog = new ModifyItemNoteDialog(BoxUpdateNetActivity.this) {
                     @Override

@@ -148,7 +148,7 @@ public class UdpConfig {
         bt[7] = (byte) 1;
         bt[8] = (byte) 0;
         bt[9] = (byte)HEAD_BT_SIZE;
-        int recLen = (int)buf.length;
+        int recLen = buf.length;
         bt[10] = (byte)(recLen>>8 & 0xFF);
         bt[11] = (byte)(recLen & 0xFF);
         bt[12] = (byte) 0;

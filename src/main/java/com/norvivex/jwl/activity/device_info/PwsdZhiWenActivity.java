@@ -144,7 +144,7 @@ public class PwsdZhiWenActivity extends JWLBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        PFBaseFragment fragment = (PFBaseFragment) adapter.getCurrentFragment();
+        PFBaseFragment fragment = adapter.getCurrentFragment();
 
         if(fragment != null){
             if(fragment instanceof PasswordFragment){

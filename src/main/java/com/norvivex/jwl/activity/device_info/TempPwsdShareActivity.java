@@ -80,7 +80,7 @@ public class TempPwsdShareActivity extends BasicFinalActivity implements View.On
         shareObject.put("fromWX",false);
         shareObject.put("description", "临时密码信息");
         // The first value from DensityUtil.getDeviceInfo becomes the width of every share button.
-        int width = (int) DensityUtil.getDeviceInfo(this)[0];
+        int width = DensityUtil.getDeviceInfo(this)[0];
         dateInit(width);
     }
 
