@@ -70,8 +70,7 @@ public class DeviceOpenAdapter extends RecyclerView.Adapter<DeviceOpenAdapter.Op
     @Override
     public OpenHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(mContext).inflate(R.layout.jwl_open_recorde_item,parent,false);
-        OpenHolder holder = new OpenHolder(view);
-        return holder;
+        return new OpenHolder(view);
     }
 
 

@@ -58,8 +58,7 @@ public class DeviceUserAdapter extends RecyclerView.Adapter<DeviceUserAdapter.De
     @Override
     public DeviceUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.jwl_device_user_item, parent, false);
-        DeviceUserHolder holder = new DeviceUserHolder(inflate);
-        return holder;
+        return new DeviceUserHolder(inflate);
     }
 
     @Override

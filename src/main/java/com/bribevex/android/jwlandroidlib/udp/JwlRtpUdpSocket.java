@@ -249,19 +249,16 @@ public class JwlRtpUdpSocket {
 
     public byte[] sendRtpCommand(int storey, String commServerCode, String devCode) {
         byte[] communication = UdpConfig.sendMappingInfo(storey, 5, devCode);
-        byte[] newBts = UdpConfig.getNewBts(communication, 1, commServerCode);
-        return newBts;
+        return UdpConfig.getNewBts(communication, 1, commServerCode);
     }
 
     public byte[] sendHeartBeat(int storey, String commServerCode, String devCode) {
         byte[] heartBeat = UdpConfig.sendHeartBeat(storey, devCode, 5);
-        byte[] bts = UdpConfig.getNewBts(heartBeat, 1, commServerCode);
-        return bts;
+        return UdpConfig.getNewBts(heartBeat, 1, commServerCode);
     }
 
     public byte[] sendNanuFrame(int storey, String commServerCode, String devCode) {
         byte[] message = UdpConfig.sendNALU(storey, devCode);
-        byte[] bts = UdpConfig.getNewBts(message, 1, commServerCode);
-        return bts;
+        return UdpConfig.getNewBts(message, 1, commServerCode);
     }
 }
