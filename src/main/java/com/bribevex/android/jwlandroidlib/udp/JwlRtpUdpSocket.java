@@ -92,9 +92,9 @@ public class JwlRtpUdpSocket {
         byte[] data = dp.getData();
         int type = Encryption.byteArrayToInt(Encryption.getBytes(data, 3, 1));
         int constantType = Encryption.byteArrayToInt(Encryption.getBytes(data, 4, 1));
-        if (type == 1 && recLength > 30) {
-            byte[] data1 = new byte[recLength - 30];
-            System.arraycopy(data, 30, data1, 0, data1.length);
+        if (type == 1 && recLength > UdpConfig.HEAD_BT_SIZE) {
+            byte[] data1 = new byte[recLength - UdpConfig.HEAD_BT_SIZE];
+            System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, data1, 0, data1.length);
             byte[] myKey = "YOUR_16_BYTE_KEY".getBytes();
             byte[] buf_key = ByteCipher.apply(myKey, data1);
             byte[] jwlRtpComm = Encryption.getBytes(buf_key, 0, 1);
@@ -106,8 +106,8 @@ public class JwlRtpUdpSocket {
             }
             return;
         }
-        byte[] dataNew = new byte[data.length - 30];
-        System.arraycopy(data, 30, dataNew, 0, dataNew.length);
+        byte[] dataNew = new byte[data.length - UdpConfig.HEAD_BT_SIZE];
+        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, dataNew, 0, dataNew.length);
         int frameNo = Encryption.byteArrayToInt2(Encryption.getBytes(dataNew, 0, 4));
         int packNum = Encryption.byteArrayToInt2(Encryption.getBytes(dataNew, 4, 4));
         int packSeq = Encryption.byteArrayToInt2(Encryption.getBytes(dataNew, 8, 4));
