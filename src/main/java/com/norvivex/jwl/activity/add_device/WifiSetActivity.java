@@ -322,7 +322,7 @@ public class WifiSetActivity extends JWLBaseActivity {
                     // id is the deviceId returned by a successful bindDevice.
                     addLockDevice(id);
                     break;
-                case 3:
+                case WifiConnectUtil.MSG_TIP:
                     String str=(String) msg.obj;
                     if(!TextUtils.isEmpty(str)){
                         System.out.println(str);
