@@ -84,7 +84,7 @@ public class JwlRtpUdpSocket {
     @SneakyThrows
     private void receive() throws IOException {
         if (!UdpConfig.udpRunBoo) return;
-        buffer = new byte[1500];
+        buffer = new byte[UdpConfig.DataSize];
         DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
         ds.receive(dp);
         recLength = dp.getLength();
