@@ -76,7 +76,7 @@ public class JwlRtpUdpSocket {
     int frameNumber = 0;
 
     int curFrameNo = 0;
-    boolean collegeBoo = false;
+    boolean canDeliverFrame = false;
     int oldFrameSize = 0;
 
     int result = 0;
@@ -131,20 +131,20 @@ public class JwlRtpUdpSocket {
                         && judgeByte != null) {
                     if (2 == constantType) {
                         if (frameNo - curFrameNo == 1) {
-                            collegeBoo = true;
+                            canDeliverFrame = true;
                         }
 
                         int importantFrame = getImportFrame(datas);
                         if (importantFrame == 5) {
-                            collegeBoo = true;
+                            canDeliverFrame = true;
                         }
                         // only deliver the frame when every packet of it has arrived
                         for (int i = 0; i < judgeByte.length; i++) {
                             if (judgeByte[i] == 0) {
-                                collegeBoo = false;
+                                canDeliverFrame = false;
                             }
                         }
-                        if (collegeBoo) {
+                        if (canDeliverFrame) {
                             callback.videoData(datas);
                         }
                     } else {
@@ -186,7 +186,7 @@ public class JwlRtpUdpSocket {
                             }
                         }
                         callback.commandData("startvideo".getBytes());
-                        collegeBoo = true;
+                        canDeliverFrame = true;
                     }
                 } else {
                     judgeByte[packSeq] = 1;
