@@ -73,7 +73,7 @@ public class WifiSetActivity extends JWLBaseActivity {
     /**
      * Keeps the send() polling thread alive. It is cleared when that thread ends and in finish().
      */
-    private volatile boolean isThis =true ;
+    private volatile boolean isPollingWifi =true ;
     /**
      * Counts 100 ms polls in send(). Over 600 polls is roughly 60 s. It is never reset, so a
      * second send() continues the count.
@@ -469,13 +469,13 @@ public class WifiSetActivity extends JWLBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isThis){
+                while (isPollingWifi){
                     if (connectAttempts>600){
                         Message message=new Message();
                         message.what = 1;
                         message.obj = "没有连接到指定WIFI";
                         mHandler.sendMessage(message);
-                        isThis =false;
+                        isPollingWifi =false;
                         connectUtil.setConnect(false);
                         break;
                     }else {
@@ -492,7 +492,7 @@ public class WifiSetActivity extends JWLBaseActivity {
                                 e.printStackTrace();
                             }
                             mHandler.sendEmptyMessage(0);
-                            isThis =false;
+                            isPollingWifi =false;
                             break;
                         }else{
                             try {
@@ -621,7 +621,7 @@ public class WifiSetActivity extends JWLBaseActivity {
         }
         // Clearing these flags makes each polling thread exit at its next check.
         progressValue = 200;
-        isThis = false;
+        isPollingWifi = false;
         isBindSuccess = false;
         isSend = false;
     }
