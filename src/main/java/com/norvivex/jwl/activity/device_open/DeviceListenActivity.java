@@ -422,11 +422,11 @@ public class DeviceListenActivity extends OpenBaseActivity {
 	/**
 	 * Drops the current account, by plain username or by the prefixed name, and strips the prefix
 	 * for display. For example, a name like "xiaobazhinengabc" is shown as "abc". nameList and
-	 * uerL stay parallel, so the clicked index picks the matching user.
+	 * otherUsers stay parallel, so the clicked index picks the matching user.
 	 */
 	private void showDialog(List<ResponseUserListBean.Data.DeviceUsers> users){
 		final List<String> nameList = new ArrayList<>();
-		final List<ResponseUserListBean.Data.DeviceUsers> uerL = new ArrayList<>();
+		final List<ResponseUserListBean.Data.DeviceUsers> otherUsers = new ArrayList<>();
 		User u=AccountUtil.getUser(context);
 		String username = u.getUserName();
 		String name = u.getName();
@@ -437,10 +437,10 @@ public class DeviceListenActivity extends OpenBaseActivity {
 					s = s.replace("xiaobazhineng","");
 				}
 				nameList.add(s);
-				uerL.add(users.get(i));
+				otherUsers.add(users.get(i));
 			}
 		}
-		if(uerL.size()!=0){
+		if(otherUsers.size()!=0){
 			final ArrayAdapter<String> adapter=new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,nameList);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("用户列表");
@@ -450,7 +450,7 @@ public class DeviceListenActivity extends OpenBaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						incallRedirectUser(uerL.get(which).getUser().getId());
+						incallRedirectUser(otherUsers.get(which).getUser().getId());
 					}catch (Exception e){
 						e.printStackTrace();
 					}
