@@ -139,14 +139,14 @@ public class AddTempPwsdActivity extends JWLBaseActivity {
             case R.id.start_time_relative:
                 TimeDialog start_time = new TimeDialog(context, new TimeDialog.TimeOnSelect() {
                     @Override
-                    public void getTime(long sj) {
+                    public void getTime(long time) {
                         // A pick earlier than now is dropped and the previous start stays. The
                         // long and the text are updated together.
-                        if (sj < System.currentTimeMillis()) {
+                        if (time < System.currentTimeMillis()) {
                             MyToast.setToast(context, "请选择不小于当前的时间");
                             return;
                         }
-                        start = sj;
+                        start = time;
                         startTime = TimeUtil.getYMDHM(start);
                         AddTempPwsdActivity.this.start_time.setText(startTime);
                     }
@@ -156,13 +156,13 @@ public class AddTempPwsdActivity extends JWLBaseActivity {
             case R.id.end_time_relative:
                 TimeDialog end_time = new TimeDialog(context, new TimeDialog.TimeOnSelect() {
                     @Override
-                    public void getTime(long sj) {
+                    public void getTime(long time) {
                         // Same rule as the start picker; an earlier pick keeps the old end.
-                        if (sj < System.currentTimeMillis()) {
+                        if (time < System.currentTimeMillis()) {
                             MyToast.setToast(context, "请选择不小于当前的时间");
                             return;
                         }
-                        end = sj;
+                        end = time;
                         endTime = TimeUtil.getYMDHM(end);
                         AddTempPwsdActivity.this.end_time.setText(endTime);
                     }
