@@ -117,15 +117,15 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
     private void getUserList() {
         JWLHttpUtil.getDeviceUserList(context,this, "getDeviceUserList", new CallBack<List<ResponseUserListBean.Data.DeviceUsers>>() {
             @Override
-            public void callSuccess(List<ResponseUserListBean.Data.DeviceUsers> mask) {
+            public void callSuccess(List<ResponseUserListBean.Data.DeviceUsers> users) {
                 // Cleared on each response so a refresh replaces the list rather than appending to it.
                 mDeviceUsers.clear();
-                for (int i = 0; i < mask.size(); i++) {
+                for (int i = 0; i < users.size(); i++) {
                     // Type 1 is the administrator. It fills admin_user and is kept out of
                     // mDeviceUsers. If several have type 1, the last one wins.
-                    if (mask.get(i).getDeviceUserType() == 1) {
+                    if (users.get(i).getDeviceUserType() == 1) {
 
-                        String name = mask.get(i).getUser().getName();
+                        String name = users.get(i).getUser().getName();
 
                         // The text "xiaobazhineng" is stripped from the name before display. Both
                         // branches add the "(管理员)" suffix.
@@ -139,14 +139,14 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
 
 
                         // Any non-zero status checks the toggle. Only 0 leaves it off.
-                        if (mask.get(i).getDeviceUserStatus() != 0) {
+                        if (users.get(i).getDeviceUserStatus() != 0) {
                             admin_toggle.setChecked(true);
                         } else {
                             admin_toggle.setChecked(false);
                         }
 
                     } else {
-                        mDeviceUsers.add(mask.get(i));
+                        mDeviceUsers.add(users.get(i));
                     }
 
                 }
