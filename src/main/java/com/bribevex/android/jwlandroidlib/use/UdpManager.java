@@ -40,7 +40,7 @@ public class UdpManager {
 
     private static int commandkey = 0;
 
-    private AliveThread AliveThread;
+    private AliveThread aliveThread;
     private ResendThread resendThread;
     private JwlRtpUdpSocket rtpSocket;//视频传输的UDP通道
     private JwlRtcpUdpSocket rtcpSocket;//指令数据的传输
@@ -165,9 +165,9 @@ public class UdpManager {
                     sendUdpCommandMessage(RESENDTIME, RESENDCOUNT, UdpConfig.RequestVideoAndAudio);
                 } else if (UdpConfig.RTCP_4.equals(comStr)) {
                     toInit();
-                    if (AliveThread == null || !AliveThread.isAlive()) {
-                        AliveThread = new AliveThread();
-                        AliveThread.start();
+                    if (aliveThread == null || !aliveThread.isAlive()) {
+                        aliveThread = new AliveThread();
+                        aliveThread.start();
                     }
                 } else if (UdpConfig.RTCP_COMM.equals(comStr)) {
                     toInit();
