@@ -28,7 +28,7 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
     private static final String REQUESTS_DELETE_BOX_ALARM_INFO_TAG = "requestsDeleteBoxAlarmInfo";
     ExpandableStickyListHeadersListView listView;
 
-    private SafetyBaseAdapter testBaseAdapter;
+    private SafetyBaseAdapter safetyAdapter;
     private String mac;
 
     @Override
@@ -57,8 +57,8 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
             return;
         }
 
-        testBaseAdapter = new SafetyBaseAdapter(this, null);
-        listView.setAdapter(testBaseAdapter);
+        safetyAdapter = new SafetyBaseAdapter(this, null);
+        listView.setAdapter(safetyAdapter);
         listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(StickyListHeadersListView l, View header,
@@ -100,8 +100,8 @@ public class BoxSafetyActivity extends BoxMainBoxBaseActivity {
                 boxHttpResponseExpirationCheck(response);
                 BoxAlarm boxAlarm = JSON.parseObject(response, BoxAlarm.class);
                 if (boxAlarm.isSuccess()) {
-                    testBaseAdapter.setDataList(boxAlarm.getData().getDatas());
-                    testBaseAdapter.notifyDataSetChanged();
+                    safetyAdapter.setDataList(boxAlarm.getData().getDatas());
+                    safetyAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.show(boxAlarm.getMessage());
                 }
