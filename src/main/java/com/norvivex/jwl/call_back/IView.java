@@ -3,7 +3,7 @@ package com.norvivex.jwl.call_back;
 import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
 
 /**
- * successNotData and complete get a tag. error gets a code and a message.
+ * successNotData and complete get a tag. error gets a message and a tag.
  */
 public interface IView {
     void successNotData(String tag);

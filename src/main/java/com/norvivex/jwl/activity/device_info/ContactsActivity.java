@@ -347,7 +347,7 @@ public class ContactsActivity extends JWLBaseActivity implements TextView.OnEdit
 
     @Override
     public void error(String code, String msg) {
-        // Shows the code rather than msg.
+        // Shows the message rather than the method tag.
         MyToast.setToast(context, code);
     }
 

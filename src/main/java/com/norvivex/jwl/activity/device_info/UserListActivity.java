@@ -167,7 +167,7 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
     }
 
     /**
-     * Shows the type argument, not the error text.
+     * Shows the error message, not the method tag.
      */
     @Override
     public void error(String type, String error) {

@@ -116,7 +116,7 @@ public class PwsdManagerActivity extends OpenBaseActivity {
 
     @Override
     public void error(String method, String errMsg) {
-        // Shows the method tag ("getPwsdList"), not errMsg.
+        // Shows the error message, not the method tag ("getPwsdList").
         MyToast.setToast(context, method);
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class OpenDeviceRecordActivity extends JWLBaseActivity {
 
     /**
-     * The toast shows the callback code, not the exception text.
+     * The toast shows the error message, not the method tag.
      */
     @Override
     public void error(String callBackCode, String exception) {
