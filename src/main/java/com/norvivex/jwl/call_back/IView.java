@@ -8,7 +8,7 @@ import com.bribevex.android.jwlandroidlib.use.ExceptionHandle;
 public interface IView {
     void successNotData(String tag);
 
-    void error(String code, String error);
+    void error(String msg, String method);
 
     void complete(String tag);
 

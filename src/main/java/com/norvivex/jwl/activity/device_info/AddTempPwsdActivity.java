@@ -218,8 +218,8 @@ public class AddTempPwsdActivity extends JWLBaseActivity {
     }
 
     @Override
-    public void error(String closeType, String errorCode) {
-        MyToast.setToast(context, closeType);
+    public void error(String msg, String method) {
+        MyToast.setToast(context, msg);
     }
 
     @Override

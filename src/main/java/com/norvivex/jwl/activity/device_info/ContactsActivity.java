@@ -346,9 +346,9 @@ public class ContactsActivity extends JWLBaseActivity implements TextView.OnEdit
     }
 
     @Override
-    public void error(String code, String msg) {
+    public void error(String msg, String method) {
         // Shows the message rather than the method tag.
-        MyToast.setToast(context, code);
+        MyToast.setToast(context, msg);
     }
 
     @Override

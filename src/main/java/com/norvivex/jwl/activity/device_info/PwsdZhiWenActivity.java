@@ -201,8 +201,8 @@ public class PwsdZhiWenActivity extends JWLBaseActivity {
     }
 
     @Override
-    public void error(String code, String msg) {
-        MyToast.setToast(context, code);
+    public void error(String msg, String method) {
+        MyToast.setToast(context, msg);
     }
 
     @Override

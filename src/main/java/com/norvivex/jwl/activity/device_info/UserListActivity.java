@@ -170,8 +170,8 @@ public class UserListActivity extends JWLBaseActivity implements TextView.OnEdit
      * Shows the error message, not the method tag.
      */
     @Override
-    public void error(String type, String error) {
-        MyToast.setToast(context, type);
+    public void error(String msg, String method) {
+        MyToast.setToast(context, msg);
     }
 
     @Override
