@@ -86,8 +86,8 @@ public class AddAlarmActivity extends OpenBaseActivity {
     }
 
     @Override
-    public void error(String str1, String str2) {
-        MyToast.setToast(context,str1);
+    public void error(String msg, String method) {
+        MyToast.setToast(context,msg);
     }
 
     @Override

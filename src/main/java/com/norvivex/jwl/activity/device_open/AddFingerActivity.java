@@ -159,7 +159,7 @@ public class AddFingerActivity extends OpenBaseActivity {
     }
 
     @Override
-    public void error(String str1, String str2) {
+    public void error(String msg, String method) {
 
     }
 

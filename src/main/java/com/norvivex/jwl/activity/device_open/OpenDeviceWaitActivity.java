@@ -233,7 +233,7 @@ public class OpenDeviceWaitActivity extends JWLBaseActivity {
     }
 
     @Override
-    public void error(String method, String errMsg) {
+    public void error(String msg, String method) {
     }
 
     @Override

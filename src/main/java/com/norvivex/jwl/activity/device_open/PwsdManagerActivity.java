@@ -115,9 +115,9 @@ public class PwsdManagerActivity extends OpenBaseActivity {
     }
 
     @Override
-    public void error(String method, String errMsg) {
+    public void error(String msg, String method) {
         // Shows the error message, not the method tag ("getPwsdList").
-        MyToast.setToast(context, method);
+        MyToast.setToast(context, msg);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SetActivity extends OpenBaseActivity {
     }
 
     @Override
-    public void error(String method, String errMsg) {
+    public void error(String msg, String method) {
 
     }
 

@@ -283,8 +283,8 @@ public class SoftManagerActivity extends OpenBaseActivity {
 	 * Server errors only show a toast. Toggles are not rolled back, so after an error the switch
 	 * stays in its clicked state.
 	 */
-	@Override public void error(String error, String errorCode) {
-		MyToast.setToast(context, error);
+	@Override public void error(String msg, String method) {
+		MyToast.setToast(context, msg);
 	}
 
 	@Override public void exception(ExceptionHandle.ResponeThrowable responeThrowable) {

@@ -86,8 +86,8 @@ public class UpdateAlarmActivity extends OpenBaseActivity {
 	@Override public String getToolBarTitleText() {
 		return "修改联系人信息";
 	}
-	@Override public void error(String s, String s1) {
-		MyToast.setToast(context, s);
+	@Override public void error(String msg, String method) {
+		MyToast.setToast(context, msg);
 	}
 	@Override public void exception(ExceptionHandle.ResponeThrowable responeThrowable) {
 

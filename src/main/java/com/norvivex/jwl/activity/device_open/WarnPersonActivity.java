@@ -64,8 +64,8 @@ public class WarnPersonActivity extends OpenBaseActivity {
 		getAlarmList();
 	}
 
-	@Override public void error(String error, String errorCode) {
-		MyToast.setToast(context, error);
+	@Override public void error(String msg, String method) {
+		MyToast.setToast(context, msg);
 	}
 
 	@Override public void exception(ExceptionHandle.ResponeThrowable responeThrowable) {

@@ -33,8 +33,8 @@ public class OpenDeviceRecordActivity extends JWLBaseActivity {
      * The toast shows the error message, not the method tag.
      */
     @Override
-    public void error(String callBackCode, String exception) {
-        MyToast.setToast(context, callBackCode);
+    public void error(String msg, String method) {
+        MyToast.setToast(context, msg);
     }
 
     @Override
