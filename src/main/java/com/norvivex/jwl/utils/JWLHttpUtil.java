@@ -293,42 +293,42 @@ public class JWLHttpUtil {
     public static void getDevicePasswordUserList(Context context, IView view, String method, CallBack callBack, String... args) {
         HttpManager.getInstance(context).getDevicePasswordUserList(args[0], args[1], args[2], new HttpDataCallBack<ReponseDevicePasswordBean>() {
             @Override
-            public void httpDateCallback(ReponseDevicePasswordBean responeThrowable) {
-                if (responeThrowable.getResponse().getCode() == 200) {
+            public void httpDateCallback(ReponseDevicePasswordBean reponseDevicePasswordBean) {
+                if (reponseDevicePasswordBean.getResponse().getCode() == 200) {
                     // Merges the five groups into one raw list in a fixed order: admin, alarm,
                     // local, normal, temp. Null or empty groups are skipped. For example, 1 admin
                     // and 2 temp entries give a list of 3 with the admin entry first. The list is
                     // always passed to callSuccess, even when all groups are empty, so this call
                     // never reports successNotData.
                     List list = new ArrayList();
-                    if (responeThrowable.getData().getAdmin() != null && responeThrowable.getData().getAdmin().size() != 0) {
-                        for (int i = 0; i < responeThrowable.getData().getAdmin().size(); i++) {
-                            list.add(responeThrowable.getData().getAdmin().get(i));
+                    if (reponseDevicePasswordBean.getData().getAdmin() != null && reponseDevicePasswordBean.getData().getAdmin().size() != 0) {
+                        for (int i = 0; i < reponseDevicePasswordBean.getData().getAdmin().size(); i++) {
+                            list.add(reponseDevicePasswordBean.getData().getAdmin().get(i));
                         }
                     }
-                    if (responeThrowable.getData().getAlarm() != null && responeThrowable.getData().getAlarm().size() != 0) {
-                        for (int i = 0; i < responeThrowable.getData().getAlarm().size(); i++) {
-                            list.add(responeThrowable.getData().getAlarm().get(i));
+                    if (reponseDevicePasswordBean.getData().getAlarm() != null && reponseDevicePasswordBean.getData().getAlarm().size() != 0) {
+                        for (int i = 0; i < reponseDevicePasswordBean.getData().getAlarm().size(); i++) {
+                            list.add(reponseDevicePasswordBean.getData().getAlarm().get(i));
                         }
                     }
-                    if (responeThrowable.getData().getLocal() != null && responeThrowable.getData().getLocal().size() != 0) {
-                        for (int i = 0; i < responeThrowable.getData().getLocal().size(); i++) {
-                            list.add(responeThrowable.getData().getLocal().get(i));
+                    if (reponseDevicePasswordBean.getData().getLocal() != null && reponseDevicePasswordBean.getData().getLocal().size() != 0) {
+                        for (int i = 0; i < reponseDevicePasswordBean.getData().getLocal().size(); i++) {
+                            list.add(reponseDevicePasswordBean.getData().getLocal().get(i));
                         }
                     }
-                    if (responeThrowable.getData().getNormal() != null && responeThrowable.getData().getNormal().size() != 0) {
-                        for (int i = 0; i < responeThrowable.getData().getNormal().size(); i++) {
-                            list.add(responeThrowable.getData().getNormal().get(i));
+                    if (reponseDevicePasswordBean.getData().getNormal() != null && reponseDevicePasswordBean.getData().getNormal().size() != 0) {
+                        for (int i = 0; i < reponseDevicePasswordBean.getData().getNormal().size(); i++) {
+                            list.add(reponseDevicePasswordBean.getData().getNormal().get(i));
                         }
                     }
-                    if (responeThrowable.getData().getTemp() != null && responeThrowable.getData().getTemp().size() != 0) {
-                        for (int i = 0; i < responeThrowable.getData().getTemp().size(); i++) {
-                            list.add(responeThrowable.getData().getTemp().get(i));
+                    if (reponseDevicePasswordBean.getData().getTemp() != null && reponseDevicePasswordBean.getData().getTemp().size() != 0) {
+                        for (int i = 0; i < reponseDevicePasswordBean.getData().getTemp().size(); i++) {
+                            list.add(reponseDevicePasswordBean.getData().getTemp().get(i));
                         }
                     }
                     callBack.callSuccess(list);
                 } else {
-                    view.error(responeThrowable.getResponse().getMessage(), method);
+                    view.error(reponseDevicePasswordBean.getResponse().getMessage(), method);
                 }
             }
 
