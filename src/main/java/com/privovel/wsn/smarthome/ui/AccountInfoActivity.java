@@ -239,7 +239,7 @@ public class AccountInfoActivity extends HomeHttpBaseActivity implements View.On
         sceneTagCloudLayout.setItemClickListener(new TagCloudLayout.TagItemClickListener() {
             @Override
             public void itemClick(int position) {
-                SelectGeneralBean selectSceneBean = (SelectGeneralBean) userSceneListAdapter.getItem(position);
+                SelectGeneralBean selectSceneBean = userSceneListAdapter.getItem(position);
                 if (selectSceneBean.isSelected()) {
                     selectSceneBean.setSelected(false);
                     userSceneListAdapter.notifyDataSetChanged();

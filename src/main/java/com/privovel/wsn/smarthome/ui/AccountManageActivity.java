@@ -647,7 +647,7 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 
 		public UserDevice getChild(int groupPosition, int childPosition) {
 			WsnOrgUnitBean orgUnitBean = datas.get(groupPosition);
-			return (UserDevice) orgUnitBean.getUserDeviceList().get(childPosition);
+			return orgUnitBean.getUserDeviceList().get(childPosition);
 		}
 
 		/**
@@ -673,7 +673,7 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 			}
 
 			WsnOrgUnitBean orgUnitBean = datas.get(groupPosition);
-			UserDevice userDevice = (UserDevice) orgUnitBean.getUserDeviceList().get(childPosition);
+			UserDevice userDevice = orgUnitBean.getUserDeviceList().get(childPosition);
 			StringBuilder accountBuilder = new StringBuilder();
 			// The real name is shown with the username in parentheses when present. For example,
 			// real name "A" and username "u1" give "A(u1)". Otherwise only the username is shown.

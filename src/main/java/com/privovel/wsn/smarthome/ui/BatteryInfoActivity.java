@@ -110,7 +110,7 @@ public class BatteryInfoActivity extends HomeBaseActivity implements IBatteryLis
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DeviceBatteryObj obj = (DeviceBatteryObj) adapter.getItem(position);
+				DeviceBatteryObj obj = adapter.getItem(position);
 				MinaHelper minaHelper = SmartHomeApp.getInstanceHelper();
 
 				BaseDeviceEdit editEntity = new BaseDeviceEdit();

@@ -871,7 +871,7 @@ public class BlueDeviceListActivity extends HttpBaseActivity implements ICmdList
     private void registerListener() {
         listView.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
             @Override public void onClick(View listView, View buttonview, int position) {
-                DeviceObj obj = (DeviceObj) listAdapter.getItem(position);
+                DeviceObj obj = listAdapter.getItem(position);
 
                 // Checks run in order: PIN set, BLE supported, service bound, Bluetooth on,
                 // devices discovered. If the service is not bound, nothing happens and nothing is
