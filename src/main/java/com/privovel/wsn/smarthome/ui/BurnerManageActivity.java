@@ -94,7 +94,7 @@ public class BurnerManageActivity extends HttpBaseActivity implements IBurnerEdi
         burnerManageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                deviceItemOnClickHandle((WsnBurner) burnerManageListAdapter.getItem(position));
+                deviceItemOnClickHandle(burnerManageListAdapter.getItem(position));
             }
         });
         toolbar.setTitle("硬件固件升级");

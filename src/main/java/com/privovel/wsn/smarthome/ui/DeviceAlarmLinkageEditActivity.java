@@ -123,7 +123,7 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 									// position comes from the row that was clicked. The window is
 									// edited in place and is only stored on the server when the
 									// user saves.
-									final DeviceLinkageTime deviceLinkageTime = (DeviceLinkageTime) linkageTimeListAdapter.getItem(position);
+									final DeviceLinkageTime deviceLinkageTime = linkageTimeListAdapter.getItem(position);
 									AlarmTimerDialog alarmTimerDialog = new AlarmTimerDialog(DeviceAlarmLinkageEditActivity.this, new AlarmTimerDialog.AlarmTimerListener() {
 										
 										@Override

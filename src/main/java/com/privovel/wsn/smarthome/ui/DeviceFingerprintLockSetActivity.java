@@ -392,7 +392,7 @@ public class DeviceFingerprintLockSetActivity extends HttpBaseActivity implement
         Display display = getWindowManager().getDefaultDisplay();
         // The width is changed only after show(), working on the dialog's window attributes.
         WindowManager.LayoutParams p = npDialog.getWindow().getAttributes();
-        p.width = (int) (display.getWidth());
+        p.width = display.getWidth();
         npDialog.getWindow().setAttributes(p);
     }
 

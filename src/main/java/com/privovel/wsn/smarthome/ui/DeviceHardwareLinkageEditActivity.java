@@ -367,7 +367,7 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
         linkageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeviceObj item = (DeviceObj) hardwareLinkageAdapter.getItem(position);
+                DeviceObj item = hardwareLinkageAdapter.getItem(position);
                 deviceHardwareLinkageStatusOp(item, 0);
             }
         });
