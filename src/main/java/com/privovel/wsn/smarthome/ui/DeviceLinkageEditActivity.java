@@ -119,7 +119,7 @@ public class DeviceLinkageEditActivity extends HttpBaseActivity implements View.
                         // Option 0 edits the chosen period in place. Option 1 removes it.
                         if (which == 0) {
                             final DeviceLinkageTime linkageTime =
-                                    (DeviceLinkageTime) linkageTimeListAdapter.getItem(position);
+                                    linkageTimeListAdapter.getItem(position);
                             AlarmTimerDialog timerDialog = new AlarmTimerDialog(DeviceLinkageEditActivity.this,
                                     new AlarmTimerDialog.AlarmTimerListener() {
                                         @Override

@@ -87,7 +87,7 @@ public class DeviceRCBindEditActivity extends HttpBaseActivity implements View.O
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final CurtainRCItem item = (CurtainRCItem) deviceListAdapter.getItem(position);
+                final CurtainRCItem item = deviceListAdapter.getItem(position);
                 if (item == null) return;
                 showDeviceDirectionDialog(item);
             }

@@ -292,7 +292,7 @@ public class GatewayManageActivity extends HomeBaseActivity implements IGatewayL
             public void onClick(View itemView, View clickedView, int position) {
                 // The row is captured when it is tapped. A dialog confirmed after a list refresh
                 // still acts on this object's IEEE and home id.
-                final GatewayObj item = (GatewayObj) listAdapter.getItem(position);
+                final GatewayObj item = listAdapter.getItem(position);
                 if (clickedView.getId() == R.id.bt_gateway_rename) {
                     ModifyItemNoteDialog modifyItemNoteDialog = new ModifyItemNoteDialog(GatewayManageActivity.this) {
                         @Override

@@ -116,7 +116,7 @@ public class HomeOrgUnitListActivity extends HomeHttpBaseActivity implements IHo
 
             @Override
             public void onClick(View itemView, View clickedView, int position) {
-                final WsnOrgUnitBean item = (WsnOrgUnitBean) listAdapter.getItem(position);
+                final WsnOrgUnitBean item = listAdapter.getItem(position);
                 if (clickedView.getId() == R.id.bt_org_unit_rename) {
                     ModifyItemNoteDialog dialog = new ModifyItemNoteDialog(HomeOrgUnitListActivity.this) {
 
