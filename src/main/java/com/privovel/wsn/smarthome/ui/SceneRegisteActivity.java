@@ -175,7 +175,7 @@ public class SceneRegisteActivity extends HttpBaseActivity implements IOpCodeMes
 				= new MultipleChoiceDialog<>(this, title, map2, finalDataObj, new MultipleChoiceDialog.MultipleChoiceListener<DeviceObj>() {
 			@Override
 			public void convertListItem(CommonViewHolder commonViewHolder, DeviceObj o, int position) {
-				commonViewHolder.setText(R.id.tv_device_name, ((DeviceObj) o).getDeviceName());
+				commonViewHolder.setText(R.id.tv_device_name, o.getDeviceName());
 			}
 
 			@Override
@@ -282,10 +282,10 @@ public class SceneRegisteActivity extends HttpBaseActivity implements IOpCodeMes
 			@Override
 			public void itemClick(int position) { //点击事件
 				// Flips the selected state of one weekday; refresh redraws the tags.
-				if(((SceneWeekItem)weekAdapter.getItem(position)).isStatus()){
-					((SceneWeekItem)weekAdapter.getItem(position)).setStatus(false);
+				if(weekAdapter.getItem(position).isStatus()){
+					weekAdapter.getItem(position).setStatus(false);
 				}else{
-					((SceneWeekItem)weekAdapter.getItem(position)).setStatus(true);
+					weekAdapter.getItem(position).setStatus(true);
 				}
 				weekAdapter.refresh();
 			}
