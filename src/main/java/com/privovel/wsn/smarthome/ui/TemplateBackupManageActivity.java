@@ -294,7 +294,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
             public void onClick(View itemView, View clickedView, int position) {
                 // The item is captured as final because the rename and delete callbacks run later,
                 // after the click has returned.
-                final RCKeyGroupItem item = (RCKeyGroupItem) listAdapter.getItem(position);
+                final RCKeyGroupItem item = listAdapter.getItem(position);
                 if (clickedView.getId() == R.id.bt_template_rename) {
                     // 重命名操作
                     ModifyItemNoteDialog dialog = new ModifyItemNoteDialog(TemplateBackupManageActivity.this) {

@@ -376,7 +376,7 @@ public class TremoteKeysTestActivity extends HomeBaseActivity implements View.On
             ToastUtils.show("服务端学习返回多个按键，请重新学习");
             return;
         }
-        RCKeyObj keyObjData = (RCKeyObj) rcKeyObjs.iterator().next();
+        RCKeyObj keyObjData = rcKeyObjs.iterator().next();
         keyObjData.setKeyName(keyObj.getKeyName());
         keyObjData.setKeyId(keyObj.getKeyId());
         keyObjData.setRcId(keyObj.getRcId());

@@ -223,7 +223,7 @@ public class TremoteSettingActivity extends HttpBaseActivity implements IOperaLi
         listView.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
             @Override
             public void onClick(View itemView, View clickedView, int position) {
-                final RCKeyGroupItem item = (RCKeyGroupItem)listAdapter.getItem(position);
+                final RCKeyGroupItem item = listAdapter.getItem(position);
                 if (clickedView.getId() == R.id.bt_template_rename) {
                     ModifyItemNoteDialog dialog = new ModifyItemNoteDialog(TremoteSettingActivity.this) {
                         @Override

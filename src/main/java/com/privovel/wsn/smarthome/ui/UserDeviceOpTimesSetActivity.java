@@ -103,7 +103,7 @@ public class UserDeviceOpTimesSetActivity extends HomeBaseActivity implements Vi
                 // Permission is checked on every tap, not once when the screen is built.
                 String permissionMessage=isPermissionOperate();
                 if(StringUtils.isEmpty(permissionMessage)){
-                    deviceOpTimesOnItemClickHandlle((DeviceOpTimeBean) deviceOpTimesAdapter.getItem(position));
+                    deviceOpTimesOnItemClickHandlle(deviceOpTimesAdapter.getItem(position));
                 }else{
                     ToastUtils.show(permissionMessage);
                 }
