@@ -224,7 +224,7 @@ public class CodeModelMatchActivity extends ToolBaseActivity implements IOperaLi
                             // example, 200 becomes -56.
                             byte[] arr = new byte[deviceRow.getRoot().size()];
                             for (int i = 0; i < deviceRow.getRoot().size(); i++) {
-                                arr[i] = (byte) ((Integer) deviceRow.getRoot().get(i)).intValue();
+                                arr[i] = (byte) deviceRow.getRoot().get(i).intValue();
                             }
                             if (type == 0xc000) {
                                 // For air devices the row bytes are passed through AIR.Search with

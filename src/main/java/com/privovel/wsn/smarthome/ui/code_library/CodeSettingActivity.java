@@ -96,7 +96,7 @@ public class CodeSettingActivity extends ToolBaseActivity implements
 							int position) {
 						// The position indexes the adapter's current data, so it must match the
 						// list the row was drawn from.
-						final RCLibGroupItem item = (RCLibGroupItem) listAdapter.getItem(position);
+						final RCLibGroupItem item = listAdapter.getItem(position);
 						if (clickedView.getId() == R.id.bt_template_rename) {
 							// 重命名
 							ModifyItemNoteDialog dialog = new ModifyItemNoteDialog(context) {
