@@ -109,9 +109,8 @@ public class TremoteSingleKeyStudyActivity extends HomeBaseActivity implements V
                         }
                     }
                     break;
-                // 1408301052 is the value of RECV_RC_SAVE, so this case handles the save replies
-                // posted from handleRCMsg.
-                case 1408301052:
+                // This case handles the save replies posted from handleRCMsg.
+                case RECV_RC_SAVE:
                     BaseRCCommand baseRCCommand1 = (BaseRCCommand) msg.obj;
                     if (baseRCCommand1.getResult()) {
                         ToastUtils.show("保存按键成功");
@@ -120,8 +119,7 @@ public class TremoteSingleKeyStudyActivity extends HomeBaseActivity implements V
                     }
                     break;
 
-                // 1408301053 is the value of RECV_RC_DELETE.
-                case 1408301053:
+                case RECV_RC_DELETE:
                     BaseRCCommand baseRCCommand2 = (BaseRCCommand) msg.obj;
                     buttonStudy.setSelected(false);
                     buttonStudy.setBackgroundResource(R.drawable.t_start);
