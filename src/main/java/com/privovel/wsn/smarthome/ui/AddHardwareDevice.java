@@ -116,10 +116,10 @@ public class AddHardwareDevice extends HomeBaseActivity implements View.OnClickL
 				// seconds since the search began.
 				progress++;
 				mRoundProgressBar.setProgress(progress);
-				// After 60 ticks, the value 10 (SEARCH_OK) is sent on every tick until the handler
+				// After 60 ticks, SEARCH_OK is sent on every tick until the handler
 				// stops the timer.
 				if (progress > 60) {
-					handler.sendEmptyMessage(10);
+					handler.sendEmptyMessage(SEARCH_OK);
 				}
 			}
 		};
@@ -208,7 +208,7 @@ public class AddHardwareDevice extends HomeBaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Must equal the literal 10 sent by the timer task.
+	 * Sent by the timer task once the search time is up.
 	 */
 	public static final int SEARCH_OK = 10;
 
