@@ -177,7 +177,7 @@ public class AddBurnerActivity extends HttpBaseActivity implements View.OnClickL
 				if (baseBean.getResult()) {
 					ToastUtils.show("恭喜您，烧写器【" + uuidView.getText().toString() + "】添加成功");
 					// Result code 1001 tells the caller a burner was added.
-					setResult(1001);
+					setResult(BurnerManageActivity.BURNER_RESULT_CODE);
 					finish();
 				} else {
 					// The message is the cause if non-empty, otherwise the note, otherwise a fixed

@@ -77,7 +77,7 @@ public class ForgetPasswordNumLockActivity extends HttpBaseActivity {
                                 }
                                 // Result code 301 is set before finish() so the calling screen
                                 // learns the password was cleared.
-                                ForgetPasswordNumLockActivity.this.setResult(301);
+                                ForgetPasswordNumLockActivity.this.setResult(DeletePasswordNumLockActivity.ACTION_RESULT_CODE_FORGRT_PASSWORD_SUCCESS);
                                 finish();
                             } else {
                                 // Falls back to a generic message when the server sends no note.

@@ -64,7 +64,7 @@ public class ModifyPasswordNumLockActivity extends HttpBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ModifyPasswordNumLockActivity.this, ForgetPasswordNumLockActivity.class);
-                startActivityForResult(intent, 300);
+                startActivityForResult(intent, DeletePasswordNumLockActivity.ACTION_REQUEST_CODE_FORGRT_PASSWORD);
             }
         });
 
@@ -74,7 +74,7 @@ public class ModifyPasswordNumLockActivity extends HttpBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 300 && resultCode == 301) {
+        if (requestCode == DeletePasswordNumLockActivity.ACTION_REQUEST_CODE_FORGRT_PASSWORD && resultCode == DeletePasswordNumLockActivity.ACTION_RESULT_CODE_FORGRT_PASSWORD_SUCCESS) {
             //密码重置成功
             setResult(PasswordLockManageActivity.ACTION_RESULT_CODE_CLOSE_PASSWORD);
             //关闭当前界面

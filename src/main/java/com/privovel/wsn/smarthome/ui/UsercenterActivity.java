@@ -103,7 +103,7 @@ public class UsercenterActivity extends HttpBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //根据上面发送过去的请求吗来区别
-        if (requestCode == 10001 && resultCode == 10001 && data != null) {
+        if (requestCode == 10001 && resultCode == ModifyUserInfoActivity.RESULT_CODE_USER_INFO_MODIFIED && data != null) {
             Serializable serializable = data.getSerializableExtra("userInfoBean");
             if (serializable != null) {
                 smartHomeUserBean = (SmartHomeUserBean) serializable;
