@@ -1,6 +1,7 @@
 package com.privovel.wsn.smarthome.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -496,7 +497,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
                 autoOffTimeDialog.show();
                 autoOffTimeDialog.setTitle("自动关时间重置");
 
-                autoOffTimeDialog.setInputType(2);
+                autoOffTimeDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
                 autoOffTimeDialog.setContentLength(3);
 
                 autoOffTimeDialog.setContentHint("自动关时间范围为10-600S");
@@ -589,7 +590,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
                 delayTimeDialog.show();
                 delayTimeDialog.setTitle("延时联动时间重置");
 
-                delayTimeDialog.setInputType(2);
+                delayTimeDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
                 delayTimeDialog.setContentLength(3);
 
                 delayTimeDialog.setContentHint("延时联动时间范围为0-600S");
