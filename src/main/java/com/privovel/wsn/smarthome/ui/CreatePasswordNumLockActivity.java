@@ -72,11 +72,11 @@ public class CreatePasswordNumLockActivity extends HttpBaseActivity {
         savePassword(passwordKey,false);
     }
 
-    private void savePassword(final String passwore,final boolean isDelete){
+    private void savePassword(final String password,final boolean isDelete){
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", account);
-        if(!StringUtils.isEmpty(passwore)){
-            params.put("password", passwore);
+        if(!StringUtils.isEmpty(password)){
+            params.put("password", password);
         }
         params.put("type", "GESTURE");
         params.put("&_", String.valueOf(Math.random()));
@@ -98,7 +98,7 @@ public class CreatePasswordNumLockActivity extends HttpBaseActivity {
                         userAccountInfoBean = new UserAccountInfoBean() ;
                     }
                     userAccountInfoBean.setUsername(account);
-                    userAccountInfoBean.setSmartHomePassword(passwore);
+                    userAccountInfoBean.setSmartHomePassword(password);
                     PrivovelApp.getInstance().saveStringToSetting("smartHomeUserAccountInfo", JSON.toJSONString(userAccountInfoBean));
 
                     CreatePasswordNumLockActivity.this.finish();

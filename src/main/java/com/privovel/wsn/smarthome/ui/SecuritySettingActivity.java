@@ -350,9 +350,9 @@ public class SecuritySettingActivity extends HomeHttpBaseActivity implements Vie
      */
     @Override
     public void handleHomeManage(HomeManage hmb) {
-        Message messeage = new Message();
-        messeage.what = HANDLE_HOME_MANAGE;
-        messeage.obj = hmb;
-        handler.sendMessage(messeage);
+        Message message = new Message();
+        message.what = HANDLE_HOME_MANAGE;
+        message.obj = hmb;
+        handler.sendMessage(message);
     }
 }

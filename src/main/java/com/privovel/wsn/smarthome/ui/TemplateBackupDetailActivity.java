@@ -39,13 +39,13 @@ public class TemplateBackupDetailActivity extends HomeBaseActivity {
 
         // A missing extra closes the screen with a toast. An extra of another type would throw
         // ClassCastException at the cast below.
-        Serializable serializble = getIntent().getSerializableExtra("KeyGroupItem");
-        if (serializble == null) {
+        Serializable serializable = getIntent().getSerializableExtra("KeyGroupItem");
+        if (serializable == null) {
             ToastUtils.show("备份模板参数错误");
             finish();
             return;
         }
-        currentKeyGroupItem = (RCKeyGroupItem) serializble;
+        currentKeyGroupItem = (RCKeyGroupItem) serializable;
         if (currentKeyGroupItem == null) {
             finish();
             return;

@@ -50,13 +50,13 @@ public class UsercenterActivity extends HttpBaseActivity implements View.OnClick
 
         // The call and SMS buttons read the number back from tvPhoneNum. Clearing it when no phone
         // is set is what makes those buttons show the "not set" toast instead of dialing.
-        String hpone = smartHomeUserBean.getCellphone();
-        if (StringUtils.isEmpty(hpone)) {
+        String phone = smartHomeUserBean.getCellphone();
+        if (StringUtils.isEmpty(phone)) {
             tvPhoneStatus.setText("未设置电话");
             tvPhoneNum.setText("");
         } else {
             tvPhoneStatus.setText("已设置电话");
-            tvPhoneNum.setText(hpone);
+            tvPhoneNum.setText(phone);
         }
 
         String realName = smartHomeUserBean.getRealname();
