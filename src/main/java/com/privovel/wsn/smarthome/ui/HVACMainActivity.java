@@ -277,8 +277,8 @@ public class HVACMainActivity extends HomeHttpBaseActivity implements HVACCmdLis
         if (hvacDeviceDialog == null) {
             hvacDeviceDialog = new ListDialog<HvacDevice>(this, "选择暖通网关设备", hvacDevices, R.layout.item_uuid_list, new ListDialog.HandleSelectitem<HvacDevice>() {
                 @Override
-                public void convertListItem(CommonViewHolder viewholer, HvacDevice obj, int position) {
-                    viewholer.setText(R.id.uuid_text, obj.getDeviceName());
+                public void convertListItem(CommonViewHolder viewHolder, HvacDevice obj, int position) {
+                    viewHolder.setText(R.id.uuid_text, obj.getDeviceName());
                 }
 
                 @Override

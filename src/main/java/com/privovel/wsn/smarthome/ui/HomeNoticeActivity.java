@@ -64,15 +64,15 @@ public class HomeNoticeActivity extends HomeHttpBaseActivity {
 	}
 	private void loadLogRequest(final int pageIndex,final int pageSize, final ListViewPager.OnServiceFinished serviceFinished){
 		User user = AccountUtil.getUser(this.getActivity());
-		List<String> parmas=new ArrayList<String>();
-		parmas.add("username="+user.getNumber());
-		parmas.add("pageIndex="+pageIndex);
-		parmas.add("pageSize="+pageSize);
+		List<String> params=new ArrayList<String>();
+		params.add("username="+user.getNumber());
+		params.add("pageIndex="+pageIndex);
+		params.add("pageSize="+pageSize);
 		// The random "_" value makes each request URL different, so repeated GETs are not answered
 		// from a cache.
-		parmas.add("_="+Math.random());
+		params.add("_="+Math.random());
 		String url=SmartHomeConstant.getHomeNoticesUrl();
-		String signKey = SignKeyHelp.createSign(parmas, user.getSignKeySH(), user.getNumber());
+		String signKey = SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
 		url = url + "?" + signKey;
 		CustomStringRequest request = new CustomStringRequest(com.duowan.mobile.netroid.Request.Method.GET, url, null, new CustomListener<String>(this,requestQueue,REQUESTS_LOAD_HOME_NOTICE_TAG,false) {
 			

@@ -375,13 +375,13 @@ public class SceneListActivity extends HomeBaseActivity implements IOpCodeMessag
 	 * so the row shows the new image.
 	 */
 	private void  updateSceneImage(final Context context,final SceneItemObj item,final String iconUrl) {
-		final List<String> pramas = new ArrayList<String>();
-		pramas.add("username=" + AccountUtil.getUser(context).getName());
-		pramas.add("homeId="+ HELPER.getHomeId());
-		pramas.add("sceneId="+item.getSceneId());
-		pramas.add("icon="+iconUrl);
+		final List<String> params = new ArrayList<String>();
+		params.add("username=" + AccountUtil.getUser(context).getName());
+		params.add("homeId="+ HELPER.getHomeId());
+		params.add("sceneId="+item.getSceneId());
+		params.add("icon="+iconUrl);
 		
-		FinalHttpUtil.get(context, pramas, SmartHomeConstant.getModifyIcon(),new FinalCallBack() {
+		FinalHttpUtil.get(context, params, SmartHomeConstant.getModifyIcon(),new FinalCallBack() {
 
 			@Override
 			public void success(String t) {
