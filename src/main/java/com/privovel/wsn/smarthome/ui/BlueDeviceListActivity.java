@@ -181,11 +181,11 @@ public class BlueDeviceListActivity extends HttpBaseActivity implements ICmdList
                 bluetoothStateListener = new BluetoothStateListener();
             }
 
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // This is registered on the application context, so it must also be unregistered
             // through getApplication(), as destroyBoradcastReceiver does.
-            getApplication().registerReceiver(bluetoothStateListener, localIntentFilter);
+            getApplication().registerReceiver(bluetoothStateListener, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
