@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.AccountUtil;
@@ -706,7 +707,7 @@ public class AccountInfoActivity extends HomeHttpBaseActivity implements View.On
         String url = SmartHomeConstant.getHomeOrgUnitUrl() + "?" + sign;
 
         String tag = OpDeviceEnum.OP_ORGUNIT_LIST.name();
-        CustomStringRequest customStringRequest = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, tag, true) {
+        CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, tag, true) {
             @Override
             public void onSuccess(String response) {
                 HomeOrgUnitOrUsersBean orgUnitInfoBean = JSON.parseObject(response, HomeOrgUnitOrUsersBean.class);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -172,7 +173,7 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 				loginUser.getSignKeySH(), loginUser.getNumber());
 
 		// 0 = GET
-		CustomStringRequest request = new CustomStringRequest(0, url, null,
+		CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
 				new CustomListener<String>(AccountManageActivity.this, requestQueue, REQUESTS_LOAD_HOME_USERS_TAG, false) {
 
 					@Override

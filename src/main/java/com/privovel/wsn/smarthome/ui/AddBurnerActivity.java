@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -169,7 +170,7 @@ public class AddBurnerActivity extends HttpBaseActivity implements View.OnClickL
 		String sign = SignKeyHelp.createSign(keyValues, signKey, uuid);
 		String url = SmartHomeConstant.getAddAgentsBurnerUrl() + "?" + sign;
 		// method 0 is GET
-		CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_BIND_GATEWAY_TAG, true) {
+		CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_BIND_GATEWAY_TAG, true) {
 
 			@Override
 			public void onSuccess(String response) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -507,7 +508,7 @@ public class BlueDeviceActivity extends HttpBaseActivity implements ICmdListener
         // and homeId.
         String url = SmartHomeConstant.getBleDevicesUrl()+"?"+ SignKeyHelp.createSign(linkData, user.getSignKeySH(), user.getNumber());
         // 0: GET
-        CustomStringRequest personalGroupsRequest = new CustomStringRequest(0, url, null,
+        CustomStringRequest personalGroupsRequest = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(getActivity(), requestQueue,REQUESTS_LOAD_BLUE_DEVICES_TAG, true) {
                     @Override
                     public void onSuccess(String blueDevices) {

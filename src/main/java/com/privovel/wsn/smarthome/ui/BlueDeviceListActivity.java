@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -839,7 +840,7 @@ public class BlueDeviceListActivity extends HttpBaseActivity implements ICmdList
         // becomes the query part of the URL.
         String url = SmartHomeConstant.getBleDevicesUrl() + "?" + SignKeyHelp.createSign(params, loginUser.getSignKeySH(), loginUser.getNumber());
         //3、获取请求
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_LOAD_BLUE_DEVICES_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(getActivity(), requestQueue, REQUESTS_LOAD_BLUE_DEVICES_TAG, true) {
             @Override public void onSuccess(String response) {
                 PersonalBlueGroupBean bean = JSON.parseObject(response, PersonalBlueGroupBean.class);
                 // A false result shows the server's note. A null bean is ignored.
