@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -150,7 +151,7 @@ public class BurnerManageActivity extends HttpBaseActivity implements IBurnerEdi
         params.put("agentNumber", HELPER.getUsername());
         params.put("homeId", String.valueOf(HELPER.getHomeId()));
         // 1 = POST
-        CustomStringRequest refreshToken = new CustomStringRequest(1, requestURL, params, new CustomListener<String>(BurnerManageActivity.this, requestQueue, REQUESTS_LOAD_BURNERS_TAG, true) {
+        CustomStringRequest refreshToken = new CustomStringRequest(Request.Method.POST, requestURL, params, new CustomListener<String>(BurnerManageActivity.this, requestQueue, REQUESTS_LOAD_BURNERS_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 BurnerListResult responseObj = JSON.parseObject(response, BurnerListResult.class);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -81,7 +82,7 @@ public class CreatePasswordNumLockActivity extends HttpBaseActivity {
         params.put("type", "GESTURE");
         params.put("&_", String.valueOf(Math.random()));
         String url = SmartHomeConstant.getAcctSet();
-        CustomStringRequest finishLoginRequest = new CustomStringRequest(1, url, params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_PASSWORD_TAG, true) {
+        CustomStringRequest finishLoginRequest = new CustomStringRequest(Request.Method.POST, url, params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_PASSWORD_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 BaseBean baseBean = JSON.parseObject(response, BaseBean.class) ;

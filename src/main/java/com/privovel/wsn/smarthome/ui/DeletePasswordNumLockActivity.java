@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -76,7 +77,7 @@ public class DeletePasswordNumLockActivity extends HttpBaseActivity {
         params.put("type", "GESTURE");
         String url = SmartHomeConstant.getAcctSet();
         params.put("&_", String.valueOf(Math.random()));
-        CustomStringRequest finishLoginRequest = new CustomStringRequest(1, url, params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_PASSWORD_TAG, true) {
+        CustomStringRequest finishLoginRequest = new CustomStringRequest(Request.Method.POST, url, params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_PASSWORD_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 BaseBean baseBean = JSON.parseObject(response, BaseBean.class) ;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -291,7 +292,7 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 		map.put("homeId", String.valueOf(HELPER.getHomeId()));
 		map.put("deviceId", String.valueOf(deviceObj.getDeviceId()));
 		// 1 = POST
-		CustomStringRequest customStringRequest = new CustomStringRequest(1, postUri, map,
+		CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.POST, postUri, map,
 				new CustomListener<String>(DeviceAlarmLinkageEditActivity.this, requestQueue, REQUESTS_LOAD_DEVICE_LINKAGE_TAG, true) {
 
 					@Override
@@ -375,7 +376,7 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 		//固定写死为1
 		map.put("version", "1");
 		// 1 = POST
-		CustomStringRequest customStringRequest = new CustomStringRequest(1, postUri, map,
+		CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.POST, postUri, map,
 				new CustomListener<String>(DeviceAlarmLinkageEditActivity.this, requestQueue, REQUESTS_SAVE_DEVICE_LINKAGE_TAG, true) {
 
 					@Override
@@ -467,8 +468,7 @@ public class DeviceAlarmLinkageEditActivity extends HttpBaseActivity implements 
 		String getUri = SmartHomeConstant.getDeviceLinkageItemDeleteUrl()+"?"
 				+SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
 		// 0 = GET
-		CustomStringRequest customStringRequest = new CustomStringRequest(
-				0, getUri, null,
+		CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, getUri, null,
 				new CustomListener<String>(DeviceAlarmLinkageEditActivity.this, requestQueue, REQUESTS_DELETE_DEVICE_LINKAGE_TAG,true) {
 
 					@Override

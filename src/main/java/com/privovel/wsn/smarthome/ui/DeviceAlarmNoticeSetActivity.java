@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -97,7 +98,7 @@ public class DeviceAlarmNoticeSetActivity extends HttpBaseActivity implements Vi
         // identifier parameters. The same three parameters are used when saving.
         String postURL = stringBuffer.append("?" + SignKeyHelp.createSign(signParams, user.getSignKeySH(), user.getNumber())).toString();
         // 0 = GET
-        final CustomStringRequest request = new CustomStringRequest(0, postURL, null,
+        final CustomStringRequest request = new CustomStringRequest(Request.Method.GET, postURL, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_DEVICE_ALARM_INFO_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -617,7 +618,7 @@ public class DeviceAlarmNoticeSetActivity extends HttpBaseActivity implements Vi
         User user = AccountUtil.getUser(getActivity());
         String postURL = stringBuffer.append("?" + SignKeyHelp.createSign(signParams, user.getSignKeySH(), user.getNumber())).toString();
         // 1 = POST
-        final CustomStringRequest request = new CustomStringRequest(1, postURL, params,
+        final CustomStringRequest request = new CustomStringRequest(Request.Method.POST, postURL, params,
                 new CustomListener<String>(this, requestQueue, REQUESTS_POST_DEVICE_ALARM_INFO_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
