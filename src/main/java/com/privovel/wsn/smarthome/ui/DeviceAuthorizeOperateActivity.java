@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.page.ListViewPager;
@@ -207,7 +208,7 @@ public class DeviceAuthorizeOperateActivity extends HomeHttpBaseActivity impleme
         // 拼接URL
         url = SmartHomeConstant.getHomeOrgUnitUserNewUrl() + "?" + SignKeyHelp.createSign(param, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(getActivity()).getNumber());
         // 获取网络请求对象
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this,
                 requestQueue, REQUESTS_LOAD_HOME_USERS_TAG, false) {
             @Override
             public void onSuccess(String response) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -226,7 +227,7 @@ public class DeviceFingerprintLockSetActivity extends HttpBaseActivity implement
         String url = SmartHomeConstant.getDeviceFingerprintsUrl() +"?"+signKey;
 
         // 0 = GET
-        CustomStringRequest loadRequest = new CustomStringRequest(0, url, null, new CustomListener<String>(this,requestQueue,REQUESTS_LOAD_DEVICE_FINGERPRINT_TAG,true) {
+        CustomStringRequest loadRequest = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this,requestQueue,REQUESTS_LOAD_DEVICE_FINGERPRINT_TAG,true) {
             @Override
             public void onSuccess(String response) {
                 // A null parse result is reported as empty data. A parsed object with result false

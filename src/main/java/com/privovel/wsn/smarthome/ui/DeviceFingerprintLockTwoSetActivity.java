@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -167,7 +168,7 @@ public class DeviceFingerprintLockTwoSetActivity extends HttpBaseActivity implem
         User user = AccountUtil.getUser(getActivity());
         String paramsJson = SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         String url = SmartHomeConstant.getDeviceFingerprintsUrl() + "?" + paramsJson;
-        CustomStringRequest customJsonRequest = new CustomStringRequest(0, url, null, new CustomListener<String>(DeviceFingerprintLockTwoSetActivity.this, requestQueue, REQUESTS_LOAD_DEVICE_FINGERPRINT_TAG, true) {
+        CustomStringRequest customJsonRequest = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(DeviceFingerprintLockTwoSetActivity.this, requestQueue, REQUESTS_LOAD_DEVICE_FINGERPRINT_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 DeviceFingerprintObj deviceKeysObj = JSON.parseObject(response, DeviceFingerprintObj.class);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -411,7 +412,7 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
         String url = SmartHomeConstant.getDeviceHardwareLinkageItemUrl() + "?" + SignKeyHelp.createSign(params,
                 user.getSignKeySH(), user.getNumber());
 
-        CustomStringRequest request = new CustomStringRequest(0, url, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_DEVICE_HARDWARE_LINKAGE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -489,7 +490,7 @@ public class DeviceHardwareLinkageEditActivity extends HttpBaseActivity implemen
         String url = SmartHomeConstant.getDeviceRCTemplateListUrl() + "?" + SignKeyHelp.createSign(params,
                 user.getSignKeySH(), user.getNumber());
 
-        CustomStringRequest request = new CustomStringRequest(0, url, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_DEVICE_RC_TEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -112,7 +113,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
         params.put("deviceId",String.valueOf(deviceObj.getDeviceId()));
 
         // 1 = POST
-        CustomStringRequest request = new CustomStringRequest(1,url,params,new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this,requestQueue,REQUESTS_LOAD_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST,url,params,new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this,requestQueue,REQUESTS_LOAD_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
 
             @Override
             public void onSuccess(String response) {
@@ -790,7 +791,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
         params.put("deviceTimeLinkageItems", JSON.toJSONString(deviceTimeLinkageItems));
 
         // 1 = POST
-        CustomStringRequest request = new CustomStringRequest(1, url, params, new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this, requestQueue,REQUESTS_SAVE_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, params, new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this, requestQueue,REQUESTS_SAVE_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
             @Override
             public void onSuccess(String response) {
                 BaseBean retBean = JSON.parseObject(response,BaseBean.class);
@@ -1000,7 +1001,7 @@ public class DeviceIRAlarmLinkageEditActivity extends HttpBaseActivity implement
 
         String url = SmartHomeConstant.getDeviceTimeLinkageItemDeleteUrl() +"?"+ sign;
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0,url,null,new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this, requestQueue,REQUESTS_DELETE_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET,url,null,new CustomListener<String>(DeviceIRAlarmLinkageEditActivity.this, requestQueue,REQUESTS_DELETE_DEVICE_IR_ALARM_LINKAGE_TAG,true) {
 
             @Override
             public void onSuccess(String response) {
