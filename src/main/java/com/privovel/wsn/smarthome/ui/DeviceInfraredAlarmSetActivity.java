@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.AccountUtil;
@@ -323,7 +324,7 @@ public class DeviceInfraredAlarmSetActivity extends HttpBaseActivity implements 
         String url = SmartHomeConstant.getDeviceRCAlarmInfoUrl() + "?" + signKey;
 
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_DEVICE_INFRARED_ALARM_INFO_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_DEVICE_INFRARED_ALARM_INFO_TAG, true) {
 
             @Override
             public void onSuccess(String obj) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -314,7 +315,7 @@ public class DeviceLinkageEditActivity extends HttpBaseActivity implements View.
         params.add("deviceId=" + String.valueOf(deviceObj.getDeviceId()));
         String sign = SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         String url = SmartHomeConstant.getDeviceLinkageItemUrl() + "?" + sign;
-        CustomStringRequest request = new CustomStringRequest(0,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET,
                 url,
                 null,
                 new CustomListener<String>(this, requestQueue,
@@ -393,7 +394,7 @@ public class DeviceLinkageEditActivity extends HttpBaseActivity implements View.
         User user = AccountUtil.getUser(getActivity());
         String sign = SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         String url = SmartHomeConstant.getDeviceLinkageItemSaveUrl() + "?" + sign;
-        CustomStringRequest request = new CustomStringRequest(1,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST,
                 url,
                 pars,
                 new CustomListener<String>(this, requestQueue,
@@ -482,7 +483,7 @@ public class DeviceLinkageEditActivity extends HttpBaseActivity implements View.
         params.add("deviceId=" + String.valueOf(deviceObj.getDeviceId()));
         String sign = SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         String url = SmartHomeConstant.getDeviceLinkageItemDeleteUrl() + "?" + sign;
-        CustomStringRequest request = new CustomStringRequest(0,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET,
                 url,
                 null,
                 new CustomListener<String>(this, requestQueue,

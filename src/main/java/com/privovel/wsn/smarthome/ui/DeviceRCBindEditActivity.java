@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -175,7 +176,7 @@ public class DeviceRCBindEditActivity extends HttpBaseActivity implements View.O
 
         // Method 1 is POST in the Volley-style method codes this library uses. The same tag is
         // given to the listener and to the request so the queue can find the request by tag.
-        CustomStringRequest request = new CustomStringRequest(1, url,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url,
                 params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CURTAIN_RC_DEVICE_DATAS_TAG, true) {
             @Override
             public void onSuccess(String json) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -218,7 +219,7 @@ public class DeviceZigBeeUpgradeActivity extends HomeHttpBaseActivity implements
         requestMap.put("agentNumber", HELPER.getUsername());
         requestMap.put("homeId", String.valueOf(HELPER.getHomeId()));
         // 1: POST
-        CustomStringRequest request = new CustomStringRequest(1, requestUrl, requestMap, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_BURNERS_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, requestUrl, requestMap, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_BURNERS_TAG, true) {
             @Override
             public void onSuccess(String response) {
                 DeviceModelListResult deviceModelListResult = JSON.parseObject(response, DeviceModelListResult.class);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -131,7 +132,7 @@ public class HVACMainActivity extends HomeHttpBaseActivity implements HVACCmdLis
 
         // The signature goes in the query string, while homeId and deviceId go as request params.
         String url = SmartHomeConstant.getHVACDevices() + "?" + SignKeyHelp.createSign(null, user.getSignKeySH(), number);
-        CustomStringRequest deviceRequest = new CustomStringRequest(1, url,
+        CustomStringRequest deviceRequest = new CustomStringRequest(Request.Method.POST, url,
                 params, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CAMERA_TAG, true) {
             @Override
             public void onSuccess(String jsonObject) {
