@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -65,7 +66,7 @@ public class HomeOrgUnitListActivity extends HomeHttpBaseActivity implements IHo
         // number.
         String url = SmartHomeConstant.getHomeOrgUnitUrl() + "?" + SignKeyHelp.createSign(sign, ur.getSignKeySH(), ur.getNumber());
         // method 0 is GET
-        CustomStringRequest homeUserListResp = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, OpDeviceEnum.OP_ORGUNIT_LIST.name(), true) {
+        CustomStringRequest homeUserListResp = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, OpDeviceEnum.OP_ORGUNIT_LIST.name(), true) {
 
             @Override
             public void onSuccess(String response) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.activity.RingSelectActivity;
@@ -312,7 +313,7 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 		String signedUrl = SignKeyHelp.createSign(paramList, user.getSignKeySH(), user.getNumber());
 		String url = SmartHomeConstant.getUserHomeAlarmInfoUrl()+"?"+signedUrl;
 		// 0: GET
-		CustomStringRequest jsonObjectRequest = new CustomStringRequest(0, url, null,
+		CustomStringRequest jsonObjectRequest = new CustomStringRequest(Request.Method.GET, url, null,
 				new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_HOME_USER_ALARM_TAG,
                         true) {
 
@@ -359,7 +360,7 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 		String signedUrl = SignKeyHelp.createSign(paramList, user.getSignKeySH(), user.getNumber());
 		String url = SmartHomeConstant.getUserHomeAlarmSaveUrl()+"?"+signedUrl;
 		// 0: GET
-		CustomStringRequest jsonObjectRequest = new CustomStringRequest(0, url, null,
+		CustomStringRequest jsonObjectRequest = new CustomStringRequest(Request.Method.GET, url, null,
 				new CustomListener<String>(this, requestQueue, REQUESTS_SET_HOME_USER_ALARM_TAG,
                         true) {
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -409,7 +410,7 @@ public class InfraredRemoteActivity extends HomeHttpBaseActivity implements View
             String url = smartHome_base_http + "/wsncamera/getUserAuthorizeCameraList.json?" + SignKeyHelp.createSign(params, (AccountUtil.getUser(getActivity()).getSignKeySH())
                     , (AccountUtil.getUser(getActivity()).getNumber()));
             // 0: GET
-            CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue,
+            CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue,
                             REQUESTS_LOAD_CAMERA_TAG, true) {
                         @Override
                         public void onSuccess(String response) {
@@ -607,7 +608,7 @@ public class InfraredRemoteActivity extends HomeHttpBaseActivity implements View
                 + SignKeyHelp.createSign(params, (AccountUtil.getUser(getActivity()).getSignKeySH())
                 , (AccountUtil.getUser(getActivity()).getNumber()));
         // 0: GET
-        CustomStringRequest request = new CustomStringRequest(0, url, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_POST_CAMERA_TAG, true) {
                     @Override
                     public void onSuccess(String response) {

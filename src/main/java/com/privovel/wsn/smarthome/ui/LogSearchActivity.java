@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -209,7 +210,7 @@ public class LogSearchActivity extends HttpBaseActivity implements View.OnClickL
         params.put("&_", String.valueOf(Math.random()));
 
         // 1 = POST
-        final CustomStringRequest stringRequest = new CustomStringRequest(1, url, params, new CustomListener<String>(this, requestQueue, OpDeviceEnum.OP_ORGUNIT_LIST.name(), true) {
+        final CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, params, new CustomListener<String>(this, requestQueue, OpDeviceEnum.OP_ORGUNIT_LIST.name(), true) {
             @Override
             public void onSuccess(String response) {
                 final BaseHomeOrgUnitAdmin homeOrgUnitAdmin = JSON.parseObject(response, BaseHomeOrgUnitAdmin.class);
