@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.hjq.toast.ToastUtils;
@@ -103,7 +104,7 @@ public class ModifyUserInfoActivity extends HttpBaseActivity implements View.OnC
         map.put("&_", String.valueOf(Math.random()));
 
         // 1 = POST
-        CustomStringRequest request = new CustomStringRequest(1, SmartHomeConstant.getUserInfoSet(), map,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, SmartHomeConstant.getUserInfoSet(), map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_WSN_USER_INFO_SET_TAG, true) {
                     @Override
                     public void onSuccess(String result) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.hjq.toast.ToastUtils;
@@ -76,7 +77,7 @@ public class PersonalCameraSortActivity extends HttpBaseActivity implements View
         String url = SmartHomeConstant.getHomeBaseHttp() + "/wsncamera/getPersonalCameraSort.json?"
                 + SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0, url, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CAMERA_SORT_TAG, true) {
                     @Override
                     public void onSuccess(String result) {
@@ -124,7 +125,7 @@ public class PersonalCameraSortActivity extends HttpBaseActivity implements View
         Map<String, String> postParam = new HashMap<String, String>();
         postParam.put("data", JSON.toJSONString(items));
         // 1 = POST
-        CustomStringRequest request = new CustomStringRequest(1, url, postParam,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, postParam,
                 new CustomListener<String>(this, requestQueue, REQUESTS_SAVE_CAMERA_SORT_TAG, true) {
                     @Override
                     public void onSuccess(String result) {

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -254,7 +255,7 @@ public class PersonalSpaceDeviceManageActivity extends HomeHttpBaseActivity impl
         String url = SmartHomeConstant.getPersonalGroupsUrl() + "?"
                 + SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0, url,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url,
                 null, new CustomListener<String>(this,requestQueue,REQUESTS_LOAD_PERSONAL_GROUPS_TAG, true) {
             @Override
             public void onSuccess(String result) {
@@ -334,7 +335,7 @@ public class PersonalSpaceDeviceManageActivity extends HomeHttpBaseActivity impl
         String url = SmartHomeConstant.getSavePersonalGroupsUrl() + "?"
                 + SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         // 1 = POST
-        CustomStringRequest csRequest= new CustomStringRequest(1,url , postParam,
+        CustomStringRequest csRequest= new CustomStringRequest(Request.Method.POST,url , postParam,
                 new CustomListener<String>(this, requestQueue, REQUESTS_POST_PERSONAL_GROUPS_TAG, true) {
                     @Override
                     public void onSuccess(String result) {

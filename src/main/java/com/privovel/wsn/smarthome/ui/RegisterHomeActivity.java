@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -227,7 +228,7 @@ public class RegisterHomeActivity extends HttpBaseActivity implements View.OnCli
                 SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
 
         // method 0 = GET
-        CustomStringRequest stringRequest = new CustomStringRequest(0, url, null,
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_REGISTER_HOME_TAG, true) {
 
                     @Override

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.page.ListViewPager;
@@ -149,7 +150,7 @@ public class SceneAuthorizeOperateActivity extends HomeHttpBaseActivity implemen
         String url = SmartHomeConstant.getHomeOrgUnitUserNewUrl() + "?" + SignKeyHelp.createSign(list, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(getActivity()).getNumber());
         // Method 0 is GET. The query holds the home id and paging values, passed through
         // createSign with the account's key and number.
-        CustomStringRequest request = new CustomStringRequest(0, url, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, SceneAuthorizeOperateActivity.REQUESTS_LOAD_HOME_USERS_TAG, false) {
 
                     @Override
