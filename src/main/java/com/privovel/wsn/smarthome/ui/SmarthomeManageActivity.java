@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -303,7 +304,7 @@ public class SmarthomeManageActivity extends HomeHttpBaseActivity implements IHo
         //生成签名
         String signKey = SignKeyHelp.createSign(options, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(getActivity()).getNumber());
         httpUrl += "?" + signKey;
-        final CustomStringRequest request = new CustomStringRequest(0, httpUrl, null,new CustomListener<String>(this,requestQueue,SmarthomeManageActivity.REQUESTS_LOAD_CAMERA_TAG,true) {
+        final CustomStringRequest request = new CustomStringRequest(Request.Method.GET, httpUrl, null,new CustomListener<String>(this,requestQueue,SmarthomeManageActivity.REQUESTS_LOAD_CAMERA_TAG,true) {
             @Override
             public void onSuccess(String response) {
                 WsnCameraList cameraList = JSON.parseObject(response,WsnCameraList.class);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.AccountUtil;
@@ -119,7 +120,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
                 AccountUtil.getUser(getActivity()).getNumber());
         urls = urls + "?" + signStr;
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0, urls, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, urls, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_BACKUP_RCTEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -237,7 +238,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
                 AccountUtil.getUser(getActivity()).getSignKeySH(),
                 AccountUtil.getUser(getActivity()).getNumber());
         urls = urls + "?" + signStr;
-        CustomStringRequest request = new CustomStringRequest(0, urls, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, urls, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_HOME_RCTEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -360,7 +361,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
                 AccountUtil.getUser(getActivity()).getSignKeySH(),
                 AccountUtil.getUser(getActivity()).getNumber());
         urls = urls + "?" + signStr;
-        CustomStringRequest request = new CustomStringRequest(0, urls, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, urls, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_RENAME_BACKUP_RCTEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -407,7 +408,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
                 AccountUtil.getUser(getActivity()).getSignKeySH(),
                 AccountUtil.getUser(getActivity()).getNumber());
         urls = urls + "?" + signStr;
-        CustomStringRequest request = new CustomStringRequest(0, urls, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, urls, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_DELETE_BACKUP_RCTEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -492,7 +493,7 @@ public class TemplateBackupManageActivity extends HttpBaseActivity {
                 AccountUtil.getUser(getActivity()).getSignKeySH(),
                 AccountUtil.getUser(getActivity()).getNumber());
         urls = urls + "?" + signStr;
-        CustomStringRequest request = new CustomStringRequest(0, urls, null,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, urls, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_BACKUP_HOME_RCTEMPLATE_TAG, true) {
                     @Override
                     public void onSuccess(String response) {

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -916,7 +917,7 @@ public class TremoteActivity extends HomeHttpBaseActivity implements
 					AccountUtil.getUser(getActivity()).getNumber());
 			String urlStr = base + "?" + sign;
 			// 0 表示 GET 请求
-			CustomStringRequest strReq = new CustomStringRequest(0,
+			CustomStringRequest strReq = new CustomStringRequest(Request.Method.GET,
 					urlStr, null, new CustomListener<String>(TremoteActivity.this,requestQueue,REQUESTS_LOAD_CAMERA_TAG,true){
 						
 						@Override
@@ -1001,7 +1002,7 @@ public class TremoteActivity extends HomeHttpBaseActivity implements
 				AccountUtil.getUser(getActivity()).getNumber());
 		String urlStr = base + "?" + sign;
 		// 0 表示 GET 请求
-		CustomStringRequest strReq = new CustomStringRequest(0,
+		CustomStringRequest strReq = new CustomStringRequest(Request.Method.GET,
 				urlStr, null, new CustomListener<String>(TremoteActivity.this,requestQueue,REQUESTS_POST_CAMERA_TAG,true){
 					
 					@Override

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.PrivovelApp;
@@ -424,7 +425,7 @@ public class TremoteSettingActivity extends HttpBaseActivity implements IOperaLi
         String sign = SignKeyHelp.createSign(params, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(this.getActivity()).getNumber());
         String url = SmartHomeConstant.getBackupRCTemplateListUrl() + "?" + sign;
         // Method 0 is GET. The signed parameter string forms the whole query.
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_BACKUP_RCTEMPLATE_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_BACKUP_RCTEMPLATE_TAG, true) {
             @Override
             public void onSuccess(final String string) {
                 HomeRCKeyGroupBean groupBean = JSON.parseObject(string, HomeRCKeyGroupBean.class);
@@ -469,7 +470,7 @@ public class TremoteSettingActivity extends HttpBaseActivity implements IOperaLi
         // 加载数据
         String sign = SignKeyHelp.createSign(params, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(this.getActivity()).getNumber());
         String url = SmartHomeConstant.getHomeBaseHttp() + "/wsncamera/getUserAuthorizeCameraList.json?" + sign;
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CAMERA_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CAMERA_TAG, true) {
             @Override
             public void onSuccess(final String string) {
                 WsnCameraList cameraList = JSON.parseObject(string, WsnCameraList.class);
@@ -504,7 +505,7 @@ public class TremoteSettingActivity extends HttpBaseActivity implements IOperaLi
         params.add("groupId=" + String.valueOf(rcKeyGroupItem.getGroupId()));
         String sign = SignKeyHelp.createSign(params, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(this.getActivity()).getNumber());
         String url = SmartHomeConstant.getTemplateCameraSetUrl() + "?" + sign;
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_POST_CAMERA_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, REQUESTS_POST_CAMERA_TAG, true) {
             @Override
             public void onSuccess(final String string) {
                 RCTemplateCamera temp = JSON.parseObject(string, RCTemplateCamera.class);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.AccountUtil;
@@ -213,7 +214,7 @@ public class UserCameraAuthorizeSetActivity extends HttpBaseActivity implements 
         String url = SmartHomeConstant.getHomeBaseHttp() + "/wsncamera/getHomeUserAuthorizeCamera.json?" + SignKeyHelp.createSign(null, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(getActivity()).getNumber());
 
         // 1: POST
-        CustomStringRequest request = new CustomStringRequest(1, url, map,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_USER_AUTHORIZE_CAMERA_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
@@ -250,7 +251,7 @@ public class UserCameraAuthorizeSetActivity extends HttpBaseActivity implements 
         // A fresh random value per call makes every request body differ.
         map.put("&_", String.valueOf(Math.random()));
         // 1: POST
-        CustomStringRequest request = new CustomStringRequest(1, url, map,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_POST_USER_AUTHORIZE_CAMERA_TAG, true) {
                     @Override
                     public void onSuccess(String response) {
