@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.ImageDisplayUtil;
@@ -78,7 +79,7 @@ public class UsercenterActivity extends HttpBaseActivity implements View.OnClick
         map.put("&_", String.valueOf(Math.random()));
 
         // 1 = POST
-        CustomStringRequest request = new CustomStringRequest(1, url, map,
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, map,
                 new CustomListener<String>(UsercenterActivity.this, requestQueue, REQUESTS_WSN_USER_INFO_TAG, true) {
                     @Override
                     public void onSuccess(String result) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.util.AccountUtil;
@@ -108,7 +109,7 @@ public class VoiceDeviceAuthorizationActivity extends HttpBaseActivity implement
         url = url + "?" + SignKeyHelp.createSign(paramsList, AccountUtil.getUser(getActivity()).getSignKeySH(), AccountUtil.getUser(getActivity()).getNumber());
 
         // 0 = GET
-        CustomStringRequest request = new CustomStringRequest(0, url, null, new CustomListener<String>(this, requestQueue, POST_VOICE_DEVICE_AUTHORIZATION_TAG, true) {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null, new CustomListener<String>(this, requestQueue, POST_VOICE_DEVICE_AUTHORIZATION_TAG, true) {
             @Override
             public void onSuccess(String result) {
                 // The reply can arrive after the screen has started closing. It is then ignored,

@@ -7,6 +7,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -209,7 +210,7 @@ public class WindRainLinkageEditActivity extends HttpBaseActivity
         user.getNumber());
 
     // 0: GET
-    CustomStringRequest dataRequest = new CustomStringRequest(0, url, null,
+    CustomStringRequest dataRequest = new CustomStringRequest(Request.Method.GET, url, null,
         new CustomListener<String>(this, requestQueue,
             REQUESTS_LOAD_DEVICE_WIND_RAIN_LINKAGE_TAG, true) {
           @Override public void onSuccess(String response) {
@@ -274,7 +275,7 @@ public class WindRainLinkageEditActivity extends HttpBaseActivity
         user.getNumber());
 
     // 1: POST
-    CustomStringRequest dataRequest = new CustomStringRequest(1, url, params,
+    CustomStringRequest dataRequest = new CustomStringRequest(Request.Method.POST, url, params,
         new CustomListener<String>(this, requestQueue,
             REQUESTS_SAVE_DEVICE_WIND_RAIN_LINKAGE_TAG, true) {
           @Override public void onSuccess(String response) {
@@ -326,7 +327,7 @@ public class WindRainLinkageEditActivity extends HttpBaseActivity
         user.getNumber());
 
     // 0: GET
-    CustomStringRequest dataRequest = new CustomStringRequest(0, url, null,
+    CustomStringRequest dataRequest = new CustomStringRequest(Request.Method.GET, url, null,
         new CustomListener<String>(this, requestQueue,
             REQUESTS_DELETE_DEVICE_WIND_RAIN_LINKAGE_TAG, true) {
           @Override public void onSuccess(String response) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.listener.CustomListener;
 import com.duowan.mobile.netroid.request.request.CustomStringRequest;
 import com.privovel.app.model.User;
@@ -194,7 +195,7 @@ public class WindRainShareEditActivity extends HttpBaseActivity implements View.
         list.add("conditionShare="+String.valueOf(DeviceConditionShareType.WIND_RAIN_SENSE.getConditionType()));
         User user = AccountUtil.getUser(getActivity());
         String url = SmartHomeConstant.getDeviceConditionShareItemUrl()+ "?" + SignKeyHelp.createSign(list, user.getSignKeySH(), user.getNumber());
-        CustomStringRequest stringRequest = new CustomStringRequest(0, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_LOAD_DEVICE_WIND_RAIN_SHARE_TAG,true) {
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.GET, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_LOAD_DEVICE_WIND_RAIN_SHARE_TAG,true) {
             @Override
             public void onSuccess(String s) {
                 ConditionShareBean conditionShareBean = JSON.parseObject(s,ConditionShareBean.class);
@@ -245,7 +246,7 @@ public class WindRainShareEditActivity extends HttpBaseActivity implements View.
         User user = AccountUtil.getUser(getActivity());
         String url = SmartHomeConstant.getChangeDeviceConditionSharePwdUrl()+ "?" + SignKeyHelp.createSign(list, user.getSignKeySH(), user.getNumber());
 
-        CustomStringRequest stringRequest = new CustomStringRequest(0, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_CHANGE_DEVICE_CONDITION_SHARE_PWD_TAG,true) {
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.GET, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_CHANGE_DEVICE_CONDITION_SHARE_PWD_TAG,true) {
             @Override
             public void onSuccess(String s) {
                 BaseBean baseBean = JSON.parseObject(s,BaseBean.class);
@@ -288,7 +289,7 @@ public class WindRainShareEditActivity extends HttpBaseActivity implements View.
         User user = AccountUtil.getUser(getActivity());
         String url = SmartHomeConstant.getDeleteDeviceConditionAssociateUrl()+ "?" + SignKeyHelp.createSign(list, user.getSignKeySH(), user.getNumber());
 
-        CustomStringRequest stringRequest = new CustomStringRequest(0, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_DELETE_DEVICE_ASSOCIATE_TAG,true) {
+        CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.GET, url, null , new CustomListener<String>(this,requestQueue, REQUESTS_DELETE_DEVICE_ASSOCIATE_TAG,true) {
             @Override
             public void onSuccess(String s) {
 
