@@ -449,8 +449,7 @@ public class AccountManageActivity extends HomeHttpBaseActivity implements IAdmi
 		if (lastGroupIndex >= accountAdapter.getGroupCount() || lastChildIndex >= accountAdapter.getChildrenCount(lastGroupIndex)) {
 			return null;
 		}
-		UserDevice lastUserDevice = accountAdapter.getChild(lastGroupIndex, lastChildIndex);
-		return lastUserDevice;
+		return accountAdapter.getChild(lastGroupIndex, lastChildIndex);
 	}
 
 	@Override

@@ -443,8 +443,7 @@ public class CentralAirConditioningActivity extends ToolBarBaseActivity implemen
 			ToastUtils.show("当前设备状态异常，无法操作");
 			return null;
 		}
-		String currentValue = StringUtil.byte2String(opValueByte[keyIndex]);
-		return currentValue;
+		return StringUtil.byte2String(opValueByte[keyIndex]);
 	}
 	
 	public String getSysDevice() {

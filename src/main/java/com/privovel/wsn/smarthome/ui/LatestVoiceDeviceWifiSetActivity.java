@@ -194,8 +194,7 @@ public class LatestVoiceDeviceWifiSetActivity extends ToolBarBaseActivity implem
     public int getLocalIP(Context context) {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        int i = info.getIpAddress();
-        return i;
+        return info.getIpAddress();
     }
 
     @Override
