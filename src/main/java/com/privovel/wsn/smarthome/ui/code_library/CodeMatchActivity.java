@@ -68,7 +68,7 @@ public class CodeMatchActivity extends ToolBaseActivity
         IRCLibOpHardwareResultListener, IOpCodeMessageListener, IOperaLibListener {
 	
 	private AIR air;
-	private int type,mCol;
+	private int type,mRow;
 	@Bind(R.id.text_test)
 	TextView text_test;
 	@Bind(R.id.list)
@@ -356,14 +356,14 @@ public class CodeMatchActivity extends ToolBaseActivity
 	}
 	
 	/**
-	 * Fetches one key's code for the selected row mCol. bFlag picks handler code 3 (test with
+	 * Fetches one key's code for the selected row mRow. bFlag picks handler code 3 (test with
 	 * confirmation) or 4 (send only).
 	 */
 	private void getBrandArray(int key, final boolean bFlag){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cmd", "key_val");
 		params.put("id", type + "");
-		params.put("row",mCol + "");
+		params.put("row",mRow + "");
 		params.put("key", key + "");
 		OkHttpUtils.getInstance().asyncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
 			@Override
@@ -404,7 +404,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 	}
 	
 	/**
-	 * Builds a single key from the current mKey and mCol and sends it in test mode. The AIR type
+	 * Builds a single key from the current mKey and mRow and sends it in test mode. The AIR type
 	 * also sends the current air state.
 	 */
 	private void sendKeyVaule(String keyValue, int keyEvent){
@@ -413,7 +413,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 		keyObj.setCodeId(0);
 		keyObj.setGroupId(0);
 		keyObj.setKeyId(mKey);
-		keyObj.setKeyRow(mCol);
+		keyObj.setKeyRow(mRow);
 		keyObj.setKeyValue(keyValue);
 		keyObj.setKeyEvent(keyEvent);
 		libKeyObjs.add(keyObj);
@@ -573,8 +573,8 @@ public class CodeMatchActivity extends ToolBaseActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The row must be stored before the key fetch, because getBrandArray and sendKeyVaule read
-		// mCol.
-		mCol = (Integer)parent.getItemAtPosition(position);
+		// mRow.
+		mRow = (Integer)parent.getItemAtPosition(position);
 		// The first test key for each type. A type with no entry keeps 0 and sends nothing.
 		int key = 0;
 		switch (this.type) {
@@ -944,7 +944,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("cmd", "key_val");
 					params.put("id", type + "");
-					params.put("row",mCol + "");
+					params.put("row",mRow + "");
 					params.put("key", key + "");
 					// A synchronous call, so the requests run one after another in template order.
 					OkHttpUtils.getInstance().syncPost(Constant.changeIP("http://203.0.113.10:8080/cgi-bin/tttt.cgi"), params, new CallBack<DeviceRow>() {
@@ -988,7 +988,7 @@ public class CodeMatchActivity extends ToolBaseActivity
 								keyObj.setRcId("");
 								keyObj.setKeyName(keyName);
 								keyObj.setKeyValue(str);
-								keyObj.setKeyRow(mCol);
+								keyObj.setKeyRow(mRow);
 								keyObj.setKeyId(key);
 								HandlerMessage.handlerObject(handler,keyObj,6);
 							}
