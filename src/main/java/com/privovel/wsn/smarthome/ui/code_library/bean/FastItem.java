@@ -6,11 +6,11 @@ public class FastItem {
     public double value;
 
     /**
-     * first becomes row and second becomes col.
+     * row and col are stored as given; third is not kept.
      */
-    public FastItem(int first, int second, String third, double value) {
-        this.row = first;
-        this.col = second;
+    public FastItem(int row, int col, String third, double value) {
+        this.row = row;
+        this.col = col;
         this.value = value;
     }
 
