@@ -168,8 +168,8 @@ public class OkHttpUtils {
         FormBody.Builder builder = new FormBody.Builder();
         // A null map yields a null body rather than an empty form.
         if (params == null) return null;
-        for (Map.Entry<String, String> map : params.entrySet()) {
-            builder.add(map.getKey(), map.getValue());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
         }
         return builder.build();
     }
