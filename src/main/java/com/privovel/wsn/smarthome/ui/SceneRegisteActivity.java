@@ -211,9 +211,9 @@ public class SceneRegisteActivity extends HttpBaseActivity implements IOpCodeMes
 					if(deviceTmps.contains(it)){
 						int index = deviceTmps.indexOf(it);
 						map.put(index, true);
-						DeviceObj tmpobj2 = deviceTmps.get(index);
-						tmpobj2.setOpValue(it.getOpValue());
-						tmpobj2.setSceneRCKeys(it.getSceneRCKeys());
+						DeviceObj candidate = deviceTmps.get(index);
+						candidate.setOpValue(it.getOpValue());
+						candidate.setSceneRCKeys(it.getSceneRCKeys());
 					}
 				}
 			}
