@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -73,7 +72,7 @@ public abstract class CarTestCase extends AppTestCase {
 
     /** Runs the car push service (one, as on a phone) with each intent the program has started it with since. */
     public void runCarPushService() {
-        for (Intent intent : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (intent.getComponent().getClassName().equals(CarPushService.class.getName()) && delivered.add(intent)) {
                 if (carPush == null)
                     carPush = Robolectric.buildService(CarPushService.class, intent).create();
