@@ -40,7 +40,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				}
 				if (body == null)
 					return;
-				onReceiveUserInfo((ClientServiceBean) body);
+				onReceiveUserInfo(body);
 			} else if (action.equals(RECEIVING_MESSAGE_CS)) {
 				ClientServiceBean body = null;
 				try {
@@ -50,7 +50,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				if (body == null)
 					return;
 
-				onReceiveCsMessage((ClientServiceBean) body);
+				onReceiveCsMessage(body);
 			} else if (action.equals(RECEIVING_MESSAGE_TALK)) {
 				TalkMessageItem item = null;
 				try {
@@ -60,7 +60,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				if (item == null)
 					return;
 
-				onReceiveMessage((TalkMessageItem) item);
+				onReceiveMessage(item);
 			} else if (action.equals(RECEIVING_MESSAGE_SEARCH)) {
 				SocketMessage body = null;
 				try {
@@ -71,7 +71,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				if (body == null)
 					return;
 
-				onReceiveSearchMessage((SocketMessage) body);
+				onReceiveSearchMessage(body);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
