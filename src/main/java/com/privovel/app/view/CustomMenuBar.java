@@ -57,7 +57,7 @@ public class CustomMenuBar extends LinearLayout {
 		//修改按钮为新图标和显示内容
 		Iterator<ICustomMenuButton> iterator = customMenuButtonList.iterator();
 		while (iterator.hasNext()) {
-			ICustomMenuButton customMenuButton = (ICustomMenuButton) iterator.next();
+			ICustomMenuButton customMenuButton = iterator.next();
 			// Only the first button with a matching id is updated.
 			if (customMenuButton.getId() == id) {
 				customMenuButton.setContent(content, imgUrl2, imgUrl1);

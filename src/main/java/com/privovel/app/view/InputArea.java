@@ -306,7 +306,7 @@ public class InputArea implements IFaceListener{
 		faceViewPager = (JazzyViewPager) view.findViewById(R.id.face_pager);
 		layFoot = (LinearLayout) view.findViewById(R.id.layFoot);
 		layInput = (LinearLayout) view.findViewById(R.id.layInput);
-		outLay = (View) view.findViewById(R.id.outLay);
+		outLay = view.findViewById(R.id.outLay);
 		sendBtn = (Button) view.findViewById(R.id.send_btn);
 		sendBtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -68,7 +68,7 @@ public class HeaderLoadingLayoutForChat  extends LoadingLayout{
 		mHeaderContainer = (RelativeLayout) findViewById(R.id.msg_header_content);
 
 		mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
-		viewButtom = (View) findViewById(R.id.viewButtom);
+		viewButtom = findViewById(R.id.viewButtom);
 
 		// Grows vertically from zero to full height with the width unchanged, over
 		// ROTATE_ANIM_DURATION ms.
