@@ -162,7 +162,7 @@ public class FaceHelp {
 						bitmap);
 				// The inserted text is the n-th smiley key, e.g. "[smiley_45/]", while the image
 				// is the static map's n-th entry.
-				String str = (String) getKeys(context).get(n);
+				String str = getKeys(context).get(n);
 				SpannableString spannableString = new SpannableString(str);
 				// The span runs from '[' through ']' so the image covers the whole token.
 				// EXCLUSIVE_EXCLUSIVE keeps text typed at either edge outside the image.

@@ -26,7 +26,7 @@ public class CommCategoryModle implements Serializable {
 	 */
 	public String getCid() {
 		if(getUrl()!=null){
-			return (String) UriUtil.URLRequest(getUrl()).get("cid");
+			return UriUtil.URLRequest(getUrl()).get("cid");
 		}
 		
 		return  null;
@@ -74,7 +74,7 @@ public class CommCategoryModle implements Serializable {
 	 */
 	public String getUserNo(){
 		if(getUrl()!=null){
-			return (String) UriUtil.URLRequest(getUrl()).get("userno");
+			return UriUtil.URLRequest(getUrl()).get("userno");
 		}
 		return  null;
 	}

@@ -59,8 +59,8 @@ public class GifCache {
 		AnimatedGifDrawable bp = null;
 		String key=resId+"_"+corner;
 		if (hashRefs.containsKey(key)) {
-			MySoftRef ref = (MySoftRef) hashRefs.get(key);
-			bp = (AnimatedGifDrawable) ref.get();
+			MySoftRef ref = hashRefs.get(key);
+			bp = ref.get();
 		}
 		if (bp == null) {
 			bp = new AnimatedGifDrawable(corner, context, resId);
