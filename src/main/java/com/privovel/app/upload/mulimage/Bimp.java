@@ -31,7 +31,7 @@ public class Bimp {
 	 */
 	public static void remove(ImageItem paramImageItem) {
 		for (Iterator<ImageItem> iterator = listSelect.iterator(); iterator.hasNext();) {
-			ImageItem imageItem = (ImageItem) iterator.next();
+			ImageItem imageItem = iterator.next();
 			if (imageItem.getImagePath().equals(paramImageItem.getImagePath())) {
 				iterator.remove();
 				break;

@@ -337,7 +337,7 @@ public class SelectPicActivity extends BasicFinalActivity implements
                     break;
                 case ChangeCheckState:
                     int pos = msg.arg1;
-                    ImageItem itemChg = (ImageItem) adapter.getList().get(pos);
+                    ImageItem itemChg = adapter.getList().get(pos);
                     // In single-pick mode a tap selects and sends at once, with no toggle.
                     if (limitMax == 1 && limitMin == 1) {//单选
                         Bimp.addOne(itemChg);
@@ -419,8 +419,8 @@ public class SelectPicActivity extends BasicFinalActivity implements
                         // DensityUtil.getDeviceInfo and written back over the same file before it
                         // is added.
                         Bitmap bitmap = BitmapUtil.getBitmapByPath(path, BitmapUtil.getOptions(path),
-                                (int) DensityUtil.getDeviceInfo(this)[0],
-                                (int) DensityUtil.getDeviceInfo(this)[1]);
+                                DensityUtil.getDeviceInfo(this)[0],
+                                DensityUtil.getDeviceInfo(this)[1]);
                         BitmapUtil.saveImageToSD(bitmap, path);
                         bitmap.recycle();
                         Bimp.add(item);
