@@ -134,7 +134,7 @@ public class BluetoothprinterManageActivity extends ToolBarBaseActivity implemen
                             // reconnected.
                             return;
                         }
-                        BluetoothDevice device = (BluetoothDevice) deviceAdapter.getItem(position);
+                        BluetoothDevice device = deviceAdapter.getItem(position);
                         if (device != null) {
                             // Recorded before connecting so that refresh() can show this device's
                             // name and address once the state reaches 3.
