@@ -19,9 +19,9 @@ public class Bimp {
 		return listSelect;
 	}
 
-	public static void add(ImageItem paramImageItem) {
-		if (!isAdd(paramImageItem)) {
-			listSelect.add(paramImageItem);
+	public static void add(ImageItem item) {
+		if (!isAdd(item)) {
+			listSelect.add(item);
 		}
 	}
 
@@ -29,19 +29,19 @@ public class Bimp {
 	 * Matches by path, so another ImageItem with the same path removes the stored entry. Only the
 	 * first match is removed.
 	 */
-	public static void remove(ImageItem paramImageItem) {
+	public static void remove(ImageItem item) {
 		for (Iterator<ImageItem> iterator = listSelect.iterator(); iterator.hasNext();) {
 			ImageItem imageItem = iterator.next();
-			if (imageItem.getImagePath().equals(paramImageItem.getImagePath())) {
+			if (imageItem.getImagePath().equals(item.getImagePath())) {
 				iterator.remove();
 				break;
 			}
 		}
 	}
 
-	public static boolean isAdd(ImageItem paramImageItem) {
+	public static boolean isAdd(ImageItem item) {
 		for (ImageItem imageItem : listSelect) {
-			if (imageItem.getImagePath().equals(paramImageItem.getImagePath())) {
+			if (imageItem.getImagePath().equals(item.getImagePath())) {
 				return true;
 			}
 		}
@@ -51,9 +51,9 @@ public class Bimp {
 	/**
 	 * Leaves exactly one selected image.
 	 */
-	public static void addOne(ImageItem paramImageItem) {
+	public static void addOne(ImageItem item) {
 		Bimp.clear(); 
-		Bimp.add(paramImageItem);
+		Bimp.add(item);
 	}
 
 	public static void clear() {

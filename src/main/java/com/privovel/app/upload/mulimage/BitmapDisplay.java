@@ -16,37 +16,37 @@ public class BitmapDisplay {
 	/**
 	 * The singleton keeps the first Context it is given. Later Contexts are ignored.
 	 */
-	public static BitmapDisplay getBitmapDisplay(Context paramContext)
+	public static BitmapDisplay getBitmapDisplay(Context context)
 	{
 		if (instance == null) {
-			instance = new BitmapDisplay(paramContext);
+			instance = new BitmapDisplay(context);
 		}
 		return instance;
 	}
 
 	Context activity;
 
-	public BitmapDisplay(Context paramContext)
+	public BitmapDisplay(Context context)
 	{
-		this.activity = paramContext;
+		this.activity = context;
 	}
 
 	/**
-	 * Shows paramString1 when it is non-null, else paramString2. If loading fails, the displayer
-	 * retries once with paramString2.
+	 * Shows thumbnailPath when it is non-null, else imagePath. If loading fails, the displayer
+	 * retries once with imagePath.
 	 */
-	public void Display(ImageView paramImageView, final String paramString1, String paramString2)
+	public void Display(ImageView imageView, final String thumbnailPath, String imagePath)
 	{
 		FinalBitmap bitmap = FinalBitmap.create(activity);
 		bitmap.configBitmapLoadThreadSize(2);
-		MyDisplay myDisplay = new MyDisplay(paramString2);
+		MyDisplay myDisplay = new MyDisplay(imagePath);
 		BitmapDisplayConfig sharedConfig = getBitmapConfig();
 		BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
 		displayConfig.setAnimationType(sharedConfig.getAnimationType());
 		displayConfig.setBitmapHeight(sharedConfig.getBitmapHeight());
 		displayConfig.setBitmapWidth(sharedConfig.getBitmapWidth());
 		displayConfig.setDisplayer(myDisplay);
-		bitmap.display(paramImageView, paramString1 == null ? paramString2 : paramString1, displayConfig);
+		bitmap.display(imageView, thumbnailPath == null ? imagePath : thumbnailPath, displayConfig);
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class ImageGridActivity extends BasicFinalActivity {
 		gridView.setAdapter(adapter);
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1021) {
 			if (resultCode == -1) {
 				sendBroadcast(new Intent("show_send_dialog"));
@@ -152,8 +152,8 @@ public class ImageGridActivity extends BasicFinalActivity {
 		Send(false);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 7 is the custom title feature. It must be requested before setContentView.
 		requestWindowFeature(7);
 		setContentView(R.layout.activity_image_grid);
