@@ -44,14 +44,14 @@ public class CameraHelp {
 								 FinalHttpTool fh=new FinalHttpTool();
 								 fh.configRequestExecutionRetryCount(3);
 								 fh.download(url, downloadFilePath, new AjaxCallBack<File>() {	
-									 public void onFailure(Throwable paramThrowable, int paramInt, String paramString) {
+									 public void onFailure(Throwable t, int errorNo, String strMsg) {
 										 	File file=new File(downloadFilePath);
 											try {
 												if(file!=null&&file.exists())file.delete();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											super.onFailure(paramThrowable, paramInt, paramString);
+											super.onFailure(t, errorNo, strMsg);
 									 }
 									 public void onSuccess(final File t) {
 										 	dg2.getBtnCancel().setVisibility(View.GONE);
