@@ -117,16 +117,16 @@ public class DragGridViewForShortcutSelect extends GridView {
         // window has been laid out, so the internal status_bar_height dimension is then read by
         // reflection. If that throws, 0 is returned.
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect rect = new Rect();
+        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        statusHeight = rect.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> clazz;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(i5);
+                clazz = Class.forName("com.android.internal.R$dimen");
+                Object obj = clazz.newInstance();
+                int resId = Integer.parseInt(clazz.getField("status_bar_height").get(obj).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
