@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -90,8 +91,7 @@ public class ImageGridActivity extends BasicFinalActivity {
 			}
 		}
 		this.getIntent().putExtra("send", isSend);
-		// -1 is RESULT_OK.
-		this.setResult(-1, this.getIntent().putExtra("selectCount", selectCount));
+		this.setResult(RESULT_OK, this.getIntent().putExtra("selectCount", selectCount));
 		finish();
 	}
 
@@ -138,7 +138,7 @@ public class ImageGridActivity extends BasicFinalActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1021) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				sendBroadcast(new Intent("show_send_dialog"));
 				this.finish();
 			} else if (resultCode == 1121) {
@@ -154,10 +154,10 @@ public class ImageGridActivity extends BasicFinalActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 7 is the custom title feature. It must be requested before setContentView.
-		requestWindowFeature(7);
+		// The custom title feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_image_grid);
-		getWindow().setFeatureInt(7, R.layout.element_mul_photo_upload_title);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.element_mul_photo_upload_title);
 		LinearLayout linearTitle = (LinearLayout) findViewById(R.id.layTitle);
 		linearTitle.setBackgroundColor(AccountUtil.getUser(getActivity()).getMenuColorBG());
 		// At most 9 images unless the caller passes a limit.

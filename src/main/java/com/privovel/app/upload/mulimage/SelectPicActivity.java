@@ -126,7 +126,7 @@ public class SelectPicActivity extends BasicFinalActivity implements
 
     private void openChooseFolder() {
         // 打开多选
-        if (laySelect.getVisibility() == 0) {
+        if (laySelect.getVisibility() == View.VISIBLE) {
             close();
             return;
         }
