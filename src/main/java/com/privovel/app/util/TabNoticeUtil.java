@@ -97,7 +97,7 @@ public class TabNoticeUtil {
 									messageNotification.setSmallIcon(R.drawable.notic_ico_small).setContentTitle("您的智能家居有新的消息").setContentText(contentText);
 									Intent intent = null;
 					                intent =new Intent(context,LogInfoMainActivity.class);
-					                intent.setFlags(4194304);
+					                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					                intent.putExtra("loadSmartHome", true);
 							        // With FLAG_UPDATE_CURRENT, a later notice reuses this
 							        // PendingIntent (same request code and target) and overwrites
@@ -298,7 +298,7 @@ public class TabNoticeUtil {
 	        	contentTitle="您有新的公司动态";
 	        }
 			Intent it = new Intent(context, AppFirstActivity.class);
-			it.setFlags(4194304);
+			it.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			// This flag is saved when the notice is posted, not when it is tapped.
 			SharedPreferencesHelp.setLoadDynamic(context, true);
 			// A request code of its own keeps these extras apart from those set by sendNoticePush
@@ -330,7 +330,7 @@ public class TabNoticeUtil {
 	        builder.setContentTitle(tickerText);
 	        builder.setContentText(context.getString(R.string.app_name)+"推送无法正确到达,请检查");
 			Intent it = new Intent(context, AppFirstActivity.class);
-			it.setFlags(4194304);
+			it.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			it.putExtra("sendNoticePush", true);
 			PendingIntent cancelStoped = PendingIntent.getActivity(context,112839, it,PendingIntent.FLAG_UPDATE_CURRENT);
 			// Auto-cancel is off, so the warning stays after being tapped until it is cancelled by
