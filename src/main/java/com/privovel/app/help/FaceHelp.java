@@ -289,7 +289,7 @@ public class FaceHelp {
 		// A zero cache hint keeps the transparent background during scrolling.
 		gv1.setCacheColorHint(0);
 		gv1.setVerticalSpacing(DensityUtil.dip2px(context.getResources(), 20));
-		gv1.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		gv1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gv1.setPadding(0, DensityUtil.dip2px(context.getResources(), 12), 0, 0);
 		gv1.setGravity(Gravity.CENTER);
 	

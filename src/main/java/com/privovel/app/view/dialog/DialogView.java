@@ -323,8 +323,8 @@ public class DialogView {
 				SystemMenu.class);
 		// Padding of 10 dp, converted to pixels for this screen.
 		int fiveDp = DensityUtil.dip2px(act.getResources(), 10);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; one params object is shared by every item.
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+		// One params object is shared by every item.
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		for (int i = 0; i < sms.size(); i++) {
 			final SystemMenu sm = sms.get(i);
