@@ -38,6 +38,7 @@ import com.privovel.app.Constant;
 import com.privovel.app.R;
 import com.privovel.app.activity.ViewImageActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
+import com.privovel.app.crop.CropImageActivity;
 import com.privovel.app.handler.PostHandler;
 import com.privovel.app.help.FaceHelp;
 import com.privovel.app.help.SharedPreferencesHelp;
@@ -734,9 +735,9 @@ public class InputArea implements IFaceListener{
 			try {
 				if (imagePickHelper.capituredImage(requestCode, resultCode, data)) {//返回true、有图片拾取
 					if(image_crop_h!=0&&image_crop_w!=0){//需要裁剪
-						// With cropping on, only the crop result with request code 2 adds an
-						// image. Result code 1216 carries the crop error under "error".
-						if (requestCode == 2) {
+						// With cropping on, only the crop result (CROP_IMAGE) adds an image.
+						// RESULT_ERROR carries the crop error under "error".
+						if (requestCode == ImagePickHelper.CROP_IMAGE) {
 							if (resultCode == Activity.RESULT_OK) {
 								String cropPath = imagePickHelper.getImageCropedPath();
 								// The same path is never added twice.
@@ -749,7 +750,7 @@ public class InputArea implements IFaceListener{
 								picList.add(new File(cropPath));
 								rotateList.add(0);
 								adapter.notifyDataSetChanged();
-							} else if (resultCode == 1216) {
+							} else if (resultCode == CropImageActivity.RESULT_ERROR) {
 								Throwable throwable = (Throwable) data.getSerializableExtra("error");
 								DialogView.toastShow(activity,"裁剪图片失败.请重试,失败原因：" + throwable.getMessage());
 							} else if (resultCode == Activity.RESULT_CANCELED) {
