@@ -24,11 +24,11 @@ public abstract class CheckUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         if (context == null) return;
         switch (msg.what) {
-            case 0:
+            case AppUpdateUtil.GET_UPDATEINFO_SUCCESS:
                 AppUpdateUtil.checkToolMenuList(context);
                 successDownLoad();
                 break;
-            case 1:
+            case AppUpdateUtil.GET_UPDATEINFO_FAILURE:
                 Throwable error = (Throwable) msg.obj;
                 if (error == null) return;
                 String errorMsg = null;
@@ -42,19 +42,19 @@ public abstract class CheckUpdateHandler extends Handler {
                     DialogView.toastShow(context, errorMsg);
                 faileDownload(errorMsg);
                 break;
-            case 2:
+            case AppUpdateUtil.GET_UPDATEINFO_START:
                 if (showToast)
                     DialogView.toastShow(context,
                             "正在获取新版信息");
                 startDownLoad();
                 break;
-            case 3:
+            case AppUpdateUtil.CHECK_APPVER_OK:
                 if (showToast)
                     DialogView.toastShow(context,
                             "已经是最新版本");
                 appVersioncheckOK();
                 break;
-            case 4:
+            case AppUpdateUtil.CHECK_APPVER_HAVE_NEW:
                 if (showToast)
                     DialogView.toastShow(context,
                             "当前有新版本可更新，下拉通知栏查看详情");
