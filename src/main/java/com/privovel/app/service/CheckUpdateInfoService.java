@@ -29,8 +29,8 @@ public class CheckUpdateInfoService extends Service {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Message 450 from the helper ends the service.
-                if (msg.what == 450) {
+                // Message CLOSE from the helper ends the service.
+                if (msg.what == CheckUpdateInfoHelp.CLOSE) {
                     stopSelfService();
                 }
             }

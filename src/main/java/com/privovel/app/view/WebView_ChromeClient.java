@@ -237,7 +237,7 @@ public class WebView_ChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        mHandler.obtainMessage(1001, newProgress, 0).sendToTarget();
+        mHandler.obtainMessage(WebViewChromeHandler.PROGRESS_UPDATE, newProgress, 0).sendToTarget();
         super.onProgressChanged(view, newProgress);
     }
 

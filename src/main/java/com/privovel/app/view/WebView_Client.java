@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.privovel.app.handler.WebViewClientHandler;
 import com.privovel.app.util.FilePathUtils;
 
 public class WebView_Client extends WebViewClient {
@@ -27,14 +28,14 @@ public class WebView_Client extends WebViewClient {
         super.onPageFinished(view, url);
         ((WebView_CustomView) view).sendLoadEnd();
         if (mHandler != null) {
-            mHandler.obtainMessage(124, Integer.valueOf(0)).sendToTarget();
+            mHandler.obtainMessage(WebViewClientHandler.URL_LOADED, Integer.valueOf(0)).sendToTarget();
         }
     }
 
     @Override
     public void onPageStarted(WebView view, final String url, Bitmap favicon) {
         if (mHandler != null)
-            mHandler.obtainMessage(125, Integer.valueOf(0)).sendToTarget();
+            mHandler.obtainMessage(WebViewClientHandler.URL_START, Integer.valueOf(0)).sendToTarget();
         Log.d("loadURL", "onPageStarted:" + url);
         ((WebView_CustomView) view).sendStart();
         super.onPageStarted(view, url, favicon);
