@@ -167,15 +167,13 @@ public class SharedPreferencesHelp {
     }
 
     public static String getCacheSMSortInfo(Context context, String androidKey) {
-        String info = context.getSharedPreferences("SMSetting", Context.MODE_MULTI_PROCESS).getString(androidKey + "_CacheSMSortInfo", "");
-        return info;
+        return context.getSharedPreferences("SMSetting", Context.MODE_MULTI_PROCESS).getString(androidKey + "_CacheSMSortInfo", "");
     }
 
     public static int getCheckSmartHomePWStatus(Context context, String androidKey) {
         if (context == null)
             context = PrivovelApp.getInstance();
-        int status = context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getInt(androidKey + "_checkSmartHomePWStatus", 0);
-        return status;
+        return context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getInt(androidKey + "_checkSmartHomePWStatus", 0);
     }
 
     public static boolean getJpushWatch(Context context) {
@@ -191,8 +189,7 @@ public class SharedPreferencesHelp {
             context = PrivovelApp.getInstance();
         // Stored per user number as "secnotic_<number>", in the same form that setOpenJpushWatch
         // writes.
-        boolean sw = context.getSharedPreferences("secnotic", Context.MODE_MULTI_PROCESS).getBoolean("secnotic_" + number, true);
-        return sw;
+        return context.getSharedPreferences("secnotic", Context.MODE_MULTI_PROCESS).getBoolean("secnotic_" + number, true);
     }
 
     public static String getCacheSceneSortInfo(Context context, String androidKey) {
@@ -200,15 +197,13 @@ public class SharedPreferencesHelp {
         // example, androidKey "k" with ID -100 reads "k-100_CacheSceneSortInfo", and with no
         // cached ID it reads "k0_CacheSceneSortInfo". The home ID must be set before reading or
         // writing here.
-        String info = context.getSharedPreferences("CSMSetting", Context.MODE_MULTI_PROCESS).getString(androidKey + getSmartHomeCacheHomeID(context, androidKey) + "_CacheSceneSortInfo", "");
-        return info;
+        return context.getSharedPreferences("CSMSetting", Context.MODE_MULTI_PROCESS).getString(androidKey + getSmartHomeCacheHomeID(context, androidKey) + "_CacheSceneSortInfo", "");
     }
 
     public static boolean getSmartHomeCameraShowStatus(Context context, String androidKey) {
         // Like the scene order, this flag is keyed per cached home ID. It defaults to true when
         // nothing is stored for that home.
-        boolean sw = context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getBoolean(androidKey + getSmartHomeCacheHomeID(context, androidKey) + "_smartHomeCameraShowStatus", true);
-        return sw;
+        return context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getBoolean(androidKey + getSmartHomeCacheHomeID(context, androidKey) + "_smartHomeCameraShowStatus", true);
     }
 
     public static boolean getSceneActionStatus(Context context, String androidKey, int sportion) {
@@ -217,60 +212,51 @@ public class SharedPreferencesHelp {
         // the list and the entry in commas makes contains() match whole entries only. For example,
         // with "k_12,k_3" stored, index 1 gives ",k_1," and does not match inside ",k_12,k_3,",
         // while index 3 matches.
-        boolean status = ("," + info + ",").contains("," + androidKey + "_" + sportion + ",");
-        return status;
+        return ("," + info + ",").contains("," + androidKey + "_" + sportion + ",");
     }
 
     public static boolean getBlueAutoPrint(Context context) {
-        boolean status = context.getSharedPreferences("BlueAutoPrintSetting", Context.MODE_MULTI_PROCESS).getBoolean(AccountUtil.getUser(context).getNumber() + "BlueAutoPrint", true);
-        return status;
+        return context.getSharedPreferences("BlueAutoPrintSetting", Context.MODE_MULTI_PROCESS).getBoolean(AccountUtil.getUser(context).getNumber() + "BlueAutoPrint", true);
     }
 
     public static int getSmartHomeCacheHomeID(Context context, String androidKey) {
         // Returns 0 when no home has been cached for this androidKey. Both the scene-order and
         // camera-status keys embed this value.
-        int id = context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getInt(androidKey + "_smartHomeCacheHomeID", 0);
-        return id;
+        return context.getSharedPreferences("smartHomeSetting", Context.MODE_MULTI_PROCESS).getInt(androidKey + "_smartHomeCacheHomeID", 0);
     }
 
     //软键盘高度
     public static int getSoftInputHeight(Context context) {
         // The fallback is the keyboard_height dimension, converted to pixels for the current
         // display.
-        int height = context.getSharedPreferences("SoftInputHeight", Context.MODE_MULTI_PROCESS).getInt("SoftInputHeight", context.getResources().getDimensionPixelSize(R.dimen.keyboard_height));
-        return height;
+        return context.getSharedPreferences("SoftInputHeight", Context.MODE_MULTI_PROCESS).getInt("SoftInputHeight", context.getResources().getDimensionPixelSize(R.dimen.keyboard_height));
     }
 
     public static String getHuaWeiToken(Context context, String androidKey) {
         // Both the file name and the key derive from androidKey, so each androidKey gets its own
         // file.
-        String token = context.getSharedPreferences(androidKey + "_hw_token", Context.MODE_MULTI_PROCESS).getString(androidKey, "");
-        return token;
+        return context.getSharedPreferences(androidKey + "_hw_token", Context.MODE_MULTI_PROCESS).getString(androidKey, "");
     }
 
     public static boolean getAppOnTop(Context context) {
-        boolean onTop = context.getSharedPreferences("getAppOnTop", Context.MODE_MULTI_PROCESS).getBoolean("AppOnTop", false);
-        return onTop;
+        return context.getSharedPreferences("getAppOnTop", Context.MODE_MULTI_PROCESS).getBoolean("AppOnTop", false);
     }
 
     public static boolean getDeviceSDKunInitialize(Context context) {
         if (context == null)
             context = PrivovelApp.getInstance();
-        boolean init = context.getSharedPreferences("DeviceSDKunInitialize", Context.MODE_MULTI_PROCESS).getBoolean("DeviceSDKunInitialize", false);
-        return init;
+        return context.getSharedPreferences("DeviceSDKunInitialize", Context.MODE_MULTI_PROCESS).getBoolean("DeviceSDKunInitialize", false);
     }
 
     public static boolean getOpenDialog(Context context, String pkID) {
         // The getter and setter share the key "close_dialog" in the file "<pkID>_link", and the
         // flag holds whatever was passed as isOpen. The lock nick name is kept in the same
         // per-pkID file.
-        boolean tag = context.getSharedPreferences(pkID + "_link", Context.MODE_MULTI_PROCESS).getBoolean("close_dialog", false);
-        return tag;
+        return context.getSharedPreferences(pkID + "_link", Context.MODE_MULTI_PROCESS).getBoolean("close_dialog", false);
     }
 
     public static String getLockNickName(Context context, String pkID) {
-        String nickName = context.getSharedPreferences(pkID + "_link", Context.MODE_MULTI_PROCESS).getString("userName", "");
-        return nickName;
+        return context.getSharedPreferences(pkID + "_link", Context.MODE_MULTI_PROCESS).getString("userName", "");
     }
 
     //摄像头IR
@@ -279,8 +265,7 @@ public class SharedPreferencesHelp {
         if (context == null) {
             return false;
         }
-        boolean b = context.getSharedPreferences("cameraIR", Context.MODE_MULTI_PROCESS).getBoolean(did, false);
-        return b;
+        return context.getSharedPreferences("cameraIR", Context.MODE_MULTI_PROCESS).getBoolean(did, false);
     }
 
 
