@@ -56,8 +56,7 @@ public class SocketMessage implements Serializable{
      */
     public static <T> T getMessage(Object objmsg,Class<T> t){
         String msg2 = objmsg.toString();
-        T parseObject = JSONObject.parseObject(msg2, t);
-        return parseObject;
+        return JSONObject.parseObject(msg2, t);
     }
     
     /**
@@ -68,14 +67,12 @@ public class SocketMessage implements Serializable{
     public static <T> T getMessageEncode(String objmsg,Class<T> t){
         try {
             objmsg = URLDecoder.decode(objmsg, "utf-8");
-            T parseObject = JSONObject.parseObject(objmsg, t);
-            return parseObject;
+            return JSONObject.parseObject(objmsg, t);
         } catch (Exception e) {
             e.printStackTrace();
         }
         String msg2 = objmsg.toString();
-        T parseObject = JSONObject.parseObject(msg2, t);
-        return parseObject;
+        return JSONObject.parseObject(msg2, t);
     }
 
     public Object getMessage() {
