@@ -148,8 +148,7 @@ public class ContactDBHelper {
 	public int getAttentionMeSize() {
 		FinalDb finalDb = PrivovelApp.getInstance().getDb();
 		String userId = AccountUtil.getUser(null).getUserId();
-		int count = finalDb.getCount(ContactBaseBean.class, "belongUserId = '" + escape(userId) + "' and  type = 'ATTENTION_MY_SHOP'");
-		return count;
+		return finalDb.getCount(ContactBaseBean.class, "belongUserId = '" + escape(userId) + "' and  type = 'ATTENTION_MY_SHOP'");
 	}
 
 	public List<ContactBaseBean> getContacts(String belongUserId, String type) {
@@ -171,8 +170,7 @@ public class ContactDBHelper {
 		String where = "belongUserId = '" + escape(belongUserId) + "' and type='" + escape(type) + "'";
 		// curPage counts from 0. With curPage 2 and pageLine 20 the clause is limit 40,20, which
 		// gives rows 41 to 60.
-		List<ContactBaseBean> infos2 = finalDb.findAllByWhere(ContactBaseBean.class, where, " pinyin limit " + curPage * pageLine + "," + pageLine);
-		return infos2;
+		return finalDb.findAllByWhere(ContactBaseBean.class, where, " pinyin limit " + curPage * pageLine + "," + pageLine);
 	}
 
 	public int getCount(String belongUserId, String type) {
@@ -196,8 +194,7 @@ public class ContactDBHelper {
 	public int getMyAttentionSize() {
 		FinalDb finalDb = PrivovelApp.getInstance().getDb();
 		String userId = AccountUtil.getUser(null).getUserId();
-		int count = finalDb.getCount(ContactBaseBean.class, "belongUserId = '" + escape(userId) + "' and type='SERVICE'");
-		return count;
+		return finalDb.getCount(ContactBaseBean.class, "belongUserId = '" + escape(userId) + "' and type='SERVICE'");
 	}
 
 	private int requestFriendsCount = 0;

@@ -56,8 +56,7 @@ public class GroupDb {
 	public List<GroupModle> getAllGroup() {
 		FinalDb finalDb = PrivovelApp.getInstance().getDb();
 		String userNo = AccountUtil.getUser(null).getUserId();
-		List<GroupModle> models = finalDb.findAllByWhere(GroupModle.class, "creater ='" + escape(userNo) + "'");
-		return models;
+		return finalDb.findAllByWhere(GroupModle.class, "creater ='" + escape(userNo) + "'");
 	}
 
 	/**

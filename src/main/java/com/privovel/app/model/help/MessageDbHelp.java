@@ -80,8 +80,7 @@ public class MessageDbHelp {
 			// 0 means there is no message with this buddy.
 			return 0;
 		}
-		long timestamp = finalMessage.get(0).getTime();
-		return timestamp;
+		return finalMessage.get(0).getTime();
 	}
 
 	public synchronized TalkMessageItem getMessage(String messageId) {

@@ -25,8 +25,7 @@ public class PushNoticeModleHelp {
 	public List<PushNoticeModle> getAllPushNoticeModle() {
 		FinalDb finalDb = PrivovelApp.getInstance().getDb();
 		String custom_id = AccountUtil.getUser(null).getNumber();
-		List<PushNoticeModle> models = finalDb.findAllByWhere(PushNoticeModle.class, "custom_id = '" + escape(custom_id) + "'");
-		return models;
+		return finalDb.findAllByWhere(PushNoticeModle.class, "custom_id = '" + escape(custom_id) + "'");
 	}
 
 	/**
