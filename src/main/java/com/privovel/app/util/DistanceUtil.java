@@ -31,8 +31,7 @@ public class DistanceUtil {
 
 	// 获取两个点之间的距离,公里为单位
 	public static double getDistance(LatLng p1, LatLng p2, boolean is2km) {
-		double getD = com.baidu.mapapi.utils.DistanceUtil.getDistance(p1, p2) / 1000;
-		return getD;
+		return com.baidu.mapapi.utils.DistanceUtil.getDistance(p1, p2) / 1000;
 	}
 
 	public static String getDistance2(double lat1, double lat2, double lng1,
@@ -55,8 +54,7 @@ public class DistanceUtil {
 
 	// 获取两个点之间的距离,公里为单位
 	public static double getDistanceDouble(LatLng p1, LatLng p2) {
-		double getD = com.baidu.mapapi.utils.DistanceUtil.getDistance(p1, p2) / 1000;
-		return getD;
+		return com.baidu.mapapi.utils.DistanceUtil.getDistance(p1, p2) / 1000;
 	}
 
 	

@@ -22,8 +22,7 @@ public class HttpGetResponse {
 	        get.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 	        
 	        HttpResponse response = dh.execute(get);
-	        String res = EntityUtils.toString(response.getEntity());
-	        return res;
+	        return EntityUtils.toString(response.getEntity());
         }catch(Exception ex){
         	throw ex;
         }

@@ -156,8 +156,7 @@ public class TweenArcMenu extends ViewGroup implements View.OnClickListener, Vie
 		if(childCaches.size() == 0 ){
 			getChildCount();
 		}
-		View view = childCaches.get("index_"+index);
-		return view;
+		return childCaches.get("index_"+index);
 	}
 	
 	@Override
