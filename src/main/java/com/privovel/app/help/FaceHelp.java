@@ -286,8 +286,8 @@ public class FaceHelp {
 		gv1.setNumColumns(7);
 		gv1.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 屏蔽GridView默认点击效果
 		gv1.setBackgroundColor(Color.TRANSPARENT);
-		// A zero cache hint keeps the transparent background during scrolling.
-		gv1.setCacheColorHint(0);
+		// A transparent cache hint keeps the transparent background during scrolling.
+		gv1.setCacheColorHint(Color.TRANSPARENT);
 		gv1.setVerticalSpacing(DensityUtil.dip2px(context.getResources(), 20));
 		gv1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gv1.setPadding(0, DensityUtil.dip2px(context.getResources(), 12), 0, 0);
