@@ -80,7 +80,7 @@ public class ImagePickHelper {
 	 * @return true: 返回的是最终照片  false: 返回的是中转照片 
 	 */
 	public boolean capituredImage(int requestCode, int resultCode, Intent intent) {
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			return false;
 		}
 		switch (requestCode) {
