@@ -322,7 +322,7 @@ public class DialogView {
 		List<SystemMenu> sms = JSONObject.parseArray(jb.getString("menus"),
 				SystemMenu.class);
 		// Padding of 10 dp, converted to pixels for this screen.
-		int fiveDp = DensityUtil.dip2px(act.getResources(), 10);
+		int padding = DensityUtil.dip2px(act.getResources(), 10);
 		// One params object is shared by every item.
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -334,7 +334,7 @@ public class DialogView {
 			tv.setTextColor(act.getResources()
 					.getColor(R.color.B_black_85));
 			tv.setTextSize(16);
-			tv.setPadding(fiveDp, fiveDp, fiveDp, fiveDp);
+			tv.setPadding(padding, padding, padding, padding);
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setLayoutParams(param);
 			lay.addView(tv);
