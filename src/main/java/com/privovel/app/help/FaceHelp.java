@@ -129,17 +129,17 @@ public class FaceHelp {
 	 */
 	public void faceClick(int pos, int k, EditText editText, final Activity context) {
 		if (pos == 20) {
-			int I = editText.getSelectionStart();
-			String msu = editText.getText().toString();
-			if (I > 0) {
-				// substring(I-1, I) is the character just before the cursor. When it is "]", the
+			int index = editText.getSelectionStart();
+			String text = editText.getText().toString();
+			if (index > 0) {
+				// substring(index-1, index) is the character just before the cursor. When it is "]", the
 				// whole token back to the preceding '[' is removed; otherwise a single character is
 				// removed.
-				if("]".equals(msu.substring(I-1, I))) {
-					 int start = msu.lastIndexOf("[", I - 1);
-					 editText.getText().delete(start < 0 ? I - 1 : start, I);
+				if("]".equals(text.substring(index-1, index))) {
+					 int start = text.lastIndexOf("[", index - 1);
+					 editText.getText().delete(start < 0 ? index - 1 : start, index);
 				} else{
-					editText.getText().delete(I - 1, I);
+					editText.getText().delete(index - 1, index);
 				}
 			}
 		} else {
@@ -152,11 +152,11 @@ public class FaceHelp {
 			Resources r = context.getResources();
 			// The size comes from a dp integer resource, converted to px and used for both width
 			// and height.
-			int go = DensityUtil.dip2px(r, r.getInteger(R.integer.chat_face_share_draw_size));
+			int size = DensityUtil.dip2px(r, r.getInteger(R.integer.chat_face_share_draw_size));
 			
 			// Relies on the map's insertion order to pick the n-th drawable id.
 			Bitmap bitmap = FaceBitmapCache.getInstance().getBitmap((Integer) getFaceMapStatic(context).values()
-					.toArray()[n], context,go,go);
+					.toArray()[n], context,size,size);
 			if(bitmap!=null){
 				ImageSpan imageSpan = new ImageSpan(context,
 						bitmap);

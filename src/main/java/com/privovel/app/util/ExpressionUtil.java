@@ -33,7 +33,7 @@ public class ExpressionUtil {
 
 		Matcher matcher = sinaPatten.matcher(spannableString);
 		while (matcher.find()) {
-			String gpr = matcher.group(0).replace("smiley", "static");
+			String key = matcher.group(0).replace("smiley", "static");
 
 			// 定位图片位置
 			int imageStart = matcher.start();
@@ -44,9 +44,9 @@ public class ExpressionUtil {
 			int faceid = -1;
 			Map<String, Integer> faceMap = FaceHelp.getInstance()
 					.getFaceMapStatic(context);
-			if (faceMap.containsKey(gpr)) {
+			if (faceMap.containsKey(key)) {
 
-				faceid = faceMap.get(gpr);
+				faceid = faceMap.get(key);
 				int size = DensityUtil.dip2px(context.getResources(),
 						context.getResources().getInteger(R.integer.chat_face_share_draw_size));
 
