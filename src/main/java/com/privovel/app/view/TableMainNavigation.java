@@ -101,7 +101,7 @@ public class TableMainNavigation {
 		mDrawerLayout.closeDrawers();
 	}
 
-	private Bitmap getCircleBitmap(int d, int ii) {
+	private Bitmap getCircleBitmap(int d, int position) {
 		// 圆角 图片
 		double jj = d * 0.6;
 		// The square side is 60% of d, and the corner radius is 10% of that side. Example: d=270
@@ -113,7 +113,7 @@ public class TableMainNavigation {
 		paint.setAntiAlias(true);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 		// The modulo wraps any position into the colour table.
-		paint.setColor(Color.parseColor(Constant.colors[ii % Constant.colors.length]));
+		paint.setColor(Color.parseColor(Constant.colors[position % Constant.colors.length]));
 		jj = d * 0.1;
 		canvas.drawRoundRect(new RectF(0, 0, d, d), (int) jj, (int) jj, paint);
 		return output;
