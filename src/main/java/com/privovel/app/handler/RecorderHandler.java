@@ -85,18 +85,18 @@ public class RecorderHandler {
 							file.delete();
 					} catch (Exception e) {
 					}
-					handler.removeMessages(99);
-					handler.sendEmptyMessage(123);
+					handler.removeMessages(SpeexPlayer.START_DOWNLOAD);
+					handler.sendEmptyMessage(SpeexPlayer.RELEASE);
 				}
 
 				@Override
 				public void onStart() {
-					handler.sendEmptyMessageDelayed(99, 2500);
+					handler.sendEmptyMessageDelayed(SpeexPlayer.START_DOWNLOAD, 2500);
 				}
 
 				@Override
 				public void onSuccess(File t) {
-					handler.removeMessages(99);
+					handler.removeMessages(SpeexPlayer.START_DOWNLOAD);
 					play(RecorderHandler.this.file, handler);
 				}
 			});
@@ -118,8 +118,8 @@ public class RecorderHandler {
 				download.cancel(true);
 			}
 			if (handler != null) {
-				handler.removeMessages(99);
-				handler.sendEmptyMessage(123);
+				handler.removeMessages(SpeexPlayer.START_DOWNLOAD);
+				handler.sendEmptyMessage(SpeexPlayer.RELEASE);
 			}
 			if (file != null && file.exists())
 				file.delete();
