@@ -72,7 +72,7 @@ public class CarAccountManegeActivity extends HttpBaseActivity implements View.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                UserCarDevice userCarDevice = (UserCarDevice) carAccountManegeAdapter.getItem(position);
+                UserCarDevice userCarDevice = carAccountManegeAdapter.getItem(position);
                 userItemOnClickHandle(userCarDevice);
 
             }

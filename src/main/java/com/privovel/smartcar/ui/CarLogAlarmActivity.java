@@ -70,7 +70,7 @@ public class CarLogAlarmActivity extends HttpBaseActivity implements View.OnClic
             public void getNext(final int pageStart, final ListViewPager.OnServiceFinished l) {
                 // Every request after the first sends the create time of the first loaded entry.
                 // The first request sends 0, so the parameter is left out.
-                long maxDateTime = !carLogListAdapter.getDatas().isEmpty() ? ((CarLogAlarm) carLogListAdapter.getItem(0)).getCreateDate().getTime() : 0;
+                long maxDateTime = !carLogListAdapter.getDatas().isEmpty() ? carLogListAdapter.getItem(0).getCreateDate().getTime() : 0;
                 loadLogRequest(pageStart,pageSize,maxDateTime,l);
             }
         });

@@ -67,7 +67,7 @@ public class CarMulLogActivity extends HttpBaseActivity {
             public void getNext(final int pageStart, final ListViewPager.OnServiceFinished l) {
                 // After the first page, each request sends the create time of the first loaded
                 // entry. Before any entries exist it sends 0, and the parameter is left out.
-                long maxDateTime = !carLogListAdapter.getDatas().isEmpty() ? ((CarLogAlarm) carLogListAdapter.getItem(0)).getCreateDate().getTime() : 0;
+                long maxDateTime = !carLogListAdapter.getDatas().isEmpty() ? carLogListAdapter.getItem(0).getCreateDate().getTime() : 0;
                 loadLogRequest(pageStart,pageSize,maxDateTime,l);
             }
         });
