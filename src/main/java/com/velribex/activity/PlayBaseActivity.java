@@ -368,7 +368,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 
 	//初始化界面
 	private void findView() {  
-		((GLSurfaceView)(playSurface =(GLSurfaceView) this.findViewById(R.id.playSurface))).setOnTouchListener(this); //设定触碰事件
+		(playSurface =(GLSurfaceView) this.findViewById(R.id.playSurface)).setOnTouchListener(this); //设定触碰事件
 		playSurface.setLongClickable(true); 	
 		button_back=(ImageButton) this.findViewById(R.id.login_top_back);
 		button_back.setOnClickListener(this);
@@ -870,7 +870,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 				Bundle bundle = null;
 				switch (msg.what) {
 				case 1000:
-					bundle = (Bundle)msg.getData();
+					bundle = msg.getData();
 					int connectionStatus =bundle.getInt("connectionStatus");
 					/**
 					 * 5 无效UUID
