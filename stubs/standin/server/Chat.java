@@ -276,7 +276,7 @@ public class Chat {
 			Core.talked(from, to, item, now);
 			deliver(to.talkUUID, sm);
 			// the receipt for the sender: the same message, not cached
-			JSONObject receipt = (JSONObject) sm.clone();
+			JSONObject receipt = sm.clone();
 			receipt.remove("tempCacheMsgID");
 			Sender.send(session, receipt.toJSONString());
 		}

@@ -97,7 +97,7 @@ public class Home {
 	public static JSONObject pushToken(String number) {
 		synchronized (Standin.class) {
 			JSONObject t = pushTokens.get(number);
-			return t == null ? null : (JSONObject) t.clone();
+			return t == null ? null : t.clone();
 		}
 	}
 
@@ -500,7 +500,7 @@ public class Home {
 				g = group(h, user, 0, groups.size(), "默认空间");
 				groups.put(0, g);
 			}
-			JSONObject copy = (JSONObject) dev.clone();
+			JSONObject copy = dev.clone();
 			copy.put("deptId", deptId);
 			copy.put("department", g.getString("deptName"));
 			g.getJSONArray("deviceSortObjs").add(copy);
@@ -535,7 +535,7 @@ public class Home {
 			}
 			JSONObject s = (JSONObject) o;
 			JSONObject dev = h.devices.get(s.getIntValue("deviceId"));
-			JSONObject d = dev == null ? new JSONObject() : (JSONObject) dev.clone();
+			JSONObject d = dev == null ? new JSONObject() : dev.clone();
 			d.putAll(s);
 			out.add(d);
 		}
@@ -797,7 +797,7 @@ public class Home {
 			all.addAll(h.devices.keySet());
 			ud.put("devices", all.toJSONString());
 		}
-		JSONObject copy = (JSONObject) ud.clone();
+		JSONObject copy = ud.clone();
 		JSONObject wu = new JSONObject();
 		JSONObject inf = info(user);
 		wu.put("realname", inf.getString("realname"));
@@ -1002,7 +1002,7 @@ public class Home {
 		JSONArray items = new JSONArray();
 		if (s != null && s.get("deviceTimeLinkageItems") instanceof JSONArray) {
 			for (Object o : s.getJSONArray("deviceTimeLinkageItems")) {
-				JSONObject it = (JSONObject) ((JSONObject) o).clone();
+				JSONObject it = ((JSONObject) o).clone();
 				for (String k : new String[] { "linkageValues", "openDevices", "closeDevices", "delayDevices" })
 					if (it.get(k) != null)
 						it.put(k, toDevices(h, it.get(k)));
@@ -1076,7 +1076,7 @@ public class Home {
 			// the linked device (devicelinkageId) with the remote keys chosen for it; linkageValue is its state
 			JSONObject linked = h.devices.get(s.getIntValue("devicelinkageId"));
 			if (linked != null) {
-				linked = (JSONObject) linked.clone();
+				linked = linked.clone();
 				linked.put("sceneRCKeys", s.get("sceneRCKeys"));
 			}
 			o.put("deviceLinkageObj", linked);
@@ -1521,7 +1521,7 @@ public class Home {
 		JSONArray mine = new JSONArray();
 		for (JSONObject c : cameras.values())
 			if (h.creator.equals(c.getString("username"))) {
-				JSONObject camera = (JSONObject) c.clone();
+				JSONObject camera = c.clone();
 				camera.put("selected", cameraAllowed(h, user, c.getString("cameraId")));
 				mine.add(camera);
 			}

@@ -419,7 +419,7 @@ public class HomeSocket {
 						d.put("opCode", st.getIntValue("opCode"));
 					if (st.getString("opValue") != null)
 						d.put("opValue", st.getString("opValue"));
-					JSONObject out = (JSONObject) st.clone();
+					JSONObject out = st.clone();
 					out.put("deviceId", id);
 					out.put("deviceType", d.getIntValue("deviceType"));
 					out.put("deviceName", d.getString("deviceName"));
@@ -456,7 +456,7 @@ public class HomeSocket {
 			o.put("homeName", h.name);
 			JSONArray gws = new JSONArray();
 			for (JSONObject g : h.gateways.values()) {
-				JSONObject c = (JSONObject) g.clone();
+				JSONObject c = g.clone();
 				JSONArray devs = new JSONArray();
 				for (JSONObject d : h.devices.values())
 					if (g.getString("gatewayIEEE").equals(d.getString("gatewayIEEE")))
@@ -903,7 +903,7 @@ public class HomeSocket {
 			for (JSONObject sc : h.scenes.values()) {
 				if (granted != null && !granted.contains(sc.getIntValue("sceneId")))
 					continue;
-				JSONObject c = (JSONObject) sc.clone();
+				JSONObject c = sc.clone();
 				c.put("deviceObjs", Home.toDevices(h, sc.get("scenes")));
 				c.remove("scenes");
 				arr.add(c);
@@ -1327,7 +1327,7 @@ public class HomeSocket {
 			def.put("creator", h.creator);
 			units.add(def);
 			for (JSONObject u : h.orgUnits.values()) {
-				JSONObject c = (JSONObject) u.clone();
+				JSONObject c = u.clone();
 				c.put("homeId", h.id);
 				c.put("creator", h.creator);
 				units.add(c);
@@ -1559,7 +1559,7 @@ public class HomeSocket {
 							JSONObject in = (JSONObject) o;
 							JSONObject k = in.getString("rcId") == null ? null : key(g, in.getString("rcId"));
 							if (k == null) {
-								k = (JSONObject) in.clone();
+								k = in.clone();
 								if (k.getString("rcId") == null)
 									k.put("rcId", UUID.randomUUID().toString().replace("-", ""));
 								k.put("groupId", g.getIntValue("groupId"));
@@ -1580,7 +1580,7 @@ public class HomeSocket {
 					}
 					map(g).clear();
 					for (Object o : keys(src)) {
-						JSONObject k = (JSONObject) ((JSONObject) o).clone();
+						JSONObject k = ((JSONObject) o).clone();
 						k.put("groupId", g.getIntValue("groupId"));
 						k.put("groupName", g.getString("groupName"));
 						addKey(g, k);
@@ -1713,7 +1713,7 @@ public class HomeSocket {
 					answer(s, b, op, false, deviceId, "设备不存在");
 					return;
 				}
-				g = (JSONObject) in.clone();
+				g = in.clone();
 				g.put("homeId", h.id);
 				g.put("deviceId", deviceId);
 				g.put("groupId", Home.nextId++);

@@ -208,7 +208,7 @@ public class NativeCaller {
 		for (int[] setGet : SET_GET) {
 			if (setGet[1] == get && cameraId != null) {
 				JSONObject kept = settings.containsKey(cameraId) ? settings.get(cameraId).get(get) : null;
-				return kept != null ? (JSONObject) kept.clone() : new JSONObject();
+				return kept != null ? kept.clone() : new JSONObject();
 			}
 		}
 		return null;
