@@ -83,10 +83,10 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 			
 	        try
 	        {
-	        	JSONObject localJSONObject = new JSONObject();
-	          	localJSONObject.put("alias", aliasname);
+	        	JSONObject json = new JSONObject();
+	          	json.put("alias", aliasname);
  
-	          	NativeCaller.SetParam(this.device.getUserId(), 9986, localJSONObject.toString());
+	          	NativeCaller.SetParam(this.device.getUserId(), 9986, json.toString());
 	          	
 	        }
 	        catch (JSONException ex)
@@ -116,7 +116,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 	}
 
 	@Override
-	public void callBack_setParam(long paramLong1, long paramLong2,int result ) {
+	public void callBack_setParam(long userId, long paramType,int result ) {
 		
 		if (isFinishing()) {
 			return;
@@ -124,27 +124,27 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 		
 		// Any set result for this camera counts here, whatever the second argument. The handler
 		// shows only results 0 and 1.
-		if (paramLong1 == device.getUserId()) {
+		if (userId == device.getUserId()) {
 			this.freshHandler.sendMessage(this.freshHandler.obtainMessage(2, result, 0));
 		}
 	}
 
 	@Override
-	public void callBack_getParam(long paramLong1, long paramLong2,
-			String paramString) {
+	public void callBack_getParam(long userId, long paramType,
+			String result) {
 		if (isFinishing()) {
 			return;
 		}
 		
 		
 		// Replies from other cameras, and other param codes, are ignored.
-		if ((paramLong1 == device.getUserId()) && 9985L == paramLong2) {
+		if ((userId == device.getUserId()) && 9985L == paramType) {
 			
-			JSONObject localJSONObject;
+			JSONObject json;
 			try {
-				localJSONObject = JSON.parseObject(paramString);
+				json = JSON.parseObject(result);
 				// A reply without "alias" leaves aliasName null.
-				aliasName = (String) localJSONObject.get("alias");
+				aliasName = (String) json.get("alias");
 				this.freshHandler.sendEmptyMessage(0);
 			}catch (JSONException e) {
 				e.printStackTrace();
@@ -154,13 +154,13 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 	}
 	
 	@Override
-	public void recordFileList(long paramLong1, int paramInt1,
-							   String paramString1, String paramString2, int paramInt2) {
+	public void recordFileList(long userId, int fileType,
+							   String recordFilePath, String startTime, int recordTime) {
 		
 	}
 	
 	@Override
-	public void recordFileList2(long paramLong, String paramString) {
+	public void recordFileList2(long userId, String msgInfo) {
 
 		
 	}
