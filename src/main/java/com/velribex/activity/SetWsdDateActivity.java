@@ -221,27 +221,27 @@ public class SetWsdDateActivity extends ToolBarBaseActivity implements android.v
 	 * Minutes are held as quarter indexes, so they are multiplied back by 15 for display.
 	 */
 	private void updateTitle() {
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer title = new StringBuffer();
 
-			localStringBuffer.append(this.startHour);
-			localStringBuffer.append("时");
-			localStringBuffer.append(this.startMinute * 15);
-			localStringBuffer.append("分");
-			localStringBuffer.append(" 至 ");
+			title.append(this.startHour);
+			title.append("时");
+			title.append(this.startMinute * 15);
+			title.append("分");
+			title.append(" 至 ");
 
 			if (this.endHour == 0 && this.endMinute == 0) {
-				localStringBuffer.append("24");
-				localStringBuffer.append("时");
-				localStringBuffer.append("0");
-				localStringBuffer.append("分");
+				title.append("24");
+				title.append("时");
+				title.append("0");
+				title.append("分");
 			}else {
-				localStringBuffer.append(this.endHour);
-				localStringBuffer.append("时");
-				localStringBuffer.append(this.endMinute * 15);
-				localStringBuffer.append("分");
+				title.append(this.endHour);
+				title.append("时");
+				title.append(this.endMinute * 15);
+				title.append("分");
 			}
 
-		this.titleView.setText(localStringBuffer.toString());
+		this.titleView.setText(title.toString());
 	}
 	
 	/**
@@ -277,62 +277,62 @@ public class SetWsdDateActivity extends ToolBarBaseActivity implements android.v
 	 */
 	private ArrayList<String> getMinuteSdData() {
 
-		ArrayList<String> localArrayList = new ArrayList<String>();
+		ArrayList<String> data = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
-			localArrayList.add(String.valueOf(i*15));
+			data.add(String.valueOf(i*15));
 		}
-		return localArrayList;
+		return data;
 	}
 
 	private ArrayList<String> getHourData() {
-		ArrayList<String> localArrayList = new ArrayList<String>();
+		ArrayList<String> data = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
-			localArrayList.add(String.valueOf(i));
+			data.add(String.valueOf(i));
 		}
 
-		return localArrayList;
+		return data;
 	}
 
 
 
 	private WheelView.OnSelectListener startHourWheelListener = new WheelView.OnSelectListener() {
 
-		public void selecting(int paramAnonymousInt, String paramAnonymousString) {
+		public void selecting(int id, String text) {
 		}
 
-		public void endSelect(int paramAnonymousInt, String paramAnonymousString) {
-			SetWsdDateActivity.this.startHour = paramAnonymousInt;
+		public void endSelect(int id, String text) {
+			SetWsdDateActivity.this.startHour = id;
 			SetWsdDateActivity.this.mHandler.sendEmptyMessage(UPDATE_TITLE);
 		}
 	};
 
 	private WheelView.OnSelectListener startMinuteWheelListener = new WheelView.OnSelectListener() {
-		public void selecting(int paramAnonymousInt, String paramAnonymousString) {
+		public void selecting(int id, String text) {
 		}
 
-		public void endSelect(int paramAnonymousInt, String paramAnonymousString) {
-			SetWsdDateActivity.this.startMinute = paramAnonymousInt;
+		public void endSelect(int id, String text) {
+			SetWsdDateActivity.this.startMinute = id;
 			SetWsdDateActivity.this.mHandler.sendEmptyMessage(UPDATE_TITLE);
 		}
 	};
 
 	private WheelView.OnSelectListener endHourWheelListener = new WheelView.OnSelectListener() {
 
-		public void selecting(int paramAnonymousInt, String paramAnonymousString) {
+		public void selecting(int id, String text) {
 		}
 
-		public void endSelect(int paramAnonymousInt, String paramAnonymousString) {
-			SetWsdDateActivity.this.endHour = paramAnonymousInt;
+		public void endSelect(int id, String text) {
+			SetWsdDateActivity.this.endHour = id;
 			SetWsdDateActivity.this.mHandler.sendEmptyMessage(UPDATE_TITLE);
 		}
 	};
 
 	private WheelView.OnSelectListener endMinuteWheelListener = new WheelView.OnSelectListener() {
-		public void selecting(int paramAnonymousInt, String paramAnonymousString) {
+		public void selecting(int id, String text) {
 		}
 
-		public void endSelect(int paramAnonymousInt, String paramAnonymousString) {
-			SetWsdDateActivity.this.endMinute = paramAnonymousInt;
+		public void endSelect(int id, String text) {
+			SetWsdDateActivity.this.endMinute = id;
 			SetWsdDateActivity.this.mHandler.sendEmptyMessage(UPDATE_TITLE);
 		}
 	};
@@ -368,16 +368,16 @@ public class SetWsdDateActivity extends ToolBarBaseActivity implements android.v
 	 * Day state lives in isSelected, which onClick reads. The checked state and the text colour
 	 * are kept in step with it here.
 	 */
-	private void check(boolean paramBoolean,RadioButton b){
+	private void check(boolean selected,RadioButton b){
 
-		if (paramBoolean) {
+		if (selected) {
 			b.setTextColor(getResources().getColor(R.color.app_green));
-			b.setSelected(paramBoolean);
-			b.setChecked(paramBoolean);
+			b.setSelected(selected);
+			b.setChecked(selected);
 		}else {
 			b.setTextColor(getResources().getColor(R.color.dark_gray));
-			b.setSelected(paramBoolean);
-			b.setChecked(paramBoolean);
+			b.setSelected(selected);
+			b.setChecked(selected);
 		}
 	}
 
