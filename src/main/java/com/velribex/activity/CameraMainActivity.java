@@ -981,13 +981,13 @@ public class CameraMainActivity extends HttpBaseActivity implements
 					if (memoryDevice == null) {
 						return;
 					}
-					Bitmap localBitmap = FileUtil
+					Bitmap bitmap = FileUtil
 							.getLocalBitmap(uuid + ".jpg");
-					if (localBitmap == null) {
+					if (bitmap == null) {
 						return;
 					}
 					BitmapDrawable bitmapDrawable = new BitmapDrawable(
-							getResources(), localBitmap);
+							getResources(), bitmap);
 					updateDeviceImage(layoutMain, uuid, bitmapDrawable);
 				} else if (opType == 5) {// 删除
 					if (memoryDevice == null) {
@@ -1332,12 +1332,12 @@ public class CameraMainActivity extends HttpBaseActivity implements
 					String picPath = EzvizApplication.getOpenSDK()
 							.captureCamera(cameraId, cameraInfo.getCameraNo());
 					if (picPath != null) {
-						Bitmap localBitmap = null;
-						localBitmap = Glide.with(getActivity()).load(picPath)
+						Bitmap bitmap = null;
+						bitmap = Glide.with(getActivity()).load(picPath)
 								.asBitmap().centerCrop().into(width, height)
 								.get();
-						if (localBitmap != null) {
-							final Bitmap finalBitmap = localBitmap;
+						if (bitmap != null) {
+							final Bitmap finalBitmap = bitmap;
 							FileUtil.bitmapTofile(finalBitmap, cameraId + ".jpg");
 							getActivity().runOnUiThread(new Runnable() {
 								public void run() {
