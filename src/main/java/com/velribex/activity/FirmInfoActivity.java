@@ -168,17 +168,17 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                 case NEWEST_FIRMWARE_DOWNLOAD_FINISHED://固件下载结束
                     if (msg.arg1 == 1) {//下载成功
                         //存储固件文件，通知到设备后台准备传输数据
-                        JSONObject localStoragePath = new JSONObject();
+                        JSONObject fileInfo = new JSONObject();
                         try {
                             transmissionProgress = 0;
                             transmissionSize = (int) (new File(SYSTEM_FIRMWARE_PATH)).length();
-                            localStoragePath.put("path", SYSTEM_FIRMWARE_PATH);//文件保存路径
-                            localStoragePath.put("filename", "baleba");//固件名称
-                            localStoragePath.put("file_type", 1);//设备为1
-                            localStoragePath.put("file_size", transmissionSize);//文件大小
-                            localStoragePath.put("md5", FileHelpUtil.getFileMD5(new File(SYSTEM_FIRMWARE_PATH)));//文件MD5
-                            Log.i("json_info", localStoragePath.toString());
-                            NativeCaller.TransmitFileToDevice(device.getUserId(), localStoragePath.toString());//告诉后台传输文件路径
+                            fileInfo.put("path", SYSTEM_FIRMWARE_PATH);//文件保存路径
+                            fileInfo.put("filename", "baleba");//固件名称
+                            fileInfo.put("file_type", 1);//设备为1
+                            fileInfo.put("file_size", transmissionSize);//文件大小
+                            fileInfo.put("md5", FileHelpUtil.getFileMD5(new File(SYSTEM_FIRMWARE_PATH)));//文件MD5
+                            Log.i("json_info", fileInfo.toString());
+                            NativeCaller.TransmitFileToDevice(device.getUserId(), fileInfo.toString());//告诉后台传输文件路径
 
                             showFirmwareUpgradeDialog("固件文件传输中，请稍等...");
                         } catch (JSONException e) {
