@@ -203,11 +203,11 @@ public class CameraMainActivity extends HttpBaseActivity implements
 								cameraAdapter.getCameraDevices(), selectedPosition);
 						break;
 
-					// 3000 is the value of CAMERA_SORT_REQUEST_CODE. onActivityResult reloads the
-					// list only when both this request code and CAMERA_SORT_RESULT_CODE match.
+					// onActivityResult reloads the list only when both this request code and
+					// CAMERA_SORT_RESULT_CODE match.
 					case R.id.device_sort:
 						startActivityForResult(new Intent(CameraMainActivity.this,
-								PersonalCameraSortActivity.class), 3000);
+								PersonalCameraSortActivity.class), CAMERA_SORT_REQUEST_CODE);
 						break;
 				}
 				return false;
@@ -602,7 +602,7 @@ public class CameraMainActivity extends HttpBaseActivity implements
 			break;
 		case 3:// 设备排序
 			moreDialog.cancel();
-			startActivityForResult(new Intent(this, PersonalCameraSortActivity.class), 3000);
+			startActivityForResult(new Intent(this, PersonalCameraSortActivity.class), CAMERA_SORT_REQUEST_CODE);
 			break;
 		case 4:// 画面监控
 			moreDialog.cancel();
