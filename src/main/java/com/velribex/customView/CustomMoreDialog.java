@@ -3,6 +3,7 @@ package com.velribex.customView;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
@@ -147,7 +148,7 @@ public class CustomMoreDialog implements android.view.View.OnClickListener {
     private void initDialog() {
         dialogLayout = new LinearLayout(activity);
         dialogLayout.setOrientation(LinearLayout.VERTICAL);
-        dialogLayout.setBackgroundColor(0xFFFFFFFF);
+        dialogLayout.setBackgroundColor(Color.WHITE);
         fillDialogLayout();// 创建列表内容
 
         dialog = new Dialog(activity, R.style.simple_dialog);
