@@ -25,7 +25,7 @@ public class Netroid {
      */
     public static RequestQueue newRequestQueue(Context context, DiskCache _cache) {
     	HttpStack httpStack;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             httpStack = new HurlStack("netroid.cn", null);
         } else {
             httpStack = new HttpClientStack("netroid.cn");
@@ -39,7 +39,7 @@ public class Netroid {
 
     public static RequestQueue newDefaultRequestQueue(Context context) {
     	HttpStack httpStack;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             httpStack = new HurlStack("netroid.cn", null);
         } else {
         	httpStack = new HttpClientStack("netroid.cn");
