@@ -191,8 +191,7 @@ public class CameraApp extends EzvizApplication{
 	 * Reports the static flag held by BridgeService.
 	 */
 	public boolean isBridgeServiceBind() {
-		boolean isBridgeServiceBind = BridgeService.isRegistered;
-		return isBridgeServiceBind;
+		return BridgeService.isRegistered;
 	}
 
 }

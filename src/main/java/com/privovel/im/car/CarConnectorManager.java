@@ -360,8 +360,7 @@ public class CarConnectorManager {
 					.iterator();
 			if (iterator.hasNext()) {
 				Long key = iterator.next();
-				IoSession session = connector.getManagedSessions().get(key);
-				return session;
+				return connector.getManagedSessions().get(key);
 			}
 		}
 		return null;
