@@ -220,11 +220,11 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 	 * @param result 1为成功
 	 */
 	@Override
-	public void callBack_setParam(long msgId, long userData, int result) {
+	public void callBack_setParam(long userId, long paramType, int result) {
 		if (this.isFinishing()) {
 			return;
 		}
-		if (msgId == device.getUserId() && 8194 == userData) {
+		if (userId == device.getUserId() && 8194 == paramType) {
 			Message message = mHandler.obtainMessage();
 			message.what = 8194;
 			message.obj = result;
@@ -255,14 +255,14 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 	}
 
 	@Override
-	public void callBack_getParam(long msgId, long userData, String paramName) {
+	public void callBack_getParam(long userId, long paramType, String result) {
 	}
 
 	@Override
-	public void recordFileList(long msgId, int fileId, String data, String data2, int data3) {
+	public void recordFileList(long userId, int fileId, String data, String data2, int data3) {
 	}
 
 	@Override
-	public void recordFileList2(long msgId, String data) {
+	public void recordFileList2(long userId, String data) {
 	}
 }
