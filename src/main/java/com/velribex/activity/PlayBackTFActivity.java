@@ -194,7 +194,7 @@ public class PlayBackTFActivity extends ToolBarBaseActivity implements SettingsL
     }
 
     @Override
-    public void callBack_setParam(long userId, long result, int type) {
+    public void callBack_setParam(long userId, long paramType, int result) {
 
     }
 
