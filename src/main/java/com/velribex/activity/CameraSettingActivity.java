@@ -32,6 +32,7 @@ import com.velribex.bean.WsnCameraBean;
 import com.velribex.bean.WsnCameraList;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 
 import hsl.p2pipcam.nativecaller.NativeCaller;
 
@@ -386,7 +387,7 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
                             @Override
                             public void run() {
                                 // 9984：重启摄像机
-                                NativeCaller.SetParam(device.getUserId(), 9984, "");
+                                NativeCaller.SetParam(device.getUserId(), ContentCommon.SET_PARAM_REBOOT, "");
                             }
                         }).start();
                         break;
@@ -395,13 +396,13 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
                             @Override
                             public void run() {
                                 // 10000：恢复出厂设置
-                                int errorCode = NativeCaller.SetParam(device.getUserId(), 10000, "");
+                                int errorCode = NativeCaller.SetParam(device.getUserId(), ContentCommon.SET_PARAM_RESTORE_FACTORY, "");
                                 // A return code of 85 from a camera whose ID starts with "VSTC" is
                                 // handled as success. It posts the same message a successful
                                 // callback would, without waiting for one.
                                 if (errorCode == 85 && device.getCameraId().startsWith("VSTC")) {
                                     Message msg = operateHandler.obtainMessage();
-                                    msg.what = 10000;
+                                    msg.what = ContentCommon.SET_PARAM_RESTORE_FACTORY;
                                     msg.arg1 = 1;
                                     msg.arg2 = 0;
                                     operateHandler.sendMessage(msg);
@@ -427,7 +428,7 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
         public void handleMessage(android.os.Message msg) {
             // Messages that arrive once the screen is finishing are dropped.
             if (isFinishing()) return;
-            if (msg.what == 9984) {
+            if (msg.what == ContentCommon.SET_PARAM_REBOOT) {
                 if (msg.arg1 == 1) {
                     // isJumpTime is shared by reboot and reset, so the countdown screen opens at
                     // most once even if success is reported twice.
@@ -442,7 +443,7 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
                 } else {
                     ToastUtils.show("重启摄像机失败，当前摄像头连接不上");
                 }
-            } else if (msg.what == 10000) {
+            } else if (msg.what == ContentCommon.SET_PARAM_RESTORE_FACTORY) {
                 // Only arg1 == 1 counts as success. Any other callback result shows the failure
                 // toast.
                 if (msg.arg1 == 1) {
@@ -472,15 +473,15 @@ public class CameraSettingActivity extends HttpBaseActivity implements AdapterVi
         if (isFinishing())return;
         // Ignores results for any camera other than this one.
         if (userId == device.getUserId()) {
-            if (paramType == 9984L) {
+            if (paramType == ContentCommon.SET_PARAM_REBOOT) {
                 Message msg = operateHandler.obtainMessage();
-                msg.what = 9984;
+                msg.what = ContentCommon.SET_PARAM_REBOOT;
                 msg.arg1 = result;
                 msg.arg2 = 0;
                 operateHandler.sendMessage(msg);
-            } else if (paramType == 10000L) {
+            } else if (paramType == ContentCommon.SET_PARAM_RESTORE_FACTORY) {
                 Message msg = operateHandler.obtainMessage();
-                msg.what = 10000;
+                msg.what = ContentCommon.SET_PARAM_RESTORE_FACTORY;
                 msg.arg1 = result;
                 msg.arg2 = 0;
                 operateHandler.sendMessage(msg);

@@ -21,6 +21,7 @@ import com.hjq.toast.ToastUtils;
 import com.velribex.bean.WsnCameraBean;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 import com.velribex.util.FileUtil;
 
 import hsl.p2pipcam.nativecaller.DeviceSDK;
@@ -110,9 +111,9 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                 try {
                     cameraIP = null;
                     currentFirmwareVersion = null;
-                    NativeCaller.GetParam(device.getUserId(), 8193);//设备IP
+                    NativeCaller.GetParam(device.getUserId(), ContentCommon.GET_PARAM_NETWORK);//设备IP
                     Thread.sleep(10);
-                    NativeCaller.GetParam(device.getUserId(), 9985);//系统信息
+                    NativeCaller.GetParam(device.getUserId(), ContentCommon.GET_PARAM_FIMSION);//系统信息
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -131,13 +132,13 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
             if (isFinishing())
                 return;
             switch (msg.what) {
-                case 8193://通过后台返回的设备IP
+                case ContentCommon.GET_PARAM_NETWORK://通过后台返回的设备IP
                     cameraIP = (String) msg.obj;
                     cameraIPView.setText(cameraIP);
                     if (currentFirmwareVersion != null)
                         DialogView.loadingHide();
                     break;
-                case 9985://通过后台返回的设备固件版本
+                case ContentCommon.GET_PARAM_FIMSION://通过后台返回的设备固件版本
                     currentFirmwareVersion = (String) msg.obj;
                     currentFirmwareVersionView.setText(currentFirmwareVersion);
                     if (cameraIP != null)
@@ -414,18 +415,18 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
     @Override
     public void callBack_getParam(long userId, long paramType, String paramValue) {
         if (userId == device.getUserId()) {
-            if (8193L == paramType) {
+            if (ContentCommon.GET_PARAM_NETWORK == paramType) {
                 try {
                     com.alibaba.fastjson.JSONObject json = JSON.parseObject(paramValue);
-                    cameraHandler.obtainMessage(8193, json.get("ip")).sendToTarget();
+                    cameraHandler.obtainMessage(ContentCommon.GET_PARAM_NETWORK, json.get("ip")).sendToTarget();
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
 
-            } else if (9985L == paramType) {
+            } else if (ContentCommon.GET_PARAM_FIMSION == paramType) {
                 try {
                     com.alibaba.fastjson.JSONObject json = JSON.parseObject(paramValue);
-                    cameraHandler.obtainMessage(9985, json.get("sys_ver")).sendToTarget();
+                    cameraHandler.obtainMessage(ContentCommon.GET_PARAM_FIMSION, json.get("sys_ver")).sendToTarget();
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
@@ -437,13 +438,13 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
     @Override
     public void callBack_setParam(long userId, long paramType, int result) {
         if (userId == device.getUserId()) {
-            if (paramType == 10008L) {//文件传输进度
+            if (paramType == ContentCommon.SET_TRANSMIT_FILE_PROGRESS) {//文件传输进度
                 int progress = (int) (((float) result / transmissionSize) * 100);
                 if (transmissionProgress != progress) {
                     transmissionProgress = progress;
                     cameraHandler.sendEmptyMessage(NEWEST_FIRMWARE_TRANSMISSION_PROGRESS);
                 }
-            } else if (paramType == 10007L) {//文件传输结果
+            } else if (paramType == ContentCommon.SET_TRANSMIT_FILE) {//文件传输结果
                 if (result == 9) {
                     JSONObject obj = new JSONObject();
                     try {
@@ -453,12 +454,12 @@ public class FirmInfoActivity extends ToolBarBaseActivity implements View.OnClic
                     }
                     Message msg = cameraHandler.obtainMessage(NEWEST_FIRMWARE_TRANSMISSION_FINISHED, result, 0);
                     cameraHandler.sendMessage(msg);
-                    DeviceSDK.setDeviceParam(userId, 10009, obj.toString());
+                    DeviceSDK.setDeviceParam(userId, ContentCommon.SET_UPGRADE_FILE_CONFIRM, obj.toString());
                 } else {
                     Message msg = cameraHandler.obtainMessage(NEWEST_FIRMWARE_TRANSMISSION_FINISHED, 0, 0);
                     cameraHandler.sendMessage(msg);
                 }
-            } else if (paramType == 10009L) {//升级结果
+            } else if (paramType == ContentCommon.SET_UPGRADE_FILE_CONFIRM) {//升级结果
                 Message msg = cameraHandler.obtainMessage(NEWEST_FIRMWARE_UPGRADE_FINISHED, result, 0);
                 cameraHandler.sendMessage(msg);
             }

@@ -17,6 +17,7 @@ import com.privovel.xb.R;
 import com.velribex.bean.WsnCameraBean;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 
 import hsl.p2pipcam.nativecaller.NativeCaller;
 
@@ -65,7 +66,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 				
 				// The request runs off the main thread. callBack_getParam picks out the reply by
 				// this same param code.
-				NativeCaller.GetParam(device.getUserId(), 9985);
+				NativeCaller.GetParam(device.getUserId(), ContentCommon.GET_PARAM_ALIAS);
 			}
 		}.start();
 
@@ -86,7 +87,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 	        	JSONObject json = new JSONObject();
 	          	json.put("alias", aliasname);
  
-	          	NativeCaller.SetParam(this.device.getUserId(), 9986, json.toString());
+	          	NativeCaller.SetParam(this.device.getUserId(), ContentCommon.SET_PARAM_ALIAS, json.toString());
 	          	
 	        }
 	        catch (JSONException ex)
@@ -138,7 +139,7 @@ public class SettingAliasActivity extends ToolBarBaseActivity implements View.On
 		
 		
 		// Replies from other cameras, and other param codes, are ignored.
-		if ((userId == device.getUserId()) && 9985L == paramType) {
+		if ((userId == device.getUserId()) && ContentCommon.GET_PARAM_ALIAS == paramType) {
 			
 			JSONObject json;
 			try {

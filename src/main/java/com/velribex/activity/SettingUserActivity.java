@@ -27,6 +27,7 @@ import com.velribex.bean.WsnCameraBean;
 import com.velribex.bean.WsnCameraList;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 import com.velribex.util.KeyboardUtil;
 
 import hsl.p2pipcam.nativecaller.NativeCaller;
@@ -107,7 +108,7 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 							obj.put("user1", "");
 							obj.put("user2", "");
 							obj.put("user3", id);
-							NativeCaller.SetParam(device.getUserId(), 8194, obj.toString());
+							NativeCaller.SetParam(device.getUserId(), ContentCommon.SET_PARAM_USERINFO, obj.toString());
 						}
 					}
 				}).create().show();
@@ -224,9 +225,9 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 		if (this.isFinishing()) {
 			return;
 		}
-		if (userId == device.getUserId() && 8194 == paramType) {
+		if (userId == device.getUserId() && ContentCommon.SET_PARAM_USERINFO == paramType) {
 			Message message = mHandler.obtainMessage();
-			message.what = 8194;
+			message.what = ContentCommon.SET_PARAM_USERINFO;
 			message.obj = result;
 			mHandler.sendMessage(message);
 		}
@@ -243,7 +244,7 @@ public class SettingUserActivity extends HttpBaseActivity implements SettingsLis
 		if (this.isFinishing()) {
 			return;
 		}
-		if (msg.what == 8194) {
+		if (msg.what == ContentCommon.SET_PARAM_USERINFO) {
 			Integer integer = (Integer) msg.obj;
 			if (integer == 1) {
 				modifyPassword();
