@@ -54,6 +54,7 @@ import com.velribex.interfaces.CameraOpInterface;
 import com.velribex.interfaces.DeviceStatusListener;
 import com.velribex.interfaces.OnCamlistListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 import com.velribex.util.FileUtil;
 import com.videogo.EzvizApplication;
 import com.videogo.devicemgt.EZDeviceSettingActivity;
@@ -890,7 +891,7 @@ public class CameraMainActivity extends HttpBaseActivity implements
 
 			Bundle data = new Bundle();
 			Message msg = PPPPMsgHandler.obtainMessage();
-			msg.what = 1000;
+			msg.what = ContentCommon.PPPP_MSG_TYPE_PPPP_STATUS;
 			data.putString("cameraId", cameraId);
 			data.putInt("userId", (int) userId);
 			data.putInt("connectionStatus", statusDeviceOffline);
@@ -934,7 +935,7 @@ public class CameraMainActivity extends HttpBaseActivity implements
 			return;
 		}
 		switch (msg.what) {
-		case 1000:
+		case ContentCommon.PPPP_MSG_TYPE_PPPP_STATUS:
 			break;
 		default:
 			return;

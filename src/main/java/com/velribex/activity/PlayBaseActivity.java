@@ -51,6 +51,7 @@ import com.velribex.interfaces.DeviceStatusListener;
 import com.velribex.interfaces.PlayListener;
 import com.velribex.service.BridgeService;
 import com.velribex.util.ApplicationUtil;
+import com.velribex.util.ContentCommon;
 import com.velribex.util.DatabaseUtil;
 import com.velribex.util.FileUtil;
 import com.velribex.view.MyRender;
@@ -869,7 +870,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 				}
 				Bundle bundle = null;
 				switch (msg.what) {
-				case 1000:
+				case ContentCommon.PPPP_MSG_TYPE_PPPP_STATUS:
 					bundle = msg.getData();
 					int connectionStatus =bundle.getInt("connectionStatus");
 					/**
@@ -939,7 +940,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 			if(device.getUserId()==userId){
 				Bundle bundle = new Bundle();
 				Message msg = connectionStatusHandler.obtainMessage();
-				msg.what = 1000;
+				msg.what = ContentCommon.PPPP_MSG_TYPE_PPPP_STATUS;
 				bundle.putString("cameraId", uuId);
 				// The handler reads only connectionStatus from this bundle.
 				bundle.putInt("userId", (int)userId);
