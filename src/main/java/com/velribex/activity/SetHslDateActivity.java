@@ -23,6 +23,7 @@ import com.privovel.wsn.smarthome.dialog.MultipleChoiceDialog;
 import com.privovel.wsn.smarthome.ui.HttpBaseActivity;
 import com.privovel.wsn.smarthome.util.WeekDayUtil;
 import com.privovel.xb.R;
+import com.velribex.util.ContentCommon;
 import com.hjq.toast.ToastUtils;
 
 import java.io.Serializable;
@@ -54,8 +55,8 @@ public class SetHslDateActivity extends HttpBaseActivity implements View.OnClick
         List<DeviceAlarmNoticeDay> weekDates = (List<DeviceAlarmNoticeDay>) datas;
         // A setType of 1000, which is also the default when the extra is absent, means recording.
         // Any other value means alarm, here and in getTypeDescription.
-        setType = intent.getIntExtra("setType",1000);
-        String toolbarTitle = setType == 1000 ? "计划录像设置" : "计划报警设置";
+        setType = intent.getIntExtra("setType",ContentCommon.SET_HSL_DATA_VIDEO_TYPE);
+        String toolbarTitle = setType == ContentCommon.SET_HSL_DATA_VIDEO_TYPE ? "计划录像设置" : "计划报警设置";
         toolbar.setTitle(toolbarTitle);
         expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
         expandableListView.setGroupIndicator(null);
@@ -208,7 +209,7 @@ public class SetHslDateActivity extends HttpBaseActivity implements View.OnClick
         }
     }
     private String getTypeDescription(){
-        return setType == 1000 ? "录像" : "报警";
+        return setType == ContentCommon.SET_HSL_DATA_VIDEO_TYPE ? "录像" : "报警";
     }
 
     @Override

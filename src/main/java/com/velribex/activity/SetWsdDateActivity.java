@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.privovel.wsn.smarthome.ui.ToolBarBaseActivity;
 import com.privovel.wsn.smarthome.view.WheelView;
 import com.privovel.xb.R;
+import com.velribex.util.ContentCommon;
 import com.hjq.toast.ToastUtils;
 
 import java.sql.Time;
@@ -49,10 +50,10 @@ public class SetWsdDateActivity extends ToolBarBaseActivity implements android.v
 		Intent intent = getIntent();
 		// Any setType other than 1001, including a missing extra read as 1001, picks the alarm
 		// title instead of the recording title.
-		int setType = intent.getIntExtra("setType", 1001);
+		int setType = intent.getIntExtra("setType", ContentCommon.SET_VST_DATA_VIDEO_TYPE);
 		
 		String title;
-		if (setType == 1001) {
+		if (setType == ContentCommon.SET_VST_DATA_VIDEO_TYPE) {
 			title = "计划录像设置";
 		}else {
 			title = "计划报警设置";

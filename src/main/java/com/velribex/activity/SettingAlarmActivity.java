@@ -31,6 +31,7 @@ import com.velribex.bean.AlermBean;
 import com.velribex.bean.WsnCameraBean;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 
 import hsl.p2pipcam.nativecaller.DeviceSDK;
 import hsl.p2pipcam.nativecaller.NativeCaller;
@@ -1163,12 +1164,12 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
                     }
                     Intent intent = new Intent(getActivity(), SetHslDateActivity.class);
                     intent.putExtra("weekDates", (Serializable) datas);
-                    intent.putExtra("setType", 1002);
+                    intent.putExtra("setType", ContentCommon.SET_HSL_DATA_ALARM_TYPE);
                     startActivityForResult(intent, 1000);
                 } else {
                     Intent intent = new Intent(this, SetWsdDateActivity.class);
                     intent.putExtra("record_plan", record_plan);
-                    intent.putExtra("setType", 1003);//微视达
+                    intent.putExtra("setType", ContentCommon.SET_VST_DATA_ALARM_TYPE);//微视达
                     startActivityForResult(intent, 1000);
                 }
                 break;

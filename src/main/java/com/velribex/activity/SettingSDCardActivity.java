@@ -28,6 +28,7 @@ import com.velribex.bean.SdcardBean;
 import com.velribex.bean.WsnCameraBean;
 import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 
 import hsl.p2pipcam.nativecaller.NativeCaller;
 
@@ -516,13 +517,13 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
                     }
                     Intent intent = new Intent(getActivity(), SetHslDateActivity.class);
                     intent.putExtra("weekDates", (Serializable) datas);
-                    intent.putExtra("setType", 1000);
+                    intent.putExtra("setType", ContentCommon.SET_HSL_DATA_VIDEO_TYPE);
                     startActivityForResult(intent, 100);
                 } else {
                     Intent intent = new Intent(SettingSDCardActivity.this,
                             SetWsdDateActivity.class);
                     intent.putExtra("record_plan", record_plan);
-                    intent.putExtra("setType", 1001);
+                    intent.putExtra("setType", ContentCommon.SET_VST_DATA_VIDEO_TYPE);
                     startActivityForResult(intent, 100);
                 }
 
