@@ -209,7 +209,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 							if (null!=device&&Math.abs(System.currentTimeMillis()-lastLiveStreamTime)>=20000) {
 				    			  reStartVideo("\u8fde\u63a5\u8d85\u65f6\uff0c\u91cd\u65b0\u521b\u5efa\u8fde\u63a5,\u8bf7\u7a0d\u7b49...");
 			                      reconnectionCount++;
-				    		  }else if (channelDetail.getStatus() == 100&&Math.abs(System.currentTimeMillis()-lastLiveStreamTime)>=5000) {
+				    		  }else if (channelDetail.getStatus() == ContentCommon.NET_EVENT_CONNECTED&&Math.abs(System.currentTimeMillis()-lastLiveStreamTime)>=5000) {
 				    			  Log.i("PLAY", "\u6444\u50cf\u5934\u91cd\u65b0\u542f\u52a8\u89c6\u9891\u6d41");
 				    			  bProgress=true;
 				    			  DialogView.loadingShow(PlayBaseActivity.this, "\u91cd\u65b0\u5c1d\u8bd5\u5f00\u542f\u89c6\u9891\u6d41");
@@ -246,7 +246,7 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 				    // An existing channel is reused only if its handle is positive and its status
 				    // is 100. Otherwise the old handle is destroyed and the device is opened
 				    // again.
-				    if(userId> 0 &&channelDetail.getStatus() == 100){
+				    if(userId> 0 &&channelDetail.getStatus() == ContentCommon.NET_EVENT_CONNECTED){
 				    	device.setUserId(userId);
 						DeviceSDK.setRender(userId, myRender );//设置渲染器并启动视频流
 					    DeviceSDK.startPlayStream(userId, 10, 1);
@@ -257,12 +257,12 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 						app.removeCameraConnectionChannel(userId, cameraId);
 						userId = IPCamHelper.openCameraDevice(device);
 						device.setUserId(userId);
-						app.addCameraConnectionChannel(userId, cameraId, -100);
+						app.addCameraConnectionChannel(userId, cameraId, ContentCommon.NET_EVENT_INIT_INSTANCE);
 					}
 				}else{						
 					long userId =IPCamHelper.openCameraDevice(device);
 					device.setUserId(userId);
-					app.addCameraConnectionChannel(userId, cameraId, -100);
+					app.addCameraConnectionChannel(userId, cameraId, ContentCommon.NET_EVENT_INIT_INSTANCE);
 				}
 			}
 		} catch (Exception e) {
@@ -881,27 +881,27 @@ public class PlayBaseActivity  extends BaseActivity implements View.OnClickListe
 					 * 101 连接错误
 					 * **/
 					switch(connectionStatus){
-					   case 5:
+					   case ContentCommon.NET_EVENT_ERROR_INVALID_ID:
 						  ToastUtils.show(R.string.pppp_status_invalid_id);
 					      Log.i("PLAY", "---------\u65e0\u6548UUID----------");
 					      finish();
  						   break;
-					   case 10:
+					   case ContentCommon.NET_EVENT_CONNECT_TIMEOU:
 						   ToastUtils.show(R.string.pppp_status_connect_timeout);
  						   Log.i("PLAY", "---------\u8fde\u63a5\u8d85\u65f6----------");
 						   finish();
  						   break;
-					   case 9:
+					   case ContentCommon.NET_EVENT_P2P_NOT_ON_LIN:
 						   ToastUtils.show(R.string.device_not_on_line);
 						   Log.i("PLAY", "---------\u4e0d\u5728\u7ebf----------");
 						   finish();
  						   break;
-					   case 101:
+					   case ContentCommon.NET_EVENT_CONNECT_ERROR:
 						   ToastUtils.show(R.string.pppp_status_pwd_error);
 						   Log.i("PLAY", "---------\u8fde\u63a5\u9519\u8bef----------");
 						   finish();
 						   break;
-					   case 100: 
+					   case ContentCommon.NET_EVENT_CONNECTED: 
 						   //在线时开始播放视频流，并重置清晰度和巡航状态
 						   // This counts toward the watchdog's limit, so repeated online
 						   // notifications also bring the give-up point closer.

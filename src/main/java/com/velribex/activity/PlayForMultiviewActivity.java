@@ -27,6 +27,7 @@ import com.velribex.helper.IPCamHelper;
 import com.velribex.interfaces.DeviceStatusListener;
 import com.velribex.interfaces.PlayListener;
 import com.velribex.service.BridgeService;
+import com.velribex.util.ContentCommon;
 import com.velribex.view.MyRender;
 
 import hsl.p2pipcam.nativecaller.DeviceSDK;
@@ -737,13 +738,13 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
             // 100 is the online status from receiveDeviceStatus, so a light restart (550) is
             // enough. Offline (9) and invalid ID (5) only show a message and leave cameraStatus as
             // is, so tapping the start button does nothing for them.
-            if (100 == cameraHolder.connectionStatus) {
+            if (ContentCommon.NET_EVENT_CONNECTED == cameraHolder.connectionStatus) {
                 cameraHolder.cameraStatus = 550; // 重连
                 displayStartImage(positionFlag);
-            } else if (9 == cameraHolder.connectionStatus) {
+            } else if (ContentCommon.NET_EVENT_P2P_NOT_ON_LIN == cameraHolder.connectionStatus) {
                 displayStartImage(positionFlag);
                 setStatusText(positionFlag, "抱歉，" + cameraHolder.cameraId + "不在线，请检查摄像头网络连接是否正常");
-            } else if (5 == cameraHolder.connectionStatus) {
+            } else if (ContentCommon.NET_EVENT_ERROR_INVALID_ID == cameraHolder.connectionStatus) {
                 displayStartImage(positionFlag);
                 setStatusText(positionFlag, "抱歉，" + cameraHolder.cameraId + "无效,请检查摄像头ID是否输入正确");
             } else {
@@ -752,7 +753,7 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
             }
         } else if (Math.abs(System.currentTimeMillis() - cameraHolder.lastLiveStreamTime) >= 5000) {
             Log.i("PLAY", "摄像头重新启动视频流");
-            if (100 == cameraHolder.connectionStatus) {
+            if (ContentCommon.NET_EVENT_CONNECTED == cameraHolder.connectionStatus) {
                 cameraHolder.cameraStatus = 550; // 重连
                 displayStartImage(positionFlag);
             }
@@ -965,22 +966,22 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
                 return;
             }
             switch (msg.what) {
-                case 5:
+                case ContentCommon.NET_EVENT_ERROR_INVALID_ID:
                     // 无效
                     ToastUtils.show(R.string.pppp_status_invalid_id);
                     Log.i("PLAY", "---------无效UUID----------");
                     break;
-                case 9:
+                case ContentCommon.NET_EVENT_P2P_NOT_ON_LIN:
                     // 设备不在线
                     ToastUtils.show(R.string.device_not_on_line);
                     Log.i("PLAY", "---------不在线----------");
                     break;
-                case 10:
+                case ContentCommon.NET_EVENT_CONNECT_TIMEOU:
                     // 连接超时
                     ToastUtils.show(R.string.pppp_status_connect_timeout);
                     Log.i("PLAY", "---------连接超时----------");
                     break;
-                case 100:
+                case ContentCommon.NET_EVENT_CONNECTED:
                     // CONNECT_STATUS_ONLINE
                     Log.i("PLAY", "---------摄像头在线，开启视频流----------");
                     // Online (100) also counts as an attempt toward the limit of 5 checked in
@@ -994,7 +995,7 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
                         }
                     }.start();
                     break;
-                case 101:
+                case ContentCommon.NET_EVENT_CONNECT_ERROR:
                     // 密码错误
                     ToastUtils.show(R.string.pppp_status_pwd_error);
                     Log.i("PLAY", "---------连接错误----------");

@@ -21,6 +21,7 @@ import com.velribex.bean.ChannelDetail;
 import com.velribex.bean.WsnCameraBean;
 import com.velribex.bean.WsnCameraList;
 import com.velribex.interfaces.CameraOpInterface;
+import com.velribex.util.ContentCommon;
 import com.velribex.util.FileUtil;
 import com.velribex.util.StringUtils;
 import com.videogo.openapi.EZPlayer;
@@ -288,7 +289,7 @@ public class IPCamHelper {
 			if (userId > 0) {
 				camera.setUserId(userId);	// 设置登录返回的UserId
 				// 缓存连接通道
-				PrivovelApp.getInstance().addCameraConnectionChannel(userId, cameraId, -100);
+				PrivovelApp.getInstance().addCameraConnectionChannel(userId, cameraId, ContentCommon.NET_EVENT_INIT_INSTANCE);
 				DeviceSDK.openDevice(userId); // 打开摄像头连接
 			}
 			return userId;
