@@ -882,7 +882,7 @@ public class CameraMainActivity extends HttpBaseActivity implements
 	 * Packs the status into a Bundle and hands it to PPPPMsgHandler with what 1000, the only value
 	 * cameraPPPMsgHandler acts on. An empty cameraId is dropped.
 	 */
-	public void receiveDeviceStatus(long userId, int statusDeviceOffline,
+	public void receiveDeviceStatus(long userId, int status,
 			String cameraId) {
 		try {
 			if (StringUtils.isEmpty(cameraId)) {
@@ -894,7 +894,7 @@ public class CameraMainActivity extends HttpBaseActivity implements
 			msg.what = ContentCommon.PPPP_MSG_TYPE_PPPP_STATUS;
 			data.putString("cameraId", cameraId);
 			data.putInt("userId", (int) userId);
-			data.putInt("connectionStatus", statusDeviceOffline);
+			data.putInt("connectionStatus", status);
 			msg.setData(data);
 			PPPPMsgHandler.sendMessage(msg);
 		} catch (Exception e) {
@@ -943,14 +943,14 @@ public class CameraMainActivity extends HttpBaseActivity implements
 		Bundle data = msg.getData();
 		String cameraId = data.getString("cameraId");
 		int userId = data.getInt("userId");
-		int statuStype = data.getInt("connectionStatus");
+		int connectionStatus = data.getInt("connectionStatus");
 		if (layoutMain == null) {
 			return;
 		}
 		if (cameraAdapter == null) {
 			return;
 		}
-		updateDeviceStatus(layoutMain, cameraId, userId, statuStype);
+		updateDeviceStatus(layoutMain, cameraId, userId, connectionStatus);
 	}
 
 	/**
