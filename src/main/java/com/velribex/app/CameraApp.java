@@ -37,7 +37,7 @@ public class CameraApp extends EzvizApplication{
 	 * anyone already holding that object sees the new camera id and status. The channel is not
 	 * taken out of the set of any camera it was bound to before.
 	 */
-	public void addCameraConnectionChannel(long channel, String cameraId, int index) {
+	public void addCameraConnectionChannel(long channel, String cameraId, int status) {
 		synchronized (CameraApp.class) {
 		ChannelDetail channelDetail;
 		if (connectionChannelDetailMap.containsKey(channel)) {
@@ -49,12 +49,12 @@ public class CameraApp extends EzvizApplication{
 			}
 			channelDetail.setUserId(channel);
 			channelDetail.setCameraId(cameraId);
-			channelDetail.setStatus(index);
+			channelDetail.setStatus(status);
 		} else {
 			channelDetail = new ChannelDetail();
 			channelDetail.setUserId(channel);
 			channelDetail.setCameraId(cameraId);
-			channelDetail.setStatus(index);
+			channelDetail.setStatus(status);
 			connectionChannelDetailMap.put(channel, channelDetail);
 		}
 
