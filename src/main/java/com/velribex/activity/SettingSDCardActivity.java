@@ -689,34 +689,34 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
      * 08:00–16:00 and day2 covers 16:00–24:00. An end of 00:00 means 24:00. If the start is after
      * a non-midnight end, it shows a toast and returns null. Seconds are ignored.
      */
-    private DayPlan getHslTimeplan(Time t1, Time t2) {
-        int k = t1.getHours();
-        int l = t1.getMinutes();
-        int m = t2.getHours();
-        int n = t2.getMinutes();
-        int i = k * 60 + l;
-        int j = m * 60 + n;
+    private DayPlan getHslTimeplan(Time starttime, Time endtime) {
+        int starthour = starttime.getHours();
+        int startminute = starttime.getMinutes();
+        int endhour = endtime.getHours();
+        int endminute = endtime.getMinutes();
+        int startmin = starthour * 60 + startminute;
+        int endmin = endhour * 60 + endminute;
 
-        if (j != 0) {
-            if (i > j) {
+        if (endmin != 0) {
+            if (startmin > endmin) {
                 ToastUtils.show("开始时间不能大于结束时间");
                 return null;
             }
         }
 
         DayPlan dayPlan = new DayPlan();
-        if (j == 0) {
-            j = 60 * 24;
+        if (endmin == 0) {
+            endmin = 60 * 24;
         }
 
 
-        if (j <= 480) {//结束时间不超过8:00，第一时段
-            dayPlan.day0 = getempvalue(i, j);
-        } else if (j <= 960) {//结束时间不超过16:00
-            if (i >= 480) {//开始时间不早于8:00，第二时段
-                dayPlan.day1 = getempvalue(i - 480, j - 480);
+        if (endmin <= 480) {//结束时间不超过8:00，第一时段
+            dayPlan.day0 = getempvalue(startmin, endmin);
+        } else if (endmin <= 960) {//结束时间不超过16:00
+            if (startmin >= 480) {//开始时间不早于8:00，第二时段
+                dayPlan.day1 = getempvalue(startmin - 480, endmin - 480);
             } else {//第一时段
-                int ist1 = i / 15;
+                int ist1 = startmin / 15;
                 int value1 = 0;
                 for (int q = 0; q < ist1; q++) {//置0
                     int b = 1 << q;
@@ -727,14 +727,14 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
                 // ist1=24, so day0 = -16777216 (bits 24..31, 06:00–08:00) and day1 =
                 // getempvalue(0,120) = 255 (08:00–10:00).
                 dayPlan.day0 = -1 - value1;
-                dayPlan.day1 = getempvalue(0, j - 480);
+                dayPlan.day1 = getempvalue(0, endmin - 480);
             }
         } else {//结束时间超过16:00，第三时段
-            if (i >= 960) {//开始时间不早于16:00
-                dayPlan.day2 = getempvalue(i - 960, j - 960);
-            } else if (i >= 480) {
-                dayPlan.day2 = getempvalue(0, j - 960);
-                int ist2 = (i - 480) / 15;
+            if (startmin >= 960) {//开始时间不早于16:00
+                dayPlan.day2 = getempvalue(startmin - 960, endmin - 960);
+            } else if (startmin >= 480) {
+                dayPlan.day2 = getempvalue(0, endmin - 960);
+                int ist2 = (startmin - 480) / 15;
                 int value2 = 0;
                 for (int q = 0; q < ist2; q++) {//置0
                     int b = 1 << q;
@@ -742,12 +742,12 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
                 }
                 dayPlan.day1 = -1 - value2;
             } else {
-                dayPlan.day2 = getempvalue(0, j - 960);
+                dayPlan.day2 = getempvalue(0, endmin - 960);
                 // The segment starts before 08:00 and ends after 16:00, so the middle word is
                 // fully set.
                 dayPlan.day1 = -1;//第二时段全部置1
                 int value2 = 0;
-                int ist2 = i / 15;
+                int ist2 = startmin / 15;
                 for (int q = 0; q < ist2; q++) {//置0
                     int b = 1 << q;
                     value2 = value2 + b;
