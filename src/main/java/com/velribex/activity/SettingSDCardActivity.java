@@ -672,15 +672,15 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
      * all 32 terms are added and the sum wraps to -1, so every bit is set.
      */
     private int getempvalue(int i, int j) {
-        int date = i / 15;
-        int date1 = j / 15;
-        int a = date1 - date;
+        int startSlot = i / 15;
+        int endSlot = j / 15;
+        int a = endSlot - startSlot;
         int value = 0;
         for (int k = 0; k < a; k++) {
             int b = 1 << k;
             value = value + b;
         }
-        value = value << date;
+        value = value << startSlot;
         return value;
     }
 
