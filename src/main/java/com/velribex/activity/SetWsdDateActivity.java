@@ -475,39 +475,32 @@ public class SetWsdDateActivity extends ToolBarBaseActivity implements android.v
 			
 			// Toggles from isSelected, because clicking a RadioButton can only check it, never
 			// uncheck it.
-			boolean b = weekFour.isSelected();
-			check(!b,weekFour);
+			check(!weekFour.isSelected(),weekFour);
 			break;
 		case R.id.week_fri:
 			
-			boolean b1 = weekFri.isSelected();
-			check(!b1,weekFri);
+			check(!weekFri.isSelected(),weekFri);
 
 			break;
 
 		case R.id.week_one:
-			boolean b2 = weekOne.isSelected();
-			check(!b2,weekOne);
+			check(!weekOne.isSelected(),weekOne);
 			break;
 		case R.id.week_sat:
 			
-			boolean b3 = weekSat.isSelected();
-			check(!b3,weekSat);
+			check(!weekSat.isSelected(),weekSat);
 			break;
 		case R.id.week_sun:
 			
-			boolean b4 = weekSun.isSelected();
-			check(!b4,weekSun);
+			check(!weekSun.isSelected(),weekSun);
 			break;
 		case R.id.week_three:
 			
-			boolean b5 = weekThree.isSelected();
-			check(!b5,weekThree);
+			check(!weekThree.isSelected(),weekThree);
 			break;
 		case R.id.week_two:
 			
-			boolean b6 = weekTwo.isSelected();
-			check(!b6,weekTwo);
+			check(!weekTwo.isSelected(),weekTwo);
 
 			break;
 		}
