@@ -476,34 +476,34 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
             case R.id.cbx_record_coverage:// 循环录像
                 // A RadioButton cannot be unchecked by tapping it, so isSelected holds the toggle
                 // state. The change only goes into sdcardBean and is sent when the user saves.
-                boolean flag = !cbxRecordCover.isSelected();
-                if (flag) {
+                boolean recordCover = !cbxRecordCover.isSelected();
+                if (recordCover) {
                     sdcardBean.setRecord_cover(1);
                 } else {
                     sdcardBean.setRecord_cover(0);
                 }
-                cbxRecordCover.setSelected(flag);
-                cbxRecordCover.setChecked(flag);
+                cbxRecordCover.setSelected(recordCover);
+                cbxRecordCover.setChecked(recordCover);
                 break;
             case R.id.cbx_record_sound:// 录音设置
-                boolean result = !cbxRecordSound.isSelected();
-                if (result) {
+                boolean recordSound = !cbxRecordSound.isSelected();
+                if (recordSound) {
                     sdcardBean.setRecord_audio(1);
                 } else {
                     sdcardBean.setRecord_audio(0);
                 }
-                cbxRecordSound.setSelected(result);
-                cbxRecordSound.setChecked(result);
+                cbxRecordSound.setSelected(recordSound);
+                cbxRecordSound.setChecked(recordSound);
                 break;
             case R.id.cbx_record_time:// 定时录像设置
-                boolean time = !cbxRecordTime.isSelected();
-                if (time) {
+                boolean recordTime = !cbxRecordTime.isSelected();
+                if (recordTime) {
                     sdcardBean.setTime_schedule_enable(1);
                 } else {
                     sdcardBean.setTime_schedule_enable(0);
                 }
-                cbxRecordTime.setSelected(time);
-                cbxRecordTime.setChecked(time);
+                cbxRecordTime.setSelected(recordTime);
+                cbxRecordTime.setChecked(recordTime);
                 break;
             // HSL cameras edit the seven-day list and return result 300. VST cameras edit the
             // packed record_plan and return result 200. Both use request code 100.
