@@ -22,9 +22,9 @@ public class CarPushService extends Service {
 	 */
 	static CarConnectorManager manager;
 
-	PendingIntent localPendingIntent;
+	PendingIntent pendingIntent;
 
-	AlarmManager localAlarmManager;
+	AlarmManager alarmManager;
 
 	/**
 	 * Set only through ConnectedBinder.setConnectedLogin, and read by the keepalive branch.
@@ -36,18 +36,18 @@ public class CarPushService extends Service {
 			manager = CarConnectorManager.getManager(getApplicationContext());
 
 			// 开始交互保活服务
-			localPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
+			pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
 					this, CarKeepAliveReceiver.class),
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 			// The device is woken every 30000 ms (30 s), starting 30 s after this call.
-			localAlarmManager.setRepeating(
+			alarmManager.setRepeating(
 					AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis()
 							+ 30000L,
-					30000L, localPendingIntent);
+					30000L, pendingIntent);
 		}
 	}
 
@@ -198,17 +198,17 @@ public class CarPushService extends Service {
 				if (manager != null) {
 					// The alarm fields are assigned in init() together with the manager, or looked up here
 					// when an earlier instance created the manager.
-					if (localPendingIntent == null) {
-						localPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
+					if (pendingIntent == null) {
+						pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(
 								this, CarKeepAliveReceiver.class),
 								PendingIntent.FLAG_UPDATE_CURRENT);
 					}
-					if (localAlarmManager == null) {
-						localAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					if (alarmManager == null) {
+						alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					}
-					localAlarmManager.cancel(localPendingIntent);
+					alarmManager.cancel(pendingIntent);
 
-					localPendingIntent.cancel();
+					pendingIntent.cancel();
 
 					manager.destroy();
 					manager = null;
