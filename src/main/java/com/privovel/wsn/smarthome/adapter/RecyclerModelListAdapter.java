@@ -587,7 +587,7 @@ public class RecyclerModelListAdapter
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent, so the row does not return to any background set in
+            // A transparent background, so the row does not return to any background set in
             // the layout.
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -103,7 +103,6 @@ public class ModifyUserInfoActivity extends HttpBaseActivity implements View.OnC
         map.put("address", address);
         map.put("&_", String.valueOf(Math.random()));
 
-        // 1 = POST
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST, SmartHomeConstant.getUserInfoSet(), map,
                 new CustomListener<String>(this, requestQueue, REQUESTS_WSN_USER_INFO_SET_TAG, true) {
                     @Override

@@ -76,7 +76,6 @@ public class PersonalCameraSortActivity extends HttpBaseActivity implements View
         params.add("username=" + user.getNumber());
         String url = SmartHomeConstant.getHomeBaseHttp() + "/wsncamera/getPersonalCameraSort.json?"
                 + SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
-        // 0 = GET
         CustomStringRequest request = new CustomStringRequest(Request.Method.GET, url, null,
                 new CustomListener<String>(this, requestQueue, REQUESTS_LOAD_CAMERA_SORT_TAG, true) {
                     @Override
@@ -124,7 +123,6 @@ public class PersonalCameraSortActivity extends HttpBaseActivity implements View
                 + SignKeyHelp.createSign(params, user.getSignKeySH(), user.getNumber());
         Map<String, String> postParam = new HashMap<String, String>();
         postParam.put("data", JSON.toJSONString(items));
-        // 1 = POST
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, postParam,
                 new CustomListener<String>(this, requestQueue, REQUESTS_SAVE_CAMERA_SORT_TAG, true) {
                     @Override
