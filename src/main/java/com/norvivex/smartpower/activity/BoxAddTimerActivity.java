@@ -66,6 +66,7 @@ public class BoxAddTimerActivity extends BoxMainBoxBaseActivity{
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
         // Runs from BoxBaseActivity.onCreate, so the view fields are bound and requestQueue exists
         // by now. getExtras() must not be null here.
         type = getIntent().getExtras().getString("type");

@@ -88,6 +88,7 @@ public class BoxCapacityAWSetActivity extends BoxMainBoxBaseActivity {
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
         datas = boxChannel.getData();
 
         if (datas.size() == 0) {

@@ -91,6 +91,7 @@ public class BoxCapacityActivity
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
         if (boxChannel.getData().size() == 0) {
             finish();
             return;

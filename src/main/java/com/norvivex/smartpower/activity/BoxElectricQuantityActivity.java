@@ -41,6 +41,7 @@ public class BoxElectricQuantityActivity extends BoxMainBoxBaseActivity{
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
 
         if(boxChannel.getData().size()==0){
             finish();

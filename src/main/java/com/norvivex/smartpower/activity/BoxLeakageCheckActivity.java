@@ -53,6 +53,7 @@ public class BoxLeakageCheckActivity extends BoxMainBoxBaseActivity{
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
 
         if(boxChannel.getData().isEmpty() || TextUtils.isEmpty((mac = boxChannel.getData().get(0).getMac()))){
             finish();

@@ -55,6 +55,7 @@ public class BoxOneKeyActivity extends BoxMainBoxBaseActivity {
 	@Override
 	public void intiView() {
 		super.intiView();
+		if (isFinishing()) return;
 		mac=boxChannel.getData().isEmpty()?null:boxChannel.getData().get(0).getMac();
 		if (TextUtils.isEmpty(mac)) {
 			finish();

@@ -67,6 +67,7 @@ public class BoxTimeSetActivity extends BoxMainBoxBaseActivity implements Toolba
     @Override
     public void intiView() {
         super.intiView();
+        if (isFinishing()) return;
         /**主机非空*/
         if (boxChannel.getData().size() != 0) {
             mac = boxChannel.getData().get(0).getMac();

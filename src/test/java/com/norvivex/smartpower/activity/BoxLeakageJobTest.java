@@ -4,17 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 
 import com.norvivex.smartpower.BoxTestCase;
+import com.norvivex.smartpower.bean.BoxChannel;
 import com.privovel.app.Ui;
 import com.privovel.host.ProgramStart;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Box;
@@ -52,5 +55,13 @@ public class BoxLeakageJobTest extends BoxTestCase {
         addBox("F2B2C3D4E5F6", "储藏室电箱", "8888", "深圳");
         Activity leakage = openFrom(dashboard(), R.id.leakage_check);
         assertTrue(leakage.isFinishing());
+    }
+
+    /** A channel reply that carries no list: the self-test screen closes instead of crashing. */
+    @Test
+    public void aChannelReplyWithoutAListClosesTheSelfTestScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxLeakageCheckActivity.class);
+        intent.putExtra("boxChannel", new BoxChannel());
+        assertTrue(launch(intent).isFinishing());
     }
 }
