@@ -55,6 +55,7 @@ public class BoxSearchUdpActivity extends BoxUdpActivity {
 
     @Override
     public void receiveDevice(BoxDevice device) {
+        closeSearchBox();
         String mac = device.getMac();
         if (StringUtils.isEmpty(mac)) return;
         List<String> list = deviceListAdapter.getDatas();

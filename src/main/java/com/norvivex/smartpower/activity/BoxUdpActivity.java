@@ -192,7 +192,6 @@ public abstract class BoxUdpActivity extends BoxBaseActivity {
                 saxParser.parse(new ByteArrayInputStream(result.getBytes()), dHandler);
                 BoxDevice boxDevice = dHandler.getBoxDevice();
                 if (boxDevice != null) {
-                    closeSearchBox();
                     receiveDevice(boxDevice);
                 }
             } catch (Exception e) {
@@ -201,6 +200,7 @@ public abstract class BoxUdpActivity extends BoxBaseActivity {
         }
     }
 
+    /** 收到一台设备的广播；搜索不停止，找到要找的设备时由子类调用 closeSearchBox() */
     abstract void receiveDevice(BoxDevice boxDevice);
 
 }

@@ -178,6 +178,7 @@ public class BoxUpdateNetActivity extends BoxUdpActivity {
         if (!boxData.getMac().equals(deviceId)) {
             return;
         }
+        closeSearchBox();
         boxDeviceIp = box.getIp();
         boxDevicePort = box.getPort();
         getWifi(boxDeviceIp, boxDevicePort);

@@ -2,8 +2,10 @@ package com.norvivex.smartpower.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.norvivex.smartpower.BoxTestCase;
@@ -12,6 +14,10 @@ import com.privovel.xb.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 /** From my list, change a box's firmware password, and move the box to another Wi-Fi. */
 public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
@@ -58,5 +64,31 @@ public class BoxPasswordAndNetworkJobTest extends BoxTestCase {
         click(pass, R.id.box_save);
         assertTrue(waitFor(pass::isFinishing));
         assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another box announces itself on the LAN (UDP 9898) first: the network screen goes on and finds the box being moved. */
+    @Test
+    public void theBoxIsFoundThoughAnotherBoxAnnouncesFirst() throws Exception {
+        addBox("A7B2C3D4E5F6", "客厅电箱", "8888", "深圳");
+        Activity list = launch(BoxDeviceListActivity.class);
+        final RecyclerView rows = list.findViewById(R.id.device_recycler);
+        assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.box_item_net));
+        final BoxUpdateNetActivity net = (BoxUpdateNetActivity) launch(ProgramStart.next(list));
+        String host = System.getProperty("privovel.host", "127.0.0.1");
+        Thread.sleep(300);
+        announce(host, "<device><mac>B9B2C3D4E5F6</mac><ip>" + host + "</ip><port>80</port></device>");
+        // the screen reads that announcement before the next one comes
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        announce(host, "<device><mac>A7B2C3D4E5F6</mac><ip>" + host + "</ip><port>80</port></device>");
+        assertTrue(waitFor(() -> host.equals(net.boxDeviceIp)));
+    }
+
+    private static void announce(String host, String xml) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] data = xml.getBytes("UTF-8");
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), 9898));
+        }
     }
 }
