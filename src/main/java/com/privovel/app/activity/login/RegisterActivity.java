@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -206,7 +207,7 @@ public class RegisterActivity  extends BasicFinalActivity implements  View.OnCli
         http.configTimeout(1000*20);
         String url=Constant.server_gd+ "api/user/postRegeditV2.json?" +"id="+PrivovelApp.getAndroid_id(null)
                 +"&mobile="+strPhoneNum
-                +"&pw="+pw
+                +"&pw="+Uri.encode(pw)
                 +"&t="+time
                 +"&sign="+ sign +"&_="+ Math.random();
         http.get(url, new AjaxCallBack<String>() {
