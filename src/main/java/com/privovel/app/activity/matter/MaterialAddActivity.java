@@ -1335,8 +1335,14 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 
 		@Override
 		public void run() {
-			JSONObject jsonObject = cacheChange();
-			LocalStorageDBHelp.getInstance().setItem(cacheKey, jsonObject.toJSONString());
+			// The snapshot reads the item views, so it is taken on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					JSONObject jsonObject = cacheChange();
+					LocalStorageDBHelp.getInstance().setItem(cacheKey, jsonObject.toJSONString());
+				}
+			});
 		}
 	};
 
