@@ -82,9 +82,11 @@ public class PrivovelDbUpdateListener implements FinalDb.DbUpdateListener {
             try {
                 c = db.rawQuery("SELECT * FROM message_center LIMIT 0", null);
                 if (c != null) {
-                    // Copies the listed columns from the renamed table into message_center, then
-                    // drops the old copy.
+                    // Copies the listed columns from the renamed table into a new message_center,
+                    // then drops the old copy.
                     db.execSQL("ALTER TABLE message_center RENAME TO message_center_old");
+                    db.execSQL("CREATE TABLE message_center (id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                            "user_id,message,time,custom_id,msg_type,message_id,top_level)");
                     db.execSQL("INSERT INTO message_center " +
                             "(id,user_id,message,time,custom_id,msg_type,message_id,top_level) " +
                             "SELECT id,user_id,message,time,custom_id,msg_type,message_id,top_level FROM message_center_old");
