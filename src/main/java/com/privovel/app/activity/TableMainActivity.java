@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -948,7 +949,12 @@ public class TableMainActivity extends AppCompatActivity implements View.OnClick
         intentFilter.addAction("ACTION_HUAWEI_TOKEN_NOTICE");
         intentFilter.addAction("ACTION_XIAOMI_TOKEN_NOTICE");
 
-        registerReceiver(broadcastReceiver, intentFilter);
+        // The app's own broadcasts only: another app must not hand it a push token.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         InitReceiver.registerScreenActionReceiver(getApplicationContext());
     }
 
