@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -296,7 +297,12 @@ public class CompanyFragment extends Fragment implements  android.view.View.OnCl
    		IntentFilter intentFilter = new IntentFilter();   
    		intentFilter.addAction(HomeChangeReceiverHelper.getTablemainClickCompany(getContext()));
    		intentFilter.addAction(HomeChangeReceiverHelper.getTablemainClickBottom(getContext())); 
-   		getActivity().getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);   
+   		// The app's own broadcasts only: another app must not choose the page opened.
+   		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+   			getActivity().getApplicationContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+   		} else {
+   			getActivity().getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+   		}
    	   }
        
        public void renderMenus(FragmentActivity activity,View.OnClickListener topMenuClickListener){
