@@ -1,9 +1,13 @@
 package com.privovel.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.privovel.app.MainScreen;
+import com.privovel.app.PrivovelApp;
 import com.privovel.app.R;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.host.Accounts;
@@ -52,6 +56,24 @@ public class SmartHomeManageFragmentTest extends HomeTestCase {
         for (String digit : new String[] { "2", "5", "8", "0" })
             clickText(main.getWindow().getDecorView(), digit);
         waitFor(() -> helper().getHomeId() == homeId && shows(main, "我的家"));
+    }
+
+    /** From the password lock, the account password also enters the home; the settings keep no plain copy of it. */
+    @Test
+    public void myHomeOpensWithTheAccountPassword() throws Exception {
+        user = MainScreen.signIn(Accounts.register());
+        homeId = Homes.create("我的家");
+        setSmartHomePassword(user, "2580");
+        Homes.bindHomePushService();
+        TableMainActivity main = MainScreen.open();
+        click(main.findViewById(R.id.tabSmartHome));
+        waitFor(() -> main.findViewById(R.id.tv_password_login) != null && main.findViewById(R.id.tv_password_login).isShown());
+        click(main.findViewById(R.id.tv_password_login));
+        waitFor(() -> main.findViewById(R.id.etxtPwd) != null && main.findViewById(R.id.etxtPwd).isShown());
+        ((TextView) main.findViewById(R.id.etxtPwd)).setText(Accounts.PASSWORD);
+        click(main.findViewById(R.id.btnLogin));
+        waitFor(() -> helper().getHomeId() == homeId && shows(main, "我的家"));
+        assertFalse(PrivovelApp.getInstance().getStringFromSetting("smartHomeUserAccountInfo").contains(Accounts.PASSWORD));
     }
 
     /** The smart-home password as the security screen saves it (POST /AcctSet). */

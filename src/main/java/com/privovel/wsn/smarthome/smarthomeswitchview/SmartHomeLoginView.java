@@ -201,7 +201,7 @@ public class SmartHomeLoginView extends Fragment implements View.OnClickListener
                 if(userAccountInfoBean==null)
                     userAccountInfoBean =new UserAccountInfoBean();
                 userAccountInfoBean.setUsername(username);
-                userAccountInfoBean.setPassword(password);
+                userAccountInfoBean.setPassword(MD5Util.getMD5Str(password));
                 PrivovelApp.getInstance().saveStringToSetting("smartHomeUserAccountInfo", JSON.toJSONString(userAccountInfoBean));
                 acctLoginVerifyHandle(MD5Util.getMD5Str(password));
                 break;
