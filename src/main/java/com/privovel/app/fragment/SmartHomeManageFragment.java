@@ -238,7 +238,11 @@ public class SmartHomeManageFragment extends Fragment implements View.OnClickLis
         homeTranslucentView.setOnClickListener(this);
         Context applicationContext = getActivity().getApplicationContext();
         viewReceiver = new SmartHomeManageFragmentBroadcastReceiver();
-        applicationContext.registerReceiver(viewReceiver, viewReceiver.getIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            applicationContext.registerReceiver(viewReceiver, viewReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            applicationContext.registerReceiver(viewReceiver, viewReceiver.getIntentFilter());
+        }
         return rootView;
     }
 
