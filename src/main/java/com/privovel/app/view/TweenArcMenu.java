@@ -396,11 +396,11 @@ public class TweenArcMenu extends ViewGroup implements View.OnClickListener, Vie
 			int xflag = 1;
 			int yflag = 1;
 			if (mPosition == Position.LEFT_TOP
-					|| mPosition == Position.RIGHT_TOP) {
+					|| mPosition == Position.LEFT_BOTTOM) {
 				xflag = -1;
 			}
 			if (mPosition == Position.LEFT_TOP
-					|| mPosition == Position.LEFT_BOTTOM) {
+					|| mPosition == Position.RIGHT_TOP) {
 				yflag = -1;
 			}
             final View mView = child;
