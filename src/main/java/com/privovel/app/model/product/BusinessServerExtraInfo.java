@@ -56,11 +56,7 @@ public class BusinessServerExtraInfo {
         return fromDelivey;
     }
 
-    /**
-     * The setter takes an int, so values set through it have no fraction even though the field is
-     * a double.
-     */
-    public void setFromDelivey(int fromDelivey) {
+    public void setFromDelivey(double fromDelivey) {
         this.fromDelivey = fromDelivey;
     }
 
