@@ -321,7 +321,7 @@ public class FloatAlarmService extends Service {
 					uri = manager.getRingtoneUri(index - 1);
 				} else {
 					if (voiceName.equalsIgnoreCase(getResources().getString(R.string.anti_theft_alarm))) {
-						uri = Uri.parse("android.resource://" + getPackageName() + "/2131689475");
+						uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.anti_theft_alarm);
 					}
 				}
 				cursor.close();
