@@ -864,6 +864,12 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	// 监听onsavepinstancestate
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -1,6 +1,7 @@
 package com.privovel.app.activity.matter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import com.privovel.app.R;
 import com.privovel.app.Screens;
 import com.privovel.app.Ui;
 import com.privovel.app.activity.TableMainActivity;
+import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MatterManagerActivityTest extends AppTestCase {
@@ -45,6 +49,26 @@ public class MatterManagerActivityTest extends AppTestCase {
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(manager).contains("周末活动")));
         pickType(manager, "全部");
         assertTrue(Screens.waitFor(() -> ProgramStart.visibleTexts(manager).contains("周末活动")));
+    }
+
+    /** Turned (recreated) and then left without saving, the editor keeps no draft: the turned-away instance saves none. */
+    @Test
+    public void aTurnedEditorLeftUnsavedKeepsNoDraft() throws Exception {
+        MainScreen.signIn();
+        TableMainActivity main = MainScreen.open();
+        main.openMaterial();
+        Activity manager = ProgramStart.launch(Screens.next(main));
+        Screens.tap(manager, "添加");
+        ActivityController<MaterialAddActivity> editor = Robolectric.buildActivity(MaterialAddActivity.class, Screens.next(manager)).setup();
+        ((EditText) editor.get().findViewById(R.id.etTitle)).setText("周末活动");
+        editor.recreate();
+        editor.get().onReturn();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(editor.get().isFinishing());
+
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LocalStorageDBHelp.getInstance().getItem(editor.get().cacheKey));
     }
 
     private static void pickType(Activity manager, String type) {
