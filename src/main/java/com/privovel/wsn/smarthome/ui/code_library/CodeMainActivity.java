@@ -394,7 +394,7 @@ public class CodeMainActivity extends HomeHttpBaseActivity implements CustomMore
                 break;
         }
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.code_fragment, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.code_fragment, fragment).commit();
             // currentRclib is updated only when a fragment was created, so it keeps the previous
             // group for unknown tempIds.
             currentRclib = item;

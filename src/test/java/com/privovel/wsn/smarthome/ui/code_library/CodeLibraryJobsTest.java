@@ -1,11 +1,13 @@
 package com.privovel.wsn.smarthome.ui.code_library;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,12 +26,15 @@ import com.privovel.wsn.smarthome.ui.LogInfoActivity;
 import com.privovel.xb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.Home;
@@ -76,6 +81,20 @@ public class CodeLibraryJobsTest extends HomeJobCase {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.remark)).setText("卧室电视");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_yes));
         waitShows(settings, "卧室电视");
+    }
+
+    /** Back on the remote screen from another one (it reloads its remotes), the remote is shown once, not once more. */
+    @Test
+    public void showsRemoteOnceOnReturn() throws Exception {
+        DeviceObj converter = converterWithTvRemote("");
+        topScreenIs(CodeMainActivity.class);
+        ActivityController<CodeMainActivity> remote = Robolectric.buildActivity(CodeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CodeMainActivity.class).putExtra("deviceObj", converter)).setup();
+        waitShows(remote.get(), "客厅电视");
+        Fragment shown = remote.get().getSupportFragmentManager().getFragments().get(0);
+        remote.pause().stop().restart().resume();
+        waitFor(() -> !remote.get().getSupportFragmentManager().getFragments().equals(Collections.singletonList(shown)));
+        assertEquals(1, remote.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** The converter joins and gets a TV remote whose power key holds powerCode, saved as the matching screens save one. */
