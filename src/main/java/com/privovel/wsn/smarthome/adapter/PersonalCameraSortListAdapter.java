@@ -95,10 +95,19 @@ public class PersonalCameraSortListAdapter extends RecyclerView.Adapter<Personal
 		int width = holder.cameraImageView.getMeasuredWidth();
 		int height = holder.cameraImageView.getMeasuredHeight();
 		// Before layout the image has no measured size, so a placeholder is shown and nothing is
-		// cached. A later bind after measuring loads the real image.
+		// cached. The row is bound again once the image is laid out, which loads the real image.
 		if(width==0 || height==0){
 			holder.cameraImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.cameraImageView.setImageResource(R.drawable.dianqi_header_camera);
+			holder.cameraImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					v.removeOnLayoutChangeListener(this);
+					if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+						onBindViewHolder(holder, holder.getAdapterPosition());
+					}
+				}
+			});
 			return;
 		}
 		// A missing image is cached as null too, so its file is read only once. containsKey tells
