@@ -62,6 +62,8 @@ public class NumberPickerDialog extends Dialog {
             }
         }
         numberPicker.setData(datas);
+        // Starts at the default; a default that is filtered out or out of range leaves the first value.
+        numberPicker.setSelected(datas.indexOf(String.valueOf(defaultValue)));
         findViewById(R.id.bt_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

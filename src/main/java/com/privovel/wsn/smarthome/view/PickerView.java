@@ -71,6 +71,16 @@ public class PickerView extends View {
     }
 
     /**
+     * 选中第index项；不在选项范围内时不变
+     */
+    public void setSelected(int index) {
+        if (index >= 0 && index < mDataList.size()) {
+            mCurrentSelected = index;
+            invalidate();
+        }
+    }
+
+    /**
      * 返回选中项的文字，没有选项时返回null
      */
     public String getSelectData() {

@@ -78,12 +78,23 @@ public class SecurityJobTest extends HomeJobCase {
         waitFor(() -> !((ToggleButton) again.findViewById(R.id.tb_alarm_notice_switch)).isChecked());
     }
 
-    /** A door lock's auto-lock delay (防盗门自动关延时) set to 3 s is listed so once the lock reports it. */
+    /**
+     * A door lock's auto-lock delay (防盗门自动关延时) set to 3 s is listed so once the lock reports it; the
+     * picker then opens at 3 s, so one row on is 4 s.
+     */
     @Test
     public void setsTheDoorLockDelay() throws Exception {
         join(DeviceEnum.SECURITY_LOCK.getTypeId(), "防盗门");
         DeviceDelayTimeListActivity delays = clickTo(clickTo(settings(), R.id.set_security), R.id.set_door_delay_time);
         waitShows(delays, "延时时间：0s");
+        pickNextDelay(delays);
+        waitShows(delays, "延时时间：3s");
+        pickNextDelay(delays);
+        waitShows(delays, "延时时间：4s");
+    }
+
+    /** Opens the delay picker of the first row, moves it one row on and confirms. */
+    private static void pickNextDelay(Activity delays) {
         click(((ListView) delays.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.bt_set_time));
         View picker = ShadowDialog.getLatestDialog().findViewById(R.id.number_picker);
         float row = picker.getHeight() / 5f;
@@ -91,7 +102,6 @@ public class SecurityJobTest extends HomeJobCase {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, row, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, row, 0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive));
-        waitShows(delays, "延时时间：3s");
     }
 
     /**
