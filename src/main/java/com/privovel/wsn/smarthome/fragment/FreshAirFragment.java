@@ -51,14 +51,14 @@ public class FreshAirFragment extends BaseHVACFragment implements View.OnClickLi
         if (getArguments() != null) {
             objDevice = getArguments().getSerializable("deviceObj");
             objHVAC = getArguments().getSerializable("hvacDevice");
+        }
 
-            // Both serialized objects are required. If either is missing, the host activity is
-            // closed and no views are bound.
-            if (objDevice == null || objHVAC == null) {
-                ToastUtils.show("遥控模板参数错误");
-                getActivity().finish();
-                return;
-            }
+        // Both serialized objects are required. If either is missing, the host activity is
+        // closed and no views are bound.
+        if (objDevice == null || objHVAC == null) {
+            ToastUtils.show("遥控模板参数错误");
+            getActivity().finish();
+            return;
         }
         // These assign the fields inherited from BaseHVACFragment, which initStatus and
         // HVACStatuControl read later.
