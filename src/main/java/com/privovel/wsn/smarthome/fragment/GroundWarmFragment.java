@@ -51,14 +51,14 @@ public class GroundWarmFragment extends BaseHVACFragment implements View.OnClick
         if (getArguments() != null) {
             objDevice = getArguments().getSerializable("deviceObj");
             objHVAC = getArguments().getSerializable("hvacDevice");
+        }
 
-            // Both serialized objects are required. If either is missing, the activity is closed
-            // before any view is bound.
-            if (objDevice == null || objHVAC == null) {
-                ToastUtils.show("遥控模板参数错误");
-                getActivity().finish();
-                return;
-            }
+        // Both serialized objects are required. If either is missing, the activity is closed
+        // before any view is bound.
+        if (objDevice == null || objHVAC == null) {
+            ToastUtils.show("遥控模板参数错误");
+            getActivity().finish();
+            return;
         }
 
         deviceObj = (DeviceObj) objDevice;
