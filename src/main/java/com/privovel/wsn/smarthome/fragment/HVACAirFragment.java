@@ -70,13 +70,13 @@ public class HVACAirFragment extends BaseHVACFragment implements View.OnClickLis
         if (getArguments() != null) {
             _deviceObj = getArguments().getSerializable("deviceObj");
             _hvacDeviceObj = getArguments().getSerializable("hvacDevice");
-            // Both extras are required. If either is missing, the host activity is closed before
-            // any view is looked up.
-            if (_deviceObj == null || _hvacDeviceObj == null) {
-                ToastUtils.show("遥控模板参数错误");
-                getActivity().finish();
-                return;
-            }
+        }
+        // Both extras are required. If either is missing, the host activity is closed before
+        // any view is looked up.
+        if (_deviceObj == null || _hvacDeviceObj == null) {
+            ToastUtils.show("遥控模板参数错误");
+            getActivity().finish();
+            return;
         }
 
         deviceObj = (DeviceObj) _deviceObj;
