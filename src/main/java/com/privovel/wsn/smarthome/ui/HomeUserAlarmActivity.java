@@ -68,6 +68,10 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 	 * last. The picker returns an index into this list, which is stored as the item's voice index.
 	 */
 	private ArrayList<String> ringList = new ArrayList<String>();
+	/**
+	 * The worker that fills ringList. Readers take the list through ringList(), which waits for it.
+	 */
+	private Thread ringLoader;
 	
 	
 	/**
@@ -75,7 +79,7 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 	 * The list is cleared first, so a second call rebuilds it.
 	 */
 	private void loadNoticeSoundData(){
-		new Thread(){
+		ringLoader = new Thread(){
 			@Override
 			public void run() {
 				ringList.clear();
@@ -93,7 +97,21 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 			    }
 			    ringList.add(getResources().getString(R.string.anti_theft_alarm));
 			}
-		}.start();
+		};
+		ringLoader.start();
+	}
+	
+	/**
+	 * ringList once the worker of loadNoticeSoundData has filled it, so the picker and its result
+	 * never see it half filled.
+	 */
+	private ArrayList<String> ringList(){
+		try {
+			ringLoader.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return ringList;
 	}
 	
 	@Override
@@ -105,7 +123,7 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 			item.setAlarmVoiceIndex(nowPosition);
 			// The name comes from the same list index, so the index and the shown name stay
 			// paired.
-			item.setAlarmVoiceName(ringList.get(nowPosition));
+			item.setAlarmVoiceName(ringList().get(nowPosition));
 			alarmListAdapter.refresh();
 		}
 	}
@@ -452,7 +470,7 @@ public class HomeUserAlarmActivity extends HomeHttpBaseActivity implements
 					alarmListLastPosition = position2;
 					// 跳转到铃声选择界面
 					Intent intent = new Intent(HomeUserAlarmActivity.this, RingSelectActivity.class);
-					intent.putStringArrayListExtra("list", ringList);
+					intent.putStringArrayListExtra("list", ringList());
 					intent.putExtra("nowPosition", item3.getAlarmVoiceIndex());
 					startActivityForResult(intent, requestRing);
 				}
