@@ -547,6 +547,10 @@ public class MessageHelper {
         baseDeviceEditListener.remove(listener);
     }
 
+    public static void removeBatteryListener(IBatteryListener listener) {
+        batteryListeners.remove(listener);
+    }
+
     public static void removeBluetoothListener(IBluetoothListener listener) {
         try {
             bluetoothListeners.remove(listener);

@@ -135,6 +135,12 @@ public class BatteryInfoActivity extends HomeBaseActivity implements IBatteryLis
 		refreshCMD();
 	}
 
+	@Override
+	protected void onDestroy() {
+		MessageHelper.removeBatteryListener(this);
+		super.onDestroy();
+	}
+
 	private void refreshCMD() {
 		loadView.reSet("加载中...");
 		BaseListBattery cmd = new BaseListBattery();
