@@ -51,6 +51,8 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
     private String strDID;
     private String cameraName;
     private AlermBean alermBean;
+    /** The camera's 8216 reply as read, whose defense plans 2..21 alermBean does not hold. */
+    private JSONObject alarmJson;
     private final int TIMEOUT = 3000;
     private boolean successFlag = false;
     private List<String> mAlarmSensitive = new ArrayList<String>();
@@ -1680,6 +1682,7 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
 
 
             alermBean = JSONObject.parseObject(result, AlermBean.class);
+            alarmJson = jsonObject;
             alermBean.setAlarm_audio(alarmAudio);
             alermBean.setAlermpresetsit(alarmPresetSit);
             alermBean.setMotion_armed(motionArmed);
@@ -1791,26 +1794,26 @@ public class SettingAlarmActivity extends ToolBarBaseActivity implements View.On
             jsonObject1.put("schedule_sat_2", 0);
 
             jsonObject1.put("defense_plan1", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan2", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan3", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan4", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan5", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan6", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan7", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan8", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan9", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan10", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan11", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan12", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan13", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan14", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan15", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan16", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan17", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan18", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan19", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan20", alermBean.getDefense_plan1());
-            jsonObject1.put("defense_plan21", alermBean.getDefense_plan1());
+            jsonObject1.put("defense_plan2", alarmJson.getIntValue("defense_plan2"));
+            jsonObject1.put("defense_plan3", alarmJson.getIntValue("defense_plan3"));
+            jsonObject1.put("defense_plan4", alarmJson.getIntValue("defense_plan4"));
+            jsonObject1.put("defense_plan5", alarmJson.getIntValue("defense_plan5"));
+            jsonObject1.put("defense_plan6", alarmJson.getIntValue("defense_plan6"));
+            jsonObject1.put("defense_plan7", alarmJson.getIntValue("defense_plan7"));
+            jsonObject1.put("defense_plan8", alarmJson.getIntValue("defense_plan8"));
+            jsonObject1.put("defense_plan9", alarmJson.getIntValue("defense_plan9"));
+            jsonObject1.put("defense_plan10", alarmJson.getIntValue("defense_plan10"));
+            jsonObject1.put("defense_plan11", alarmJson.getIntValue("defense_plan11"));
+            jsonObject1.put("defense_plan12", alarmJson.getIntValue("defense_plan12"));
+            jsonObject1.put("defense_plan13", alarmJson.getIntValue("defense_plan13"));
+            jsonObject1.put("defense_plan14", alarmJson.getIntValue("defense_plan14"));
+            jsonObject1.put("defense_plan15", alarmJson.getIntValue("defense_plan15"));
+            jsonObject1.put("defense_plan16", alarmJson.getIntValue("defense_plan16"));
+            jsonObject1.put("defense_plan17", alarmJson.getIntValue("defense_plan17"));
+            jsonObject1.put("defense_plan18", alarmJson.getIntValue("defense_plan18"));
+            jsonObject1.put("defense_plan19", alarmJson.getIntValue("defense_plan19"));
+            jsonObject1.put("defense_plan20", alarmJson.getIntValue("defense_plan20"));
+            jsonObject1.put("defense_plan21", alarmJson.getIntValue("defense_plan21"));
             jsonObject1.put("remind_rate", -1);
 
 

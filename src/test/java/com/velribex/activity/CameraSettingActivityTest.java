@@ -22,7 +22,9 @@ import com.privovel.wsn.smarthome.bean.DeviceAlarmNoticeDay;
 import com.privovel.xb.R;
 import com.velribex.CameraSteps;
 
+import com.alibaba.fastjson.JSON;
 import com.velribex.bean.WsnCameraBean;
+import com.velribex.interfaces.SettingsListener;
 import com.velribex.service.BridgeService;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import hsl.p2pipcam.nativecaller.DeviceSDK;
 import hsl.p2pipcam.nativecaller.NativeCaller;
@@ -104,6 +107,42 @@ public class CameraSettingActivityTest extends AppTestCase {
 		assertEquals(1, CameraSteps.cameraList().getJSONArray("cameras").size());
 		CameraSteps.waitFor(() -> grid.getChildCount() == 1);
 		assertEquals(Collections.singletonList("Cellar"), CameraSteps.names(list));
+	}
+
+	/** What the camera answers, through the camera service, to a read on the given connection (GetParamEx when request is given). */
+	private static String answer(long connection, int command, String request) throws Exception {
+		AtomicReference<String> answer = new AtomicReference<String>();
+		SettingsListener listener = new SettingsListener() {
+			public void callBack_getParam(long userId, long type, String value) {
+				if (userId == connection) answer.set(value);
+			}
+			public void callBack_setParam(long userId, long type, int error) {
+			}
+			public void recordFileList(long userId, int fileType, String path, String start, int time) {
+			}
+			public void recordFileList2(long userId, String info) {
+			}
+		};
+		BridgeService.addSettingsListener(listener);
+		if (request == null) NativeCaller.GetParam(connection, command); else NativeCaller.GetParamEx(connection, command, request);
+		CameraSteps.waitFor(() -> answer.get() != null);
+		BridgeService.removeSettingsListener(listener);
+		return answer.get();
+	}
+
+	@Test
+	public void savingAVstCamerasAlarmKeepsItsOtherDefensePlans() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTB555666PLANS", "Attic", "admin", "attic1");
+		long connection = DeviceSDK.createDevice("admin", "attic1", "", 0, "VSTB555666PLANS", 1);
+		NativeCaller.SetParam(connection, 8215, "{\"defense_plan1\":7,\"defense_plan2\":240}");
+		service = CameraSteps.service();
+
+		SettingAlarmActivity alarm = openAlarm(openSettings(CameraSteps.openList()));
+		alarm.findViewById(R.id.btn_alarm_ok).performClick();
+		CameraSteps.press("确定");
+		CameraSteps.waitFor(alarm::isFinishing);
+		assertEquals(240, JSON.parseObject(answer(connection, 8216, null)).getIntValue("defense_plan2"));
 	}
 
 	@Test
