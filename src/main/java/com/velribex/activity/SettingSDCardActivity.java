@@ -1816,7 +1816,7 @@ public class SettingSDCardActivity extends ToolBarBaseActivity implements View.O
                 object.put("command", 3);
                 object.put("mark", device.getUserId());
                 object.put("record_plan1", setWeekdate);
-                object.put("record_plan_enable", 0);//关闭录像计划
+                object.put("record_plan_enable", 1);//打开录像计划
                 NativeCaller.SetParam(device.getUserId(), 10059, object.toString());
                 Thread.sleep(10);
 

@@ -74,7 +74,7 @@ public class CameraSettingActivityTest extends AppTestCase {
 		return (CameraSettingActivity) CameraSteps.follow(list);
 	}
 
-	/** The screen of the HSL camera's setting row at position (别名设置 4, 固件升级 7). */
+	/** The screen of the camera's setting row at position (TF卡设置 3; an HSL camera's 别名设置 4, 固件升级 7). */
 	private static Activity openRow(CameraSettingActivity settings, int position) throws Exception {
 		ListView items = (ListView) settings.findViewById(R.id.settinglist);
 		items.performItemClick(items.getChildAt(position), position, position);
@@ -143,6 +143,23 @@ public class CameraSettingActivityTest extends AppTestCase {
 		CameraSteps.press("确定");
 		CameraSteps.waitFor(alarm::isFinishing);
 		assertEquals(240, JSON.parseObject(answer(connection, 8216, null)).getIntValue("defense_plan2"));
+	}
+
+	@Test
+	public void timedRecordingSavedOnAVstCameraSwitchesItsRecordPlanOn() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTB777888CARDS", "Attic", "admin", "attic1");
+		long connection = DeviceSDK.createDevice("admin", "attic1", "", 0, "VSTB777888CARDS", 1);
+		service = CameraSteps.service();
+
+		SettingSDCardActivity card = (SettingSDCardActivity) openRow(openSettings(CameraSteps.openList()), 3);
+		TextView state = (TextView) card.findViewById(R.id.tv_state);
+		CameraSteps.waitFor(() -> "没有插卡或者需要格式化".equals(state.getText().toString()));
+		card.findViewById(R.id.cbx_record_time).performClick();
+		card.findViewById(R.id.btn_tf_ok).performClick();
+		CameraSteps.press("确定");
+		CameraSteps.waitFor(card::isFinishing);
+		assertEquals("1", SettingAlarmActivity.spitValue(answer(connection, 10060, "{\"type\":3}"), "record_plan_enable="));
 	}
 
 	@Test
