@@ -500,7 +500,7 @@ public class IPCamHelper {
         data.add("channelNo=" + channelNo);
         data.add("direction=" + command);
 
-        String apiUrl = SmartHomeConstant.getHomeBaseHttp()+"/admin/wsncamera/stopPtz.json?";
+        String apiUrl = SmartHomeConstant.getHomeBaseHttp()+"/admin/wsncamera/startPtz.json?";
         String urlinfo = SignKeyHelp.createSign(data, user.getSignKeySH(), user.getNumber());
         apiUrl += urlinfo;
         CustomStringRequest customRequest = new CustomStringRequest(
