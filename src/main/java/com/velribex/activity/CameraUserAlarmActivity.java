@@ -36,6 +36,8 @@ public class CameraUserAlarmActivity extends HomeHttpBaseActivity implements Vie
 
     // 提醒列表
     private ArrayList<String> ringList = new ArrayList<>();
+    // 填充提醒列表的线程，读列表前等它结束
+    private Thread ringLoader;
 
     //请求标签
     private static final int requestRing = 1000;
@@ -77,6 +79,7 @@ public class CameraUserAlarmActivity extends HomeHttpBaseActivity implements Vie
             // The returned position indexes ringList, so that list must still have the same
             // entries as when the picker opened. A missing extra falls back to 0, which is "跟随系统".
             int index = data.getIntExtra("nowPosition", 0);
+            awaitRingList();
             cameraAlarmNoticeItem.setAlarmVoiceIndex(index);
             cameraAlarmNoticeItem.setAlarmVoiceName(ringList.get(index));
             alarmVoiceName.setText("报警声音：" + (cameraAlarmNoticeItem.getAlarmVoiceName() != null ? cameraAlarmNoticeItem.getAlarmVoiceName() : ""));
@@ -137,7 +140,7 @@ public class CameraUserAlarmActivity extends HomeHttpBaseActivity implements Vie
      * 获取系统铃声数据
      */
     private void loadNoticeSoundData(){
-        new Thread(){
+        ringLoader = new Thread(){
             @Override
             public void run() {
                 // Cleared first so that a repeated load does not append the same titles twice.
@@ -155,7 +158,19 @@ public class CameraUserAlarmActivity extends HomeHttpBaseActivity implements Vie
                 String anTiAlarmStr = getResources().getString(R.string.anti_theft_alarm);
                 ringList.add(anTiAlarmStr);
             }
-        }.start();
+        };
+        ringLoader.start();
+    }
+
+    /**
+     * 等待系统铃声数据加载完
+     */
+    private void awaitRingList(){
+        try {
+            ringLoader.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -168,6 +183,7 @@ public class CameraUserAlarmActivity extends HomeHttpBaseActivity implements Vie
                 cameraAlarmNoticeItem.setTurnOnNoticeBounced(alarmBouncedSwitch.isChecked());
                 break;
             case R.id.bt_voice_set:
+                awaitRingList();
                 Intent setIntent = new Intent(CameraUserAlarmActivity.this, RingSelectActivity.class);
                 setIntent.putStringArrayListExtra("list", ringList);
                 setIntent.putExtra("nowPosition", cameraAlarmNoticeItem.getAlarmVoiceIndex());
