@@ -324,6 +324,7 @@ public class Home {
 		Standin.route("/wsncamera/getPersonalCameraSort.json", Home::cameraSortGet);
 		Standin.route("/wsncamera/savePersonalCameraSort.json", Home::cameraSortSave);
 		Standin.route("/wsncamera/getEZCAT.json", r -> bad("未绑定萤石开放平台账号"));
+		Standin.route("/admin/wsncamera/startPtz.json", r -> ok("已开始"));
 		Standin.route("/admin/wsncamera/stopPtz.json", r -> ok("已停止"));
 		Standin.route("/admin/wsncamera/fullday/record/switch/status.json", Home::fulldayGet);
 		Standin.route("/admin/wsncamera/fullday/record/switch/set.json", Home::fulldaySet);
