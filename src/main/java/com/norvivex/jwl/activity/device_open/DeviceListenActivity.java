@@ -595,7 +595,8 @@ public class DeviceListenActivity extends OpenBaseActivity {
 
 	/**
 	 * TEARDOWN is sent only if no close path has run and LockNotifiUtils.isOpen is false. Its
-	 * success calls finish() again with isClose set, so it is not sent twice. The 500 ms sleep
+	 * success calls finish() again with isClose set, so it is not sent twice. Without a close path
+	 * the UDP channel is closed here, which also ends the audio player and recorder. The 500 ms sleep
 	 * blocks the calling thread. Clearing isAppLink makes a running countdown post WAITING_FINISH.
 	 */
 	@Override
@@ -605,6 +606,7 @@ public class DeviceListenActivity extends OpenBaseActivity {
 		if(!isClose){
 		    if(!LockNotifiUtils.isOpen)
                 closeDevice();
+		    UdpManager.getinstance().close();
 		}
 		Thread.sleep(500);
 		isAlive = false;

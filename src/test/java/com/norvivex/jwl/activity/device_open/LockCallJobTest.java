@@ -19,6 +19,7 @@ import com.privovel.xb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.Lock;
@@ -62,6 +63,23 @@ public class LockCallJobTest extends LockTestCase {
         assertTrue(waitFor(() -> logs.get() != null));
         assertEquals(info.getIncallId(), logs.get().getData().getIncallLogs().get(0).getIncallId());
         assertEquals(4, logs.get().getData().getIncallLogs().get(0).getOpenLockType());
+    }
+
+    /** A visitor rings again during a call: the call screen closes, and the call's microphone with it. */
+    @Test
+    public void aSecondRingEndsTheCallAndItsMicrophone() throws Exception {
+        String deviceId = addLock("大门");
+        Activity waiting = ring(deviceId);
+        click(waiting, R.id.receive_call);
+        Activity call = launch(ProgramStart.next(waiting));
+        Field record = DeviceListenActivity.class.getDeclaredField("record");
+        record.setAccessible(true);
+        assertTrue(waitFor(() -> record.get(call) != null));
+        Thread microphone = (Thread) record.get(call);
+
+        ring(deviceId);
+        assertTrue(call.isFinishing());
+        assertTrue(waitFor(() -> !microphone.isAlive()));
     }
 
     @Test
