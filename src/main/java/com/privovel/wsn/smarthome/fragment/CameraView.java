@@ -902,7 +902,10 @@ public class CameraView extends Object implements View.OnClickListener,
 			mHandler.removeMessages(MSG_HIDE_PTZ_DIRECTION);
 			mHandler.removeMessages(MSG_CLOSE_PTZ_PROMPT);
 			mHandler.removeMessages(MSG_HIDE_PAGE_ANIM);
-			mHandler = null;
+			// The handler stays set: a pending camera switch is dropped, and so is any player
+			// message or delayed progress update still queued on it.
+			mHandler.removeCallbacksAndMessages(null);
+			frushHandler.removeCallbacks(cameraSwitch);
 			
 			// Teardown is split into separate try blocks so a failure in one step does not skip
 			// the remaining releases.
