@@ -619,8 +619,6 @@ public class CameraView extends Object implements View.OnClickListener,
 
 		PrivovelApp.getInstance().saveBooleanToSetting(Constants.OPEN_CAMERA,
 				false);
-
-		saveCamecaLog = false;
 	}
 
 	private Activity getActivity() {
