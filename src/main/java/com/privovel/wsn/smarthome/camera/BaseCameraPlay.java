@@ -120,8 +120,7 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
     protected RequestQueue requestQueue;
     /**
      * Set when a native connection is started and cleared once the close log (state 0) is written.
-     * The close log is thus written at most once per start, and never if the user stopped the
-     * preview by tapping.
+     * The close log is thus written at most once per start.
      */
     private boolean saveCamecaLog = false;
     
@@ -753,7 +752,6 @@ public class BaseCameraPlay implements View.OnClickListener, ILogCameraListener,
 			closeCameraLoadingAnim();
 			startOrStopCameraImage.setVisibility(View.VISIBLE);
 			PrivovelApp.getInstance().saveBooleanToSetting(Constants.OPEN_CAMERA,false);
-			saveCamecaLog  = false;
 		}
 	}
 
