@@ -571,7 +571,7 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 	public String getSafeTxt(String txt) {
 		// Escapes text for HTML content and turns line breaks into "<br>". "\r\n" is replaced
 		// before "\n" so a CRLF gives one break. For example, "a<b\nc" becomes "a&lt;b<br>c".
-		return txt.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("'", "&acute;").replaceAll("\"", "&quot;").replaceAll("\r\n", "<br>").replaceAll("\n", "<br>");
+		return txt.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("'", "&#39;").replaceAll("\"", "&quot;").replaceAll("\r\n", "<br>").replaceAll("\n", "<br>");
 	}
 
 	private String encodeAttr(String value) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Html;
 import android.widget.EditText;
 
 import com.privovel.app.MainScreen;
@@ -69,6 +70,25 @@ public class MatterManagerActivityTest extends AppTestCase {
         Thread.sleep(6000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(LocalStorageDBHelp.getInstance().getItem(editor.get().cacheKey));
+    }
+
+    /** An apostrophe typed in the title and in a text block is published as an apostrophe. */
+    @Test
+    public void anApostropheIsPublishedAsTyped() throws Exception {
+        MainScreen.signIn();
+        TableMainActivity main = MainScreen.open();
+        main.openMaterial();
+        Activity manager = ProgramStart.launch(Screens.next(main));
+        Screens.tap(manager, "添加");
+        Activity editor = ProgramStart.launch(Screens.next(manager));
+        ((EditText) editor.findViewById(R.id.etTitle)).setText("Tom's party");
+        ((EditText) editor.findViewById(R.id.layContent).findViewById(R.id.editText)).setText("Don't be late");
+        Screens.tap(editor, "保存");
+        assertTrue(Screens.waitFor(editor::isFinishing));
+
+        String page = Html.fromHtml(shadowOf(editor).getResultIntent().getStringExtra("htmlData"), Html.FROM_HTML_MODE_LEGACY).toString();
+        assertTrue(page, page.contains("Tom's party"));
+        assertTrue(page, page.contains("Don't be late"));
     }
 
     private static void pickType(Activity manager, String type) {
