@@ -383,6 +383,7 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 		json.put("type", this.type);
 		json.put("title", title);
 		json.put("nowType", nowType);
+		json.put("nowSelect", nowSelect);
 		return json;
 	}
 
@@ -410,6 +411,7 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 		bundle.putBoolean("hideTitle", itemData.containsKey("hideTitle") ? itemData.getBoolean("hideTitle") : false);
 
 		bundle.putString("nowType", itemData.containsKey("nowType") ? itemData.getString("nowType") : TYPE_TEXTAREA);
+		bundle.putInt("nowSelect", itemData.getIntValue("nowSelect"));
 		return bundle;
 	}
 
@@ -591,6 +593,7 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 		this.type = bundle.getString("type");
 		this.title = bundle.getString("title");
 		this.nowType = bundle.getString("nowType");
+		this.nowSelect = bundle.getInt("nowSelect");
 	}
 
 	private void initArtEl(JSONObject val) {

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Html;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.privovel.app.MainScreen;
 import com.privovel.app.R;
 import com.privovel.app.Screens;
 import com.privovel.app.Ui;
 import com.privovel.app.activity.TableMainActivity;
 import com.privovel.app.activity.javascriptinterface.LocalStorageDBHelp;
+import com.privovel.app.model.UploadResult;
 import com.privovel.host.AppTestCase;
 import com.privovel.host.ProgramStart;
 
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 public class MatterManagerActivityTest extends AppTestCase {
 
@@ -89,6 +95,41 @@ public class MatterManagerActivityTest extends AppTestCase {
         String page = Html.fromHtml(shadowOf(editor).getResultIntent().getStringExtra("htmlData"), Html.FROM_HTML_MODE_LEGACY).toString();
         assertTrue(page, page.contains("Tom's party"));
         assertTrue(page, page.contains("Don't be late"));
+    }
+
+    /** Turned while the image chooser is open, the editor still puts the picked image in the item whose image was tapped. */
+    @Test
+    public void anImagePickedWhileTurnedGoesToTheTappedItem() throws Exception {
+        MainScreen.signIn();
+        TableMainActivity main = MainScreen.open();
+        main.openMaterial();
+        Activity manager = ProgramStart.launch(Screens.next(main));
+        Screens.tap(manager, "添加");
+        ActivityController<MaterialAddActivity> editor = Robolectric.buildActivity(MaterialAddActivity.class, Screens.next(manager)).setup();
+        ((EditText) editor.get().findViewById(R.id.etTitle)).setText("周末活动");
+        ((EditText) editor.get().findViewById(R.id.layContent).findViewById(R.id.editText)).setText("周六早上八点集合");
+        Screens.tap(editor.get(), "图片");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) editor.get().findViewById(R.id.layContent)).getChildAt(1).findViewById(R.id.imgView).performClick();
+        Intent chooser = Screens.next(editor.get());
+
+        editor.recreate();
+        // What the chooser leaves for the editor once the picked picture is uploaded (UploadMulImageActivity).
+        String url = "http://127.0.0.1/document/a1b2c3_0/1.0+640-480+.jpg";
+        UploadResult picked = new UploadResult(0);
+        picked.setPath("/sdcard/DCIM/1.jpg");
+        picked.setUrl(url);
+        JSONObject result = new JSONObject();
+        result.put("callback", "");
+        result.put("resultCode", "");
+        result.put("urls", JSON.toJSONString(Collections.singletonList(picked), true));
+        LocalStorageDBHelp.getInstance().saveMultImagesVal(result.toJSONString());
+        shadowOf(editor.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        Screens.tap(editor.get(), "保存");
+        assertTrue(Screens.waitFor(editor.get()::isFinishing));
+
+        String html = shadowOf(editor.get()).getResultIntent().getStringExtra("htmlData");
+        assertTrue(html, html.indexOf("周六早上八点集合") < html.indexOf("<img src='" + url + "'"));
     }
 
     private static void pickType(Activity manager, String type) {
