@@ -358,6 +358,9 @@ public class MaterialAddActivity extends BasicFinalActivity implements IBaseActi
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		lp.topMargin = DensityUtil.dip2px(this.getResources(), 8);
+		// Items repeat the same view ids, so the system's saved view state would give each of them the
+		// last item's text. A recreated editor rebuilds them from its own "vals" snapshot instead.
+		view.setSaveFromParentEnabled(false);
 		layContent.addView(view, nowIndex, lp);
 		nowIndex++;
 

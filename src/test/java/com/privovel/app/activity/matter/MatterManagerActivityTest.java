@@ -132,6 +132,31 @@ public class MatterManagerActivityTest extends AppTestCase {
         assertTrue(html, html.indexOf("周六早上八点集合") < html.indexOf("<img src='" + url + "'"));
     }
 
+    /** Turned with two text blocks written, the editor keeps each block's own text. */
+    @Test
+    public void aTurnedEditorKeepsEachTextBlock() throws Exception {
+        MainScreen.signIn();
+        TableMainActivity main = MainScreen.open();
+        main.openMaterial();
+        Activity manager = ProgramStart.launch(Screens.next(main));
+        Screens.tap(manager, "添加");
+        ActivityController<MaterialAddActivity> editor = Robolectric.buildActivity(MaterialAddActivity.class, Screens.next(manager)).setup();
+        ((EditText) editor.get().findViewById(R.id.etTitle)).setText("周末活动");
+        Screens.tap(editor.get(), "文本块");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = editor.get().findViewById(R.id.layContent);
+        ((EditText) content.getChildAt(0).findViewById(R.id.editText)).setText("周六早上八点集合");
+        ((EditText) content.getChildAt(1).findViewById(R.id.editText)).setText("记得带水");
+
+        editor.recreate();
+        Screens.tap(editor.get(), "保存");
+        assertTrue(Screens.waitFor(editor.get()::isFinishing));
+
+        String html = shadowOf(editor.get()).getResultIntent().getStringExtra("htmlData");
+        assertTrue(html, html.contains("周六早上八点集合"));
+        assertTrue(html, html.contains("记得带水"));
+    }
+
     private static void pickType(Activity manager, String type) {
         manager.findViewById(R.id.btnTypeSelect).performClick();
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
