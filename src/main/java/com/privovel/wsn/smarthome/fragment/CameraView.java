@@ -2556,7 +2556,7 @@ public class CameraView extends Object implements View.OnClickListener,
 		// 设备加密时设置验证码
 		if (mDeviceInfo.getIsEncrypt() == 1) {
 			DataManager act = DataManager.getInstance();
-			String deviceSerial = mCameraInfo.getDeviceSerial();
+			String deviceSerial = mDeviceInfo.getDeviceSerial();
 			if (null != lastCamera) {
 				act.setDeviceSerialVerifyCode(deviceSerial, lastCamera.getPassword());
 			}
