@@ -1648,12 +1648,13 @@ public class CameraView extends Object implements View.OnClickListener,
 							}
 
 							// Ids of 0 or below mean no open channel (closeCamera zeroes the id),
-							// so nothing is started for them.
-							if (lastCamera.getUserId() > 0) {
+							// and a home-panel change drops the camera, so nothing is started then.
+							WsnCameraBean camera = lastCamera;
+							if (camera != null && camera.getUserId() > 0) {
 
-								DeviceSDK.setRender(lastCamera.getUserId(),
+								DeviceSDK.setRender(camera.getUserId(),
 										myRender);
-								DeviceSDK.startPlayStream(lastCamera.getUserId(),
+								DeviceSDK.startPlayStream(camera.getUserId(),
 										10, 1);
 							}
 						}
