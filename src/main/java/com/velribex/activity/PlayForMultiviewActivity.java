@@ -597,6 +597,7 @@ public class PlayForMultiviewActivity extends BaseActivity implements DeviceStat
             });
             builder.setNegativeButton("取消", null);
             builder.create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

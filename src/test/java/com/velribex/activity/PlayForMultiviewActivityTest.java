@@ -1,10 +1,12 @@
 package com.velribex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.velribex.service.BridgeService;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayForMultiviewActivityTest extends AppTestCase {
@@ -54,5 +57,28 @@ public class PlayForMultiviewActivityTest extends AppTestCase {
 		service.get().CallBack_Event(((WsnCameraBean) grid.getAdapter().getItem(0)).getUserId(), 101);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backAsksFirstAndTheMultiViewClosesOnlyWhenConfirmed() throws Exception {
+		CameraSteps.signIn();
+		CameraSteps.addCamera("VSTA444555MULTC", "Hall", "admin", "hall01");
+		service = CameraSteps.service();
+		CameraMainActivity list = CameraSteps.openList();
+		String online = list.getString(R.string.pppp_status_online);
+		CameraSteps.waitFor(() -> CameraMainActivityTest.shown(list).stream().allMatch(cell -> cell.contains(online)));
+		CameraSteps.menu(list, R.id.frame_monitor);
+		CameraSteps.press("确定");
+		PlayForMultiviewActivity view = (PlayForMultiviewActivity) CameraSteps.follow(list);
+
+		// the user presses back: the screen asks before it stops watching
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(view.isFinishing());
+
+		CameraSteps.press("确定");
+		assertTrue(view.isFinishing());
 	}
 }
