@@ -78,6 +78,10 @@ public class EZOpenSDK {
 		throw new BaseException(NOT_CONNECTED, ERROR_NOT_CONNECTED);
 	}
 
+	public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
+		throw new BaseException(NOT_CONNECTED, ERROR_NOT_CONNECTED);
+	}
+
 	public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
 		return new EZPlayer(deviceSerial, cameraNo, null);
 	}

@@ -429,7 +429,7 @@ public class EZRealPlayActivity extends HttpRootActivity implements SurfaceHolde
 	}
 
 	/**
-	 * 清晰度：流畅、均衡、高清，选中后重新开始播放
+	 * 清晰度：流畅、均衡、高清，选中后经萤石云设置到设备，成功后重新开始播放
 	 */
 	private void selectQuality() {
 		final EZConstants.EZVideoLevel[] levels = {EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET,
@@ -439,14 +439,33 @@ public class EZRealPlayActivity extends HttpRootActivity implements SurfaceHolde
 		new AlertDialog.Builder(this).setTitle("清晰度").setItems(names, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mCurrentQulityMode = levels[which];
-				mCameraInfo.setVideoLevel(mCurrentQulityMode.getVideoLevel());
-				showQuality();
-				ToastUtils.show(qualityName());
-				if (mStatus != STATUS_STOP) {
-					stopRealPlay();
-					startRealPlay();
-				}
+				final EZConstants.EZVideoLevel level = levels[which];
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							EzvizApplication.getOpenSDK().setVideoLevel(mCameraInfo.getDeviceSerial(),
+									mCameraInfo.getCameraNo(), level.getVideoLevel());
+						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtils.show("清晰度设置失败");
+							return;
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mCurrentQulityMode = level;
+								mCameraInfo.setVideoLevel(mCurrentQulityMode.getVideoLevel());
+								showQuality();
+								ToastUtils.show(qualityName());
+								if (mStatus != STATUS_STOP) {
+									stopRealPlay();
+									startRealPlay();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}).show();
 	}
