@@ -166,8 +166,8 @@ public class OkHttpUtils {
      */
     private FormBody getBody(Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
-        // A null map yields a null body rather than an empty form.
-        if (params == null) return null;
+        // A null map yields an empty form, as POST needs a body.
+        if (params == null) return builder.build();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
